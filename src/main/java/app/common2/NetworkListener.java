@@ -1,0 +1,6 @@
+package app.common2;
+
+public interface NetworkListener {
+
+	void onNetworkChanged(NetworkType networkType);
+}

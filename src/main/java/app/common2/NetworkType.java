@@ -1,0 +1,5 @@
+package app.common2;
+
+public enum NetworkType {
+    offline, wifi, mobile
+}

@@ -1,0 +1,15 @@
+package app.common2;
+
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+
+public interface PlaceHolderListener {
+
+	void setPlaceHolder(String message, Drawable drawable, boolean showReloadButton);
+
+	void hidePlaceHolder();
+
+	void onReset();
+
+	void onChildAttached(Fragment fragment);
+}

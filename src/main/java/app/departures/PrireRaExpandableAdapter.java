@@ -1,0 +1,107 @@
+package app.departures;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import app.adapter.GroupedListAdapter;
+import app.adapter.ListItem;
+import app.adapter.SourceListAdapter;
+import app.main.MainApplication;
+import app.station.StationItem;
+import app.transit.PrireraLocal;
+
+import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Expandable list with one group per source StationItem. Each poll rereads local departures and
+ * sorts them into their groups.
+ */
+public abstract class PrireRaExpandableAdapter extends SourceListAdapter {
+
+    private static final String TAG39 = PrireRaExpandableAdapter.class.getName();
+    private Date date;
+
+    public PrireRaExpandableAdapter(Context context, List<StationItem> sources, Date date, boolean sameLineName) {
+        // sources must be non-empty, because the first item's geo name is passed to the
+        // superclass.
+        super(context, sources.get(0).getGeoName(), sources, sameLineName);
+        this.date = date;
+    }
+
+    @Override
+    public void startPolling() {
+        // The rows are loaded in a submitted task, and the refresh is posted to handler
+        // afterwards.
+        Runnable r = () -> loadDucts();
+        MainApplication.submitTask(r);
+    }
+
+    protected void loadDucts(){
+        Cursor cursor = PrireRaLocalProvider.queryLocalInfoByStops(context,
+                sources, MainApplication.getVolanId(),
+                date);
+        try {
+            List<ListItem> ducts = new ArrayList<>(cursor.getCount());
+            if (cursor.moveToFirst())
+            {
+                // A row that fails to convert stops the reading, but the rows read so far are
+                // still distributed.
+                try {
+                    do {
+                        PrireraLocal ducks = new PrireraLocal(cursor);
+                        ducts.add(ducks);
+                    } while (cursor.moveToNext());
+                }
+                catch (Exception ex){
+                    Log.e(TAG39, "startOnlineRequest Error:%s", ex);
+                }
+            }
+            distributeDucts(ducts);
+
+        } finally {
+            // The cursor is closed even if distribution throws, and in that case no refresh is
+            // posted.
+            cursor.close();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    private void distributeDucts(List<ListItem> ducts){
+        // Children are cleared first, so each poll replaces the rows instead of appending to them.
+        for (GroupedListAdapter.Group<StationItem> group : groups)
+            group.getChildren().clear();
+
+        for(ListItem item : ducts){
+            GroupedListAdapter.Group<StationItem> group = findGroupById(item.getSourceId());
+            // Rows whose source id matches no group are dropped.
+            if (group == null)
+                continue;
+
+            group.getChildren().add(item);
+        }
+    }
+
+    private GroupedListAdapter.Group<StationItem> findGroupById(Integer id){
+        for (GroupedListAdapter.Group<StationItem> group : groups){
+            // The source id is unboxed, so a row must carry a non-null source id.
+            if (group.getKey().getId() == id.intValue())
+                return group;
+        }
+        return null;
+    }
+
+    @Override
+    protected boolean isGroupingEnabled() {
+        return false;
+    }
+}

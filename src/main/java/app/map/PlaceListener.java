@@ -1,0 +1,15 @@
+package app.map;
+
+import android.os.Bundle;
+
+public interface PlaceListener
+{
+	void onPlaceSelected(PlaceItem place);
+	void onReady();
+	public interface PlaceCallbacks
+	{
+		void onRestore(Bundle b);
+		void onIndex(Integer i);
+		void onPlaceChanged(PlaceItem place);
+	}
+}

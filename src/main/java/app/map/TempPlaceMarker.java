@@ -1,0 +1,44 @@
+package app.map;
+
+import maps.parcel.BitmapHolder;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Title, snippet and bitmap come from process-wide system properties. They are read on every call,
+ * so they follow the latest values stored there.
+ */
+public class TempPlaceMarker extends DeviceLocation {
+
+    public TempPlaceMarker(LatLng latlng) {
+        super( latlng );
+    }
+
+    @Override
+    public BitmapHolder getPlaceBitmap() {
+
+        // Null when the property is unset.
+        BitmapHolder result = (BitmapHolder) System.getProperties().get( 
+           "current-temporay-place-bitmap" );
+
+        return result;
+    }
+
+    public String getSnippet() {
+
+        String result = System.getProperty( 
+           "current-temporay-place-marker-snippet" );
+
+        return result;
+    }
+
+    public String getTitle2() {
+
+        String result = System.getProperty( 
+            "current-temporay-place-marker-title" );
+
+        return result;
+    }
+
+
+}

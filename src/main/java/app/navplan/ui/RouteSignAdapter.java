@@ -1,0 +1,36 @@
+package app.navplan.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvaro.mvk.R;
+
+import app.ui.list.DuctSign;
+import app.ui.list.DuctSignAdapter;
+
+import java.util.List;
+
+public class RouteSignAdapter extends DuctSignAdapter
+{
+
+	public RouteSignAdapter(Context context, int resource,
+			List<DuctSign> objects)
+	{
+		super(context, resource, objects);
+	}
+
+	/**
+	 * The item layout passed as resource must contain these ids; otherwise findViewById returns
+	 * null and the holder field stays null.
+	 */
+	@Override
+	protected void initHolder(View view, ViewHolder holder)
+	{
+		holder.iconView = (ImageView) view.findViewById(R.id.dsli_icon);
+		holder.nameView = (TextView) view.findViewById(R.id.dsli_sign);
+		holder.detailView = (TextView) view.findViewById(R.id.dsli_detail);
+	}
+
+}

@@ -1,0 +1,81 @@
+package app.news;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+import app.common2.AppUtils;
+import app.smart.NewsTask;
+
+public abstract class NewsDetailActivity2 extends Activity {
+
+	static final String TAG = "b2.a";
+	private Handler handler = new Handler();
+	protected NewsItem detail;
+	private NewsItem newsDetail;
+
+	protected abstract TextView getTitleView();
+	protected abstract TextView getBodyView();
+	protected abstract TextView getSourceView();
+
+	protected void updateViews() {
+		// Posted to a Handler created with the activity, so the view updates run on that thread
+		// and not on the thread that delivered the data.
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				getBodyView().setText(detail.getTitle());
+				// An empty link hides the source view. NewsItem's JSON constructor stores "" when
+				// the link key is absent.
+				if (0 != "".compareTo(detail.getLink())) {
+					AppUtils.setClickableLinks(NewsDetailActivity2.this, getSourceView(),
+							detail.getTitle(), detail.getLink());
+					getSourceView().setVisibility(View.VISIBLE);
+				} else {
+					getSourceView().setVisibility(View.GONE);
+				}
+				getTitleView().setText(Html.fromHtml(detail.getBody()));
+			}
+		});
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Bundle ex = getIntent().getExtras();
+		// Expects a NewsItem parcelable under this key. When it is absent nothing is fetched and
+		// the views keep their layout contents.
+		newsDetail = (NewsItem) ex.get("newsDetailActivity.param");
+		if (newsDetail != null)
+			(new NewsDetailLoader(newsDetail.getId(), null, null)).fetch();
+	}
+
+	class NewsDetailLoader extends NewsTask {
+		public NewsDetailLoader(Integer id, Integer userId, Integer classId) {
+			super(id, userId, classId);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject data) {
+			try {
+				super.onPostExecute(data);
+				// Only the first element of the array under NewsTask.newsPath is shown. Any
+				// exception here is logged and the views stay unchanged.
+				JSONObject news = data.getJSONArray(NewsTask.newsPath).getJSONObject(0);
+				detail = new NewsItem(news);
+				updateViews();
+			} catch (Exception e) {
+				Log.e(TAG, String.format("NewsDetailLoader error:%s", e));
+			}
+		}
+	}
+
+}

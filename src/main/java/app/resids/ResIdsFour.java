@@ -1,0 +1,8 @@
+package app.resids;
+
+/**
+ * Compile-time constant: users copy the value in, so edits need a full rebuild.
+ */
+public final class ResIdsFour {
+    public static final int firstId = 2131230886;
+}

@@ -1,0 +1,18 @@
+package app.route.map;
+
+/**
+ * Per-stop status used by TimedStopAdapter. A non-zero arrival type enables delay display, and the
+ * sign of the delay picks its color.
+ */
+public interface StopStatus {
+
+    int getArrivalType();
+
+    int getRouteId();
+
+    boolean isRealTime();
+
+    int getStopIndex();
+
+    int getDelayMinutes();
+}

@@ -1,0 +1,127 @@
+package app.smart;
+
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.main.MainApplication;
+import app.route.map.StopStatus;
+
+public class LateInfoTask extends RequestTask<JSONObject> {
+
+	private static final String LOG_TAG = LateInfoTask.class.getName();
+
+	private LateInfo lateInfo;
+	private int ductId;
+
+	public LateInfoTask(int ductId) {
+		this.ductId = ductId;
+
+		ParamBuilder builder = new ParamBuilder();
+		builder.put2(getAppId(), ductId).put2("", MainApplication.getVolanId());
+
+		Map<String, Object>[] params = builder.build();
+
+		this.execute(params);
+	}
+
+	@Override
+	protected JSONObject parseResponse(String result) throws JSONException {
+		try {
+			JSONObject json = new JSONObject(result);
+			return json;
+		} catch (JSONException e) {
+			Log.e(LOG_TAG, String.format("convertresult error:%s", e));
+			throw e;
+		}
+
+	}
+
+	public LateInfo getLateInfo() {
+		return lateInfo;
+	}
+
+	@Override
+	protected void onPostExecute(JSONObject response) {
+		if (response == null) {
+			return;
+		}
+		try {
+			lateInfo = new LateInfo(response, ductId);
+		} catch (JSONException e) {
+			lateInfo = null;
+			Log.e(LOG_TAG, String.format("BLate json processing error:%s", e));
+		}
+
+	}
+
+	public static class LateInfo implements StopStatus {
+
+		private String lineName;
+		private int stationId, ductId, statusCode, sequence, extra;
+		private double latitude, longitude;
+		private boolean inService;
+
+		public LateInfo(JSONObject result, int ductId) throws JSONException {
+			final JSONArray array = result.getJSONArray(ARRAY_KEY);
+			if (array.length() > 0) {
+				final JSONObject json = array.getJSONObject(0);
+				final int result2Id = json.getInt(DUCT_ID_KEY);
+				if (result2Id != ductId) {
+					throw new JSONException(String.format("ductid:%d is not in result:%d", ductId, result2Id));
+				}
+				lineName = json.getString(NAME_KEY);
+				latitude = json.getDouble(LATITUDE_KEY);
+				longitude = json.getDouble(LONGITUDE_KEY);
+				stationId = json.getInt(STATION_ID_KEY);
+				inService = json.getInt(FLAG_KEY) == 8;
+				statusCode = json.getInt(VALUE_KEY);
+				sequence = json.getInt(SEQUENCE_KEY);
+				extra = json.getInt(EXTRA_KEY);
+			}
+		}
+
+		private static final String ARRAY_KEY = System.getProperty("");
+
+		private static final String DUCT_ID_KEY = System.getProperty("");
+		private static final String NAME_KEY = System.getProperty("");
+		private static final String LATITUDE_KEY = System.getProperty("");
+		private static final String LONGITUDE_KEY = System.getProperty("");
+		private static final String STATION_ID_KEY = System.getProperty("");
+		private static final String FLAG_KEY = System.getProperty("");
+		private static final String VALUE_KEY = System.getProperty("");
+		private static final String SEQUENCE_KEY = System.getProperty("");
+		private static final String EXTRA_KEY = System.getProperty("");
+
+		@Override
+		public int getArrivalType() {
+			return stationId;
+		}
+
+		@Override
+		public int getRouteId() {
+			return ductId;
+		}
+
+		@Override
+		public int getStopIndex() {
+			return statusCode;
+		}
+
+		@Override
+		public boolean isRealTime() {
+			return inService;
+		}
+
+		@Override
+		public int getDelayMinutes() {
+			return extra;
+		}
+
+	}
+
+}

@@ -1,0 +1,12 @@
+package app.transit;
+
+import android.net.Uri;
+
+public interface PrireraContract {
+    /**
+     * Read once from the system property named after this interface. If the property is unset, the
+     * host becomes "null".
+     */
+    String AUTHORITY = System.getProperty(PrireraContract.class.getName());
+    Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/smartinfolocal");
+}

@@ -1,0 +1,176 @@
+package app.ui.duct;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvaro.mvk.R;
+
+import java.util.List;
+import java.util.Objects;
+
+import app.common2.NetworkType;
+import torsalia.TorsaLia;
+import app.main.MainApplication;
+import app.news.NewsScreen;
+import app.news2.NewsPanel;
+import app.route.map.DepartureListFragment;
+import app.route.map.TimedStopAdapter;
+import station.VirtualStationFragment;
+
+public class TorsaLiaFragment extends DepartureListFragment {
+
+    private final static String TAG = TorsaLiaFragment.class.getName();
+
+    private ListView ductList;
+    private TextView startTimeView;
+    private TextView dateView;
+    private ImageView directionView;
+    private TextView nameView;
+    private TextView detailView;
+    private NewsPanel newsPanel;
+    private ImageView mapButton;
+
+    private void onDuctItemClick(AdapterView parent, View view, int position, long id) {
+        openStationDetail(position);
+    }
+
+    private void onMapClick(View view) {
+        openStationMap();
+    }
+
+    @SuppressLint("DefaultLocale")
+    @Override
+    protected void initViews() {
+        // duct is inherited and must already be set before initViews runs.
+        nameView.setBackgroundColor(duct.getVehicleType().getColor());
+        nameView.setText(duct.getLineName());
+        detailView.setText(duct.getName());
+        // Pads to two digits, so hour 7 and minute 5 show as "07:05".
+        startTimeView.setText(String.format("%02d:%02d", duct.getStartHour(), duct.getStartMinute()));
+        dateView.setText(MainApplication.getShortDateFormat().format(duct.getDate()));
+    }
+
+    public void openStationMap() {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("duct", duct);
+        List departures = adapter4.getDepartures();
+        // Every departure must be a TorsaLia, otherwise toArray throws ArrayStoreException.
+        TorsaLia[] ducts = (TorsaLia[]) departures
+                .toArray(new TorsaLia[departures.size()]);
+        bundle.putParcelableArray("station-list", ducts);
+
+        setupChildFragment(new DuctMapFragment(), bundle);
+    }
+
+    protected void openStationDetail(int position) {
+        // position indexes the adapter directly. The item must be a TorsaLia.
+        TorsaLia scheduleStop = (TorsaLia) adapter4.getItem(position);
+        Bundle args = new Bundle();
+        args.putInt("stationId", scheduleStop.getStationId());
+        setupChildFragment(new VirtualStationFragment(), args);
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return TorsaLiaFragment.class.getSimpleName();
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, so layout params on the root element are ignored.
+        View view = inflater.inflate(R.layout.duct_station_fragment, null);
+        newsPanel = new NewsPanel(getActivity(), view);
+        ductList = (ListView) view.findViewById(R.id.dsd_duct_list);
+        ductList.setOnItemClickListener((parent, view1, position, id) -> TorsaLiaFragment.this.onDuctItemClick(parent, view1, position, id));
+        directionView = (ImageView) view.findViewById(R.id.li_direction);
+        nameView = (TextView) view.findViewById(R.id.li_name);
+        detailView = (TextView) view.findViewById(R.id.li_detail);
+        detailView.setMovementMethod(new ScrollingMovementMethod());
+        startTimeView = (TextView) view.findViewById(R.id.did_start_time);
+        dateView = (TextView) view.findViewById(R.id.did_duct_date);
+
+        mapButton = (ImageView) view.findViewById(R.id.did_map);
+
+        // The click listener is attached only if the network is up when the view is created.
+        // Otherwise the button just shows the inactive icon.
+        if (MainApplication.isNetworkAvailable()) {
+            mapButton.setOnClickListener(view1 -> TorsaLiaFragment.this.onMapClick(view1));
+        } else {
+            mapButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.map_inactive));
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void setupViews() {
+        Resources resources = getResources();
+        String title = resources.getString(R.string.dsf_title);
+        updatePlaceHolder(title, duct.getVehicleType().getIcon(), false);
+    }
+
+    @Override
+    public NewsScreen createPanel() {
+        return newsPanel;
+    }
+
+    @Override
+    public void onNetworkChanged(NetworkType networkType) {
+        super.onNetworkChanged(networkType);
+        // Network changes can arrive before createContentView has run, when mapButton is still
+        // null.
+        if (mapButton == null) {
+            return;
+        }
+        mapButton.setEnabled(networkType == NetworkType.offline ? false : true);
+        // Throws if the fragment is no longer attached to an activity.
+        mapButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), networkType ==
+                NetworkType.offline ? R.drawable.map_inactive : R.drawable.map));
+    }
+
+    /**
+     * Left empty because list taps go through the listener set in createContentView.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Returning false leaves query handling to the default behaviour.
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        return false;
+    }
+
+    @Override
+    protected ImageView getIconView() {
+        return directionView;
+    }
+
+    @Override
+    protected TimedStopAdapter createAdapter(Cursor cursor) {
+        return new DuctListAdapter(getActivity(), cursor, duct);
+    }
+
+    @Override
+    protected ListView getListView() {
+        return ductList;
+    }
+}

@@ -1,0 +1,7 @@
+package base;
+
+import anim.Animation;
+
+public class DefaultBase extends Animation {
+
+}

@@ -1,0 +1,38 @@
+package com.melvaro.menetrend.core.sql.favourite.sytevik;
+
+import app.provider.BaseContentProvider;
+
+import android.provider.BaseColumns;
+
+import sytevik.FavouriteSyteVik;
+
+/**
+ * Favourite near places are stored in the "sytevik" table, keyed by the standard _id column,
+ * with columns from FavouriteSyteVik.COLUMNS.
+ */
+public class FavouriteSyteVikProvider extends BaseContentProvider {
+
+    @SuppressWarnings("unused")
+    private static final String LOG_TAG = FavouriteSyteVikProvider.class.getName();
+
+
+    @Override
+    protected String getTableName() {
+        return "sytevik";
+    }
+
+    @Override
+    protected String getKeyColumn() {
+        return BaseColumns._ID;
+    }
+
+    @Override
+    protected String[] getAllColumns() {
+        return FavouriteSyteVik.COLUMNS;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return false;
+    }
+}

@@ -1,0 +1,686 @@
+package com.melvaro.menetrend.core.timetable;
+
+import android.app.DatePickerDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.common2.AppUtils;
+import app.database.DeleteTask;
+import app.database.InsertTask;
+import app.database.RecordTask;
+import app.main.Direction;
+import app.main.MainApplication;
+import app.main.VehicleType;
+import app.model.Duct;
+import app.model.DuctContract;
+import app.news.Constraint;
+import app.news.NewsBaseFragment;
+import app.news.NewsScreen;
+import app.smart.LineVehicleTask;
+import app.smart.RouteIdsTask;
+import app.smart.VehicleListTask;
+import app.smart.VehiclePoller;
+import app.ui.list.DuctSignAdapter;
+
+import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import favourite.FavouriteLine;
+
+import org.json.JSONObject;
+
+import timetable.TimeTable;
+
+import info.AppInfo;
+
+/**
+ * Displays the timetable of a line.
+ */
+public abstract class TimetableFragment extends NewsBaseFragment  implements View.OnClickListener, VehiclePoller.Listener,RecordTask.ResultCallback {
+	
+	/**
+	 * Shared by every instance. rebuildTable sets it to the current time before reading the hour.
+	 */
+	private static Calendar nowCalendar=Calendar.getInstance(); 
+
+	protected TimeTable line;
+	private TableRow createRow() {
+		TableRow row=new TableRow(this.I());
+		row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		// A weight sum of 5 matches the five cells that rebuildTable and fillRowWithPlaceholders
+		// put in each row.
+		row.setWeightSum(5);
+		return row;
+	}
+
+	protected Direction direction;
+	protected Map<Duct,TimetableEntryView> timetableViews;
+	protected Date date=new Date();
+
+	protected LayoutInflater inflater;
+	static final String TAG15 = TimetableFragment.class
+			.getName();
+
+	protected  boolean directionOverridden=false;
+	
+	/**
+	 * Creates the entry view for the given duct (timetable entry).
+	 */
+	protected abstract  TimetableEntryView createEntryView(Duct duct);
+	 				
+	
+	
+	/**
+	 * Find an entry view by duct entry id.
+	 * @param id ductId
+	 * @return entry view of the duct
+	 */
+	protected TimetableEntryView findEntryViewById(Integer id) {
+		 Log.d(TAG15,String.format("deleted duct:%d", id));
+		// This is a linear scan that returns null when no entry has the id. It throws if no load
+		// has assigned timetableViews yet.
+		for (Map.Entry<Duct, TimetableEntryView> entry : timetableViews.entrySet()) {
+			 
+			if (entry.getKey().getId().equals(id)) 
+				return entry.getValue();
+		}
+		return null;
+	}
+
+	protected abstract DuctSignAdapter getStopsList();
+	protected abstract String getNoDataMessage();
+	protected abstract TextView getDateLabel();
+
+	protected abstract View getHeaderView();
+	protected abstract TextView getTitleView();
+	protected abstract TextView getLineNameView();
+	protected abstract String getLoadingMessage();
+	protected abstract TableLayout createTableLayout(LinearLayout block);
+
+	@Override
+	public void O0() {		 
+		unregisterUpdates();
+		MainApplication.removeNetworkListener(this);
+		super.O0();
+		 
+	}
+	
+	
+	@Override
+	public void S0() {
+		super.S0();
+		registerUpdates();
+	}
+
+	protected LoadDuctsTask loadTask=null;
+	
+	protected Calendar calendar=Calendar.getInstance();
+	
+	protected abstract void initViews(); 
+	protected abstract void setDirectionLabel(Direction direction);
+	
+	@Override
+	public void W0(View view, Bundle savedInstanceState) {
+		super.W0(view, savedInstanceState);
+		TextView lineView=getLineNameView();
+		View headerView=getHeaderView();
+		 
+		
+		
+		setupHeader(lineView,headerView,line.getLineName(),line.getVehicleType());
+		lineView.setText(line.getLineName());
+		getTitleView().setText(line.getDescription());
+		
+		getDateLabel().setText(MainApplication.getShortDateFormat().format(date));
+		setDirectionLabel(direction); 
+		
+		initViews();
+		startLoadTask();
+		updateSelection(Constraint.ConstraintType.Line,line.getId(),line.getLineName());
+	 
+	}
+
+	protected abstract void setupHeader(TextView lineView, View headerView, String lineName, VehicleType vehicleType); 
+	@Override
+	public void y0(Bundle savedInstanceState) {
+		super.y0(savedInstanceState);
+		Bundle bundle = this.N();
+		// A line with one direction starts in "R"; otherwise it starts in "O".
+		line=(TimeTable) bundle.getParcelable("line");
+		if (line.getDirectionCount()==1) {
+			direction=  new Direction("R",true);
+		} else {
+			direction=  new Direction("O",true);
+		}
+		this.A1(true);
+		 
+		inflater = (LayoutInflater) Objects.requireNonNull(I())
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+	}
+	
+	
+
+
+	
+	protected abstract LinearLayout createBlockLayout(int startHour);
+	
+	/**
+	 * Start loading timetable of the line
+	 */
+	protected void startLoadTask() {
+		// Only one load runs at a time. A call made while a load runs, or while detached, is
+		// dropped, not queued.
+		if (loadTask!=null) return;
+		if (I()==null || !k0()) return ;
+		// Polling stays off until rebuildTable registers again with the new views in place.
+		unregisterUpdates();
+		loadTask = new LoadDuctsTask(this);
+		loadTask.execute();
+		showProgress(getLoadingMessage());
+	}
+
+	/**
+	 * Switches to the other direction and reloads the timetable,
+	 * unless round mode is on or the direction was overridden.
+	 */
+	protected void reverseDirection() {
+		// directionOverridden is set by every setDirection call, including the round-mode
+		// fallback, so after that the direction no longer flips here.
+		if (!direction.isRoundMode() && !directionOverridden) {
+			getContainer().removeAllViews();
+			unregisterUpdates();
+			direction.reverse();
+			startLoadTask();
+		}
+	}
+	
+	/**
+	 * Marks the entries of the deleted ducts.
+	 * 
+	 * @param deletedIds
+	 */
+	protected void markDeleted(List<Integer> deletedIds){
+
+		 if (deletedIds==null) return;
+		 for (Integer id:deletedIds) {
+			 TimetableEntryView v= findEntryViewById(id);
+			 if (v!=null) {  
+				 v.setDeleted(true);
+			 }
+		 }
+
+	}
+
+ 
+	/**
+	 * Loads the timetables for a line into the view
+	 *
+	 */
+	static class LoadDuctsTask extends AsyncTask<Void, Void, Void> {
+		protected TimetableFragment timetable;
+
+		public LoadDuctsTask(TimetableFragment t) {
+			timetable = t;
+		}
+
+		private void refresh(){
+			timetable.rebuildTable();
+		}
+ 
+
+		@Override
+		protected Void doInBackground(Void... params) {
+
+				ContentResolver cr = Objects.requireNonNull(timetable.I()).getContentResolver();
+				// Rows arrive sorted by indulas. The LinkedHashMap keeps that order, and
+				// rebuildTable depends on it to group entries by start hour.
+				Cursor cursor = cr.query(DuctContract.CONTENT_URI, Duct.COLUMNS,
+						DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, timetable.direction.getNormalizedDirection()), null,
+						"indulas");
+				
+				// If round mode is enabled but no data found
+				// we try to get the values with the alternate direction
+				
+				if (cursor.getCount()==0 && timetable.direction.isRoundMode()) {
+					cursor.close();
+					Direction direction=new Direction("V",true);
+					cursor = timetable.I().getContentResolver().query(DuctContract.CONTENT_URI, Duct.COLUMNS,
+							DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, direction.getNormalizedDirection()), null,
+							"indulas");
+					// This also marks the direction as overridden, which disables
+					// reverseDirection.
+					timetable.setDirection(direction);
+					
+				}
+				
+				try {
+					if (cursor.moveToFirst()) {
+						timetable.timetableViews=new LinkedHashMap<Duct,TimetableEntryView>(cursor.getCount());
+						do {
+							Duct d = new Duct(cursor);
+							TimetableEntryView view=timetable.createEntryView(d);									 
+												 
+							timetable.timetableViews.put(d, view);
+							
+							
+						} while (cursor.moveToNext());
+				 
+					
+						// The views are built through B0.post, not on this background thread.
+						timetable.B0.post(new Runnable() {
+
+							@Override
+							public void run() {
+
+								refresh();
+
+							}
+						});
+
+					} else {
+						// An empty map rather than null, so onUpdate and findEntryViewById simply
+						// find nothing.
+						timetable.timetableViews=Collections.emptyMap();
+						timetable.showMessage(timetable.getNoDataMessage(), Toast.LENGTH_LONG);
+					}
+				} catch (Exception t) {
+					// Failures are only logged. A map filled partway stays assigned, and no
+					// rebuild is posted.
+					Log.e(TAG15, String.format("load duct of line error:%s", t));
+				} finally {
+					// The progress indicator is hidden on every path, including failures.
+					timetable.hideProgress();
+					if (cursor != null)
+						cursor.close();
+				}
+				
+				
+	
+			DeletedDuctsListener ddl=new DeletedDuctsListener(timetable);  
+			// Update form if constraint exist
+			NewsScreen panel = timetable.createPanel(); 
+			if (panel!=null) {
+				panel.updateConstraint(Constraint.ConstraintType.Line,timetable.line.getId(),timetable.line.getLineName());
+			}
+		
+			// Cleared here rather than in onPostExecute, so a new startLoadTask may begin before
+			// this task's onPostExecute runs.
+			timetable.loadTask = null;
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			UpdateLineTask updateTask = new UpdateLineTask(timetable,
+					timetable.line.getLineName());
+			updateTask.execute();
+		}
+
+	}
+
+	private void showFirstTitle() {
+		Iterator<Duct> it=timetableViews.keySet().iterator();
+		if (it.hasNext()) {
+			Duct d=it.next();
+			TextView title=getTitleView();
+			title.setText(d.getName());
+		
+		}
+
+		
+	}
+
+	private void registerUpdates(){
+		// Vehicle updates are only registered when isSameDay accepts the shown date.
+		if (!AppUtils.isSameDay(date))
+			return;
+		VehiclePoller.getInstance().register(this,line.getLineName(),direction);
+	}
+	private void unregisterUpdates(){
+		VehiclePoller.getInstance().unregister(this);
+
+	}
+	
+	/**
+	 * Shows the date select dialog
+	 * 
+	 */
+	 public void showDatePicker() { 
+		 // A local copy that starts the dialog at the shown date; the calendar field is not
+		 // touched.
+		 final Calendar calendar=Calendar.getInstance();
+		 calendar.setTime(date);
+		 AppInfo.DateRange dateRange=MainApplication.getDbListener();
+		  
+		 DatePickerDialog.OnDateSetListener listener=new DatePickerDialog.OnDateSetListener() {
+			 
+			@Override
+				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+					onDateSelected(calendar,view,year, monthOfYear, dayOfMonth);
+
+				}
+
+			};
+			
+		 Context context=(Context)Objects.requireNonNull(I());
+		 
+		 final DatePickerDialog dateDialog = new DatePickerDialog(
+				 context, 
+				  listener,  
+				  calendar.get(Calendar.YEAR),  
+				  calendar.get(Calendar.MONTH),  
+				  calendar.get(Calendar.DAY_OF_MONTH)
+				  
+				 );
+		
+		 DatePicker dp=dateDialog.getDatePicker(); 
+		 // The selectable range comes from the bounds returned by getDbListener.
+		 dp.setMinDate(dateRange.min.getTime());
+		 dp.setMaxDate(dateRange.max.getTime());
+		  
+		 dateDialog.show();
+	 }
+	 
+	    private void onDateSelected(Calendar calendar, DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+	    	// Only year, month and day change, so the time of day of the previous date is kept.
+	    	calendar.set(Calendar.YEAR, year);
+		    calendar.set(Calendar.MONTH, monthOfYear);
+		    calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth );
+		    Date date=calendar.getTime();
+		    setDate(date);
+		} 
+	 
+   
+    static class UpdateLineTask extends DeleteTask<TimetableFragment,FavouriteLine>{
+
+		public UpdateLineTask(TimetableFragment view, String param) {
+			super(view, MainApplication.getLineDao(), param);
+			
+		}
+	 
+	}
+    
+    static class LoadTimetableTask extends InsertTask<TimetableFragment,FavouriteLine>{
+
+		public LoadTimetableTask(TimetableFragment mContent, String lineName, String desc, VehicleType vehicleType) {
+			super(mContent, MainApplication.getLineDao(), new FavouriteLine(lineName,desc,vehicleType), lineName);
+		}
+
+	}
+    
+	static class DeletedDuctsListener extends RouteIdsTask {
+
+		private TimetableFragment timetable;
+
+		
+		public DeletedDuctsListener(TimetableFragment timetable) {
+		
+			this.timetable = timetable;
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			super.onPostExecute(result);
+			List<Integer> ids=getRouteIds();
+		 	timetable.markDeleted(ids);
+		}
+	}
+ 
+	public class ScrollToRunnable implements Runnable {
+
+		ScrollView hsv;
+		View y;
+		
+		public ScrollToRunnable(ScrollView hsv, View y){
+			this.hsv=hsv;
+			this.y=y;
+		}
+		
+		@Override
+		public void run() {
+			hsv.scrollTo(0, y.getTop());
+		}
+	}
+
+	protected abstract ScrollView getScrollView(); 
+	
+	public void loadTimetableInBackground(){
+		
+		MainApplication.submitTask(new Runnable() {
+	        @Override
+	        public void run() {
+	        	loadTimetable();
+	        }
+	    });
+		
+		
+		
+	}
+	
+ 
+	private void loadTimetable() {
+		
+		new LoadTimetableTask(this,line.getLineName(),line.getDescription(),line.getVehicleType()).execute();
+	}
+	
+
+	protected abstract LinearLayout getContainer();
+	
+	
+	protected void fillRowWithPlaceholders(int cellCount, TableRow row) {
+		
+		if (row==null) return ;
+	 
+		// Pads the row to five cells. cellCount 3 adds two placeholders, 5 or more adds none, and
+		// a null row is ignored.
+		while (cellCount<5) { 
+			cellCount++;
+			row.addView(createPlaceholderView());
+		}
+		
+	}
+	
+	protected abstract View createPlaceholderView();
+
+
+
+	
+
+	
+	protected void rebuildTable(){
+
+		LinearLayout currentHour = null;
+		int hour = 0;
+		int cellCount=0;
+		
+		// This may run from a post after the fragment left, so it does nothing unless I() is
+		// present and k0() holds.
+		if (I()==null || !k0()) return ;
+		
+		nowCalendar.setTime(new Date());
+		int nowHour=nowCalendar.get(Calendar.HOUR_OF_DAY);
+
+        showFirstTitle();
+        setDirectionLabel(direction);
+	 
+		LinearLayout container=getContainer();
+		
+		DuctSignAdapter sl=getStopsList();
+		// The stop list is rebuilt from scratch. The container is not cleared here; setDate and
+		// reverseDirection empty it before reloading.
+		sl.clear();
+		
+		// Timetable container
+		TableLayout table =null;
+		// Timetable block
+		LinearLayout block =null;
+		TableRow row = null;
+		for (Map.Entry<Duct, TimetableEntryView> entry : timetableViews.entrySet()) {
+			
+			Duct d =entry.getKey();
+			
+			String station_sign=d.getSign();
+			if (station_sign!=null && !station_sign.trim().isEmpty()) {
+				
+				
+
+				addToStopList(station_sign.trim(), d.getRouteName());
+			}
+	
+			// hour starts at 0, so entries starting in hour 0 never open a block here. Their first
+			// block comes from the row == null branch below.
+			if (d.getStartHour() > hour) {
+
+				fillRowWithPlaceholders(cellCount, row);
+		 
+				hour = d.getStartHour();
+				block=createBlockLayout(hour);
+				container.addView(block);
+				table=createTableLayout(block);
+				row=createRow();
+				table.addView(row);
+				
+				/**
+				 * The start time of the scrollview should be placed in the nearest hour
+				 * before the current time.
+				 */
+				
+				if (hour<= nowHour) {
+					// Ends as the last block at or before now. With blocks 5, 6, 8 and 10 at 9:30,
+					// it picks 8. A block opened by the row == null branch is never chosen.
+					currentHour=block; 
+				}
+				cellCount = 0;
+			}
+			
+			if (row == null) {
+				block=createBlockLayout(hour);
+				container.addView(block);
+				table=createTableLayout(block);
+				row=createRow();
+				table.addView(row);
+				cellCount = 0;
+
+			}
+			
+			// A sixth entry in the same hour pads nothing, opens a new row and counts itself as 1.
+			if (cellCount<5) {
+				addEntryView(row,entry.getValue());
+				cellCount++;
+												
+			} else {
+				fillRowWithPlaceholders(cellCount, row);
+				row=createRow();
+				table.addView(row); 
+				
+				addEntryView(row,entry.getValue());
+				// Update the cellcount to the second line already added to the table
+				cellCount = 1;
+				
+			}
+			
+			
+		}
+		
+		fillRowWithPlaceholders(cellCount, row);
+
+		// Scrolls only for today's timetable, after layout has had a chance to place the block.
+		if (currentHour!=null && AppUtils.isSameDay(date)) {
+			B0.post(new ScrollToRunnable(getScrollView(), currentHour));
+		}
+		
+		registerUpdates();
+		
+
+	}
+
+ 	 
+
+	protected void setDate(Date date) {
+		 
+		 getContainer().removeAllViews();
+		 unregisterUpdates();
+			this.date = date;
+			getDateLabel().setText(MainApplication.getShortDateFormat().format(this.date));
+			startLoadTask();
+		
+	}
+
+
+	public void setDirection(Direction direction) {
+		this.direction = direction;
+		directionOverridden=true;
+		
+	}
+
+	@Override
+	public void onUpdate(LineVehicleTask task) {
+		// Null until the first load assigns it.
+		if (timetableViews==null) return;
+		for (Duct d: timetableViews.keySet()) {
+			VehicleListTask.VehicleInfo s=task.findByDuctId(d.getId());
+			
+			 
+			if (s==null) {
+				// The argument order is (stairsFlag, active): no vehicle info means inactive with
+				// the stairs flag set.
+				Objects.requireNonNull(timetableViews.get(d)).animateState(true,false);
+			  
+			} else {
+				Objects.requireNonNull(timetableViews.get(d)).animateState(s.isFlagged(),true);
+				 
+			}
+		}
+	}
+	
+	protected void addEntryView(LinearLayout block,TimetableEntryView entry) {
+		block.addView(entry);
+		entry.setOnClickListener(this); 
+	}
+	
+	public void addToStopList(String stopName, String lineInfo) {
+		 getStopsList().addItem(stopName,lineInfo);
+		
+	}
+	
+	@Override
+	public void h() {
+		super.h();
+
+		// Polling and the network listener follow isOnTop in both directions.
+		if (isOnTop()) {
+			registerUpdates();
+			MainApplication.addNetworkListener(this);
+		} else {
+			unregisterUpdates();
+			MainApplication.removeNetworkListener(this);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,59 @@
+package com.melvaro.mvk.news;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.news.NewsDetailActivity2;
+
+import com.melvaro.mvk.MVKApp;
+import com.melvaro.mvk.R;
+
+/**
+ * Supplies this layout's text views to the base class through the three getters.
+ */
+public class NewsDetailActivity extends NewsDetailActivity2 {
+
+    private TextView titleView;
+    private TextView urlView;
+    private TextView textView;
+
+    @Override
+    protected TextView getTitleView() {
+        return textView;
+    }
+
+    @Override
+    protected TextView getBodyView() {
+        return titleView;
+    }
+
+    @Override
+    protected TextView getSourceView() {
+        return urlView;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.news_detail_activity);
+
+        // The getters return null until these lookups run, which happens only after super.onCreate
+        // has returned.
+        titleView = (TextView)findViewById(R.id.news_detail_title);
+        urlView = (TextView)findViewById(R.id.news_detail_url);
+        textView = (TextView)findViewById(R.id.news_detail_text);
+
+        ImageView close = (ImageView)findViewById(R.id.news_detail_close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View sender) {
+                finish();
+            }
+        });
+
+        MVKApp.getInstance().logMessage(getResources().getString(R.string.news_online));
+    }
+}

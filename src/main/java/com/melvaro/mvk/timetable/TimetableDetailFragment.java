@@ -1,0 +1,238 @@
+package com.melvaro.mvk.timetable;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import app.model.Duct;
+import app.news2.NewsPanel;
+import panel.BasePanel;
+import app.navplan.ui.RouteSignAdapter;
+import app.ui.list.DuctSign;
+import app.ui.list.DuctSignAdapter;
+import app.ui.duct.TorsaLiaFragment;
+import app.main.Direction;
+import app.main.VehicleType;
+import util.DrawableUtils;
+
+import com.melvaro.menetrend.core.timetable.BaseTimetableDetailFragment;
+import com.melvaro.menetrend.core.timetable.TimetableEntryView;
+import com.melvaro.mvk.R;
+
+import java.util.Objects;
+
+public class TimetableDetailFragment extends BaseTimetableDetailFragment {
+    @SuppressWarnings("unused")
+    private static final String logTag = TimetableDetailFragment.class.getName();
+
+    private TextView lineNameView;
+    private TextView lineDetailView;
+    private ImageView lineDirectionView;
+    private TextView dateView;
+    protected ImageView favoriteButton;
+    private LinearLayout ductContainer;
+    private NewsPanel timetableHelper;
+    private ScrollView scroller;
+    private RouteSignAdapter footerAdapter;
+
+    private void onLineClick(View view) {
+        startStopsList();
+    }
+
+    private void onDateClick(View view) {
+        showDatePicker();
+    }
+
+    private void onFavoriteClick(View view) {
+        loadTimetableInBackground();
+    }
+
+    private void updateFavoriteIcon(Boolean isFavorite) {
+        // Skips the update until createContentView has set the button, and while I() is null or
+        // k0() is false.
+        if (favoriteButton != null && I() != null && k0()) {
+            favoriteButton.setImageDrawable(
+                    DrawableUtils.getDrawable(I(), isFavorite ?
+                            R.drawable.favourite : R.drawable.favourite_inactive));
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        // The line list fragment shows this same search item, so it must be hidden again here.
+        menu.findItem(R.id.action_search).setVisible(false);
+    }
+
+    @Override
+    protected TimetableEntryView createEntryView(Duct entry) {
+        return new TimetableDuctItemView(entry, I(), null);
+    }
+
+    @Override
+    protected DuctSignAdapter getStopsList() {
+        return footerAdapter;
+    }
+
+    @Override
+    protected String getNoDataMessage() {
+        return b0().getString(R.string.empty_result_message);
+    }
+
+    @Override
+    protected TextView getDateLabel() {
+        return dateView;
+    }
+
+    @Override
+    protected View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    protected TextView getTitleView() {
+        return lineDetailView;
+    }
+
+    @Override
+    protected TextView getLineNameView() {
+        return lineNameView;
+    }
+
+    @Override
+    protected String getLoadingMessage() {
+        return b0().getString(R.string.load_data);
+    }
+
+    @Override
+    protected TableLayout createTableLayout(LinearLayout fragmentLayout) {
+        return  fragmentLayout.findViewById(R.id.ttddr_multi_row_container);
+    }
+
+    @Override
+    protected ScrollView getScrollView() {
+        return scroller;
+    }
+
+    @Override
+    protected LinearLayout getContainer() {
+        return ductContainer;
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return TimetableDetailFragment.class.getSimpleName();
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.time_table_detail_fragment, null);
+        // createPanel returns this field, so it is null until this method has run.
+        timetableHelper = new NewsPanel(I(), view);
+
+        lineNameView = view.findViewById(R.id.li_name);
+        lineDetailView = view.findViewById(R.id.li_detail);
+        lineDirectionView = view.findViewById(R.id.li_direction);
+
+        ListView footerList = view.findViewById(R.id.ttdf_footer_list);
+        footerAdapter = new RouteSignAdapter(I(), R.layout.duct_sign_list_item,
+                DuctSign.createDefaults(I()));
+        footerList.setAdapter(footerAdapter);
+
+        // The height is a fixed 600 pixels whatever the number of signs; requestLayout makes the
+        // new height take effect.
+        footerList.getLayoutParams().height = 600;
+        footerList.requestLayout();
+
+        view.findViewById(R.id.line_item).setOnClickListener(this::onLineClick);
+        dateView = view.findViewById(R.id.ldi_date);
+        view.findViewById(R.id.ldi_date_panel).setOnClickListener(this::onDateClick);
+        favoriteButton = view.findViewById(R.id.ldi_favorite);
+        favoriteButton.setOnClickListener(this::onFavoriteClick);
+        ductContainer = view.findViewById(R.id.ttd_duct);
+        scroller = view.findViewById(R.id.ttd_scroller);
+
+        return view;
+    }
+
+    @Override
+    protected void initViews() {
+		/* the views are initialized in createContentView */
+    }
+
+    @Override
+    protected void setDirectionLabel(Direction direction) {
+        lineDirectionView.setImageDrawable(direction.getIcon());
+    }
+
+    @Override
+    protected void setupHeader(TextView ductHeader, View ductHeaderLayout, String text, VehicleType vehicleType) {
+        ductHeader.setText(text);
+        ductHeader.setBackgroundColor(vehicleType.getBackgroundColor());
+    }
+
+    @Override
+    protected void setupViews() {
+        String title = b0().getString(R.string.ttdf_title);
+        updatePlaceHolder(title, line.getVehicleType().getIcon(), false);
+    }
+
+    @Override
+    public void onResult(final Boolean isFavorite) {
+        // Posting defers the icon change to the handler's thread; a null isFavorite throws when
+        // updateFavoriteIcon unboxes it.
+        handler.post(() -> updateFavoriteIcon(isFavorite));
+    }
+
+    @Override
+    public BasePanel createPanel() {
+        return timetableHelper;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The tag is the Duct stored by TimetableDuctItemView.inflateLayout; a view with another
+        // tag type throws ClassCastException, and an untagged one yields a null duct.
+        Duct duct = (Duct)view.getTag();
+
+        Bundle fragmentArgs = new Bundle();
+        // Renaming either key changes the argument names the child fragment receives.
+        fragmentArgs.putParcelable("duct", duct);
+        fragmentArgs.putString("line-direction", direction.getDirection());
+        setupChildFragment(new TorsaLiaFragment(), fragmentArgs);
+    }
+
+    @Override
+    protected View createPlaceholderView() {
+        // A null entry sends the item view into its empty-cell branch; INVISIBLE keeps its size in
+        // the layout, unlike GONE.
+        View view = new TimetableDuctItemView(null, I(), null);
+        view.setVisibility(View.INVISIBLE);
+        return view;
+    }
+
+    @Override
+    @SuppressLint({"InflateParams", "DefaultLocale"})
+    protected LinearLayout createBlockLayout(int hour) {
+        LinearLayout rowLayout = (LinearLayout)inflater.inflate(R.layout.time_table_detail_duct_row, null);
+        TextView hourLabel = rowLayout.findViewById(R.id.ttddr_hour);
+        // Pads to two digits, so hour 7 shows "07"; even and odd hours get alternating cell
+        // borders.
+        hourLabel.setText(String.format("%02d", hour));
+        // Throws NullPointerException if I() is null at this point.
+        hourLabel.setBackground(DrawableUtils.getDrawable((Context) Objects.requireNonNull(I()),
+                hour % 2 == 0 ? R.drawable.time_table_cell_border_hour_even : R.drawable.time_table_cell_border_hour_odd));
+        return rowLayout;
+    }
+}

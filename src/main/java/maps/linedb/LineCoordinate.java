@@ -1,0 +1,230 @@
+package maps.linedb;
+
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.map.PlaceItem;
+import maps.parcel.BitmapHolder;
+import maps.parcel.MarkerOptions;
+import placetype.PlaceType;
+import app.poi.PoiType;
+import app.provider.RowId;
+
+/**
+ * One stored point of a line, built from a cursor row. It acts as a map place item with only a
+ * position: the descriptive getters return null or an empty string.
+ */
+public class LineCoordinate
+  extends RowId
+  implements PlaceItem
+{
+  public static final String[] COLUMNS = { "_id", "latitude", "longitude", "volan_id", "szakasz_sorrend", "szakasz_pont_sorrend", "id_nyomvonal" };
+  private static final String TAG = LineCoordinate.class.getName();
+  private Double latitude;
+  private Double longitude;
+  private Integer volanId;
+  private double sectorOrder;
+  private int sectorPointOrder;
+  private Integer lineId;
+  
+  /**
+   * The cursor must contain the latitude, longitude, volan_id, szakasz_sorrend,
+   * szakasz_pont_sorrend and id_nyomvonal columns. Every boxed field is set here, so none is null
+   * afterwards.
+   */
+  public LineCoordinate(Cursor paramCursor)
+  {
+    super(paramCursor);
+    this.latitude = Double.valueOf(paramCursor.getDouble(paramCursor.getColumnIndex("latitude")));
+    this.longitude = Double.valueOf(paramCursor.getDouble(paramCursor.getColumnIndex("longitude")));
+    this.volanId = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("volan_id")));
+    this.sectorOrder = paramCursor.getDouble(paramCursor.getColumnIndex("szakasz_sorrend"));
+    this.sectorPointOrder = paramCursor.getInt(paramCursor.getColumnIndex("szakasz_pont_sorrend"));
+    this.lineId = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("id_nyomvonal")));
+  }
+  
+  @Override
+  public Integer getCategoryId()
+  {
+    return null;
+  }
+  
+  @Override
+  public String getDescription()
+  {
+    return null;
+  }
+  
+  @Override
+  public boolean equals(Object paramObject)
+  {
+    if (this == paramObject) {
+      return true;
+    }
+    // RowId state is compared first, and the six fields below must all match as well.
+    if (!super.equals(paramObject)) {
+      return false;
+    }
+    if (getClass() != paramObject.getClass()) {
+      return false;
+    }
+    paramObject = (LineCoordinate)paramObject;
+    if (this.latitude == null)
+    {
+      if (((LineCoordinate)paramObject).latitude != null) {
+        return false;
+      }
+    }
+    else if (!this.latitude.equals(((LineCoordinate)paramObject).latitude)) {
+      return false;
+    }
+    if (this.lineId == null)
+    {
+      if (((LineCoordinate)paramObject).lineId != null) {
+        return false;
+      }
+    }
+    else if (!(this.lineId.equals(((LineCoordinate)paramObject).lineId))) {
+      return false;
+    }
+    if (this.longitude == null)
+    {
+      if (((LineCoordinate)paramObject).longitude != null) {
+        return false;
+      }
+    }
+    else if (!this.longitude.equals(((LineCoordinate)paramObject).longitude)) {
+      return false;
+    }
+    // Compared by bit pattern, so NaN equals NaN while 0.0 and -0.0 differ, consistent with
+    // hashCode.
+    if (Double.doubleToLongBits(this.sectorOrder) != Double.doubleToLongBits(((LineCoordinate)paramObject).sectorOrder)) {
+      return false;
+    }
+    if (this.sectorPointOrder != ((LineCoordinate)paramObject).sectorPointOrder) {
+      return false;
+    }
+    if (this.volanId == null)
+    {
+      if (((LineCoordinate)paramObject).volanId != null) {
+        return false;
+      }
+    }
+    else if (!(this.volanId.equals(((LineCoordinate)paramObject).volanId))) {
+      return false;
+    }
+    return true;
+  }
+  
+  @Override
+  public PoiType getExtras()
+  {
+    return null;
+  }
+  
+  @Override
+  public String getTag()
+  {
+    return "";
+  }
+  
+  @Override
+  public int hashCode()
+  {
+    // Mixes the same fields equals compares, in the same alphabetical order, using multiplier 31.
+    // A field added to one method must be added to the other.
+    int i = super.hashCode() * 31;
+    int j = (i + (this.latitude == null ? 0 : this.latitude.hashCode())) * 31;
+    int k = (j + (this.lineId == null ? 0 : this.lineId.hashCode())) * 31;
+    int m = k + (this.longitude == null ? 0 : this.longitude.hashCode());
+    // Folds the 64-bit pattern to 32 bits by XOR of its halves, as Double.hashCode does.
+    long l = Double.doubleToLongBits(this.sectorOrder);
+    int n = ((m * 31 + (int)(l ^ l >>> 32)) * 31 + this.sectorPointOrder) * 31;
+    return n + (this.volanId == null ? 0 : this.volanId.hashCode());
+  }
+  
+  @Override
+  public PlaceType getPhotos()
+  {
+    return null;
+  }
+  
+  @Override
+  public Double getLatitude()
+  {
+    return this.latitude;
+  }
+  
+  @Override
+  public Integer getCount()
+  {
+    return null;
+  }
+  
+  @Override
+  public String getPhone()
+  {
+    return null;
+  }
+  
+  public BitmapHolder getIcon()
+  {
+    return null;
+  }
+  
+  @Override
+  public String getWebsite()
+  {
+    return null;
+  }
+  
+  @Override
+  public Double getLongitude()
+  {
+    return this.longitude;
+  }
+  
+  @Override
+  public String getTitle()
+  {
+    return "";
+  }
+  
+  @Override
+  public String toString()
+  {
+    return new StringBuffer("LineCoordinate id").append(getId()).append(", ").append("latitude:").append(this.latitude).append(", ").append("longitude:").append(this.longitude).append(", ").append("volanId:").append(this.volanId).append(", ").append("sectorOrder:").append(this.sectorOrder).append(",").append("sectorPointOrder:").append(this.sectorPointOrder).append(",").append("lineId").append(this.lineId).toString();
+  }
+  
+  public LatLng getLatLng()
+  {
+    return new LatLng(this.latitude.doubleValue(), this.longitude.doubleValue());
+  }
+  
+  @Override
+  public Drawable getIconDrawable()
+  {
+    return null;
+  }
+  
+  @Override
+  public Integer getPriority()
+  {
+    return null;
+  }
+  
+  @Override
+  public MarkerOptions getOptions()
+  {
+    // The icon passed is the null returned by getIcon.
+    return new MarkerOptions().position(getLatLng()).icon(getIcon());
+  }
+  
+  @Override
+  public String getAddress()
+  {
+    return "";
+  }
+}

@@ -1,0 +1,125 @@
+package station;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.support.v4.widget.d_2;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import app.departures.SearchableListFragment;
+import app.news.NewsScreen;
+import app.news2.NewsPanel;
+import app.station.StationRecord;
+
+import com.melvaro.mvk.MVKApp;
+import com.melvaro.mvk.R;
+
+import java.util.Objects;
+
+import u.c_2;
+
+/**
+ * Searchable station list. Rows show the "nev" column in st_detail. A selection opens a child
+ * fragment, either the station map or the virtual station view.
+ */
+public class StationFragment extends SearchableListFragment {
+    private static final String TAG = StationFragment.class.getName();
+    private static final String[] FROM_COLUMNS = new String[] {"nev"};
+    private static final int[] TO_VIEW_IDS = new int[] {R.id.st_detail};
+
+    private ListView stationList;
+    private NewsPanel stationHelper;
+
+    @Override
+    @SuppressLint("InflateParams")
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, which is why the lint warning is suppressed. The caller
+        // attaches the view.
+        View view = inflater.inflate(R.layout.station_fragment, null);
+        // Created together with the view. createPanel returns it, so it is null until this method
+        // has run.
+        this.stationHelper = new NewsPanel(I(), view);
+        return view;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        // The items reload every time after the superclass step, not just on first creation.
+        reloadItems();
+    }
+
+    @Override
+    public void W0(View view, Bundle savedInstanceState) {
+        // Assigned before super.W0, so getListView already returns the list during that call.
+        this.stationList = view.findViewById(R.id.station_list);
+        super.W0(view, savedInstanceState);
+    }
+
+    @Override
+    protected void setupViews() {
+        String title = b0().getString(R.string.stf_action_bar_title);
+        updatePlaceHolder(title, c_2.d((Context) Objects.requireNonNull(I()), R.drawable.top_station), false);
+        MVKApp.getInstance().logMessage(title);
+    }
+
+    @Override
+    public void B0(Menu menu, MenuInflater inflater) {
+        super.B0(menu, inflater);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        // This screen shows the search action. The map and virtual station screens hide it.
+        searchItem.setVisible(true);
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        // The query listener and search item are registered only when the item has an action view.
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(this);
+            setSearchMenuItem(searchItem);
+        }
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return StationFragment.class.getSimpleName();
+    }
+
+    @Override
+    public NewsScreen createPanel() {
+        return this.stationHelper;
+    }
+
+    @Override
+    protected d_2 createAdapter() {
+        // The adapter starts without a cursor. Rows map "nev" to st_detail.
+        return new SimpleCursorAdapter((Context) Objects.requireNonNull((Context) I()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
+    }
+
+    @Override
+    protected ListView getListView() {
+        return this.stationList;
+    }
+
+    @Override
+    protected void showDetailPane(StationRecord station) {
+        Bundle args = new Bundle();
+        // The map pane receives the whole station as a parcelable under "station".
+        args.putParcelable("station", station);
+        setupChildFragment(new StationMapFragment(), args);
+    }
+
+    @Override
+    protected void openDetailActivity(StationRecord station) {
+        Bundle args = new Bundle();
+        // Only the geo id is passed here, under "geoId". StationMapFragment.onIndex opens the same
+        // fragment with a "stationId" key instead.
+        args.putInt("geoId", station.getGeoId());
+        setupChildFragment(new VirtualStationFragment(), args);
+    }
+}

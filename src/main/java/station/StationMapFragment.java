@@ -1,0 +1,318 @@
+package station;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.widget.DrawerLayout;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.common2.BaseSearchFragment;
+import app.departures.BaseStationMapFragment;
+import torsalia.TorsaLia;
+import app.groups.DuctGroup.Item;
+import app.main.MainApplication;
+import app.map.PlaceItem;
+import app.map.PlaceListener;
+import app.model.Duct;
+import app.presenter.SyteVikMapPresenter;
+import app.schedule.ScheduleFragment;
+import app.prirera.GroupDistrictAdapter;
+import app.prirera.TimeAdapter;
+import app.ui.duct.DuctMapFragment;
+import app.ui.duct.TorsaLiaFragment;
+
+import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.mvk.MVKApp;
+import com.melvaro.mvk.R;
+import com.melvaro.mvk.nearplaces.PlaceDetailFragment;
+import com.melvaro.mvk.navigation.NavigationActivity;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Station map with two drawers. The left drawer lists ducts grouped by district and the right
+ * drawer lists them by time. Tapping a child opens that duct.
+ */
+public class StationMapFragment extends BaseStationMapFragment {
+    private static final String TAG = StationMapFragment.class.getName();
+    private ImageView leftButton;
+    private GroupDistrictAdapter leftAdapter;
+    private ExpandableListView leftList;
+    private View leftPanel;
+    private ImageView navigationButton;
+    private ImageView rightButton;
+    private TimeAdapter rightAdapter;
+    private ExpandableListView rightList;
+    private View rightPanel;
+    private TextView titleView;
+    private DrawerLayout drawerLayout;
+
+    private void onNavigateClicked(View view) {
+        openNavigation();
+    }
+
+    private boolean onLeftChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+        return showLeftDuct(groupPosition, childPosition);
+    }
+
+    private boolean onRightChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+        return showRightDuct(groupPosition, childPosition);
+    }
+
+    private void onLeftButtonClick(View view) {
+        openLeftPanel();
+    }
+
+    private void onRightButtonClick(View view) {
+        openRightPanel();
+    }
+
+    private void onLeftCloseClick(View view) {
+        closeLeftPanel();
+    }
+
+    private void onRightCloseClick(View view) {
+        closeRightPanel();
+    }
+
+    private void onZoomInClick(View view) {
+        zoomIn();
+    }
+
+    private void onZoomOutClick(View view) {
+        zoomOut();
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated against the container but not attached. The base class places the returned
+        // view.
+        View view = inflater.inflate(R.layout.station_map_fragment, container, false);
+        this.navigationButton = view.findViewById(R.id.smf_navigation);
+        this.navigationButton.setOnClickListener(this::onNavigateClicked);
+        this.drawerLayout = view.findViewById(R.id.smf_drawer_layout);
+        // This fragment listens to the drawer, so D and m below run when a drawer opens or closes.
+        this.drawerLayout.setDrawerListener(this);
+        this.leftPanel = view.findViewById(R.id.smf_left_panel);
+        this.leftList = view.findViewById(R.id.smf_left_list);
+        this.leftList.setOnChildClickListener(this::onLeftChildClick);
+        // Group indicators are removed from both lists.
+        this.leftList.setGroupIndicator(null);
+        this.rightPanel = view.findViewById(R.id.smf_right_panel);
+        this.rightList = view.findViewById(R.id.smf_right_list);
+        this.rightList.setOnChildClickListener(this::onRightChildClick);
+        this.rightList.setGroupIndicator(null);
+        this.leftButton = view.findViewById(R.id.smf_left_button);
+        this.leftButton.setOnClickListener(this::onLeftButtonClick);
+        this.rightButton = view.findViewById(R.id.smf_right_button);
+        this.rightButton.setOnClickListener(this::onRightButtonClick);
+        this.titleView = view.findViewById(R.id.smf_title);
+        view.findViewById(R.id.smf_left_close).setOnClickListener(this::onLeftCloseClick);
+        view.findViewById(R.id.smf_right_close).setOnClickListener(this::onRightCloseClick);
+        view.findViewById(R.id.zoom_in).setOnClickListener(this::onZoomInClick);
+        view.findViewById(R.id.zoom_out).setOnClickListener(this::onZoomOutClick);
+        return view;
+    }
+
+    public void openLeftPanel() {
+        this.drawerLayout.G(this.leftPanel);
+    }
+
+    protected void closeLeftPanel() {
+        this.drawerLayout.d(this.leftPanel);
+    }
+
+    /**
+     * Returns false when no item sits at that position, so the click is not treated as handled.
+     * Keep this method in step with showRightDuct, which repeats the same steps.
+     */
+    protected boolean showLeftDuct(int groupPosition, int childPosition) {
+        Item item = (Item) this.leftAdapter.getChild(groupPosition, childPosition);
+        if (item == null) {
+            return false;
+        }
+        // The duct is resolved for the current date and time.
+        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) I()), item.getDuctId(), new Date());
+        Bundle args = new Bundle();
+        args.putParcelable("duct", duct);
+        BaseSearchFragment searchFragment;
+        // With network available, the map fragment gets the duct's stations under "station-list".
+        // Without network, the station list fragment gets only the duct.
+        if (MainApplication.isNetworkAvailable()) {
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(I(), duct);
+            // The array is sized to the list, so toArray fills it in place. An empty list gives an
+            // empty array.
+            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
+            searchFragment = new DuctMapFragment();
+        } else {
+            searchFragment = new TorsaLiaFragment();
+        }
+        setupChildFragment(searchFragment, args);
+        return true;
+    }
+
+    public void openRightPanel() {
+        this.drawerLayout.G(this.rightPanel);
+    }
+
+    protected void closeRightPanel() {
+        this.drawerLayout.d(this.rightPanel);
+    }
+
+    /**
+     * Same flow as showLeftDuct, but reads from the time adapter.
+     */
+    protected boolean showRightDuct(int groupPosition, int childPosition) {
+        Item item = (Item) this.rightAdapter.getChild(groupPosition, childPosition);
+        if (item == null) {
+            return false;
+        }
+        Duct duct = DuctProvider.findDuct(I(), item.getDuctId(), new Date());
+        Bundle args = new Bundle();
+        args.putParcelable("duct", duct);
+        BaseSearchFragment searchFragment;
+        if (MainApplication.isNetworkAvailable()) {
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(I(), duct);
+            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
+            searchFragment = new DuctMapFragment();
+        } else {
+            searchFragment = new TorsaLiaFragment();
+        }
+        setupChildFragment(searchFragment, args);
+        return true;
+    }
+
+    @Override
+    protected void setupViews() {
+        String title = b0().getString(R.string.stmf_title);
+        updatePlaceHolder(title, u.c_2.d(I(), R.drawable.top_station), false);
+        MVKApp.getInstance().logMessage(title);
+    }
+
+    @Override
+    protected int getContainerId() {
+        return R.id.smf_map;
+    }
+
+    @Override
+    public void onRestore(Bundle args) {
+        // The saved arguments are handed to a new ScheduleFragment unchanged.
+        setupChildFragment(new ScheduleFragment(), args);
+    }
+
+    @Override
+    protected void setInfoVisible(boolean visible) {
+        // The navigation icon shows the active state while the info view is visible.
+        this.navigationButton.setImageDrawable(u.c_2.d(I(), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
+    }
+
+    /**
+     * With a selected marker, the navigation screen gets its description and coordinates. The
+     * coordinates are narrowed from Double to float. Without a marker it opens with no extras.
+     */
+    public void openNavigation() {
+        Intent intent = new Intent(I(), NavigationActivity.class);
+        if (this.selectedMarker != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("pb_name", this.selectedMarker.getDescription());
+            bundle.putFloat("pb_latitude", this.selectedMarker.getLatitude().floatValue());
+            bundle.putFloat("pb_longitude", this.selectedMarker.getLongitude().floatValue());
+            intent.putExtras(bundle);
+            I().startActivity(intent, bundle);
+            return;
+        }
+        I().startActivity(intent);
+    }
+
+    @Override
+    protected void onItemsLoaded() {
+        // Both adapters are rebuilt on every load from the same stationItems. They must exist
+        // before a drawer opens or a child is clicked, since D, m and the show methods use them
+        // without checks.
+        this.leftAdapter = new GroupDistrictAdapter(I(), this.station.getStationName(), this.stationItems, false);
+        this.leftList.setAdapter(this.leftAdapter);
+        this.rightAdapter = new TimeAdapter(I(), this.stationItems, false);
+        this.rightList.setAdapter(this.rightAdapter);
+    }
+
+    @Override
+    public void onPlaceChanged(PlaceItem item) {
+        Bundle args = new Bundle();
+        args.putParcelable("near_place", item);
+        setupChildFragment(new PlaceDetailFragment(), args);
+    }
+
+    @Override
+    public void onIndex(Integer id) {
+        Bundle bundle = new Bundle();
+        // Unboxing means a null id throws here.
+        bundle.putInt("stationId", id.intValue());
+        setupChildFragment(new VirtualStationFragment(), bundle);
+    }
+
+    @Override
+    public void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+    }
+
+    @Override
+    public void B0(Menu menu, MenuInflater inflater) {
+        super.B0(menu, inflater);
+        // Search is hidden on this screen.
+        menu.findItem(R.id.action_search).setVisible(false);
+    }
+
+    @Override
+    public void D(View drawerView) {
+        // Any drawer opening makes both buttons visible (0 is View.VISIBLE) and starts polling in
+        // both adapters, whichever panel opened.
+        super.D(drawerView);
+        this.leftButton.setVisibility(0);
+        this.rightButton.setVisibility(0);
+        this.leftAdapter.startPolling();
+        this.rightAdapter.startPolling();
+    }
+
+    @Override
+    protected String getFragmentTag() {
+        return StationMapFragment.class.getSimpleName();
+    }
+
+    /**
+     * Only the panel that was closed has its button made invisible (4 is View.INVISIBLE) and its
+     * polling stopped.
+     */
+    @Override
+    public void m(View drawerView) {
+        super.m(drawerView);
+        if (drawerView == this.leftPanel) {
+            this.leftButton.setVisibility(4);
+            this.leftAdapter.stopPolling();
+        }
+        if (drawerView == this.rightPanel) {
+            this.rightAdapter.stopPolling();
+            this.rightButton.setVisibility(4);
+        }
+    }
+
+    @Override
+    protected PlaceListener createPresenter(View contentView) {
+        return new SyteVikMapPresenter(I(), contentView, this);
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return this.titleView;
+    }
+}

@@ -1,0 +1,23 @@
+package torsalia;
+
+import android.net.Uri;
+
+/**
+ *
+ * Content provider address of the duct stations.
+ *
+ */
+public interface TorsaLiaContract {
+
+  /**
+   * The authority is read from a system property keyed by this interface's full class name; when
+   * unset, Java string concatenation puts "null" into the URI.
+   */
+  public static final String authority = System.getProperty(
+    TorsaLiaContract.class.getName()
+    );
+
+  public static final Uri contentUri = Uri.parse(
+    "content://" + authority + "/torsalia");
+
+}
