@@ -22,7 +22,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 		this.ductId = ductId;
 
 		ParamBuilder builder = new ParamBuilder();
-		builder.put2(getAppId(), ductId).put2("", MainApplication.getVolanId());
+		builder.put(getAppId(), ductId).put("", MainApplication.getVolanId());
 
 		Map<String, Object>[] params = builder.build();
 
@@ -74,6 +74,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 				if (result2Id != ductId) {
 					throw new JSONException(String.format("ductid:%d is not in result:%d", ductId, result2Id));
 				}
+				this.ductId = ductId;
 				lineName = json.getString(NAME_KEY);
 				latitude = json.getDouble(LATITUDE_KEY);
 				longitude = json.getDouble(LONGITUDE_KEY);
@@ -85,17 +86,17 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 			}
 		}
 
-		private static final String ARRAY_KEY = System.getProperty("");
+		private static final String ARRAY_KEY = System.getProperties().getProperty("");
 
-		private static final String DUCT_ID_KEY = System.getProperty("");
-		private static final String NAME_KEY = System.getProperty("");
-		private static final String LATITUDE_KEY = System.getProperty("");
-		private static final String LONGITUDE_KEY = System.getProperty("");
-		private static final String STATION_ID_KEY = System.getProperty("");
-		private static final String FLAG_KEY = System.getProperty("");
-		private static final String VALUE_KEY = System.getProperty("");
-		private static final String SEQUENCE_KEY = System.getProperty("");
-		private static final String EXTRA_KEY = System.getProperty("");
+		private static final String DUCT_ID_KEY = System.getProperties().getProperty("");
+		private static final String NAME_KEY = System.getProperties().getProperty("");
+		private static final String LATITUDE_KEY = System.getProperties().getProperty("");
+		private static final String LONGITUDE_KEY = System.getProperties().getProperty("");
+		private static final String STATION_ID_KEY = System.getProperties().getProperty("");
+		private static final String FLAG_KEY = System.getProperties().getProperty("");
+		private static final String VALUE_KEY = System.getProperties().getProperty("");
+		private static final String SEQUENCE_KEY = System.getProperties().getProperty("");
+		private static final String EXTRA_KEY = System.getProperties().getProperty("");
 
 		@Override
 		public int getArrivalType() {

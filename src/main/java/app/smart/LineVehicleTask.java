@@ -16,8 +16,8 @@ public class LineVehicleTask extends VehicleListTask {
 	private static final String LOG_TAG2 = LineVehicleTask.class.getName();
 
 	private static final String BUSINFO_ARRAY_KEY = System.getProperty("br_biol");
-	private static String LINE_PARAM_KEY = System.getProperty("");
-	private static String DIRECTION_PARAM_KEY = System.getProperty("");
+	private static String LINE_PARAM_KEY = System.getProperties().getProperty("");
+	private static String DIRECTION_PARAM_KEY = System.getProperties().getProperty("");
 
 	public LineVehicleTask(String line, Direction sIrany) {
 		if (!MainApplication.isNetworkAvailable()) {
@@ -25,8 +25,8 @@ public class LineVehicleTask extends VehicleListTask {
 		}
 
 		ParamBuilder builder = new ParamBuilder();
-		builder.put2(getKbinf(), line).put2("", MainApplication.getVolanId()).put2(LINE_PARAM_KEY, line)
-				.put2(DIRECTION_PARAM_KEY, sIrany.getNormalizedDirection());
+		builder.put(getKbinf(), line).put("", MainApplication.getVolanId()).put(LINE_PARAM_KEY, line)
+				.put(DIRECTION_PARAM_KEY, sIrany.getNormalizedDirection());
 
 		Map<String, Object>[] params = builder.build();
 		this.execute(params);

@@ -12,12 +12,12 @@ import app.main.MainApplication;
 
 public class NewsTask extends RequestTask<JSONObject>
 {
-    public static final String newsPath = System.getProperty("");
+    public static final String newsPath = System.getProperties().getProperty("");
 
-    private static final String languageKey = System.getProperty("");
-    private static final String limitKey = System.getProperty("");
-    private static final String offsetKey = System.getProperty("");
-    private static final String categoryKey = System.getProperty("");
+    private static final String languageKey = System.getProperties().getProperty("");
+    private static final String limitKey = System.getProperties().getProperty("");
+    private static final String offsetKey = System.getProperties().getProperty("");
+    private static final String categoryKey = System.getProperties().getProperty("");
 
     private String newsUri = System.getProperty("news.uri");
     private String language = Locale.getDefault().getLanguage();

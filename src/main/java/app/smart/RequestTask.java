@@ -26,14 +26,14 @@ public class RequestTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
     public static String getPlatform() { return platform; }
     public static String getUserId() { return userId; }
 
-    private static String userId = System.getProperty("");
-	private static String appId = System.getProperty("");
+    private static String userId = System.getProperties().getProperty("");
+	private static String appId = System.getProperties().getProperty("");
 	private static String kbinf = System.getProperty("kbinf");
-	private static String locale = System.getProperty("");
-    private static String clientId = System.getProperty("");
-	private static String sessionKey = System.getProperty("");
-	private static String deviceKey = System.getProperty("");
-	private static String platform = System.getProperty("");
+	private static String locale = System.getProperties().getProperty("");
+    private static String clientId = System.getProperties().getProperty("");
+	private static String sessionKey = System.getProperties().getProperty("");
+	private static String deviceKey = System.getProperties().getProperty("");
+	private static String platform = System.getProperties().getProperty("");
 
 	static final String logTag = RequestTask.class.getName();
 	private static String requestUrl = System.getProperty("req.uri");

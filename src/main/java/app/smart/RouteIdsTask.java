@@ -18,15 +18,15 @@ public class RouteIdsTask extends RequestTask<JSONObject> {
 
 	private static final String LOG_TAG = RouteIdsTask.class.getName();
 	private static final String defaultKey = XorDecoder.decode(new byte[] {});
-	private static final String placeholderKey = System.getProperty("");
+	private static final String placeholderKey = System.getProperties().getProperty("");
 
-	private static final String ROUTE_ARRAY_KEY = System.getProperty("");
+	private static final String ROUTE_ARRAY_KEY = System.getProperties().getProperty("");
 
 	private volatile List<Integer> routeIds = null;
 
 	public RouteIdsTask() {
 		ParamBuilder builder = new ParamBuilder();
-		builder.put2(getDeviceKey(), Integer.toString(1)).put2("", MainApplication.getVolanId());
+		builder.put(getDeviceKey(), Integer.toString(1)).put("", MainApplication.getVolanId());
 
 		Map<String, Object>[] params = builder.build();
 

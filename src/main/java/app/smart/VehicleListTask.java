@@ -26,9 +26,9 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 	private final static String IN_STATION_KEY = System.getProperty("abrisol");
 	private final static String DUCT_ID_KEY = System.getProperty("abrdi");
 	private final static String VEHICLE_TYPE_KEY = System.getProperty("abrvt");
-	private final static String FLAG_KEY = System.getProperty("");
+	private final static String FLAG_KEY = System.getProperties().getProperty("");
 	private final static String ANGLE_KEY = System.getProperty("abra");
-	private final static String HEADING_KEY = System.getProperty("");
+	private final static String HEADING_KEY = System.getProperties().getProperty("");
 
 	protected List<VehicleInfo> vehicles;
 

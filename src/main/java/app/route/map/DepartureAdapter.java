@@ -217,7 +217,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected int getMinutesFor(int stopIndex) {
         for (TorsaLia departure : departures) {
             if (departure.getCategoryId() == stopIndex)
-                return departure.getStartMinute();
+                return departure.getOrder();
         }
         return 0;
     }

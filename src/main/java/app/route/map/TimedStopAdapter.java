@@ -36,8 +36,8 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
     }
 
     private void setDelayText(final boolean enableClick, final ViewHolder holder) {
-        final StopStatus stopStatus = this.departures.isEmpty() ? null : this.departures.get(0);
-        // Only the first departure's status drives the delay shown on every row. An arrival type
+        final StopStatus stopStatus = this.selections.isEmpty() ? null : this.selections.get(0);
+        // Only the first selection's status drives the delay shown on every row. An arrival type
         // of 0 counts as not real time.
         final boolean isRealTime = stopStatus != null && stopStatus.getArrivalType() != 0;
         // Hidden first, so a reused row view never keeps an earlier delay.
@@ -64,9 +64,9 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
     @SuppressLint("DefaultLocale")
     protected void bindItem(final int position, final StopStatus stopStatus, final TorsaLia item,
         final ViewHolder holder) {
-        final StopStatus firstStatus = this.departures.isEmpty() ? null : this.departures.get(0);
-        // 0 when there are no departures, so that case relies only on each row's own status.
-        final int currentStation = firstStatus != null ? this.getMinutesFor(this.departures.get(0).getArrivalType())
+        final StopStatus firstStatus = this.selections.isEmpty() ? null : this.selections.get(0);
+        // 0 when there are no selections, so that case relies only on each row's own status.
+        final int currentStation = firstStatus != null ? this.getMinutesFor(this.selections.get(0).getArrivalType())
                 : 0;
         final int stopNumber = item.getOrder();
         // A row counts as reached when it has its own status or its order is at most
