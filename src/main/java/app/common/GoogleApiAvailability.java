@@ -1,14 +1,16 @@
 package app.common;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import common.IntentBuilder;
-import app.permission.PackageManagers;
-import util.DeviceUtils;
+import com.google.android.gms.common.internal.zzg;
+import com.google.android.gms.common.util.DeviceProperties;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class GoogleApiAvailability {
     public static final int gmsVersionCode = GmsHelper.GMS_VERSION_CODE;
@@ -37,7 +39,7 @@ public class GoogleApiAvailability {
         if (context != null) {
             String packageName = context.getPackageName();
             try {
-                stringBuilder.append(PackageManagers.getInstance(context).getPackageInfo(packageName, 0).versionCode);
+                stringBuilder.append(Wrappers.packageManager(context).getPackageInfo(packageName, 0).versionCode);
             } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
@@ -46,11 +48,11 @@ public class GoogleApiAvailability {
 
     public Intent getErrorResolutionIntent(Context context, int errorCode, String source) {
         if (errorCode != 1 && errorCode != 2) {
-            return errorCode != 3 ? null : IntentBuilder.playStoreIntent("com.google.android.gms");
-        } else if (context == null || !DeviceUtils.isAutomotive(context)) {
-            return IntentBuilder.storeIntent("com.google.android.gms", buildLogTag(context, source));
+            return errorCode != 3 ? null : zzg.zzg("com.google.android.gms");
+        } else if (context == null || !DeviceProperties.isWearableWithoutPlayStore(context)) {
+            return zzg.zza("com.google.android.gms", buildLogTag(context, source));
         } else {
-            return IntentBuilder.automotiveIntent();
+            return zzg.zzs();
         }
     }
 
@@ -81,5 +83,21 @@ public class GoogleApiAvailability {
 
     public boolean isUserRecoverableError(int errorCode) {
         return GmsHelper.isRecoverable(errorCode);
+    }
+
+    /**
+     * Shows the error; its button starts the resolution for the given request code.
+     */
+    public boolean showErrorDialog(final Activity activity, int errorCode, final int requestCode) {
+        final Intent intent = getErrorResolutionIntent(activity, errorCode, "d");
+        if (intent == null) {
+            return false;
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(getErrorString(errorCode))
+                .setPositiveButton(android.R.string.ok,
+                        (dialog, which) -> activity.startActivityForResult(intent, requestCode))
+                .show();
+        return true;
     }
 }

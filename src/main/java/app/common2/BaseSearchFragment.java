@@ -66,15 +66,15 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	protected abstract String getFragmentTag();
 
 	@Override
-	public void U0() {
-		super.U0();
-		getActivity().getSupportFragmentManager().a(this);
+	public void onStart() {
+		super.onStart();
+		getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
 	}
 
 	@Override
-	public void V0() {
-		getActivity().getSupportFragmentManager().m(this);
-		super.V0();
+	public void onStop() {
+		getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
+		super.onStop();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	}
 
 	protected void clearSearch() {
-		if (!k0())
+		if (!isAdded())
 			return;
 		if (searchMenuItem != null) {
 			searchMenuItem.collapseActionView();
@@ -98,7 +98,7 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	protected void popAllFragments() {
 		hideKeyboard();
 		clearSearch();
-		Objects.requireNonNull(getActivity()).getSupportFragmentManager().i();
+		Objects.requireNonNull(getActivity()).getSupportFragmentManager().popBackStack();
 	}
 
 	protected void resetView() {
@@ -134,9 +134,9 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		A1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(true);
@@ -167,7 +167,7 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	}
 
 	protected void hideKeyboard() {
-		if (!k0())
+		if (!isAdded())
 			return;
 		View view = Objects.requireNonNull(getActivity()).getCurrentFocus();
 		if (view != null) {
@@ -178,8 +178,8 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	}
 
 	@Override
-	public void O0() {
-		super.O0();
+	public void onPause() {
+		super.onPause();
 		clearSearch();
 		hideKeyboard();
 	}
@@ -193,7 +193,7 @@ public abstract class BaseSearchFragment extends Fragment implements FragmentMan
 	}
 
 	public void setupChildFragment(Fragment fragment, Bundle extras) {
-		fragment.z1(extras);
+		fragment.setArguments(extras);
 		placeHolderListener.onChildAttached(fragment);
 		clearSearch();
 		hideKeyboard();

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import app.data.AppInfo;
@@ -24,19 +26,19 @@ public abstract class LoadingActivity extends Activity {
         // Collects only the permissions not yet granted, joined with commas and split back into an
         // array. An empty builder means everything is granted.
         StringBuilder permissions = new StringBuilder();
-        if (u.c_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissions.append(Manifest.permission.ACCESS_FINE_LOCATION).append(',');
         }
-        if (u.c_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissions.append(Manifest.permission.ACCESS_COARSE_LOCATION).append(',');
         }
-        if (u.c_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissions.append(Manifest.permission.WRITE_EXTERNAL_STORAGE).append(',');
         }
-        if (u.c_2.a(this, Manifest.permission.CAMERA) !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             permissions.append(Manifest.permission.CAMERA).append(',');
         }
@@ -44,7 +46,7 @@ public abstract class LoadingActivity extends Activity {
             // Remove last comma
             permissions.setLength(permissions.length() - 1);
             // Request code 99 is never checked. Any result leads to onRequestPermissionsResult.
-            android.support.v4.app.a_2.h(this, permissions
+            ActivityCompat.requestPermissions(this, permissions
                     .toString().split(","), 99);
         } else {
             MainApplication.resetLocation();

@@ -6,8 +6,11 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.l_2;
-import android.support.v4.app.q_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 
@@ -22,8 +25,8 @@ import java.util.Objects;
  * Hosts a stack of search fragments in one container, with the fragment from createRootFragment at
  * the bottom. The language preference is checked again on every resume.
  */
-public abstract class NavigationActivity2 extends android.support.v7.app.c_2 implements
-        l_2.c_2, PlaceHolderListener, ToolbarHost {
+public abstract class NavigationActivity2 extends AppCompatActivity implements
+        FragmentManager.OnBackStackChangedListener, PlaceHolderListener, ToolbarHost {
 
 	protected abstract BaseSearchFragment createRootFragment();
 
@@ -38,28 +41,28 @@ public abstract class NavigationActivity2 extends android.support.v7.app.c_2 imp
 
 	// Back stack changed: show the back arrow only above the root fragment
 	@Override
-	public void h() {
-		android.support.v7.app.a_2 actionBar = getActionBarCompat();
-		Objects.requireNonNull(actionBar).s(A()
-				.f() > 1);
+	public void onBackStackChanged() {
+		ActionBar actionBar = getSupportActionBar();
+		Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(getSupportFragmentManager()
+				.getBackStackEntryCount() > 1);
 	}
 
 	/**
 	 * Does nothing when only the root entry remains.
 	 */
-	protected void R() {
-		if (A().f() == 1)
+	protected void openHome() {
+		if (getSupportFragmentManager().getBackStackEntryCount() == 1)
 			return;
 		onReset();
 	}
 
 	@Override
 	public void onReset() {
-		l_2 fragmentManager = A();
-		if(fragmentManager.f()==1)
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		if(fragmentManager.getBackStackEntryCount()==1)
 			return;
 		// Delete backstack (1 = pop inclusive)
-		fragmentManager.k(null, 1);
+		fragmentManager.popBackStack(null, 1);
 		// Create root fragment
 		BaseSearchFragment fragment = createRootFragment();
 		// containerId must be assigned before onChildAttached, because that method reads the
@@ -81,29 +84,29 @@ public abstract class NavigationActivity2 extends android.support.v7.app.c_2 imp
 	protected abstract void onLocaleChanged();
 
 	@Override
-	public void onChildAttached(android.support.v4.app.g_2 childFragment) {
+	public void onChildAttached(Fragment childFragment) {
 		// The simple class name is the tag, so two instances of one fragment class carry the same
 		// tag.
 		String tag = childFragment.getClass().getSimpleName();
-		q_2 transaction = A().b();
-		transaction.b(containerId, childFragment, tag);
-		transaction.e(tag);
-		transaction.f();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(containerId, childFragment, tag);
+		transaction.addToBackStack(tag);
+		transaction.commit();
 	}
 
 	@Override
 	public void onBackPressed() {
-		l_2 fragmentManager = A();
-		int backStackCount = fragmentManager.f();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		int backStackCount = fragmentManager.getBackStackEntryCount();
 		// With one back stack entry or none, the activity finishes.
 		if(backStackCount <= 1) {
 			finish();
 		}
 		if (backStackCount > 1) {
-			fragmentManager.l();
+			fragmentManager.popBackStackImmediate();
 			// Update the back arrow button in the action bar
-			q_2 transaction = fragmentManager.b();
-			transaction.f();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.commit();
 		}
 		else {
 			super.onBackPressed();
@@ -141,16 +144,16 @@ public abstract class NavigationActivity2 extends android.support.v7.app.c_2 imp
 		}
 
 		// Register for event
-		A().a(this);
+		getSupportFragmentManager().addOnBackStackChangedListener(this);
 
 		// Initialize toolbar
 		initToolbar();
 
 		// Setup action bar
-		android.support.v7.app.a_2 actionBar = getActionBarCompat();
-		actionBar.x();
-		actionBar.s(true);
-		actionBar.u(true);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.show();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 	}
 
 	@Override

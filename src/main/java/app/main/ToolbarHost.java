@@ -4,16 +4,16 @@ import android.support.v7.widget.Toolbar;
 
 /**
  * The toolbar defaults return quietly when getToolbar gives null. setToolbarEnabled needs a
- * non-null getActionBarCompat.
+ * non-null getSupportActionBar.
  */
 public interface ToolbarHost {
     Toolbar getToolbar();
-    android.support.v7.app.a_2 getActionBarCompat();
-    void setupToolbar(Toolbar paramToolbar);
+    android.support.v7.app.ActionBar getSupportActionBar();
+    void setSupportActionBar(Toolbar paramToolbar);
 
     default void setToolbarEnabled(boolean enabled) {
-        getActionBarCompat().s(enabled);
-        getActionBarCompat().t(enabled);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        getSupportActionBar().setDisplayShowHomeEnabled(enabled);
     }
 
     default void initToolbar() {
@@ -21,8 +21,8 @@ public interface ToolbarHost {
         if (toolbar == null) {
             return;
         }
-        // setupToolbar is only ever called with a non-null toolbar.
-        setupToolbar(toolbar);
+        // setSupportActionBar is only ever called with a non-null toolbar.
+        setSupportActionBar(toolbar);
     }
 
     default void setNavigationIcon(int iconId) {

@@ -10,11 +10,11 @@ import app.main.MainApplication;
 
 import app.map.MarkerUtils;
 
-import playservices.PlayServicesAvailability;
+import app.common.GoogleApiAvailability;
 
 import java.util.Properties;
 
-import support.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 public class SplashScreen extends LoadingActivity {
     final int initialState = 1;
@@ -63,8 +63,8 @@ public class SplashScreen extends LoadingActivity {
     }
 
     protected boolean checkPlayServices() {
-        PlayServicesAvailability psa=PlayServicesAvailability.getInstance();
-        int code=psa.checkAvailability(this);
+        GoogleApiAvailability psa=GoogleApiAvailability.getInstance();
+        int code=psa.isGooglePlayServicesAvailable(this);
 
         if (code == 0) {
             this.setupProperties();
@@ -73,9 +73,9 @@ public class SplashScreen extends LoadingActivity {
         }
         else {
             final int REQUEST_CODE = 1972;
-            String dialogTitle=PlayServicesAvailability.getInstance().getErrorString(code);
+            String dialogTitle=GoogleApiAvailability.getInstance().getErrorString(code);
 
-            if(psa.isUserRecoverable(code))
+            if(psa.isUserRecoverableError(code))
                 psa.showErrorDialog(this, code, REQUEST_CODE);
             else {
                 Toast.makeText(this, dialogTitle,Toast.LENGTH_LONG).show();
@@ -87,24 +87,24 @@ public class SplashScreen extends LoadingActivity {
 
     protected void setupProperties(){
         try {
-            m1.d_2.a(this);
+            maps.MapsInitializer.initialize(this);
             Properties p = System.getProperties();
 
             Context eContext = MainApplication.getAppContext();
             p.put("current-place-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_current_location));
             p.put("current-temporay-place-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_current_location));
             p.put("current-place-drawable",
-                    ResourceUtils.getDrawable(eContext,R.drawable.poi_current_location));
+                    ContextCompat.getDrawable(eContext,R.drawable.poi_current_location));
             p.put("direction-pont_a-icon",
-                        ResourceUtils.getDrawable(eContext, R.drawable.route_from_only));
+                        ContextCompat.getDrawable(eContext, R.drawable.route_from_only));
             p.put("direction-to-icon",
-                    ResourceUtils.getDrawable(eContext, R.drawable.route_to_only));
+                    ContextCompat.getDrawable(eContext, R.drawable.route_to_only));
             p.put("direction-round-icon",
-                    ResourceUtils.getDrawable(eContext, R.drawable.route_circle));
+                    ContextCompat.getDrawable(eContext, R.drawable.route_circle));
             p.put("direction-pont_from_to-icon",
-                    ResourceUtils.getDrawable(eContext, R.drawable.route_from));
+                    ContextCompat.getDrawable(eContext, R.drawable.route_from));
             p.put("direction-pont_to_from-icon",
-                    ResourceUtils.getDrawable(eContext, R.drawable.route_to));
+                    ContextCompat.getDrawable(eContext, R.drawable.route_to));
 
             p.put("bus-map-selected-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_bus_background));
             p.put("bus-map-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_bus_not_active_background));
@@ -113,9 +113,9 @@ public class SplashScreen extends LoadingActivity {
             p.put("bus-color-even", eContext.getResources().getColor(R.color.line_type_bus_even));
             p.put("bus-color-odd", eContext.getResources().getColor(R.color.line_type_bus_odd));
             p.put("bus-action-bar-icon",
-                    ResourceUtils.getDrawable(this,R.drawable.top_bus));
+                    ContextCompat.getDrawable(this,R.drawable.top_bus));
             p.put("bus-drawable",
-                    ResourceUtils.getDrawable(this,R.drawable.table_bus));
+                    ContextCompat.getDrawable(this,R.drawable.table_bus));
 
             p.put("trolley-map-selected-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_bus_background));
             p.put("trolley-map-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_bus_not_active_background));
@@ -124,9 +124,9 @@ public class SplashScreen extends LoadingActivity {
             p.put("trolley-color-even", eContext.getResources().getColor(R.color.line_type_bus_even));
             p.put("trolley-color-odd", eContext.getResources().getColor(R.color.line_type_bus_odd));
             p.put("trolley-action-bar-icon",
-                    ResourceUtils.getDrawable(this,R.drawable.top_bus));
+                    ContextCompat.getDrawable(this,R.drawable.top_bus));
             p.put("trolley-drawable",
-                    ResourceUtils.getDrawable(this,R.drawable.top_bus));
+                    ContextCompat.getDrawable(this,R.drawable.top_bus));
 
             p.put("tram-map-selected-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_tram_background));
             p.put("tram-map-bitmap", MarkerUtils.iconFromResource(eContext, R.drawable.poi_tram_not_active_background));
@@ -135,9 +135,9 @@ public class SplashScreen extends LoadingActivity {
             p.put("tram-color-even", eContext.getResources().getColor(R.color.line_type_tram_even));
             p.put("tram-color-odd", eContext.getResources().getColor(R.color.line_type_tram_odd));
             p.put("tram-action-bar-icon",
-                    ResourceUtils.getDrawable(this,R.drawable.top_tram));
+                    ContextCompat.getDrawable(this,R.drawable.top_tram));
             p.put("tram-drawable",
-                    ResourceUtils.getDrawable(this,R.drawable.top_tram));
+                    ContextCompat.getDrawable(this,R.drawable.top_tram));
 
             p.put("walking-color", eContext.getResources().getColor(R.color.line_type_walking));
 
