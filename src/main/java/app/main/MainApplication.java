@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -67,6 +68,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
      */
     private static DateFormat fullDateFormat = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault());
     private static DateFormat shortDateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
+    private static DateFormat mediumDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
     /**
      * A single worker thread, so submitted tasks run one at a time in submission order.
      */
@@ -105,7 +107,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
         // Must get writable instead of read-only
         database = appInfo.getWritableDatabase();
         // The loaded date range is kept for getDbListener.
-        dbListener = AppInfo.loadDateRange(database, volanId.toString());
+        dbListener = AppInfo.loadDateRange(database, getVolanId().toString());
         return AppInfo.getStatus();
     }
 
@@ -416,6 +418,15 @@ public abstract class MainApplication extends Application implements SharedPrefe
     }
 
     /**
+     * Get medium date formatter
+     *
+     * @return DateFormat
+     */
+    public static DateFormat getMediumDateFormat() {
+        return mediumDateFormat;
+    }
+
+    /**
      * Get short date formatter
      *
      * @return DateFormat
@@ -435,6 +446,38 @@ public abstract class MainApplication extends Application implements SharedPrefe
         if (volanId == null)
             volanId = (Integer) System.getProperties().get("volanId");
         return volanId;
+    }
+
+    /**
+     * Get the id of this installation, made once and kept in the default preferences
+     *
+     * @return the installation id
+     */
+    public static String getInstallationId() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
+        String id = preferences.getString("installation_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            preferences.edit().putString("installation_id", id).apply();
+        }
+        return id;
+    }
+
+    /**
+     * Places open their details screen, not a dialog
+     *
+     * @return false
+     */
+    public static boolean isDialogMode() {
+        return false;
+    }
+
+    /**
+     * Delete every saved favourite line, station, place and route plan
+     */
+    public static void deleteFavourites() {
+        for (String table : new String[]{"line", "station", "sytevik", "navplan"})
+            offlineDatabase.delete(table, null, null);
     }
 
     /**
@@ -501,6 +544,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
             Locale locale = new Locale(sharedPreferences.getString(key, ""));
             fullDateFormat = DateFormat.getDateInstance(DateFormat.FULL, locale);
             shortDateFormat = DateFormat.getDateInstance(DateFormat.SHORT, locale);
+            mediumDateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
         }
     }
 }

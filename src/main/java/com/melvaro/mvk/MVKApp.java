@@ -47,7 +47,7 @@ public class MVKApp extends MainApplication {
 
     private static MVKApp instance;
 
-    public final static String qrCodeIdentifier = XorDecoder.decode(new byte[] {});
+    public final static String qrCodeIdentifier;
 
     public static synchronized MVKApp getInstance() {
 
@@ -74,7 +74,6 @@ public class MVKApp extends MainApplication {
         p.put("binf.request.interval.sec", 10);
         p.put("binfj.request.interval.sec", 10);
         p.put("smart-refresh-interval-sec", 30);
-        p.put("qrcode.identifier", MVKApp.qrCodeIdentifier);
         p.put("nearplaces-refresh.distance", 50);
         p.put("callbus-uri", "http://callbus.example");
         p.put("district-center-latitude", 48.10374F);
@@ -223,5 +222,8 @@ public class MVKApp extends MainApplication {
         p.put("", "");
         p.put("", "");
         p.put("br_biol", XorDecoder.decode(new byte[] {}));
+        // decoded only now that the key "" is stored
+        qrCodeIdentifier = XorDecoder.decode(new byte[] {});
+        p.put("qrcode.identifier", MVKApp.qrCodeIdentifier);
     }
 }
