@@ -24,7 +24,7 @@ import maps.linedb.LineCoordinateContract;
 
 import places.nearby.NearPlacesContract;
 
-import nearplacesnavigation.NearPlacesNavigationContract;
+import navigation.NearPlacesNavigationContract;
 
 import placetype.PlaceTypeContract;
 
