@@ -1,19 +1,19 @@
 package maps;
 
-import app.parcel.Preconditions;
-import app.token.Token;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Immutable holder of the opaque token the map delegate consumes; never null.
  */
 public final class CameraUpdate {
-	private final Token delegate;
+	private final IObjectWrapper delegate;
 
-	CameraUpdate(Token delegate) {
+	CameraUpdate(IObjectWrapper delegate) {
 		this.delegate = Preconditions.checkNotNull(delegate);
 	}
 
-	public final Token getDelegate() {
+	public final IObjectWrapper getDelegate() {
 		return this.delegate;
 	}
 }

@@ -6,10 +6,10 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import maps.delegates.CameraUpdateFactoryDelegate;
-import maps.parcel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Static entry point; until setFactory runs, which MapsInitializer.initialize does, every method

@@ -5,18 +5,18 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import maps.delegates.CancelableCallbackDelegate;
 import maps.delegates.GoogleMapDelegate;
 import maps.model.delegates.MarkerDelegate;
 import maps.parcel.Circle;
-import maps.parcel.CircleOptions;
+import com.google.android.gms.maps.model.CircleOptions;
 import maps.parcel.MapMarker;
-import maps.parcel.MarkerOptions;
-import maps.parcel.Polygon;
-import maps.parcel.PolygonOptions;
-import maps.parcel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MarkerOptions;
+import maps.parcel.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Wraps the map delegate and turns every RemoteException into an unchecked RuntimeRemoteException.
@@ -38,7 +38,7 @@ public final class GoogleMap {
 	}
 
 	/**
-	 * Unlike addCircle and addPolygon, this returns null rather than a wrapper when the delegate
+	 * Unlike addCircle and addPolyline, this returns null rather than a wrapper when the delegate
 	 * returns no marker.
 	 */
 	public final MapMarker addMarker(MarkerOptions options) {
@@ -50,9 +50,9 @@ public final class GoogleMap {
 		}
 	}
 
-	public final Polygon addPolygon(PolygonOptions options) {
+	public final Polyline addPolyline(PolylineOptions options) {
 		try {
-			return new Polygon(this.delegate.addPolygon(options));
+			return new Polyline(this.delegate.addPolyline(options));
 		} catch (RemoteException e) {
 			throw new RuntimeRemoteException(e);
 		}

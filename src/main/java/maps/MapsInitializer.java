@@ -5,14 +5,14 @@ import android.os.RemoteException;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.common.ErrorCodeException;
 
 import maps.delegates.DelegateCreator;
 import maps.delegates.MapsInitializerDelegate;
 import maps.parcel.BitmapDescriptorFactory;
-import maps.parcel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 public final class MapsInitializer {
 	@GuardedBy("MapsInitializer.class")

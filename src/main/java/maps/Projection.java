@@ -5,10 +5,10 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.token.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import maps.delegates.ProjectionDelegate;
-import maps.parcel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 public final class Projection {
 	private final ProjectionDelegate delegate;

@@ -4,10 +4,10 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import maps.delegates.StreetViewPanoramaDelegate;
-import maps.parcel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 public class StreetViewPanorama {
 	private final StreetViewPanoramaDelegate delegate;

@@ -3,7 +3,7 @@ package maps;
 import android.os.RemoteException;
 
 import maps.delegates.UiSettingsDelegate;
-import maps.parcel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Obtained from GoogleMap.getUiSettings, which caches one instance per map, so every setter
