@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -16,6 +17,13 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import app.location.LocationListener;
 import app.common2.BaseSearchFragment;
 import app.main.MainApplication;
+import maps.CameraUpdate;
+import maps.CameraUpdateFactory;
+import maps.GoogleMap;
+import maps.OnMapReadyCallback;
+import maps.Projection;
+import maps.parcel.MapMarker;
+import stubs.maps.SupportMapFragment;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,8 +33,8 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 public abstract class BaseMapFragment extends BaseSearchFragment implements
-		m1.e_2, m1.c_2.e_2, m1.c_2.c_3,
-		m1.c_2.d_2, m1.c_2.b_2, LocationListener
+		OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnMapClickListener,
+		GoogleMap.OnMapLongClickListener, GoogleMap.OnInfoWindowClickListener, LocationListener
 {
 	public static final Set<MapControl> DEFAULT_CONTROLS = new HashSet<>();
 	static
@@ -39,14 +47,14 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 
 	private static final String TAG5 = BaseMapFragment.class.getName();
 
-	public m1.c_2 map;
+	public GoogleMap map;
 
 	// current object manipulation
 	public DeviceLocation currentPlace;
 	public TempPlaceMarker tappedPlace;
-	public o1.g_2 currentMarker;
-	public o1.g_2 tappedMarker;
-	protected Map<o1.g_2, PlaceItem> markerPlaces = new HashMap<>();
+	public MapMarker currentMarker;
+	public MapMarker tappedMarker;
+	protected Map<MapMarker, PlaceItem> markerPlaces = new HashMap<>();
 	protected CountDownLatch mapReady = new CountDownLatch(1);
 
 	protected boolean followLocation = true;
@@ -79,7 +87,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		CameraPosition position = new CameraPosition.Builder()
 				.target(latLng).zoom(zoom).tilt(0).bearing(0).build();
 
-		map.d(m1.b_2.a(position));
+		map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 	}
 
 	@Override
@@ -99,18 +107,18 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 
 	// map delivered: clear it, register the click listeners and apply the default UI controls
 	@Override
-	public void c(m1.c_2 map)
+	public void onMapReady(GoogleMap map)
 	{
 		this.map = map;
 
-		map.f();
+		map.clear();
 
-		this.map.o(this);
-		this.map.p(this);
-		this.map.n(this);
+		this.map.setOnMapClickListener(this);
+		this.map.setOnMapLongClickListener(this);
+		this.map.setOnInfoWindowClickListener(this);
 
 		mapReady.countDown();
-		applyUiControls(DEFAULT_CONTROLS);
+		applyUiControls(new HashSet<>(DEFAULT_CONTROLS));
 	}
 
 	@Override
@@ -125,7 +133,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 			}
 			else
 			{
-				currentMarker.d(new LatLng(
+				currentMarker.setPosition(new LatLng(
 						currentPlace.getLatitude(), currentPlace.getLongitude()));
 			}
 		}
@@ -145,25 +153,25 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		}
 		for (PlaceItem place : items)
 		{
-			o1.g_2 marker = addMarker(place.getOptions(), place);
-			builder.include(marker.a());
+			MapMarker marker = addMarker(place.getOptions(), place);
+			builder.include(marker.getPosition());
 		}
 
 		LatLngBounds bounds = builder.build();
 
-		m1.a_2 cameraUpdate = m1.b_2.b(bounds, 150);
-		map.l(cameraUpdate);
-		map.d(cameraUpdate);
+		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 150);
+		map.setCamera(cameraUpdate);
+		map.moveCamera(cameraUpdate);
 	}
 
 	@Override
-	public boolean e(o1.g_2 marker)
+	public boolean onMarkerClick(MapMarker marker)
 	{
 		return true;
 	}
 
 	@Override
-	public void u(LatLng point)
+	public void onMapLongClick(LatLng point)
 	{
 		if (!acceptTaps)
 		{
@@ -172,38 +180,38 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		tappedPlace = new TempPlaceMarker(point);
 		if (tappedMarker != null)
 		{
-			tappedMarker.c();
+			tappedMarker.remove();
 		}
 		tappedMarker = addTappedMarker(point);
 	}
 
 	public void zoomIn()
 	{
-		float zoom = map.g().zoom;
-		if (zoom < map.h() - 1)
+		float zoom = map.getCameraPosition().zoom;
+		if (zoom < map.getMaxZoomLevel() - 1)
 		{
-			m1.a_2 z = m1.b_2.d(zoom + 1);
-			map.d(z);
+			CameraUpdate z = CameraUpdateFactory.zoomTo(zoom + 1);
+			map.moveCamera(z);
 		}
 	}
 
 	public void zoomOut()
 	{
-		float zoom = map.g().zoom;
-		if (zoom > map.i() + 1)
+		float zoom = map.getCameraPosition().zoom;
+		if (zoom > map.getMinZoomLevel() + 1)
 		{
-			m1.a_2 z = m1.b_2.d(zoom - 1);
-			map.d(z);
+			CameraUpdate z = CameraUpdateFactory.zoomTo(zoom - 1);
+			map.moveCamera(z);
 		}
 	}
 
 	@Override
-	public void y(o1.g_2 marker)
+	public void onInfoWindowClick(MapMarker marker)
 	{
 	}
 
 	@Override
-	public void s(LatLng point)
+	public void onMapClick(LatLng point)
 	{
 	}
 
@@ -213,16 +221,16 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		this.currentMarker = addMarker(currentPlace.getOptions(), currentPlace);
 	}
 
-	public o1.g_2 addMarker(o1.h_2 options, PlaceItem item)
+	public MapMarker addMarker(MarkerOptions options, PlaceItem item)
 	{
-		o1.g_2 marker = map.b(options);
+		MapMarker marker = map.addMarker(options);
 		markerPlaces.put(marker, item);
 		return marker;
 	}
 
 	public void clearMarkers()
 	{
-		map.f();
+		map.clear();
 		markerPlaces.clear();
 	}
 
@@ -340,11 +348,11 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 	public LatLngBounds drawCircleBounds(LatLng entity, float radius,
 			int circleStroke, int circleFill, float circleWidth)
 	{
-		o1.f_2 circleOptions = new o1.f_2().d(entity)
-				.B(radius).D(circleWidth)
-				.C(circleStroke).e(circleFill);
+		CircleOptions circleOptions = new CircleOptions().center(entity)
+				.radius(radius).strokeWidth(circleWidth)
+				.strokeColor(circleStroke).fillColor(circleFill);
 
-		map.a(circleOptions);
+		map.addCircle(circleOptions);
 
 		radius *= 2;
 
@@ -353,22 +361,22 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 
 	protected void setLocationListener(boolean include)
 	{
-		map.q(include ? this : null);
+		map.setOnMarkerClickListener(include ? this : null);
 	}
 
-	public o1.g_2 addTappedMarker(LatLng point)
+	public MapMarker addTappedMarker(LatLng point)
 	{
 		TempPlaceMarker place = new TempPlaceMarker(point);
-		o1.g_2 placeMarker = addMarker(place.getOptions()
-				.H(place.getMarkerPosition())
-				.G(place.getMarkerIcon()), place);
+		MapMarker placeMarker = addMarker(place.getOptions()
+				.title(place.getTitle2())
+				.snippet(place.getSnippet()), place);
 
-		float zoom = map.g().zoom;
+		float zoom = map.getCameraPosition().zoom;
 		moveCamera(place.getLatLng(), (int) zoom);
 		return placeMarker;
 	}
 
-	public PlaceItem getPlaceFor(o1.g_2 marker)
+	public PlaceItem getPlaceFor(MapMarker marker)
 	{
 		return markerPlaces.get(marker);
 	}
@@ -397,7 +405,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		return new LatLng(lat, lng);
 	}
 
-	public void animateMarker(final o1.g_2 marker, final LatLng toPosition,
+	public void animateMarker(final MapMarker marker, final LatLng toPosition,
 			final int duration, final boolean hideMarker)
 	{
 		if (map == null || toPosition == null || marker == null)
@@ -406,18 +414,18 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		}
 		if (duration == 0)
 		{
-			marker.d(toPosition);
+			marker.setPosition(toPosition);
 			if (hideMarker)
 			{
-				marker.g(true);
+				marker.setVisible(true);
 			}
 			return;
 		}
 
 		final long start = SystemClock.uptimeMillis();
-		m1.g_2 proj = map.j();
-		Point startPoint = proj.b(marker.a());
-		final LatLng startLatLng = proj.a(startPoint);
+		Projection proj = map.getProjection();
+		Point startPoint = proj.toScreenLocation(marker.getPosition());
+		final LatLng startLatLng = proj.fromScreenLocation(startPoint);
 
 		if (startLatLng == null)
 		{
@@ -437,14 +445,14 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 				LatLng intermediatePosition = interpolate(t, startLatLng,
 						toPosition);
 
-				marker.d(intermediatePosition);
+				marker.setPosition(intermediatePosition);
 				if (t < 1.0f)
 				{
 					handler.postDelayed(this, 16);
 				}
 				else if (hideMarker)
 				{
-					marker.g(true);
+					marker.setVisible(true);
 				}
 			}
 		});
@@ -452,22 +460,22 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 
 	public void applyUiControls(Set<MapControl> controls)
 	{
-		map.m(1);
+		map.setMapType(1);
 
 		for (MapControl val : MapControl.values())
 		{
 			switch (val)
 			{
 			case Compass:
-				map.k().a(
+				map.getUiSettings().setCompassEnabled(
 						controls.contains(MapControl.Compass));
 				break;
 			case MyLocation:
-				map.k().b(
+				map.getUiSettings().setMyLocationButtonEnabled(
 						controls.contains(MapControl.MyLocation));
 				break;
 			case ZoomControls:
-				map.k().d(
+				map.getUiSettings().setZoomControlsEnabled(
 						controls.contains(MapControl.ZoomControls));
 				break;
 			default:

@@ -7,6 +7,8 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.main.MainApplication;
 import app.poi.PoiType;
@@ -174,9 +176,9 @@ public class DeviceLocation implements PlaceItem
 		return null;
 	}
 
-	public o1.a_2 getPlaceBitmap()
+	public BitmapDescriptor getPlaceBitmap()
 	{
-		return (o1.a_2) System.getProperties().get("current-place-bitmap");
+		return (BitmapDescriptor) System.getProperties().get("current-place-bitmap");
 	}
 
 	@Override
@@ -199,11 +201,11 @@ public class DeviceLocation implements PlaceItem
 	}
 
 	@Override
-	public o1.h_2 getOptions()
+	public MarkerOptions getOptions()
 	{
-		return new o1.h_2()
-			.F(getLatLng())
-			.B(getPlaceBitmap());
+		return new MarkerOptions()
+			.position(getLatLng())
+			.icon(getPlaceBitmap());
 	}
 
 	@Override

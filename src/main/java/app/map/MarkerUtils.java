@@ -5,21 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.support.v4.content.ContextCompat;
+
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import app.main.MainApplication;
 import app.station.StationItem;
+import maps.parcel.BitmapDescriptorFactory;
 
 import java.util.Objects;
 
 public class MarkerUtils
 {
-	public static o1.a_2 iconFromResource(Context context, int resId)
+	public static BitmapDescriptor iconFromResource(Context context, int resId)
 	{
-		Drawable d = Objects.requireNonNull(u.c_2.d(context, resId));
+		Drawable d = Objects.requireNonNull(ContextCompat.getDrawable(context, resId));
 		return iconFromDrawable(d);
 	}
 	
-	public static o1.a_2 iconFromDrawable(Drawable drawable)
+	public static BitmapDescriptor iconFromDrawable(Drawable drawable)
 	{
 		drawable.setBounds(
 				0,
@@ -33,7 +37,7 @@ public class MarkerUtils
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		drawable.draw(canvas);
-		return o1.b_2.a(bmp);
+		return BitmapDescriptorFactory.fromBitmap(bmp);
 	}
 	
 	static public Float distanceMeters(Double latitude, Double longitude)

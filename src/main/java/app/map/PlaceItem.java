@@ -3,6 +3,8 @@ package app.map;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 
+import com.google.android.gms.maps.model.MarkerOptions;
+
 import app.poi.PoiType;
 import placetype.PlaceType;
 
@@ -34,7 +36,7 @@ public interface PlaceItem extends Parcelable
 
 	Integer getCount();
 
-	o1.h_2 getOptions();
+	MarkerOptions getOptions();
 
 	String getTag();
 }

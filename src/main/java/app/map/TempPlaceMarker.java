@@ -1,7 +1,6 @@
 package app.map;
 
-import maps.parcel.BitmapHolder;
-
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -15,10 +14,10 @@ public class TempPlaceMarker extends DeviceLocation {
     }
 
     @Override
-    public BitmapHolder getPlaceBitmap() {
+    public BitmapDescriptor getPlaceBitmap() {
 
         // Null when the property is unset.
-        BitmapHolder result = (BitmapHolder) System.getProperties().get( 
+        BitmapDescriptor result = (BitmapDescriptor) System.getProperties().get( 
            "current-temporay-place-bitmap" );
 
         return result;

@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
 import maps.CameraUpdateFactory;
 import maps.GoogleMap;
 import maps.OnMapReadyCallback;
-import maps.parcel.MarkerOptions;
 
 import app.main.MainApplication;
+import stubs.maps.SupportMapFragment;
 
 public class AboutActivity extends FragmentActivity implements OnMapReadyCallback {
 
@@ -28,9 +28,9 @@ public class AboutActivity extends FragmentActivity implements OnMapReadyCallbac
         // The marker and the camera both use DEFAULT_LOCATION, and 17 is the zoom level given to
         // newLatLngZoom.
         googleMap.addMarker(new MarkerOptions().position(DEFAULT_LOCATION));
-        googleMap.l(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 17));
+        googleMap.setCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, 17));
         // The animation runs over 2000 ms with no completion callback.
-        googleMap.animateCamera(CameraUpdateFactory.d(17), 2000, null);
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(17), 2000, null);
     }
 
     @Override
