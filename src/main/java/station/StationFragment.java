@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
-import android.support.v4.widget.d_2;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,14 +17,13 @@ import android.widget.SearchView;
 import app.departures.SearchableListFragment;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import app.station.StationRecord;
 
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
 import java.util.Objects;
 
-import u.c_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Searchable station list. Rows show the "nev" column in st_detail. A selection opens a child
@@ -46,34 +45,34 @@ public class StationFragment extends SearchableListFragment {
         View view = inflater.inflate(R.layout.station_fragment, null);
         // Created together with the view. createPanel returns it, so it is null until this method
         // has run.
-        this.stationHelper = new NewsPanel(I(), view);
+        this.stationHelper = new NewsPanel(getContext(), view);
         return view;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // The items reload every time after the superclass step, not just on first creation.
         reloadItems();
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Assigned before super.W0, so getListView already returns the list during that call.
         this.stationList = view.findViewById(R.id.station_list);
-        super.W0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     protected void setupViews() {
-        String title = b0().getString(R.string.stf_action_bar_title);
-        updatePlaceHolder(title, c_2.d((Context) Objects.requireNonNull(I()), R.drawable.top_station), false);
+        String title = getResources().getString(R.string.stf_action_bar_title);
+        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.top_station), false);
         MVKApp.getInstance().logMessage(title);
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
-        super.B0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         // This screen shows the search action. The map and virtual station screens hide it.
         searchItem.setVisible(true);
@@ -96,9 +95,9 @@ public class StationFragment extends SearchableListFragment {
     }
 
     @Override
-    protected d_2 createAdapter() {
+    protected CursorAdapter createAdapter() {
         // The adapter starts without a cursor. Rows map "nev" to st_detail.
-        return new SimpleCursorAdapter((Context) Objects.requireNonNull((Context) I()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
+        return new SimpleCursorAdapter((Context) Objects.requireNonNull((Context) getContext()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
     }
 
     @Override

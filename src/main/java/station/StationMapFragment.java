@@ -15,15 +15,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common2.BaseSearchFragment;
-import app.departures.BaseStationMapFragment;
 import torsalia.TorsaLia;
-import app.groups.DuctGroup.Item;
+import app.adapter.ListItem;
 import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.model.Duct;
-import app.presenter.SyteVikMapPresenter;
-import app.schedule.ScheduleFragment;
+import nearmap.SyteVikMapPresenter;
+import schedule.ScheduleFragment;
 import app.prirera.GroupDistrictAdapter;
 import app.prirera.TimeAdapter;
 import app.ui.duct.DuctMapFragment;
@@ -44,7 +43,7 @@ import java.util.Objects;
  * Station map with two drawers. The left drawer lists ducts grouped by district and the right
  * drawer lists them by time. Tapping a child opens that duct.
  */
-public class StationMapFragment extends BaseStationMapFragment {
+public class StationMapFragment extends app.departures.StationMapFragment {
     private static final String TAG = StationMapFragment.class.getName();
     private ImageView leftButton;
     private GroupDistrictAdapter leftAdapter;
@@ -126,11 +125,11 @@ public class StationMapFragment extends BaseStationMapFragment {
     }
 
     public void openLeftPanel() {
-        this.drawerLayout.G(this.leftPanel);
+        this.drawerLayout.openDrawer(this.leftPanel);
     }
 
     protected void closeLeftPanel() {
-        this.drawerLayout.d(this.leftPanel);
+        this.drawerLayout.closeDrawer(this.leftPanel);
     }
 
     /**
@@ -138,19 +137,19 @@ public class StationMapFragment extends BaseStationMapFragment {
      * Keep this method in step with showRightDuct, which repeats the same steps.
      */
     protected boolean showLeftDuct(int groupPosition, int childPosition) {
-        Item item = (Item) this.leftAdapter.getChild(groupPosition, childPosition);
+        ListItem item = (ListItem) this.leftAdapter.getChild(groupPosition, childPosition);
         if (item == null) {
             return false;
         }
         // The duct is resolved for the current date and time.
-        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) I()), item.getDuctId(), new Date());
+        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) getContext()), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
         // With network available, the map fragment gets the duct's stations under "station-list".
         // Without network, the station list fragment gets only the duct.
         if (MainApplication.isNetworkAvailable()) {
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(I(), duct);
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getContext(), duct);
             // The array is sized to the list, so toArray fills it in place. An empty list gives an
             // empty array.
             args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
@@ -163,27 +162,27 @@ public class StationMapFragment extends BaseStationMapFragment {
     }
 
     public void openRightPanel() {
-        this.drawerLayout.G(this.rightPanel);
+        this.drawerLayout.openDrawer(this.rightPanel);
     }
 
     protected void closeRightPanel() {
-        this.drawerLayout.d(this.rightPanel);
+        this.drawerLayout.closeDrawer(this.rightPanel);
     }
 
     /**
      * Same flow as showLeftDuct, but reads from the time adapter.
      */
     protected boolean showRightDuct(int groupPosition, int childPosition) {
-        Item item = (Item) this.rightAdapter.getChild(groupPosition, childPosition);
+        ListItem item = (ListItem) this.rightAdapter.getChild(groupPosition, childPosition);
         if (item == null) {
             return false;
         }
-        Duct duct = DuctProvider.findDuct(I(), item.getDuctId(), new Date());
+        Duct duct = DuctProvider.findDuct(getContext(), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
         if (MainApplication.isNetworkAvailable()) {
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(I(), duct);
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getContext(), duct);
             args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
             searchFragment = new DuctMapFragment();
         } else {
@@ -195,8 +194,8 @@ public class StationMapFragment extends BaseStationMapFragment {
 
     @Override
     protected void setupViews() {
-        String title = b0().getString(R.string.stmf_title);
-        updatePlaceHolder(title, u.c_2.d(I(), R.drawable.top_station), false);
+        String title = getResources().getString(R.string.stmf_title);
+        updatePlaceHolder(title, ContextCompat.getDrawable(getContext(), R.drawable.top_station), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -214,7 +213,7 @@ public class StationMapFragment extends BaseStationMapFragment {
     @Override
     protected void setInfoVisible(boolean visible) {
         // The navigation icon shows the active state while the info view is visible.
-        this.navigationButton.setImageDrawable(u.c_2.d(I(), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
+        this.navigationButton.setImageDrawable(ContextCompat.getDrawable(getContext(), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
     }
 
     /**
@@ -222,17 +221,17 @@ public class StationMapFragment extends BaseStationMapFragment {
      * coordinates are narrowed from Double to float. Without a marker it opens with no extras.
      */
     public void openNavigation() {
-        Intent intent = new Intent(I(), NavigationActivity.class);
+        Intent intent = new Intent(getContext(), NavigationActivity.class);
         if (this.selectedMarker != null) {
             Bundle bundle = new Bundle();
             bundle.putString("pb_name", this.selectedMarker.getDescription());
             bundle.putFloat("pb_latitude", this.selectedMarker.getLatitude().floatValue());
             bundle.putFloat("pb_longitude", this.selectedMarker.getLongitude().floatValue());
             intent.putExtras(bundle);
-            I().startActivity(intent, bundle);
+            getContext().startActivity(intent, bundle);
             return;
         }
-        I().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     @Override
@@ -240,9 +239,9 @@ public class StationMapFragment extends BaseStationMapFragment {
         // Both adapters are rebuilt on every load from the same stationItems. They must exist
         // before a drawer opens or a child is clicked, since D, m and the show methods use them
         // without checks.
-        this.leftAdapter = new GroupDistrictAdapter(I(), this.station.getStationName(), this.stationItems, false);
+        this.leftAdapter = new GroupDistrictAdapter(getContext(), this.station.getName(), this.stationItems, false);
         this.leftList.setAdapter(this.leftAdapter);
-        this.rightAdapter = new TimeAdapter(I(), this.stationItems, false);
+        this.rightAdapter = new TimeAdapter(getContext(), this.stationItems, false);
         this.rightList.setAdapter(this.rightAdapter);
     }
 
@@ -262,22 +261,22 @@ public class StationMapFragment extends BaseStationMapFragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
-        super.B0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Search is hidden on this screen.
         menu.findItem(R.id.action_search).setVisible(false);
     }
 
     @Override
-    public void D(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         // Any drawer opening makes both buttons visible (0 is View.VISIBLE) and starts polling in
         // both adapters, whichever panel opened.
-        super.D(drawerView);
+        super.onDrawerOpened(drawerView);
         this.leftButton.setVisibility(0);
         this.rightButton.setVisibility(0);
         this.leftAdapter.startPolling();
@@ -294,8 +293,8 @@ public class StationMapFragment extends BaseStationMapFragment {
      * polling stopped.
      */
     @Override
-    public void m(View drawerView) {
-        super.m(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         if (drawerView == this.leftPanel) {
             this.leftButton.setVisibility(4);
             this.leftAdapter.stopPolling();
@@ -307,8 +306,8 @@ public class StationMapFragment extends BaseStationMapFragment {
     }
 
     @Override
-    protected PlaceListener createPresenter(View contentView) {
-        return new SyteVikMapPresenter(I(), contentView, this);
+    protected PlaceListener createMarkerManager(View contentView) {
+        return new SyteVikMapPresenter(getContext(), contentView, this);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.melvaro.mvk.R;
 import java.util.List;
 import java.util.Objects;
 
-import u.c_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Departure view for one virtual station. It shows either a flat duct list or a list grouped by
@@ -77,7 +77,7 @@ public class VirtualStationFragment extends DepartureListFragment {
 
     /**
      * The favourite button only reloads departures. The icon changes only through
-     * onFavouriteChanged.
+     * onResult.
      */
     private void onFavouriteClick(View view) {
         reloadDepartures();
@@ -103,7 +103,7 @@ public class VirtualStationFragment extends DepartureListFragment {
         // Inflated without a parent, which is why the lint warning is suppressed. The panel helper
         // is built from this view, so createPanel returns null until this method has run.
         View view = inflater.inflate(R.layout.virtual_station_fragment, null);
-        this.adapterHelper = new NewsPanel(I(), view);
+        this.adapterHelper = new NewsPanel(getContext(), view);
         this.stationList = view.findViewById(R.id.vsp_list);
         this.stationList.setOnItemClickListener(this::onStationItemClick);
         this.stationExpandableList = view.findViewById(R.id.vsp_exp_list);
@@ -122,13 +122,13 @@ public class VirtualStationFragment extends DepartureListFragment {
 
     @Override
     protected void setupViews() {
-        String title = b0().getString(R.string.vsf_title);
-        updatePlaceHolder(title, c_2.d((Context) Objects.requireNonNull(I()), R.drawable.top_bus), false);
+        String title = getResources().getString(R.string.vsf_title);
+        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.top_bus), false);
         MVKApp.getInstance().logMessage(title);
     }
 
     @Override
-    public void onFavouriteChanged(Boolean isFavourite) {
+    public void onResult(Boolean isFavourite) {
         // The change can be reported from any thread. Posting to the handler applies the icon
         // change on the handler's thread.
         this.handler.post(() -> updateFavouriteIcon(isFavourite));
@@ -137,15 +137,15 @@ public class VirtualStationFragment extends DepartureListFragment {
     private void updateFavouriteIcon(Boolean isFavourite) {
         // A null value throws when unboxed.
         if (isFavourite.booleanValue()) {
-            this.favouriteButton.setImageDrawable(c_2.d((Context) Objects.requireNonNull(I()), R.drawable.favourite));
+            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.favourite));
         } else {
-            this.favouriteButton.setImageDrawable(c_2.d((Context) Objects.requireNonNull(I()), R.drawable.favourite_inactive));
+            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.favourite_inactive));
         }
     }
 
     @Override
-    public void B0(Menu menu, MenuInflater inflater) {
-        super.B0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         menu.findItem(R.id.action_search).setVisible(false);
     }
 
@@ -154,11 +154,11 @@ public class VirtualStationFragment extends DepartureListFragment {
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment ductMapFragment;
-        // In duct mode, the map fragment gets the duct and its stations, loaded with P() as the
+        // In duct mode, the map fragment gets the duct and its stations, loaded with getActivity() as the
         // context. Otherwise the station list fragment gets only the duct.
         if (this.inDuctMode) {
             args.putParcelable("duct", duct);
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(P(), duct);
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getActivity(), duct);
             args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
             ductMapFragment = new DuctMapFragment();
         } else {
@@ -176,14 +176,14 @@ public class VirtualStationFragment extends DepartureListFragment {
 
     @Override
     protected StationCursorAdapter createStationCursorAdapter(Cursor cursor) {
-        return new StationAdapter(I(), cursor);
+        return new StationAdapter(getContext(), cursor);
     }
 
     @Override
     protected PollingListAdapter createDuctListAdapter() {
         // Uses the first station item, so stationItems must not be empty when this adapter is
         // created.
-        return new DistrictInfoAdapter(I(), this.stationItems.get(0));
+        return new DistrictInfoAdapter(getContext(), this.stationItems.get(0));
     }
 
     @Override
@@ -201,7 +201,7 @@ public class VirtualStationFragment extends DepartureListFragment {
      */
     @Override
     protected String getErrorMessage() {
-        return b0().getString(R.string.invalid_qr_code);
+        return getResources().getString(R.string.invalid_qr_code);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     @Override
     protected String formatPlatform(Integer platform) {
         // The platform number is passed as the format argument of vsl_order.
-        return b0().getString(R.string.vsl_order, platform);
+        return getResources().getString(R.string.vsl_order, platform);
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.adapter.ListItem;
 import app.adapter.PollingListAdapter;
 import app.common2.AppUtils;
 import app.database.RecordTask;
-import app.dbinfo.DbListener;
+import app.data.AppInfo;
 import app.main.MainApplication;
 import app.model.Duct;
 import app.news.Constraint;
@@ -106,7 +106,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Bundle bundle = N();
+        Bundle bundle = getArguments();
         // Bundle.getInt returns 0 for a missing key, so stationId is never null here, and 0
         // selects the geoId mode.
         stationId = bundle.getInt("stationId");
@@ -128,13 +128,13 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             stationItems = new ArrayList<>();
             if (stationId != null) {
                 StationItem stationItem = StationItemProvider.getStationItemById(
-                        Objects.requireNonNull(I()), stationId);
+                        Objects.requireNonNull(getContext()), stationId);
                 stationItems.add(stationItem);
             }
         }
         else {
             if (geoId != null)
-                stationItems = StationItemProvider.loadByStopId(Objects.requireNonNull(I()), geoId);
+                stationItems = StationItemProvider.loadByStopId(Objects.requireNonNull(getContext()), geoId);
         }
 
         // A null list, an empty list or a null first item all end the load with the error toast,
@@ -161,7 +161,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
     @SuppressLint("DefaultLocale")
     protected void scheduleHeaderUpdate(){
-        if (I() == null || !k0())
+        if (getContext() == null || !isAdded())
             return;
 
         if (stationItems == null || stationItems.size() == 0)
@@ -233,7 +233,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         // the grouped adapter on the handler instead.
         if (hasStation) {
             stationAdapter = createStationCursorAdapter(PrireRaLocalProvider
-                    .queryLocalInfo(I(),
+                    .queryLocalInfo(getContext(),
                             stationId, MainApplication.getVolanId(),
                             selectedDate));
             handler.post( () -> showStationList());
@@ -261,7 +261,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(selectedDate);
-        Context context = Objects.requireNonNull(I());
+        Context context = Objects.requireNonNull(getContext());
 
         DatePickerDialog.OnDateSetListener mDateSetListener = (view, year, month, day) -> onDateSet(calendar, view, year, month, day);
         int mYear = calendar.get(Calendar.YEAR);
@@ -269,7 +269,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         int mDay = calendar.get(Calendar.DAY_OF_MONTH);
         android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(context,
                 mDateSetListener, mYear, mMonth, mDay);
-        DbListener.DateRange range = MainApplication.getDbListener();
+        AppInfo.DateRange range = MainApplication.getDbListener();
         // The picker only allows dates inside the range from MainApplication.getDbListener.
         datePickerDialog.getDatePicker().setMinDate(range.start.getTime());
         datePickerDialog.getDatePicker().setMaxDate(range.end.getTime());
@@ -290,7 +290,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     }
 
     private void showGroupedList() {
-        groupAdapter = createDuctAdapter(I(), stationItems);
+        groupAdapter = createDuctAdapter(getContext(), stationItems);
         getGroupedListView().setAdapter(groupAdapter);
         groupAdapter.startPolling();
     }
@@ -314,7 +314,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     }
 
     private void showErrorToast(){
-        Toast.makeText(I(), getErrorMessage(),
+        Toast.makeText(getContext(), getErrorMessage(),
                 Toast.LENGTH_LONG).show();
     }
 
@@ -336,7 +336,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             return;
         // Grouped rows are looked up for selectedDate, while live rows below use the current time,
         // because live mode only runs on the same day.
-        Duct line = DuctProvider.findDuct(Objects.requireNonNull(I()), item.getGroupKey(), selectedDate);
+        Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), item.getGroupKey(), selectedDate);
         openDuctDetail(line);
     }
 
@@ -347,7 +347,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             if (item == null)
                 return;
 
-            Duct line = DuctProvider.findDuct(Objects.requireNonNull(I()), item.getGroupKey(), new Date());
+            Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), item.getGroupKey(), new Date());
             openDuctDetail(line);
         }
     }
@@ -361,14 +361,14 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
                 SmartRefreshTask.Item item = (SmartRefreshTask.Item) getStationListView().getItemAtPosition(index);
                 if (item == null)
                     return;
-                Duct line = DuctProvider.findDuct(Objects.requireNonNull(I()), item.getCode(), new Date());
+                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), item.getGroupKey(), new Date());
                 openDuctDetail(line);
             }
             else {
                 Cursor cursor = (Cursor) stationAdapter.getItem(index);
                 if (cursor == null) return;
                 PrireraLocal local = new PrireraLocal(cursor);
-                Duct line = DuctProvider.findDuct(Objects.requireNonNull(I()), local.getGroupKey(), selectedDate);
+                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), local.getGroupKey(), selectedDate);
                 openDuctDetail(line);
             }
         }

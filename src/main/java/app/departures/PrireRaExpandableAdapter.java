@@ -6,8 +6,8 @@ import android.util.Log;
 
 import app.adapter.GroupedListAdapter;
 import app.adapter.ListItem;
-import app.adapter.SourceListAdapter;
 import app.main.MainApplication;
+import app.prirera.GroupDistrictAdapter;
 import app.station.StationItem;
 import app.transit.PrireraLocal;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Expandable list with one group per source StationItem. Each poll rereads local departures and
  * sorts them into their groups.
  */
-public abstract class PrireRaExpandableAdapter extends SourceListAdapter {
+public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
 
     private static final String TAG39 = PrireRaExpandableAdapter.class.getName();
     private Date date;

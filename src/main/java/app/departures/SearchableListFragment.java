@@ -1,9 +1,11 @@
 package app.departures;
 
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.os.Bundle;
-import android.support.v4.app.u_2;
-import android.support.v4.widget.d_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -14,8 +16,8 @@ import android.widget.SearchView;
 
 import app.main.MainApplication;
 import app.news.NewsBaseFragment;
-import app.station.record.StationRecord;
-import app.station.record.StationTable;
+import station.StationRecord;
+import station.StationTable;
 
 import com.melvaro.menetrend.core.sql.station.StationProvider;
 
@@ -24,14 +26,14 @@ import com.melvaro.menetrend.core.sql.station.StationProvider;
  * and what a click opens.
  */
 public abstract class SearchableListFragment extends NewsBaseFragment implements
-        u_2.a_2<Cursor>, SearchView.OnQueryTextListener, AdapterView.OnItemClickListener {
+        LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, AdapterView.OnItemClickListener {
 
     private final static String TAG32 = SearchableListFragment.class.getName();
-    private u_2.a_2<Cursor> loaderCallbacks;
-    private d_2 adapter7;
+    private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
+    private CursorAdapter adapter7;
     private String query;
 
-    protected abstract d_2 createAdapter();
+    protected abstract CursorAdapter createAdapter();
 
     protected abstract ListView getListView();
 
@@ -42,11 +44,11 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        A1(true);
+        setHasOptionsMenu(true);
         loaderCallbacks = this;
         // Loader id 2 is used here, in the restart below and in the check in p; a cursor from any
         // other id is never shown.
-        W().c(2, null, loaderCallbacks);
+        getLoaderManager().initLoader(2, null, loaderCallbacks);
     }
 
     @Override
@@ -63,38 +65,38 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
     }
 
     @Override
-    public u.e_2<Cursor> o(int i, Bundle bundle)
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle)
     {
         // With no query the selection is null, so all station rows are returned, ordered by the
         // "sorrend" column.
         String where = query != null ? StationProvider.buildSearchSelection(query) : null;
-        return new u.d_2(I(), StationTable.CONTENT_URI, StationRecord.COLUMNS, where, null, "sorrend");
+        return new CursorLoader(getContext(), StationTable.CONTENT_URI, StationRecord.COLUMNS, where, null, "sorrend");
     }
 
     @Override
-    public void p(u.e_2<Cursor> cursorLoader, Cursor cursor)
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor)
     {
-        // A cursor is handed to the adapter only while k0() is true and only for loader id 2.
-        if (k0() && cursorLoader.j() == 2)
-            adapter7.j(cursor);
+        // A cursor is handed to the adapter only while isAdded() is true and only for loader id 2.
+        if (isAdded() && cursorLoader.getId() == 2)
+            adapter7.swapCursor(cursor);
     }
 
     @Override
-    public void C(u.e_2<Cursor> loader) {
-        adapter7.j(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter7.swapCursor(null);
     }
 
     @Override
     public boolean onQueryTextChange(String searchText)
     {
-        if (!k0())
+        if (!isAdded())
             return false;
         try
         {
             // Empty text is stored as null, which makes o build no selection and list every
             // station.
             query = !TextUtils.isEmpty(searchText) ? searchText : null;
-            W().e(2, null, this);
+            getLoaderManager().restartLoader(2, null, this);
         }
         catch (Exception e) {
             // A failed restart is only logged; query already holds the new text.
@@ -121,6 +123,10 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
             showDetailPane(record);
         else
             openDetailActivity(record);
+    }
+
+    protected void reloadItems() {
+        getLoaderManager().restartLoader(2, null, this);
     }
 
     protected void setListAdapter(ListAdapter adapter) {

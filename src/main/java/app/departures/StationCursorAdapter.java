@@ -2,12 +2,12 @@ package app.departures;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.d_2;
+import android.support.v4.widget.CursorAdapter;
 
 /**
  * Cursor-backed base for station departure rows, created with flags 0.
  */
-public abstract class StationCursorAdapter extends d_2 {
+public abstract class StationCursorAdapter extends CursorAdapter {
 
     private final static String TAG = StationCursorAdapter.class.getName();
 

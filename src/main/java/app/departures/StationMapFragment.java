@@ -1,8 +1,10 @@
 package app.departures;
 
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.os.Bundle;
-import android.support.v4.app.u_2;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
@@ -13,7 +15,7 @@ import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.station.StationContract;
 import app.station.StationItem;
-import app.station.record.StationRecord;
+import station.StationRecord;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
@@ -29,7 +31,7 @@ import maps.parcel.MapMarker;
  * "station" and is used without a null check in onViewCreated and o.
  */
 public abstract class StationMapFragment extends BaseMapFragment
-        implements u_2.a_2<Cursor>, DrawerLayout.d_2,
+        implements LoaderManager.LoaderCallbacks<Cursor>, DrawerLayout.DrawerListener,
         PlaceListener.PlaceCallbacks {
 
     private static final String TAG34 = StationMapFragment.class.getName();
@@ -49,11 +51,11 @@ public abstract class StationMapFragment extends BaseMapFragment
     {
         super.onCreate(savedInstanceState);
         followLocation = false;
-        Bundle bundle = N();
-        A1(true);
+        Bundle bundle = getArguments();
+        setHasOptionsMenu(true);
         station = (StationRecord) bundle.get("station");
         // Loader id 6 must match the check in p, or the loaded items are ignored.
-        W().c(6, null, this);
+        getLoaderManager().initLoader(6, null, this);
     }
 
     @Override
@@ -76,9 +78,9 @@ public abstract class StationMapFragment extends BaseMapFragment
     }
 
     @Override
-    public void p(u.e_2<Cursor> cursorLoader, Cursor cursor)
+    public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor)
     {
-        if (!k0() || cursorLoader.j() != 6)
+        if (!isAdded() || cursorLoader.getId() != 6)
             return;
         try {
             // An empty cursor leaves stationItems unchanged, so the items shown by
@@ -109,7 +111,7 @@ public abstract class StationMapFragment extends BaseMapFragment
     }
 
     @Override
-    public void C(u.e_2<Cursor> cursorLoader) {
+    public void onLoaderReset(Loader<Cursor> cursorLoader) {
     }
 
     private void showStationItems(){
@@ -136,29 +138,29 @@ public abstract class StationMapFragment extends BaseMapFragment
     }
 
     @Override
-    public u.e_2<Cursor> o(int id, Bundle bundle)
+    public Loader<Cursor> onCreateLoader(int id, Bundle bundle)
     {
         String where = StationItemProvider.buildFoldhelySelection(station.getId());
-        return new u.d_2(I(), StationContract.CONTENT_URI, StationItem.COLUMNS, where, null, null);
+        return new CursorLoader(getContext(), StationContract.CONTENT_URI, StationItem.COLUMNS, where, null, null);
     }
 
     @Override
-    public void m(View drawerView) {
-
-    }
-
-    @Override
-    public void D(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
     @Override
-    public void x(View drawerView, float slideOffset) {
+    public void onDrawerOpened(View drawerView) {
 
     }
 
     @Override
-    public void j(int newState) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
 
     }
 

@@ -18,7 +18,7 @@ import app.adapter.GroupedListAdapter;
 import app.adapter.SourceListAdapter;
 import app.main.VehicleType;
 import app.station.StationItem;
-import app.util.DrawableLoader;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Grouped list of stations. Children use the same item layout and ids as DistrictInfoAdapter, and
@@ -78,12 +78,12 @@ public class GroupDistrictAdapter extends SourceListAdapter
 	@Override
 	protected Drawable getCollapsedIcon(){
 		// A collapsed group shows the "open" drawable, and an expanded group shows "close".
-		return DrawableLoader.getDrawable(context, R.drawable.open);
+		return ContextCompat.getDrawable(context, R.drawable.open);
 	}
 
 	@Override
 	protected Drawable getExpandedIcon(){
-		return DrawableLoader.getDrawable(context, R.drawable.close);
+		return ContextCompat.getDrawable(context, R.drawable.close);
 	}
 
 	@Override

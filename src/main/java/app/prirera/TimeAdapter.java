@@ -18,7 +18,7 @@ import app.adapter.DelayListAdapter;
 import app.adapter.GroupedListAdapter;
 import app.main.VehicleType;
 import app.station.StationItem;
-import app.util.DrawableLoader;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Groups departures by delay interval. Each group header shows an icon and a label chosen by the
@@ -78,12 +78,12 @@ public class TimeAdapter extends DelayListAdapter
 	@Override
 	protected Drawable getCollapsedIcon(){
 		// A collapsed group shows the "open" drawable, and an expanded group shows "close".
-		return DrawableLoader.getDrawable(context, R.drawable.open);
+		return ContextCompat.getDrawable(context, R.drawable.open);
 	}
 
 	@Override
 	protected Drawable getExpandedIcon(){
-		return DrawableLoader.getDrawable(context, R.drawable.close);
+		return ContextCompat.getDrawable(context, R.drawable.close);
 	}
 
 	@Override
@@ -91,11 +91,11 @@ public class TimeAdapter extends DelayListAdapter
 		// Keys are the upper bound of each bucket: 10 selects time_0_10, 20 selects time_11_20,
 		// and so on. Any key other than 10, 20, 30 or 60 falls to the 60-plus icon.
 		switch (interval){
-			case 30:return DrawableLoader.getDrawable(context, R.drawable.time_21_30);
-			case 20:return DrawableLoader.getDrawable(context, R.drawable.time_11_20);
-			case 10:return DrawableLoader.getDrawable(context, R.drawable.time_0_10);
-			case 60:return DrawableLoader.getDrawable(context, R.drawable.time_31_60);
-			default:return DrawableLoader.getDrawable(context, R.drawable.time_60plus);
+			case 30:return ContextCompat.getDrawable(context, R.drawable.time_21_30);
+			case 20:return ContextCompat.getDrawable(context, R.drawable.time_11_20);
+			case 10:return ContextCompat.getDrawable(context, R.drawable.time_0_10);
+			case 60:return ContextCompat.getDrawable(context, R.drawable.time_31_60);
+			default:return ContextCompat.getDrawable(context, R.drawable.time_60plus);
 		}
 		
 	}

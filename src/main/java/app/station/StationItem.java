@@ -242,6 +242,11 @@ public class StationItem extends RowId implements PlaceItem {
         return str == null ? "" : str.trim();
     }
 
+    /** The stop (id_foldhely) this platform belongs to, its code on the departures screen. */
+    public Integer getStopNumber() {
+        return this.geoId;
+    }
+
     public LatLng getLatLng() {
         // Both constructors always set latitude and longitude, so unboxing here does not throw.
         return new LatLng(this.latitude, this.longitude);

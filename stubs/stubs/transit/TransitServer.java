@@ -1,4 +1,4 @@
-package transit;
+package stubs.transit;
 
 import android.content.Context;
 import android.util.Log;

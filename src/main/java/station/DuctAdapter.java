@@ -1,0 +1,19 @@
+package station;
+
+import android.content.Context;
+
+import app.departures.PrireRaExpandableAdapter;
+import app.station.StationItem;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A stop's departures on a date from the local timetable, one group per platform.
+ */
+public class DuctAdapter extends PrireRaExpandableAdapter {
+
+    public DuctAdapter(Context context, List<StationItem> sources, Date date) {
+        super(context, sources, date, false);
+    }
+}
