@@ -11,7 +11,7 @@ import app.main.MainApplication;
 import app.map.MarkerUtils;
 import app.provider.RowId;
 
-import maps.parcel.BitmapHolder;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,11 +19,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import compat.DrawableUtils;
+import android.provider.BaseColumns;
+import android.support.v4.content.ContextCompat;
 
 public class PlaceType extends RowId {
     public static final String[] PROJECTION = new String[]{
-            "", "name", "description"
+            BaseColumns._ID, "name", "description"
     };
     private static List<PlaceType> placeTypes = Collections.emptyList();
     private static final String TAG = PlaceType.class.getName();
@@ -43,7 +44,7 @@ public class PlaceType extends RowId {
     private String name;
     private String description;
     private String iconName;
-    private BitmapHolder iconRef;
+    private BitmapDescriptor iconRef;
     private Drawable icon;
 
     public PlaceType(final Parcel p) {
@@ -78,7 +79,7 @@ public class PlaceType extends RowId {
     private void initIcon() {
         final Context ctx = MainApplication.getAppContext();
         if (this.iconName != null && !this.iconName.isEmpty()) {
-            this.icon = DrawableUtils.getDrawable(ctx, ctx.getResources().getIdentifier(this.iconName, "drawable", ctx.getPackageName()));
+            this.icon = ContextCompat.getDrawable(ctx, ctx.getResources().getIdentifier(this.iconName, "drawable", ctx.getPackageName()));
             this.iconRef = MarkerUtils.iconFromDrawable(this.icon);
         }
     }
@@ -146,7 +147,7 @@ public class PlaceType extends RowId {
         return result;
     }
 
-    public BitmapHolder getIconRef() {
+    public BitmapDescriptor getIconRef() {
         return this.iconRef;
     }
 
@@ -206,7 +207,7 @@ public class PlaceType extends RowId {
         return ret;
     }
 
-    public static PlaceType[] fromTypes(final NodeType[] types) {
+    public static PlaceType[] fromTypes(final NodeType... types) {
         final PlaceType[] ret = new PlaceType[types.length];
         int i = 0;
         for (final NodeType t : types) {

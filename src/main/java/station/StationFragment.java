@@ -17,7 +17,7 @@ import android.widget.SearchView;
 import app.departures.SearchableListFragment;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import app.station.StationRecord;
+import station.StationRecord;
 
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;

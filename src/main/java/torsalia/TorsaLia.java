@@ -3,7 +3,7 @@ package torsalia;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 
-import app.R;
+import com.melvaro.mvk.R;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -11,8 +11,8 @@ import java.util.Date;
 
 import app.main.MainApplication;
 
-import maps.parcel.BitmapHolder;
-import marker.MarkerSpec;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.map.PlaceItem;
 
@@ -182,9 +182,9 @@ public class TorsaLia extends RowId implements PlaceItem {
   }
 
   @Override
-  public MarkerSpec getOptions() {
+  public MarkerOptions getOptions() {
     // The snippet shows the stop order, e.g. order 3 gives "3".
-    MarkerSpec options = new MarkerSpec()
+    MarkerOptions options = new MarkerOptions()
       .position(getLatLng())
       .icon(getStationMarker())
       .snippet(Integer.toString(this.order));
@@ -206,7 +206,7 @@ public class TorsaLia extends RowId implements PlaceItem {
   }
 
   @Override
-  public PlaceType getPlaceType() {
+  public PlaceType getPhotos() {
     return PlaceType.NodeType.station.getPlaceType();
   }
 
@@ -329,7 +329,7 @@ public class TorsaLia extends RowId implements PlaceItem {
     return date;
   }
 
-  public BitmapHolder getStationMarker() {
+  public BitmapDescriptor getStationMarker() {
     return PlaceType.NodeType.station.getPlaceType().getIconRef();
   }
 

@@ -14,8 +14,8 @@ import android.widget.SearchView;
 
 import app.main.MainApplication;
 import app.news.NewsBaseFragment;
-import app.station.record.StationRecord;
-import app.station.record.StationTable;
+import station.StationRecord;
+import station.StationTable;
 
 import com.melvaro.menetrend.core.sql.station.StationProvider;
 

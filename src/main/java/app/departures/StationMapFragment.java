@@ -13,7 +13,7 @@ import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.station.StationContract;
 import app.station.StationItem;
-import app.station.record.StationRecord;
+import station.StationRecord;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;

@@ -6,12 +6,13 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.BaseColumns;
 
 import app.common2.AppUtils;
 import app.main.MainApplication;
 import app.map.MarkerUtils;
 import app.provider.RowId;
-import maps.parcel.BitmapHolder;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,11 +32,11 @@ public class PoiType extends RowId {
             return new PoiType[size];
         }
     };
-    public static final String[] PROJECTION = {"", "name", "icon"};
+    public static final String[] PROJECTION = {BaseColumns._ID, "name", "icon"};
     private static final String TAG = PoiType.class.getName();
     private static List<PoiType> cachedTypes = Collections.emptyList();
     private Drawable icon;
-    private BitmapHolder iconDescriptor;
+    private BitmapDescriptor iconDescriptor;
     private String iconName;
     private String name;
     private String extra;
@@ -150,7 +151,7 @@ public class PoiType extends RowId {
         return array;
     }
 
-    public static PoiType[] toArray(PoiKind[] kinds) {
+    public static PoiType[] toArray(PoiKind... kinds) {
         PoiType[] types = new PoiType[kinds.length];
         int index = 0;
         for (PoiKind kind : kinds) {
@@ -241,7 +242,7 @@ public class PoiType extends RowId {
                 + (this.extra == null ? 0 : this.extra.hashCode());
     }
 
-    public BitmapHolder getIconDescriptor() {
+    public BitmapDescriptor getIconDescriptor() {
         return this.iconDescriptor;
     }
 

@@ -5,14 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.R;
+import com.melvaro.mvk.R;
 import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.poi.PoiType;
 import app.provider.RowId;
 import com.google.android.gms.maps.model.LatLng;
-import maps.parcel.BitmapHolder;
-import maps.parcel.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
 import placetype.PlaceType;
 
 /**
@@ -210,7 +210,7 @@ public class StationItem extends RowId implements PlaceItem {
         return getDescription();
     }
 
-    public BitmapHolder getIconStyle() {
+    public BitmapDescriptor getIconStyle() {
         return PlaceType.findByType(PlaceType.NodeType.stop).getIconRef();
     }
 

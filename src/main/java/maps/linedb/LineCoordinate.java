@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.PlaceItem;
-import maps.parcel.BitmapHolder;
-import maps.parcel.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
 import placetype.PlaceType;
 import app.poi.PoiType;
 import app.provider.RowId;
@@ -169,7 +169,7 @@ public class LineCoordinate
     return null;
   }
   
-  public BitmapHolder getIcon()
+  public BitmapDescriptor getMapIcon()
   {
     return null;
   }
@@ -204,7 +204,7 @@ public class LineCoordinate
   }
   
   @Override
-  public Drawable getIconDrawable()
+  public Drawable getIcon()
   {
     return null;
   }
@@ -218,8 +218,8 @@ public class LineCoordinate
   @Override
   public MarkerOptions getOptions()
   {
-    // The icon passed is the null returned by getIcon.
-    return new MarkerOptions().position(getLatLng()).icon(getIcon());
+    // The icon passed is the null returned by getMapIcon.
+    return new MarkerOptions().position(getLatLng()).icon(getMapIcon());
   }
   
   @Override

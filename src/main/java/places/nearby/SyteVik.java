@@ -11,9 +11,9 @@ import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.poi.PoiType;
 import app.provider.RowId;
-import app.resids.StringIds;
-import maps.parcel.a_2;
-import maps.parcel.h_2;
+import com.melvaro.mvk.R;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
 import placetype.PlaceType;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -291,7 +291,7 @@ public class SyteVik extends RowId implements PlaceItem {
             return sb.toString();
         } else {
             return MainApplication.getAppContext().getResources().
-                    getString(StringIds.standNumberFormat, kocsiallasSzam);
+                    getString(R.string.station_number, kocsiallasSzam);
         }
     }
 
@@ -310,20 +310,20 @@ public class SyteVik extends RowId implements PlaceItem {
     /**
      * Same precedence as getIcon.
      */
-    public a_2 getMapIcon() {
-        a_2 mapIcon = null;
+    public BitmapDescriptor getMapIcon() {
+        BitmapDescriptor mapIcon = null;
         if (stationType != null) {
-            mapIcon = stationType.getMapIcon();
+            mapIcon = stationType.getIconDescriptor();
         } else if (routeType != null) {
-            mapIcon = routeType.getMapIcon();
+            mapIcon = routeType.getIconRef();
         }
         return mapIcon;
     }
 
     @Override
-    public h_2 getOptions() {
-        return new h_2().
-                F(getLatLng()).B(getMapIcon());
+    public MarkerOptions getOptions() {
+        return new MarkerOptions().
+                position(getLatLng()).icon(getMapIcon());
     }
 
     @Override

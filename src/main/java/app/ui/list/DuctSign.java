@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.main.MainApplication;
 import app.provider.RowId;
-import util.DrawableHelper;
+import android.support.v4.content.ContextCompat;
 
 /**
  * A row holding a name, a detail text, an operator id and an optional icon resource name.
@@ -149,7 +149,7 @@ public class DuctSign extends RowId {
         // so the adapter shows the name instead.
         if (iconName == null || iconName.isEmpty()) { return null; }
         int resId = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
-        if (resId != 0) { return DrawableHelper.getDrawable(context, resId); }
+        if (resId != 0) { return ContextCompat.getDrawable(context, resId); }
         return null;
     }
 

@@ -16,7 +16,8 @@ import app.poi.PoiType;
 
 import placetype.PlaceType;
 
-import places.NearPlace;
+import app.map.PlaceItem;
+import places.nearby.SyteVik;
 import places.nearby.NearPlacesContract;
 
 public class NearPlacesProvider extends BaseContentProvider implements NearPlacesContract {
@@ -24,8 +25,8 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
     private static final String LOG_TAG = NearPlacesProvider.class.getName();
 
     static {
-        uriMatcher.addURI(AUTHORITY, "nearplaces", 1);
-        uriMatcher.addURI(AUTHORITY, "nearplaces/#", 2);
+        uriMatcher.addURI(authority, "nearplaces", 1);
+        uriMatcher.addURI(authority, "nearplaces/#", 2);
     }
 
 
@@ -46,7 +47,7 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
 
     @Override
     protected String[] getAllColumns() {
-        return NearPlace.COLUMNS;
+        return SyteVik.COLUMNS;
     }
 
 
@@ -121,15 +122,15 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
      * Returns every place whose poi_nev matches exactly, with each place built against the current
      * location. Gives an empty list when nothing matches, and null if reading fails.
      */
-    public static List<NearPlace> findPlacesByName(Context context, String name) {
+    public static List<PlaceItem> findPlacesByName(Context context, String name) {
         final String selection = String.format("%s='%s'", "poi_nev", name == null ? null : name.replace("'", "''"));
-        Cursor cursor = context.getContentResolver().query(contentUri, NearPlace.COLUMNS, selection, null, null);
-        List<NearPlace> nearPlaces = null;
+        Cursor cursor = context.getContentResolver().query(contentUri, SyteVik.COLUMNS, selection, null, null);
+        List<PlaceItem> nearPlaces = null;
         try {
             nearPlaces = new ArrayList<>(cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    NearPlace syteVik = new NearPlace(cursor, MainApplication.getLocation());
+                    SyteVik syteVik = new SyteVik(cursor, MainApplication.getLocation());
                     nearPlaces.add(syteVik);
                 } while (cursor.moveToNext());
             }

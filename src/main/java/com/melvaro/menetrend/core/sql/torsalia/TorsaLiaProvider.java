@@ -35,7 +35,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 
 	@Override
 	protected String[] getAllColumns() {
-		return TorsaLia.COLUMNS;
+		return TorsaLia.PROJECTION;
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
         final String sortOrder = "0+sorrend";
         
         final ContentResolver contentResolver = context.getContentResolver();
-        final Cursor  cursor  = contentResolver.query(contentUri, TorsaLia.COLUMNS, selection,
+        final Cursor  cursor  = contentResolver.query(contentUri, TorsaLia.PROJECTION, selection,
                                                       null, sortOrder );
 
         try {

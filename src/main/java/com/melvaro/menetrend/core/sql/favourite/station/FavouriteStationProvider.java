@@ -5,11 +5,11 @@ import app.provider.BaseContentProvider;
 import android.annotation.SuppressLint;
 import android.provider.BaseColumns;
 
-import stationdb.FavouriteStation;
+import station.db.Station;
 
 /**
  * Favourite stations are stored in the "station" table, keyed by the standard _id column, with
- * columns from FavouriteStation.COLUMNS.
+ * columns from Station.COLUMNS.
  */
 @SuppressLint("DefaultLocale")
 public class FavouriteStationProvider extends BaseContentProvider {
@@ -30,7 +30,7 @@ public class FavouriteStationProvider extends BaseContentProvider {
 
     @Override
     protected String[] getAllColumns() {
-        return FavouriteStation.COLUMNS;
+        return Station.COLUMNS;
     }
 
     @Override

@@ -4,11 +4,11 @@ import app.provider.BaseContentProvider;
 
 import android.provider.BaseColumns;
 
-import sytevik.FavouriteSyteVik;
+import sytevik.SyteVik;
 
 /**
  * Favourite near places are stored in the "sytevik" table, keyed by the standard _id column,
- * with columns from FavouriteSyteVik.COLUMNS.
+ * with columns from SyteVik.COLUMNS.
  */
 public class FavouriteSyteVikProvider extends BaseContentProvider {
 
@@ -28,7 +28,7 @@ public class FavouriteSyteVikProvider extends BaseContentProvider {
 
     @Override
     protected String[] getAllColumns() {
-        return FavouriteSyteVik.COLUMNS;
+        return SyteVik.COLUMNS;
     }
 
     @Override
