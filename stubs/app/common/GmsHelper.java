@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
-class GmsHelper {
+public class GmsHelper {
     static final int GMS_VERSION_CODE = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
 
     private static int status = 0;

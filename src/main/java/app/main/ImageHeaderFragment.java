@@ -15,7 +15,7 @@ public abstract class ImageHeaderFragment extends NewsBaseFragment {
 
 	protected void updateImageHeader() {
 		SharedPreferences settings = PreferenceManager
-				.getDefaultSharedPreferences(I());
+				.getDefaultSharedPreferences(getActivity());
 		int imageHeader = computeImageHeader(settings.getInt("image_header", 0));
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("image_header", imageHeader);
@@ -28,21 +28,21 @@ public abstract class ImageHeaderFragment extends NewsBaseFragment {
 	protected abstract void onImageHeaderChanged();
 
 	@Override
-	public void W0(View view, Bundle savedInstanceState) {
-		super.W0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		updateImageHeader();
 	}
 
 	@Override
-	public void h() {
-		super.h();
-		if (V1())
+	public void onBackStackChanged() {
+		super.onBackStackChanged();
+		if (isTopFragment())
 			onImageHeaderChanged();
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		A1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 }

@@ -61,7 +61,7 @@ public class MainActivity extends NavigationActivity2 {
 
     public void showMainToolbar() {
         Toolbar toolbar = this.getToolbar();
-        toolbar.e();
+        toolbar.collapseActionView();
         toolbar.findViewById(R.id.tb_main).setVisibility(View.VISIBLE);
         toolbar.findViewById(R.id.tb_other).setVisibility(View.INVISIBLE);
     }
