@@ -2,20 +2,20 @@ package maps;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-import maps.delegates.StreetViewPanoramaDelegate;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 public class StreetViewPanorama {
-	private final StreetViewPanoramaDelegate delegate;
+	private final IStreetViewPanoramaDelegate delegate;
 
 	/**
 	 * A null delegate fails at once with the message "delegate".
 	 */
-	public StreetViewPanorama(StreetViewPanoramaDelegate delegate) {
+	public StreetViewPanorama(IStreetViewPanoramaDelegate delegate) {
 		this.delegate = Preconditions.checkNotNull(delegate, "delegate");
 	}
 

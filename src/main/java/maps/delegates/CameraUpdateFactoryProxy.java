@@ -8,16 +8,17 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import wrapper.Token;
-import ipc.ParcelUtil;
-import ipc.ProxyBase;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.maps.zzc;
+
+import app.remote2.BaseProxy;
 
 /**
  * Client-side binder proxy. Each call packs its arguments in a fixed order under a fixed
  * transaction code, and both must match the remote descriptor.
  */
 public final class CameraUpdateFactoryProxy
-  extends ProxyBase
+  extends BaseProxy
   implements CameraUpdateFactoryDelegate
 {
   CameraUpdateFactoryProxy(IBinder paramIBinder)
@@ -26,54 +27,54 @@ public final class CameraUpdateFactoryProxy
   }
   
   @Override
-  public final Token newLatLngBounds(LatLngBounds paramLatLngBounds, int paramInt)
+  public final IObjectWrapper newLatLngBounds(LatLngBounds paramLatLngBounds, int paramInt)
     throws RemoteException
   {
-    Parcel localParcel = createParcel();
-    ParcelUtil.writeParcelable(localParcel, paramLatLngBounds);
+    Parcel localParcel = newRequest();
+    zzc.zza(localParcel, paramLatLngBounds);
     // The int goes after the bounds. Swapping the two would make the remote side misread both.
     localParcel.writeInt(paramInt);
     // This method owns the reply parcel and recycles it once the binder is read. The result stays
     // a wrapped Token and is not unpacked.
-    Parcel localParcel2 = transactForResult(10, localParcel);
-    Token localToken = Token.Stub.asInterface(localParcel2.readStrongBinder());
+    Parcel localParcel2 = transact(10, localParcel);
+    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
     localParcel2.recycle();
     return localToken;
   }
   
   @Override
-  public final Token zoomTo(float paramFloat)
+  public final IObjectWrapper zoomTo(float paramFloat)
     throws RemoteException
   {
-    Parcel localParcel = createParcel();
+    Parcel localParcel = newRequest();
     localParcel.writeFloat(paramFloat);
-    Parcel localParcel2 = transactForResult(4, localParcel);
-    Token localToken = Token.Stub.asInterface(localParcel2.readStrongBinder());
+    Parcel localParcel2 = transact(4, localParcel);
+    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
     localParcel2.recycle();
     return localToken;
   }
   
   @Override
-  public final Token newCameraPosition(CameraPosition paramCameraPosition)
+  public final IObjectWrapper newCameraPosition(CameraPosition paramCameraPosition)
     throws RemoteException
   {
-    Parcel localParcel = createParcel();
-    ParcelUtil.writeParcelable(localParcel, paramCameraPosition);
-    Parcel localParcel2 = transactForResult(7, localParcel);
-    Token localToken = Token.Stub.asInterface(localParcel2.readStrongBinder());
+    Parcel localParcel = newRequest();
+    zzc.zza(localParcel, paramCameraPosition);
+    Parcel localParcel2 = transact(7, localParcel);
+    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
     localParcel2.recycle();
     return localToken;
   }
   
   @Override
-  public final Token newLatLngZoom(LatLng paramLatLng, float paramFloat)
+  public final IObjectWrapper newLatLngZoom(LatLng paramLatLng, float paramFloat)
     throws RemoteException
   {
-    Parcel localParcel = createParcel();
-    ParcelUtil.writeParcelable(localParcel, paramLatLng);
+    Parcel localParcel = newRequest();
+    zzc.zza(localParcel, paramLatLng);
     localParcel.writeFloat(paramFloat);
-    Parcel localParcel2 = transactForResult(9, localParcel);
-    Token localToken = Token.Stub.asInterface(localParcel2.readStrongBinder());
+    Parcel localParcel2 = transact(9, localParcel);
+    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
     localParcel2.recycle();
     return localToken;
   }

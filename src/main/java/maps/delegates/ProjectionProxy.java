@@ -6,12 +6,13 @@ import android.os.RemoteException;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import wrapper.Token;
-import ipc.ParcelUtil;
-import ipc.ProxyBase;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.internal.maps.zzc;
+
+import app.remote2.BaseProxy;
 
 public final class ProjectionProxy
-  extends ProxyBase
+  extends BaseProxy
   implements ProjectionDelegate
 {
   ProjectionProxy(IBinder paramIBinder)
@@ -20,29 +21,29 @@ public final class ProjectionProxy
   }
   
   @Override
-  public final LatLng fromScreenLocation(Token paramToken)
+  public final LatLng fromScreenLocation(IObjectWrapper paramToken)
     throws RemoteException
   {
-    Parcel localParcel = createParcel();
+    Parcel localParcel = newRequest();
     // The Token travels as a binder reference, so the remote side sees the same object rather than
     // a copy.
-    ParcelUtil.writeStrongInterface(localParcel, paramToken);
-    Parcel localParcel2 = transactForResult(1, localParcel);
+    zzc.zza(localParcel, paramToken);
+    Parcel localParcel2 = transact(1, localParcel);
     // The LatLng comes back as a parcelable value copied out of the reply, unlike the
     // binder-backed Token results.
-    LatLng localLatLng = ParcelUtil.readParcelable(localParcel2, LatLng.CREATOR);
+    LatLng localLatLng = zzc.zza(localParcel2, LatLng.CREATOR);
     localParcel2.recycle();
     return localLatLng;
   }
   
   @Override
-  public final Token toScreenLocation(LatLng paramLatLng)
+  public final IObjectWrapper toScreenLocation(LatLng paramLatLng)
     throws RemoteException
   {
-    Parcel localParcel = createParcel();
-    ParcelUtil.writeParcelable(localParcel, paramLatLng);
-    Parcel localParcel2 = transactForResult(2, localParcel);
-    Token localToken = Token.Stub.asInterface(localParcel2.readStrongBinder());
+    Parcel localParcel = newRequest();
+    zzc.zza(localParcel, paramLatLng);
+    Parcel localParcel2 = transact(2, localParcel);
+    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
     localParcel2.recycle();
     return localToken;
   }

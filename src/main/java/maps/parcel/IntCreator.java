@@ -3,10 +3,11 @@ package maps.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.maps.model.StreetViewSource;
 
 /**
- * Rebuilds an {@link IntValue} from its field-tagged parcel form.
+ * Rebuilds an {@link StreetViewSource} from its field-tagged parcel form.
  */
 public final class IntCreator
   implements Parcelable.Creator
@@ -14,29 +15,29 @@ public final class IntCreator
   @Override
   public final Object createFromParcel(Parcel paramParcel)
   {
-    int i = ParcelReader.beginObjectHeader(paramParcel);
+    int i = SafeParcelReader.validateObjectHeader(paramParcel);
     int j = 0;
     while (paramParcel.dataPosition() < i)
     {
-      int k = ParcelReader.readHeader(paramParcel);
-      switch (ParcelReader.getFieldId(k))
+      int k = SafeParcelReader.readHeader(paramParcel);
+      switch (SafeParcelReader.getFieldId(k))
       {
       default: 
-        ParcelReader.skipUnknownField(paramParcel, k);
+        SafeParcelReader.skipUnknownField(paramParcel, k);
         break;
       case 2: 
-        j = ParcelReader.readInt(paramParcel, k);
+        j = SafeParcelReader.readInt(paramParcel, k);
       }
     }
-    ParcelReader.finishObjectHeader(paramParcel, i);
+    SafeParcelReader.ensureAtEnd(paramParcel, i);
     // Field 2 is the only one read. Without it the value is 0.
-    return new IntValue(j);
+    return new StreetViewSource(j);
   }
   
   @Override
   public final Object[] newArray(int paramInt)
   {
     // Returns an array of nulls of the requested length for typed array reads.
-    return new IntValue[paramInt];
+    return new StreetViewSource[paramInt];
   }
 }

@@ -3,10 +3,11 @@ package maps.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.maps.model.PatternItem;
 
 /**
- * Rebuilds an {@link IntFloatValue} from its field-tagged parcel form.
+ * Rebuilds an {@link PatternItem} from its field-tagged parcel form.
  */
 public final class IntFloatCreator
   implements Parcelable.Creator
@@ -16,31 +17,31 @@ public final class IntFloatCreator
   {
     // Boxed so that a parcel without field 3 yields null rather than 0.
     Float localFloat = null;
-    int i = ParcelReader.beginObjectHeader(paramParcel);
+    int i = SafeParcelReader.validateObjectHeader(paramParcel);
     int j = 0;
     while (paramParcel.dataPosition() < i)
     {
-      int k = ParcelReader.readHeader(paramParcel);
-      switch (ParcelReader.getFieldId(k))
+      int k = SafeParcelReader.readHeader(paramParcel);
+      switch (SafeParcelReader.getFieldId(k))
       {
       default: 
-        ParcelReader.skipUnknownField(paramParcel, k);
+        SafeParcelReader.skipUnknownField(paramParcel, k);
         break;
       case 2: 
-        j = ParcelReader.readInt(paramParcel, k);
+        j = SafeParcelReader.readInt(paramParcel, k);
         break;
       case 3: 
-        localFloat = ParcelReader.readFloatObject(paramParcel, k);
+        localFloat = SafeParcelReader.readFloatObject(paramParcel, k);
       }
     }
-    ParcelReader.finishObjectHeader(paramParcel, i);
+    SafeParcelReader.ensureAtEnd(paramParcel, i);
     // Field 2 defaults to 0 when absent. Unknown ids were skipped above.
-    return new IntFloatValue(j, localFloat);
+    return new PatternItem(j, localFloat);
   }
   
   @Override
   public final Object[] newArray(int paramInt)
   {
-    return new IntFloatValue[paramInt];
+    return new PatternItem[paramInt];
   }
 }
