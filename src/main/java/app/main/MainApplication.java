@@ -481,6 +481,15 @@ public abstract class MainApplication extends Application implements SharedPrefe
     }
 
     /**
+     * Get the default operator ID (the operator is the volan)
+     *
+     * @return the volan ID
+     */
+    public static Integer getDefaultOperatorId() {
+        return getVolanId();
+    }
+
+    /**
      * Start the application
      *
      * @return true if initialized successfully
