@@ -3,6 +3,7 @@ package favourite;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import java.util.Objects;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
 import app.ui.BaseCursorFragment;
-import util.DrawableHelper;
 
 @SuppressLint("InflateParams")
 public class FavouriteFragment extends BaseCursorFragment {
@@ -56,7 +56,7 @@ public class FavouriteFragment extends BaseCursorFragment {
         String title = getResources().getString(R.string.main_favorites_cdesc);
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
-        updatePlaceHolder(title, DrawableHelper.getDrawable(activity, R.drawable.top_favourite), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable(activity, R.drawable.top_favourite), false);
         MVKApp.getInstance().logMessage(title);
     }
 

@@ -30,9 +30,8 @@ import app.main.MainApplication;
 import app.navplan.data.NavPlan;
 import app.station.StationItem;
 import app.ui.CursorExpandableAdapter;
-import line.FavouriteLine;
 import app.map.PlaceItem;
-import places.nearby.SyteVik;
+import sytevik.SyteVik;
 import station.VirtualStationFragment;
 import station.db.Station;
 
@@ -189,7 +188,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
 
     protected void openSyteVik(SyteVik place) {
         // Only the first place matching the name is opened. If no place matches, nothing happens.
-        List<PlaceItem> places = NearPlacesProvider.findPlacesByName(context, place.getName());
+        List<? extends PlaceItem> places = NearPlacesProvider.findPlacesByName(context, place.getName());
         if (places == null || places.isEmpty()) { return; }
         Bundle bundle = new Bundle();
         bundle.putParcelable("near_place", places.get(0));

@@ -71,7 +71,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
      * notification is posted back.
      */
     private void loadEntries(String selection, String[] selectionArgs) {
-        Cursor query = MainApplication.getLineDao().query(selection, selectionArgs, "name");
+        Cursor query = MainApplication.getLineDao().queryRecords(selection, selectionArgs, "name");
         this.entries.clear();
         if (query.moveToFirst()) {
             do {
@@ -82,7 +82,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     }
 
     private void loadItems(String selection, String[] selectionArgs) {
-        Cursor query = MainApplication.getNavPlanDao().query(selection, selectionArgs, "name");
+        Cursor query = MainApplication.getNavPlanDao().queryRecords(selection, selectionArgs, "name");
         this.items.clear();
         if (query.moveToFirst()) {
             do {
@@ -93,7 +93,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     }
 
     private void loadRecords(String selection, String[] selectionArgs) {
-        Cursor query = MainApplication.getSyteVikDao().query(selection, selectionArgs, "name");
+        Cursor query = MainApplication.getSyteVikDao().queryRecords(selection, selectionArgs, "name");
         this.records.clear();
         if (query.moveToFirst()) {
             do {
@@ -104,7 +104,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     }
 
     private void loadStations(String selection, String[] selectionArgs) {
-        Cursor query = MainApplication.getStationDao().query(selection, selectionArgs, "name");
+        Cursor query = MainApplication.getStationDao().queryRecords(selection, selectionArgs, "name");
         this.stations.clear();
         if (query.moveToFirst()) {
             do {
@@ -134,25 +134,25 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
      * refreshes.
      */
     protected void removeEntry(FavouriteLine favouriteLine) {
-        MainApplication.getLineDao().delete(favouriteLine);
+        MainApplication.getLineDao().deleteRecord(favouriteLine);
         this.entries.remove(favouriteLine);
         notifyDataSetChanged();
     }
 
     protected void removeItem(NavPlan navPlan) {
-        MainApplication.getNavPlanDao().delete(navPlan);
+        MainApplication.getNavPlanDao().deleteRecord(navPlan);
         this.items.remove(navPlan);
         notifyDataSetChanged();
     }
 
     protected void removeRecord(SyteVik syteVik) {
-        MainApplication.getSyteVikDao().delete(syteVik);
+        MainApplication.getSyteVikDao().deleteRecord(syteVik);
         this.records.remove(syteVik);
         notifyDataSetChanged();
     }
 
     protected void removeStation(Station station) {
-        MainApplication.getStationDao().delete(station);
+        MainApplication.getStationDao().deleteRecord(station);
         this.stations.remove(station);
         notifyDataSetChanged();
     }

@@ -161,7 +161,7 @@ public class DuctMapFragment extends RouteMapFragment {
      * A tap on the header panel routes here.
      */
     protected void closeDrawer2() {
-        drawerLayout.d(leftPanel);
+        drawerLayout.closeDrawer(leftPanel);
     }
 
     @Override

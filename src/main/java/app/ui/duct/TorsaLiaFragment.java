@@ -64,7 +64,7 @@ public class TorsaLiaFragment extends DepartureListFragment {
     public void openStationMap() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("duct", duct);
-        List departures = adapter4.getDepartures();
+        List departures = adapter.getDepartures();
         // Every departure must be a TorsaLia, otherwise toArray throws ArrayStoreException.
         TorsaLia[] ducts = (TorsaLia[]) departures
                 .toArray(new TorsaLia[departures.size()]);
@@ -75,7 +75,7 @@ public class TorsaLiaFragment extends DepartureListFragment {
 
     protected void openStationDetail(int position) {
         // position indexes the adapter directly. The item must be a TorsaLia.
-        TorsaLia scheduleStop = (TorsaLia) adapter4.getItem(position);
+        TorsaLia scheduleStop = (TorsaLia) adapter.getItem(position);
         Bundle args = new Bundle();
         args.putInt("stationId", scheduleStop.getStationId());
         setupChildFragment(new VirtualStationFragment(), args);

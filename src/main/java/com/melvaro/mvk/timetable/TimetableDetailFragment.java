@@ -16,23 +16,23 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import app.model.Duct;
+import android.support.v4.content.ContextCompat;
+
+import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import panel.BasePanel;
 import app.navplan.ui.RouteSignAdapter;
 import app.ui.list.DuctSign;
 import app.ui.list.DuctSignAdapter;
 import app.ui.duct.TorsaLiaFragment;
 import app.main.Direction;
 import app.main.VehicleType;
-import util.DrawableUtils;
 
-import com.melvaro.menetrend.core.timetable.BaseTimetableDetailFragment;
 import com.melvaro.menetrend.core.timetable.TimetableEntryView;
 import com.melvaro.mvk.R;
 
 import java.util.Objects;
 
-public class TimetableDetailFragment extends BaseTimetableDetailFragment {
+public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetable.TimetableFragment {
     @SuppressWarnings("unused")
     private static final String logTag = TimetableDetailFragment.class.getName();
 
@@ -47,7 +47,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
     private RouteSignAdapter footerAdapter;
 
     private void onLineClick(View view) {
-        startStopsList();
+        reverseDirection();
     }
 
     private void onDateClick(View view) {
@@ -59,11 +59,11 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
     }
 
     private void updateFavoriteIcon(Boolean isFavorite) {
-        // Skips the update until createContentView has set the button, and while I() is null or
-        // k0() is false.
-        if (favoriteButton != null && I() != null && k0()) {
+        // Skips the update until createContentView has set the button, and while getActivity() is
+        // null or isAdded() is false.
+        if (favoriteButton != null && getActivity() != null && isAdded()) {
             favoriteButton.setImageDrawable(
-                    DrawableUtils.getDrawable(I(), isFavorite ?
+                    ContextCompat.getDrawable(getActivity(), isFavorite ?
                             R.drawable.favourite : R.drawable.favourite_inactive));
         }
     }
@@ -77,7 +77,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
 
     @Override
     protected TimetableEntryView createEntryView(Duct entry) {
-        return new TimetableDuctItemView(entry, I(), null);
+        return new TimetableDuctItemView(entry, getActivity(), null);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
 
     @Override
     protected String getNoDataMessage() {
-        return b0().getString(R.string.empty_result_message);
+        return getResources().getString(R.string.empty_result_message);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
 
     @Override
     protected String getLoadingMessage() {
-        return b0().getString(R.string.load_data);
+        return getResources().getString(R.string.load_data);
     }
 
     @Override
@@ -139,15 +139,15 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.time_table_detail_fragment, null);
         // createPanel returns this field, so it is null until this method has run.
-        timetableHelper = new NewsPanel(I(), view);
+        timetableHelper = new NewsPanel(getActivity(), view);
 
         lineNameView = view.findViewById(R.id.li_name);
         lineDetailView = view.findViewById(R.id.li_detail);
         lineDirectionView = view.findViewById(R.id.li_direction);
 
         ListView footerList = view.findViewById(R.id.ttdf_footer_list);
-        footerAdapter = new RouteSignAdapter(I(), R.layout.duct_sign_list_item,
-                DuctSign.createDefaults(I()));
+        footerAdapter = new RouteSignAdapter(getActivity(), R.layout.duct_sign_list_item,
+                DuctSign.createDefaults(getActivity()));
         footerList.setAdapter(footerAdapter);
 
         // The height is a fixed 600 pixels whatever the number of signs; requestLayout makes the
@@ -184,7 +184,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
 
     @Override
     protected void setupViews() {
-        String title = b0().getString(R.string.ttdf_title);
+        String title = getResources().getString(R.string.ttdf_title);
         updatePlaceHolder(title, line.getVehicleType().getIcon(), false);
     }
 
@@ -196,7 +196,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
     }
 
     @Override
-    public BasePanel createPanel() {
+    public NewsScreen createPanel() {
         return timetableHelper;
     }
 
@@ -217,7 +217,7 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
     protected View createPlaceholderView() {
         // A null entry sends the item view into its empty-cell branch; INVISIBLE keeps its size in
         // the layout, unlike GONE.
-        View view = new TimetableDuctItemView(null, I(), null);
+        View view = new TimetableDuctItemView(null, getActivity(), null);
         view.setVisibility(View.INVISIBLE);
         return view;
     }
@@ -230,8 +230,8 @@ public class TimetableDetailFragment extends BaseTimetableDetailFragment {
         // Pads to two digits, so hour 7 shows "07"; even and odd hours get alternating cell
         // borders.
         hourLabel.setText(String.format("%02d", hour));
-        // Throws NullPointerException if I() is null at this point.
-        hourLabel.setBackground(DrawableUtils.getDrawable((Context) Objects.requireNonNull(I()),
+        // Throws NullPointerException if getActivity() is null at this point.
+        hourLabel.setBackground(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()),
                 hour % 2 == 0 ? R.drawable.time_table_cell_border_hour_even : R.drawable.time_table_cell_border_hour_odd));
         return rowLayout;
     }

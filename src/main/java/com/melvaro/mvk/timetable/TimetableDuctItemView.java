@@ -2,6 +2,7 @@ package com.melvaro.mvk.timetable;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.Duct;
-import util.DrawableUtils;
 
 import com.melvaro.menetrend.core.timetable.TimetableEntryView;
 import com.melvaro.mvk.R;
@@ -43,7 +43,7 @@ public class TimetableDuctItemView extends TimetableEntryView {
             itemView.setTag(entry);
             timeText.setText(entry.getSign());
             noteText.setText(String.format(Locale.getDefault(), "%02d", entry.getStartMinute()));
-            itemView.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.time_table_cell_border_inactive));
+            itemView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.time_table_cell_border_inactive));
             setStairs(entry.isLowFloor());
         } else {
             timeText.setVisibility(View.GONE);
@@ -52,11 +52,11 @@ public class TimetableDuctItemView extends TimetableEntryView {
             // border.
             if (position < 0) {
                 noteText.setVisibility(View.INVISIBLE);
-                itemView.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.time_table_cell_border_empty));
+                itemView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.time_table_cell_border_empty));
             } else {
                 noteText.setTextColor(getResources().getColor(android.R.color.white));
                 noteText.setText(String.format(Locale.getDefault(), "%02d", position));
-                itemView.setBackground(DrawableUtils.getDrawable(getContext(), stationIndex == 0 ?
+                itemView.setBackground(ContextCompat.getDrawable(getContext(), stationIndex == 0 ?
                         R.drawable.time_table_cell_border_hour_even : R.drawable.time_table_cell_border_hour_odd));
             }
         }
@@ -78,11 +78,11 @@ public class TimetableDuctItemView extends TimetableEntryView {
     public void setActive(boolean active) {
         this.active = active;
         stairsImage.setImageDrawable(
-                DrawableUtils.getDrawable(getContext(), active ? R.drawable.corner_active : R.drawable.corner_inactive));
+                ContextCompat.getDrawable(getContext(), active ? R.drawable.corner_active : R.drawable.corner_inactive));
         int color = getResources().getColor(active ? R.color.mvk_duct_item_text_active : R.color.mvk_duct_item_text_inactive);
         noteText.setTextColor(color);
         timeText.setTextColor(color);
-        itemView.setBackground(DrawableUtils.getDrawable(getContext(),
+        itemView.setBackground(ContextCompat.getDrawable(getContext(),
                 active ? R.drawable.time_table_cell_border_active : R.drawable.time_table_cell_border_inactive));
         // Dereferences entry, so this must not be called on a placeholder built with a null entry.
         this.setStairs(!entry.isLowFloor());
@@ -107,7 +107,7 @@ public class TimetableDuctItemView extends TimetableEntryView {
         // Clearing the flag restores visibility only; text colour and background stay as last set.
         if (isDeleted) {
             noteText.setTextColor(getResources().getColor(R.color.ttd_text_deleted));
-            itemView.setBackground(DrawableUtils.getDrawable(getContext(), R.drawable.time_table_cell_border_inactive));
+            itemView.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.time_table_cell_border_inactive));
         }
     }
 }

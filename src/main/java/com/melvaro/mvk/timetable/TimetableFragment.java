@@ -14,10 +14,11 @@ import android.widget.SearchView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import android.support.v4.content.ContextCompat;
+
+import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import panel.BasePanel;
 import app.main.VehicleType;
-import util.DrawableUtils;
 
 import com.melvaro.menetrend.core.timetable.LineListFragment;
 import com.melvaro.mvk.MVKApp;
@@ -65,30 +66,30 @@ public class TimetableFragment extends LineListFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.time_table_fragment, null);
-        timetableHelper = new NewsPanel(I(), view);
+        timetableHelper = new NewsPanel(getActivity(), view);
         timetableList = view.findViewById(R.id.time_table_list);
         return view;
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         refreshView();
     }
 
     @Override
     protected void setupViews() {
-        String title = b0().getString(R.string.ttf_action_bar_title);
-        Context context = I();
-        // Throws NullPointerException if I() is null.
-        updatePlaceHolder(title, DrawableUtils.getDrawable(Objects.requireNonNull(context),
+        String title = getResources().getString(R.string.ttf_action_bar_title);
+        Context context = getActivity();
+        // Throws NullPointerException if getActivity() is null.
+        updatePlaceHolder(title, ContextCompat.getDrawable(Objects.requireNonNull(context),
                 R.drawable.top_bus_and_tram), false);
         MVKApp app = MVKApp.getInstance();
         app.logMessage(title);
     }
 
     @Override
-    public BasePanel createPanel() {
+    public NewsScreen createPanel() {
         return timetableHelper;
     }
 
@@ -100,7 +101,7 @@ public class TimetableFragment extends LineListFragment {
     @Override
     protected SimpleCursorAdapter createAdapter() {
         // Starts with no cursor; flags 0 means no auto-requery and no content observer.
-        return new SimpleCursorAdapter(I(), R.layout.time_table_item,
+        return new SimpleCursorAdapter(getActivity(), R.layout.time_table_item,
                 null, columnNames, viewIds, 0);
     }
 

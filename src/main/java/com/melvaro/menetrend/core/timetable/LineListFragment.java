@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -33,9 +35,9 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 			.getName();
  
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		this.A1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setHasOptionsMenu(true);
 
 				// the SimpleCursorAdapter that will be bound to the ListView
 				 adapter3  = createAdapter()  ;
@@ -45,9 +47,9 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 		 
 				// start the CursorLoader of the lines
 				loaderCallbacks = this;
-				// Loader id 1 is the value onLoadFinished compares j() against. onQueryTextChange
+				// Loader id 1 is the value onLoadFinished compares getId() against. onQueryTextChange
 				// restarts the same id.
-				W().c(1, null, loaderCallbacks);
+				getLoaderManager().initLoader(1, null, loaderCallbacks);
 		
 	} 
 	
@@ -87,7 +89,7 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 
 
 	@Override
-	public u.e_2<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String where=null;
 		// A null filter loads every line. An empty string still goes through buildSearchSelection.
 		if (filterText!=null) {
@@ -96,21 +98,21 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 		String[] projection=TimeTable.COLUMN_NAMES; 
 		// SQLite turns '0'+ vonal_nev into a number, so lines sort numerically. "12A" sorts as 12,
 		// and names without a leading number sort as 0.
-		return new u.d_2(I(), 
-         TimeTableContract.BASE_URI,
+		return new CursorLoader(getActivity(), 
+         TimeTableContract.CONTENT_URI,
 		projection,where , null, " '0'+ vonal_nev");
 	}
 
 	@Override
-	public void onLoadFinished(u.e_2<Cursor> loader, Cursor data) {
-		if (k0() && loader.j()==1) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		if (isAdded() && loader.getId()==1) {
 			// successfully loaded lines
 			adapter3.swapCursor(data);
 		}
 	}
 
 	@Override
-	public void onLoaderReset(u.e_2<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter3.swapCursor(null);
 	}
 
@@ -121,21 +123,21 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 	protected abstract ListView getListView();
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 		refreshView();
 	}
 
 	@Override
-	public void W0(View view, Bundle savedInstanceState) {
-		super.W0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		this.setListAdapter(adapter3);
 		
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStart() {
+		super.onStart();
 		 
 		getListView().setOnItemClickListener(this);
 	}
@@ -146,10 +148,10 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		ContentResolver cr = I()
+		ContentResolver cr = getActivity()
 				.getContentResolver();
 		
-		Uri lineUri = Uri.withAppendedPath(TimeTableContract.BASE_URI, String.valueOf(id));
+		Uri lineUri = Uri.withAppendedPath(TimeTableContract.CONTENT_URI, String.valueOf(id));
 
 		// The adapter's row id addresses a single line. If no row is found, nothing opens.
 		Cursor cursor = cr.query(lineUri, TimeTable.COLUMN_NAMES, null, null,
@@ -176,12 +178,12 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		if (I()==null || !k0()) return false;
+		if (getActivity()==null || !isAdded()) return false;
 
 		this.filterText=newText;
 			// Restarting the loader makes onCreateLoader read the new filterText. Returning false
 			// leaves SearchView's default handling in place.
-			W().e(1, null, this);
+			getLoaderManager().restartLoader(1, null, this);
 		   
 		    
 		return false;

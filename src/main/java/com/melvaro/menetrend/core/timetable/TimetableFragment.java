@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 import timetable.TimeTable;
 
-import info.AppInfo;
+import app.data.AppInfo;
 
 /**
  * Displays the timetable of a line.
@@ -67,7 +67,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 	protected TimeTable line;
 	private TableRow createRow() {
-		TableRow row=new TableRow(this.I());
+		TableRow row=new TableRow(this.getActivity());
 		row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// A weight sum of 5 matches the five cells that rebuildTable and fillRowWithPlaceholders
@@ -121,17 +121,17 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	protected abstract TableLayout createTableLayout(LinearLayout block);
 
 	@Override
-	public void O0() {		 
+	public void onPause() {		 
 		unregisterUpdates();
 		MainApplication.removeNetworkListener(this);
-		super.O0();
+		super.onPause();
 		 
 	}
 	
 	
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 		registerUpdates();
 	}
 
@@ -143,8 +143,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	protected abstract void setDirectionLabel(Direction direction);
 	
 	@Override
-	public void W0(View view, Bundle savedInstanceState) {
-		super.W0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		TextView lineView=getLineNameView();
 		View headerView=getHeaderView();
 		 
@@ -165,9 +165,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 	protected abstract void setupHeader(TextView lineView, View headerView, String lineName, VehicleType vehicleType); 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		Bundle bundle = this.N();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = this.getArguments();
 		// A line with one direction starts in "R"; otherwise it starts in "O".
 		line=(TimeTable) bundle.getParcelable("line");
 		if (line.getDirectionCount()==1) {
@@ -175,9 +175,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		} else {
 			direction=  new Direction("O",true);
 		}
-		this.A1(true);
+		this.setHasOptionsMenu(true);
 		 
-		inflater = (LayoutInflater) Objects.requireNonNull(I())
+		inflater = (LayoutInflater) Objects.requireNonNull(getActivity())
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 	}
@@ -195,12 +195,12 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		// Only one load runs at a time. A call made while a load runs, or while detached, is
 		// dropped, not queued.
 		if (loadTask!=null) return;
-		if (I()==null || !k0()) return ;
+		if (getActivity()==null || !isAdded()) return ;
 		// Polling stays off until rebuildTable registers again with the new views in place.
 		unregisterUpdates();
 		loadTask = new LoadDuctsTask(this);
 		loadTask.execute();
-		showProgress(getLoadingMessage());
+		showProgressDialog(getLoadingMessage());
 	}
 
 	/**
@@ -213,7 +213,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		if (!direction.isRoundMode() && !directionOverridden) {
 			getContainer().removeAllViews();
 			unregisterUpdates();
-			direction.reverse();
+			direction.toggleDirection();
 			startLoadTask();
 		}
 	}
@@ -255,7 +255,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		@Override
 		protected Void doInBackground(Void... params) {
 
-				ContentResolver cr = Objects.requireNonNull(timetable.I()).getContentResolver();
+				ContentResolver cr = Objects.requireNonNull(timetable.getActivity()).getContentResolver();
 				// Rows arrive sorted by indulas. The LinkedHashMap keeps that order, and
 				// rebuildTable depends on it to group entries by start hour.
 				Cursor cursor = cr.query(DuctContract.CONTENT_URI, Duct.COLUMNS,
@@ -268,7 +268,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				if (cursor.getCount()==0 && timetable.direction.isRoundMode()) {
 					cursor.close();
 					Direction direction=new Direction("V",true);
-					cursor = timetable.I().getContentResolver().query(DuctContract.CONTENT_URI, Duct.COLUMNS,
+					cursor = timetable.getActivity().getContentResolver().query(DuctContract.CONTENT_URI, Duct.COLUMNS,
 							DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, direction.getNormalizedDirection()), null,
 							"indulas");
 					// This also marks the direction as overridden, which disables
@@ -290,8 +290,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 						} while (cursor.moveToNext());
 				 
 					
-						// The views are built through B0.post, not on this background thread.
-						timetable.B0.post(new Runnable() {
+						// The views are built through getView().post, not on this background thread.
+						timetable.getView().post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -305,7 +305,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 						// An empty map rather than null, so onUpdate and findEntryViewById simply
 						// find nothing.
 						timetable.timetableViews=Collections.emptyMap();
-						timetable.showMessage(timetable.getNoDataMessage(), Toast.LENGTH_LONG);
+						timetable.showToast(timetable.getNoDataMessage(), Toast.LENGTH_LONG);
 					}
 				} catch (Exception t) {
 					// Failures are only logged. A map filled partway stays assigned, and no
@@ -313,7 +313,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 					Log.e(TAG15, String.format("load duct of line error:%s", t));
 				} finally {
 					// The progress indicator is hidden on every path, including failures.
-					timetable.hideProgress();
+					timetable.hideProgressDialog();
 					if (cursor != null)
 						cursor.close();
 				}
@@ -386,7 +386,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 			};
 			
-		 Context context=(Context)Objects.requireNonNull(I());
+		 Context context=(Context)Objects.requireNonNull(getActivity());
 		 
 		 final DatePickerDialog dateDialog = new DatePickerDialog(
 				 context, 
@@ -517,9 +517,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		int hour = 0;
 		int cellCount=0;
 		
-		// This may run from a post after the fragment left, so it does nothing unless I() is
-		// present and k0() holds.
-		if (I()==null || !k0()) return ;
+		// This may run from a post after the fragment left, so it does nothing unless getActivity() is
+		// present and isAdded() holds.
+		if (getActivity()==null || !isAdded()) return ;
 		
 		nowCalendar.setTime(new Date());
 		int nowHour=nowCalendar.get(Calendar.HOUR_OF_DAY);
@@ -610,7 +610,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 		// Scrolls only for today's timetable, after layout has had a chance to place the block.
 		if (currentHour!=null && AppUtils.isSameDay(date)) {
-			B0.post(new ScrollToRunnable(getScrollView(), currentHour));
+			getView().post(new ScrollToRunnable(getScrollView(), currentHour));
 		}
 		
 		registerUpdates();
@@ -668,11 +668,11 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 	
 	@Override
-	public void h() {
-		super.h();
+	public void onBackStackChanged() {
+		super.onBackStackChanged();
 
-		// Polling and the network listener follow isOnTop in both directions.
-		if (isOnTop()) {
+		// Polling and the network listener follow isTopFragment in both directions.
+		if (isTopFragment()) {
 			registerUpdates();
 			MainApplication.addNetworkListener(this);
 		} else {
