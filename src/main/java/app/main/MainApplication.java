@@ -449,6 +449,15 @@ public abstract class MainApplication extends Application implements SharedPrefe
     }
 
     /**
+     * The client id the live departures request carries (RequestTask's client id)
+     *
+     * @return the client id
+     */
+    public static String getClientId() {
+        return app.smart.RequestTask.getClientId();
+    }
+
+    /**
      * Get the id of this installation, made once and kept in the default preferences
      *
      * @return the installation id

@@ -14,7 +14,7 @@ import placetype.PlaceType;
 import maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
-import maps.parcel.MarkerOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Map item for one tracked vehicle. It holds a marker pair, colored first and inactive second,
