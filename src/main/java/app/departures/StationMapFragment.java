@@ -129,7 +129,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         selectedMarker = getPlaceFor(marker);
         // A marker without a place, photos or a photo URL is consumed without selecting anything.
         if (selectedMarker == null || selectedMarker.getPhotos() == null ||
-                selectedMarker.getPhotos().getUrl() == null)
+                selectedMarker.getPhotos().getType() == null)
             return true;
         markerManager.onPlaceSelected(selectedMarker);
         // selectedMarker cannot be null here, so this always passes true.

@@ -97,15 +97,15 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         // Refreshing stops here and restarts in S0.
         stopRefreshing();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         startRefreshing();
     }
 
@@ -132,7 +132,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
         String selection = TorsaLiaProvider.buildSelection(duct.getId());
         String[] projection = TorsaLia.PROJECTION;
         // The loader id 4 used in onCreate must match the case in onLoadFinished.
-        return new CursorLoader(I(), TorsaLiaContract.contentUri, projection, selection, null, "0+sorrend");
+        return new CursorLoader(getContext(), TorsaLiaContract.contentUri, projection, selection, null, "0+sorrend");
     }
 
     public void onRequestFinished(LateInfoTask task) {
@@ -181,7 +181,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
             return;
         }
         direction = new Direction(args.getString("line-direction"), false);
-        getLoaderManager().c(4, null, loaderCallbacks);
+        getLoaderManager().initLoader(4, null, loaderCallbacks);
     }
 
     /**
@@ -205,7 +205,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (!k0()) {
+        if (!isAdded()) {
             return;
         }
         switch (loader.getId()) {
