@@ -5,10 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import app.smart.UpdateChecker;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,8 +83,30 @@ public class AppInfo {
 			status = STATUS_OPEN_FAILED;
 			return null;
 		}
+		update(db, listener);
 		status = STATUS_OK;
 		return new AppInfo(db);
+	}
+
+	/**
+	 * Asks the server (UpdateChecker) whether a newer timetable exists; when it answers newVersion,
+	 * downloads the SQL changes it names and installs them. A failed check or download keeps the
+	 * installed timetable.
+	 */
+	private static void update(SQLiteDatabase db, ProgressListener listener) {
+		listener.onProgress(1);
+		VersionInfo version = loadVersionInfo(db);
+		UpdateChecker checker = new UpdateChecker(version.patch, version.minor, version.major);
+		if (!checker.checkForUpdate() || checker.getResult() != UpdateChecker.UpdateResult.newVersion)
+			return;
+		try {
+			listener.onProgress(2);
+			InputStream changes = new URL(checker.getUpdateUrl()).openStream();
+			listener.onProgress(3);
+			executeScript(db, changes);
+		} catch (IOException | RuntimeException e) {
+			Log.e(TAG, "update " + checker.getLatestVersion() + " failed", e);
+		}
 	}
 
 	private static boolean install(Context context, File file) {

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.common2.XorDecoder;
+import app.smart.RequestTask.ParamBuilder;
 import app.main.MainApplication;
 
 public class UpdateChecker {
@@ -33,8 +34,8 @@ public class UpdateChecker {
 
 	public UpdateChecker(int minor, int middle, int major) {
 		ParamBuilder builder = new ParamBuilder();
-		builder.put2(RequestTask.getClientId(), null).put2(System.getProperty(""), minor)
-				.put2(System.getProperty(""), middle).put2(System.getProperty(""), major);
+		builder.put(RequestTask.getClientId(), null).put(System.getProperties().getProperty(""), minor)
+				.put(System.getProperties().getProperty(""), middle).put(System.getProperties().getProperty(""), major);
 
 		Map<String, Object>[] params = builder.build();
 		this.Params = params[0];

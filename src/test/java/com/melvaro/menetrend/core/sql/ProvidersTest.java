@@ -1,0 +1,68 @@
+package com.melvaro.menetrend.core.sql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.line.LineProvider;
+import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
+import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+import java.util.List;
+
+import app.main.MainApplication;
+import app.main.VehicleType;
+import app.model.Duct;
+import app.poi.PoiType;
+import placetype.PlaceType;
+import timetable.TimeTable;
+import torsalia.TorsaLia;
+
+/**
+ * The providers, reached through the authorities the manifest declares, on the database the start
+ * opens (MainApplication.openDatabase, then initialize).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProvidersTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        maps.MapsInitializer.initialize(context);
+        assertEquals(Integer.valueOf(0), MainApplication.openDatabase(context, state -> { }));
+        assertTrue(MainApplication.initialize());
+    }
+
+    @Test
+    public void typeCataloguesLoadThroughTheirProviders() {
+        assertEquals(9, PoiType.getTypes().size());
+        assertEquals(5, PlaceType.getPlaceTypes().size());
+        assertTrue(PlaceType.NodeType.station.getPlaceType().getIconRef() != null);
+        assertTrue(PoiType.PoiKind.SportInstitute.getPoiType().getIconDescriptor() != null);
+    }
+
+    @Test
+    public void aRunTodayAndItsStops() {
+        TimeTable line = LineProvider.findLineByName(context, "1");
+        assertEquals(VehicleType.Tram, line.getVehicleType());
+        Duct duct = DuctProvider.findDuct(context, 105, new Date());
+        assertEquals("07:30", String.format("%02d:%02d", duct.getStartHour(), duct.getStartMinute()));
+        List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
+        assertEquals(4, stops.size());
+        assertEquals("Vasútállomás", stops.get(0).getGeoName());
+        assertEquals("Egyetem", stops.get(3).getGeoName());
+        // A code-2 URI (content://authority/stationitem/<id>) finds the platform by its id.
+        assertEquals("Központ", StationItemProvider.getStationItemById(context, 11).getGeoName());
+        assertNull(DuctProvider.findDuct(context, 9999, new Date()));
+    }
+}
