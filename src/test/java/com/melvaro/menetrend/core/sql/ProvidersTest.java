@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
 import com.melvaro.menetrend.core.sql.line.LineProvider;
+import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
 
@@ -64,5 +65,7 @@ public class ProvidersTest {
         // A code-2 URI (content://authority/stationitem/<id>) finds the platform by its id.
         assertEquals("Központ", StationItemProvider.getStationItemById(context, 11).getGeoName());
         assertNull(DuctProvider.findDuct(context, 9999, new Date()));
+        // A favourite place is found again by its name.
+        assertEquals("Városi múzeum", NearPlacesProvider.findPlacesByName(context, "Városi múzeum").get(0).getDescription());
     }
 }
