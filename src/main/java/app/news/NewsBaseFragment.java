@@ -150,7 +150,7 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 		panelExpanded = false;
 		currentText = MainApplication.isNetworkAvailable() ? panel.getOfflineText()
 				: panel.getCurrentText();
-		panel.getPanel().o(this);
+		panel.getPanel().addPanelSlideListener(this);
 		// The reset makes the first collapsed tick show getOfflineText.
 		changeCounter = 0;
 

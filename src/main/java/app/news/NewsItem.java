@@ -49,7 +49,7 @@ public class NewsItem implements Parcelable {
 	private Date validFrom;
 	private Date validTo;
 	private String link;
-	private List<Constraint> constraints;
+	private List<Constraint> constraints = Collections.emptyList();
 	private boolean loaded;
 	/**
 	 * Defaults to news. Only the field constructor and a Parcel can produce a header.
@@ -79,6 +79,10 @@ public class NewsItem implements Parcelable {
 
 	public Integer getId() {
 		return id;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
 	}
 
 	public NewsType getType() {

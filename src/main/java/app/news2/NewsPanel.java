@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import app.common2.NetworkListener;
 import app.common2.NetworkType;
-import app.compat.ContextResources;
 import app.main.MainApplication;
 import app.news.Constraint;
 import app.news.NewsAdapter;
@@ -122,7 +122,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOfflineBackground() {
-        return ContextResources.getDrawable(context, R.drawable.news_border_offline_up);
+        return ContextCompat.getDrawable(context, R.drawable.news_border_offline_up);
     }
 
     @Override
@@ -137,17 +137,17 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOnlineIcon() {
-        return ContextResources.getDrawable(context, R.drawable.news_up_icon);
+        return ContextCompat.getDrawable(context, R.drawable.news_up_icon);
     }
 
     @Override
     public Drawable getOnlineBackground() {
-        return ContextResources.getDrawable(context, R.drawable.news_border_offline_up);
+        return ContextCompat.getDrawable(context, R.drawable.news_border_offline_up);
     }
 
     @Override
     public int getOfflineTextColor() {
-        return ContextResources.getColor(context, R.color.mvk_dark_blue);
+        return ContextCompat.getColor(context, R.color.mvk_dark_blue);
     }
 
     /**
@@ -180,7 +180,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOnlineText() {
-        return ContextResources.getDrawable(context, R.drawable.online);
+        return ContextCompat.getDrawable(context, R.drawable.online);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOnlineBackgroundTint() {
-        return ContextResources.getDrawable(context, R.drawable.news_border_online_up);
+        return ContextCompat.getDrawable(context, R.drawable.news_border_online_up);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOfflineIcon() {
-        return ContextResources.getDrawable(context, R.drawable.news_bottom_arrow_offline_up);
+        return ContextCompat.getDrawable(context, R.drawable.news_bottom_arrow_offline_up);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public int getOnlineTextColor() {
-        return ContextResources.getColor(context, R.color.mvk_dark_blue);
+        return ContextCompat.getColor(context, R.color.mvk_dark_blue);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOnlineIconDrawable() {
-        return ContextResources.getDrawable(context, R.drawable.offline);
+        return ContextCompat.getDrawable(context, R.drawable.offline);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
 
     @Override
     public Drawable getOnlineBackgroundDrawable() {
-        return ContextResources.getDrawable(context, R.drawable.news_border_online_up);
+        return ContextCompat.getDrawable(context, R.drawable.news_border_online_up);
     }
 
     @Override

@@ -32,8 +32,6 @@ import station.VirtualStationFragment;
 
 import app.location.LocationListener;
 import app.screens.InfoFragment;
-import app.screens.OfflineSalesPointsFragment;
-import app.screens.OnlineSalesPointsFragment;
 
 import com.melvaro.mvk.navigation.NavigationActivity;
 import com.melvaro.mvk.nearplaces.PlaceListFragment;
@@ -75,8 +73,8 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
     }
 
     private boolean onSettingsMenuItemClick( MenuItem item ) {
-        final Intent intent = new Intent( I(), MVKCustomPreferences.class );
-        Objects.requireNonNull( I() ).startActivity( intent );
+        final Intent intent = new Intent( getActivity(), MVKCustomPreferences.class );
+        Objects.requireNonNull( getActivity() ).startActivity( intent );
         return true;
     }
 
@@ -88,7 +86,7 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
         menu.findItem( R.id.action_settings ).setOnMenuItemClickListener( item -> onSettingsMenuItemClick( item ) );
 
         final MenuItem searchItem = menu.findItem( R.id.action_search );
-        setupSearchItem( searchItem );
+        setSearchMenuItem( searchItem );
         // The search item is set up but stays hidden on this screen.
         searchItem.setVisible( false );
 
@@ -123,10 +121,10 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         registerConnectivityListener();
         registerPlacesListener();
-        super.O0();
+        super.onPause();
     }
 
     public void addLanguageListener( LanguageListener languageListener ) {
@@ -163,7 +161,7 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
             final ConstraintLayout row0Image = result.findViewById( R.id.main_row_0_image );
             row0Image.setOnClickListener( view -> onInfoClick( view ) );
 
-            navigationBanner = new NewsPanel( I(), result );
+            navigationBanner = new NewsPanel( getActivity(), result );
             navigationBanner.applyAdapter();
 
             // near places
@@ -219,11 +217,11 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
     }
 
     @Override
-    public void S0() {
+    public void onResume() {
         unregisterConnectivityListener();
         unregisterPlacesListener();
-        updateNearPlacesVisibility( MainApplication.isNetworkAvailable() );
-        super.S0();
+        onActiveChanged( MainApplication.isNetworkAvailable() );
+        super.onResume();
     }
 
     @Override
@@ -231,14 +229,19 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
         setupViews();
     }
 
-    @Override
     protected void refreshContent() {
         setupViews();
     }
 
+    // The root screen shows the main toolbar again.
+    @Override
+    protected void setupViews() {
+        removePlaceHolder();
+    }
+
     private void onInfoClick( View view ) {
         final InfoFragment fragment = new InfoFragment();
-        fragmentNavigator.showFragment( fragment );
+        placeHolderListener.onChildAttached( fragment );
     }
 
     private void onNearPlacesGpsClick( View view ) {
@@ -287,12 +290,12 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
 
     protected void openFavorites() {
         final FavouriteFragment fragment = new FavouriteFragment();
-        fragmentNavigator.showFragment( fragment );
+        placeHolderListener.onChildAttached( fragment );
     }
 
     protected void openNavigation() {
-        final Intent intent = new Intent( I(), NavigationActivity.class );
-        Objects.requireNonNull( I() ).startActivity( intent );
+        final Intent intent = new Intent( getActivity(), NavigationActivity.class );
+        Objects.requireNonNull( getActivity() ).startActivity( intent );
     }
 
     protected void openSalesPoints() {
@@ -301,33 +304,33 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
         // Online uses every place type and offline uses PlaceType.fromTypes(). The POI set is the
         // same four sales-point kinds in both cases.
         if ( MainApplication.isNetworkAvailable() ) {
-            bundle.putParcelableArray( "placeSet", PlaceType.getPlaceTypes() );
+            bundle.putParcelableArray( "placeSet", PlaceType.toArray() );
             bundle.putParcelableArray( "poiSet", PoiType.toArray( PoiType.PoiKind.SalesPoint, PoiType.PoiKind.SalesPointLeaseOnly, PoiType.PoiKind.SalesPointTicketOnly, PoiType.PoiKind.Host ) );
         } else {
             bundle.putParcelableArray( "placeSet", PlaceType.fromTypes() );
             bundle.putParcelableArray( "poiSet", PoiType.toArray( PoiType.PoiKind.SalesPoint, PoiType.PoiKind.SalesPointLeaseOnly, PoiType.PoiKind.SalesPointTicketOnly, PoiType.PoiKind.Host ) );
         }
-        bundle.putString( "frametitle", b0().getString( R.string.main_sales_points_cdesc ) );
+        bundle.putString( "frametitle", getResources().getString( R.string.main_sales_points_cdesc ) );
 
         // Network availability is read again here, so the fragment type follows the state at this
         // moment.
         if ( MainApplication.isNetworkAvailable() ) {
-            f = new OnlineSalesPointsFragment();
+            f = new PlaceMapFragment();
         } else {
-            f = new OfflineSalesPointsFragment();
+            f = new PlaceListFragment();
         }
-        f.z1( bundle );
-        fragmentNavigator.showFragment( f );
+        f.setArguments( bundle );
+        placeHolderListener.onChildAttached( f );
     }
 
     protected void openTimeTable() {
         final TimetableFragment fragment = new TimetableFragment();
-        fragmentNavigator.showFragment( fragment );
+        placeHolderListener.onChildAttached( fragment );
     }
 
     protected void openStations() {
         final StationFragment fragment = new StationFragment();
-        fragmentNavigator.showFragment( fragment );
+        placeHolderListener.onChildAttached( fragment );
     }
 
     /**
@@ -336,13 +339,13 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
      */
     protected void showNearPlaces() {
         if ( MainApplication.isNetworkAvailable() ) {
-            final PlaceType[] placeSet = PlaceType.getPlaceTypes();
+            final PlaceType[] placeSet = PlaceType.toArray();
             final PoiType pois[] = PoiType.getAll();
-            showNearPlacesMap( placeSet, pois, b0().getString( R.string.near_places ) );
+            showNearPlacesMap( placeSet, pois, getResources().getString( R.string.near_places ) );
         } else {
-            final PlaceType[] placeSet = PlaceType.getPlaceTypes();
+            final PlaceType[] placeSet = PlaceType.toArray();
             final PoiType pois[] = PoiType.getAll();
-            showNearPlacesList( placeSet, pois, b0().getString( R.string.near_places ) );
+            showNearPlacesList( placeSet, pois, getResources().getString( R.string.near_places ) );
         }
     }
 
@@ -355,8 +358,8 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
         bundle.putParcelableArray( "poiSet", pois );
         bundle.putString( "frametitle", title );
         final Fragment f = new PlaceListFragment();
-        f.z1( bundle );
-        fragmentNavigator.showFragment( f );
+        f.setArguments( bundle );
+        placeHolderListener.onChildAttached( f );
     }
 
     private void showNearPlacesMap( PlaceType[] placeSet, PoiType pois[], String title ) {
@@ -365,15 +368,15 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
         bundle.putParcelableArray( "poiSet", pois );
         bundle.putString( "frametitle", title );
         final Fragment f = new PlaceMapFragment();
-        f.z1( bundle );
-        fragmentNavigator.showFragment( f );
+        f.setArguments( bundle );
+        placeHolderListener.onChildAttached( f );
     }
 
     @Override
     public void onBackStackChanged() {
         // Listeners are dropped while another fragment covers this one and added back when it
         // returns.
-        if ( isInBackground() ) {
+        if ( !isTopFragment() ) {
             unregisterPlacesListener();
             unregisterConnectivityListener();
         } else {
@@ -393,18 +396,18 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
         // row.
         offlineNavigationView.setVisibility( networkType == NetworkType.offline ? View.VISIBLE : View.GONE );
         onlineNavigationView.setVisibility( networkType == NetworkType.offline ? View.GONE : View.VISIBLE );
-        updateNearPlacesVisibility( MainApplication.isLocationTracking() );
+        onActiveChanged( MainApplication.isLocationTracking() );
     }
 
     @Override
-    public void updateNearPlacesVisibility( boolean locationTracking ) {
+    public void onActiveChanged( boolean locationTracking ) {
         final boolean visible = MainApplication.isNetworkAvailable();
         // Near places looks active only when tracking and network are both on. For example, with
         // tracking on and no network, the inactive text shows, the near-places row is gone and the
         // GPS tile is grey.
         nearPlacesInactiveView.setVisibility( ( locationTracking && visible ) ? View.GONE : View.VISIBLE );
         nearPlacesView.setVisibility( ( locationTracking && visible ) ? View.VISIBLE : View.GONE );
-        nearPlacesGpsView.setBackgroundColor( b0().getColor( ( locationTracking && visible ) ? R.color.mvk_bright_blue : R.color.mvk_grey ) );
+        nearPlacesGpsView.setBackgroundColor( getResources().getColor( ( locationTracking && visible ) ? R.color.mvk_bright_blue : R.color.mvk_grey ) );
     }
 
     private void onQrCodeEntered( EditText editText, DialogInterface dialog, int which ) {
@@ -417,17 +420,17 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
             final Bundle bundle = new Bundle();
             bundle.putInt( "stationId", id );
             final VirtualStationFragment fragment = new VirtualStationFragment();
-            openFragment( fragment, bundle );
+            setupChildFragment( fragment, bundle );
         } catch ( Exception e ) {
         }
     }
 
     protected void showQrDialog() {
-        final EditText editText = new EditText( P() );
+        final EditText editText = new EditText( getContext() );
         // Limits the keyboard to digits, but the field can still be left empty.
         editText.setInputType( InputType.TYPE_CLASS_NUMBER );
         // Only the positive button is set. Closing the dialog any other way opens nothing.
-        new AlertDialog.Builder( P() )
+        new AlertDialog.Builder( getContext() )
                 .setTitle( R.string.qr_fragment_title )
                 .setMessage( R.string.qr_message )
                 .setView( editText )

@@ -32,8 +32,8 @@ import java.util.Locale;
 
 import app.main.MainApplication;
 import app.main.ToolbarHost;
-import db.DatabaseInfo.DateRange;
-import db.DatabaseInfo.VersionInfo;
+import app.data.AppInfo.DateRange;
+import app.data.AppInfo.VersionInfo;
 
 @SuppressLint({"CommitPrefEdits", "InflateParams"})
 public class MVKCustomPreferences extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener,
@@ -160,9 +160,9 @@ public class MVKCustomPreferences extends AppCompatActivity implements SeekBar.O
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
             MainApplication.getAppContext()).edit();
 
-        editor.putInt("pref_seek_radius", seekBar.getProgress() + 10);
-        final int seek = seekBar.getProgress();
-        showRadius(seek + 10);
+        final int seek = seekBar.getProgress() + 10;
+        editor.putInt("pref_seek_radius", seek);
+        showRadius(seek);
 
         editor.apply();
 
