@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.main.MainApplication;
+import app.main.VehicleType;
 import app.model.Duct;
 import app.model.DuctContract;
 import app.smart.RequestTask;
@@ -84,7 +85,8 @@ class DepartureAnswers implements TransitServer.Answer {
                         .put(SmartRefreshTask.KEY_STEP, 0)
                         .put(SmartRefreshTask.KEY_ENABLED, 1)
                         .put(SmartRefreshTask.KEY_CODE, String.valueOf(departure.getGroupKey()))
-                        .put(SmartRefreshTask.KEY_PRIORITY, departure.getSourceId()));
+                        .put(SmartRefreshTask.KEY_PRIORITY, departure.getSourceId())
+                        .put(SmartRefreshTask.KEY_VEHICLE, VehicleType.toId(departure.getInfo())));
             }
         }
         return new JSONObject().put(SmartRefreshTask.KEY_ARRAY, items).toString();
@@ -133,6 +135,7 @@ class DepartureAnswers implements TransitServer.Answer {
                         .put(System.getProperty("abrlo"), stop.getLongitude())
                         .put(System.getProperty("abrsi"), stop.getStationId())
                         .put(System.getProperty("abrisol"), 1)
+                        .put(System.getProperty("abrvt"), VehicleType.toId(duct.getVehicleType()))
                         .put(System.getProperty("abra"), heading)
                         .put(hidden(), heading));
             }
