@@ -1,5 +1,6 @@
 package app.route.map;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.LoaderManager;
@@ -24,9 +25,9 @@ import app.common2.AppUtils;
 import torsalia.TorsaLia;
 import maps.linedb.LineCoordinate;
 import maps.linedb.LineCoordinateContract;
+import maps.parcel.MapMarker;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.melvaro.menetrend.core.sql.linecoordinate.LineCoordinateProvider;
 
@@ -78,13 +79,13 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     private void applyVehiclePosition(final VehicleInfo vehicle) {
-        RouteMarker marker = findMarker(vehicle.getDuctId());
+        RouteMarker marker = findMarker(vehicle.getRouteId());
         updateCount++;
         if (marker == null) {
-            final int ductId = vehicle.getDuctId();
+            final int ductId = vehicle.getRouteId();
             // The new marker is keyed by the vehicle's duct id, which findMarker later matches. It
             // is highlighted only when that id equals this fragment's duct.
-            marker = new RouteMarker(ductId, iconType, ductId == duct.getDuctId(), vehicle.getLatLng());
+            marker = new RouteMarker(ductId, iconType, ductId == duct.getId(), vehicle.getLatLng());
             markers.add(marker);
             marker.addToMap(map);
         }
@@ -126,7 +127,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         if (angle == -1) {
             return;
         }
-        final Marker market = marker.getMarkerPair().getSecond();
+        final MapMarker market = marker.getMarkerPair().getSecond();
         if (!market.isVisible() && angle == -1) {
             return;
         }
@@ -149,8 +150,8 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     private void updateMarkerPair(final RouteMarker marker, final LatLng position, final int duration) {
-        final Marker coloredMarker = marker.getMarkerPair().getFirst();
-        final Marker grayMarker = marker.getMarkerPair().getSecond();
+        final MapMarker coloredMarker = marker.getMarkerPair().getFirst();
+        final MapMarker grayMarker = marker.getMarkerPair().getSecond();
         animateMarker(coloredMarker, position, duration, true);
         animateMarker(grayMarker, position, duration, false);
     }
@@ -270,7 +271,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     @Override
-    public boolean onMarkerClick(final Marker marker) {
+    public boolean onMarkerClick(final MapMarker marker) {
         final PlaceItem place = getPlaceFor(marker);
         if (place == null || place.getPhotos() == null || place.getPhotos().getType() == null) {
             return true;
@@ -285,7 +286,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     @Override
     public void onBackStackChanged() {
         super.onBackStackChanged();
-        if (!isTopFragment()) {
+        if (isTopFragment()) {
             startTracking();
         } else {
             stopTracking();
@@ -360,7 +361,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        zoomToMyLocation = false;
+        followLocation = false;
         // The station list argument is required; requireNonNull throws when it is missing. With no
         // duct, the method returns early: markers stays the empty list and no loader starts.
         duct = (Duct) getArguments().getParcelable("duct");
