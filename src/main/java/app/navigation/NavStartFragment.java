@@ -3,6 +3,7 @@ package app.navigation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -67,7 +68,7 @@ public class NavStartFragment extends BaseNavFragment
     }
 
     @Override
-    protected View onCreateContentView(final LayoutInflater inflater, ViewGroup container,
+    protected View createContentView(final LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nav_start_fragment, container, false);
 
@@ -128,9 +129,9 @@ public class NavStartFragment extends BaseNavFragment
     }
 
     @Override
-    protected void updateActionBarTitle() {
+    protected void setupViews() {
         String actionBarTitle = getResources().getString(R.string.nav_title);
-        setActionBarTitle(actionBarTitle, u.c_2.d(Objects.requireNonNull(getActivity()), R.drawable.top_route_planning), false);
+        updatePlaceHolder(actionBarTitle, ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.top_route_planning), false);
         MVKApp.getInstance().logMessage(actionBarTitle);
     }
 
@@ -139,7 +140,7 @@ public class NavStartFragment extends BaseNavFragment
         Bundle args = new Bundle();
         // The boolean is true when the start point is being chosen and false for the end point.
         args.putBoolean("pointId", start);
-        openFragment(new PointFinderFragment(), args);
+        setupChildFragment(new PointFinderFragment(), args);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class NavStartFragment extends BaseNavFragment
     protected void openPlanResult(int index) {
         Bundle args = new Bundle();
         args.putInt("planIndex", index);
-        openFragment(new RouteResultFragment(), args);
+        setupChildFragment(new RouteResultFragment(), args);
     }
 
     protected void runPlanning() {
@@ -222,7 +223,7 @@ public class NavStartFragment extends BaseNavFragment
                 final LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.nav_settings_group, par, false);
             }
-            ((ImageView)v.findViewById(R.id.nsg_collapse)).setImageDrawable(u.c_2.d(Objects.requireNonNull(getActivity()),
+            ((ImageView)v.findViewById(R.id.nsg_collapse)).setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                     isExpanded ? R.drawable.close : R.drawable.open));
             return v;
         }
@@ -510,8 +511,8 @@ public class NavStartFragment extends BaseNavFragment
     }
 
     /**
-     * Tapping the favourite icon starts a planning run. The icon image itself is changed only
-     * through onFavouriteChanged.
+     * Tapping the favourite icon saves the plan as a favourite, or removes it when it is one. The
+     * icon image itself is changed only through onFavouriteChanged.
      */
     private void onFavouriteClicked(View view) {
         runPlanning();
@@ -540,7 +541,7 @@ public class NavStartFragment extends BaseNavFragment
     }
 
     private void updateFavouriteIcon(final Boolean isFavourite) {
-        favouriteIcon.setImageDrawable(u.c_2.d(Objects.requireNonNull(getContext()), isFavourite ? R.drawable.favourite : R.drawable.favourite_inactive));
+        favouriteIcon.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getContext()), isFavourite ? R.drawable.favourite : R.drawable.favourite_inactive));
     }
 
     @Override
@@ -550,7 +551,7 @@ public class NavStartFragment extends BaseNavFragment
     }
 
     @Override
-    protected String getFragmentTitle() {
+    protected String getFragmentTag() {
         return NavStartFragment.class.getSimpleName();
     }
 
@@ -558,12 +559,12 @@ public class NavStartFragment extends BaseNavFragment
     public void onReset() {
         // Returns early when the fragment is not attached, because the steps below need the
         // activity.
-        if (isAddedToActivity() == false)
+        if (isAdded() == false)
             return;
 
         // Collapsing fires collapseSettingsList, which puts the list back to content height.
         settingsList.collapseGroup(0);
-        favouriteIcon.setImageDrawable(u.c_2.d(Objects.requireNonNull(getActivity()), R.drawable.favourite_inactive));
+        favouriteIcon.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.favourite_inactive));
         // Local views are reset before the base reset runs.
         super.onReset();
     }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -25,11 +26,10 @@ import com.melvaro.mvk.nearplaces.PlaceCursorAdapter;
 
 import java.util.Objects;
 
-import compat.Drawables;
 import app.main.MainApplication;
 import app.navplan.model.BasePointFragment;
 import app.navplan.model.GeocodeTask;
-import places.NearPlace;
+import navigation.NearPlacesNavigation;
 
 /**
  * Search screen for choosing point A or point B, from the current location, a near place or a
@@ -56,11 +56,11 @@ public class PointFinderFragment extends BasePointFragment {
     private long lastClickTime = 0;
 
     @Override
-    protected void setupTitle() {
+    protected void setupViews() {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container,
+    protected View createContentView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nav_pointfinder, container, false);
 
@@ -104,7 +104,7 @@ public class PointFinderFragment extends BasePointFragment {
 
         abSwitchIcon = (ImageView) view.findViewById(R.id.npf_a_b);
         abSwitchIcon
-                .setImageDrawable(Drawables.get(Objects.requireNonNull(getActivity()),
+                .setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                         isPointA ? R.drawable.pont_a : R.drawable.pont_b));
         return view;
     }
@@ -130,11 +130,11 @@ public class PointFinderFragment extends BasePointFragment {
 
         int color;
         if (enabled) {
-            myPlaceIcon.setImageDrawable(Drawables.get(Objects.requireNonNull(getActivity()),
+            myPlaceIcon.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                     R.drawable.poi_current_location));
             color = Color.BLACK;
         } else {
-            myPlaceIcon.setImageDrawable(Drawables.get(Objects.requireNonNull(getActivity()),
+            myPlaceIcon.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                     R.drawable.poi_current_location));
             color = Color.GRAY;
         }
@@ -159,7 +159,7 @@ public class PointFinderFragment extends BasePointFragment {
     }
 
     @Override
-    protected String getClassName() {
+    protected String getFragmentTag() {
         return PointFinderFragment.class.getSimpleName();
     }
 
@@ -195,7 +195,7 @@ public class PointFinderFragment extends BasePointFragment {
         Object object = resultList.getItemAtPosition(position);
         if (object instanceof Cursor) {
             Cursor cursor = (Cursor) object;
-            NearPlace item = new NearPlace(cursor);
+            NearPlacesNavigation item = new NearPlacesNavigation(cursor);
             chooseSyteVik(item);
         } else if (object instanceof GeocodeTask.Place) {
             GeocodeTask.Place place = (GeocodeTask.Place) object;

@@ -1,6 +1,7 @@
 package app.navigation;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -18,7 +19,6 @@ import com.melvaro.mvk.R;
 import java.util.List;
 import java.util.Objects;
 
-import compat.Drawables;
 import app.map.MarkerUtils;
 import app.navplan.model.GeocodeTask;
 import app.navplan.model.MapBaseFragment;
@@ -33,18 +33,18 @@ public class PointFinderMapFragment extends MapBaseFragment {
     protected ListView resultList;
 
     @Override
-    protected void setupTitle() {
+    protected void setupViews() {
     }
 
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container,
+    protected View createContentView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nav_pointfinder_map, container, false);
 
         ImageView abView = (ImageView) view.findViewById(R.id.npfm_point_a_b);
-        abView.setImageDrawable(Drawables.get(Objects.requireNonNull(getActivity()),
-                forPointA ? R.drawable.pont_a : R.drawable.pont_b));
+        abView.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
+                searchEnabled ? R.drawable.pont_a : R.drawable.pont_b));
 
         resultList = (ListView) view.findViewById(R.id.npfm_list);
         resultList.setOnItemClickListener(this::onMapItemClicked);
@@ -71,12 +71,12 @@ public class PointFinderMapFragment extends MapBaseFragment {
 
         // Falls back to the planner's current point, whose name and location are then overwritten
         // in place.
-        if (selectedPoint == null) {
-            selectedPoint = forPointA ? planner.getSettings().getPointA() : planner.getSettings().getPointB();
+        if (searchTarget == null) {
+            searchTarget = searchEnabled ? host.getSettings().getOrigin() : host.getSettings().getDestination();
         }
-        selectedPoint.name = address.toString();
-        selectedPoint.location = address.getLocation();
-        showMarker(address.getLocation(), address.toString(), pointMarker);
+        searchTarget.name = address.toString();
+        searchTarget.location = address.getLocation();
+        showMarker(address.getLocation(), address.toString(), markerIcon);
         updateSelection();
     }
 
@@ -93,17 +93,17 @@ public class PointFinderMapFragment extends MapBaseFragment {
 
         // Only the first place gets a marker; it is not selected until it is tapped.
         GeocodeTask.Place address = places.get(0);
-        showMarker(address.getLocation(), address.toString(), pointMarker);
+        showMarker(address.getLocation(), address.toString(), markerIcon);
     }
 
     @Override
     protected void updateSelection() {
-        // Needs selectedPoint to be non-null; onCreate sets it.
-        addressDetailView.setText(selectedPoint.name);
+        // Needs searchTarget to be non-null; onCreate sets it.
+        addressDetailView.setText(searchTarget.name);
     }
 
     @Override
-    protected int getMapId() {
+    protected int getContainerId() {
         return R.id.npfm_map;
     }
 
@@ -126,15 +126,15 @@ public class PointFinderMapFragment extends MapBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments must be present; a missing "pointId" key reads as false, which means point B.
-        forPointA = getArguments().getBoolean("pointId");
-        pointMarker = MarkerUtils.iconFromResource(getContext(), forPointA ?
+        searchEnabled = getArguments().getBoolean("pointId");
+        markerIcon = MarkerUtils.iconFromResource(getContext(), searchEnabled ?
                 R.drawable.pont_a : R.drawable.pont_b);
 
-        selectedPoint = forPointA ? planner.getSettings().getPointA() : planner.getSettings().getPointB();
+        searchTarget = searchEnabled ? host.getSettings().getOrigin() : host.getSettings().getDestination();
     }
 
     private void onAddressOkClicked(View view) {
-        confirmPoint();
+        restartMap();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PointFinderMapFragment extends MapBaseFragment {
     }
 
     @Override
-    protected String getClassName() {
+    protected String getFragmentTag() {
         return PointFinderMapFragment.class.getSimpleName();
     }
 }

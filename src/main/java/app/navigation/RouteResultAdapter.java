@@ -3,6 +3,7 @@ package app.navigation;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
-import compat.Drawables;
 import app.smart.DirectionsTask;
 import app.navplan.model.RouteListAdapter;
 
@@ -132,17 +132,17 @@ public class RouteResultAdapter extends RouteListAdapter {
 
     @Override
     protected Drawable getStartIcon() {
-        return Drawables.get(context, R.drawable.pont_a);
+        return ContextCompat.getDrawable(context, R.drawable.pont_a);
     }
 
     @Override
     protected Drawable getStopIcon() {
-        return Drawables.get(context, R.drawable.station);
+        return ContextCompat.getDrawable(context, R.drawable.station);
     }
 
     @Override
     protected Drawable getEndIcon() {
-        return Drawables.get(context, R.drawable.pont_b);
+        return ContextCompat.getDrawable(context, R.drawable.pont_b);
     }
 
     /**
@@ -150,11 +150,11 @@ public class RouteResultAdapter extends RouteListAdapter {
      */
     @Override
     protected Drawable getExpandedIcon() {
-        return Drawables.get(context, R.drawable.slide_top);
+        return ContextCompat.getDrawable(context, R.drawable.slide_top);
     }
 
     @Override
     protected Drawable getCollapsedIcon() {
-        return Drawables.get(context, R.drawable.slide_bottom);
+        return ContextCompat.getDrawable(context, R.drawable.slide_bottom);
     }
 }

@@ -4,25 +4,25 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import com.melvaro.menetrend.core.util.SlidingDrawer;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
 import java.util.Calendar;
 import java.util.Objects;
 
-import compat.Drawables;
 import app.smart.DirectionsTask;
 import app.map.MarkerUtils;
-import maps.parcel.BitmapHolder;
 import app.navplan.model.BaseRouteFragment;
 import app.navplan.model.NavSettings;
 
@@ -45,20 +45,20 @@ public class RouteResultFragment extends BaseRouteFragment {
 
     @Override
     @SuppressLint({"ClickableViewAccessibility", "DefaultLocale", "SetTextI18n"})
-    protected View createView(LayoutInflater inflater, ViewGroup container,
+    protected View createContentView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nav_result_fragment, container, false);
 
         // A plan tab is visible only when the planner has at least that many plans, so tab N needs
         // a plan count above N. Plans beyond the third have no tab.
         plan0View = view.findViewById(R.id.nrf_plan_0);
-        plan0View.setVisibility(planner.getResults().getPlanCount() > 0 ? View.VISIBLE : View.GONE);
+        plan0View.setVisibility(planner.getResults().getRouteCount() > 0 ? View.VISIBLE : View.GONE);
         plan0View.setOnClickListener(this::onPlan0Clicked);
         plan1View = view.findViewById(R.id.nrf_plan_1);
-        plan1View.setVisibility(planner.getResults().getPlanCount() > 1 ? View.VISIBLE : View.GONE);
+        plan1View.setVisibility(planner.getResults().getRouteCount() > 1 ? View.VISIBLE : View.GONE);
         plan1View.setOnClickListener(this::onPlan1Clicked);
         plan2View = view.findViewById(R.id.nrf_plan_2);
-        plan2View.setVisibility(planner.getResults().getPlanCount() > 2 ? View.VISIBLE : View.GONE);
+        plan2View.setVisibility(planner.getResults().getRouteCount() > 2 ? View.VISIBLE : View.GONE);
         plan2View.setOnClickListener(this::onPlan2Clicked);
 
         sectionContainer = (LinearLayout) view.findViewById(R.id.nri_section_container);
@@ -66,7 +66,7 @@ public class RouteResultFragment extends BaseRouteFragment {
         nextImage = (ImageView) view.findViewById(R.id.nri_image_next);
         // Throws if the fragment is not attached to an activity, so this must run only while
         // attached.
-        nextImage.setImageDrawable(Drawables.get(Objects.requireNonNull(getActivity()), R.drawable.slide_top));
+        nextImage.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.slide_top));
 
         SlidingDrawer drawerLayout = (SlidingDrawer) view.findViewById(R.id.nrf_sliding_drawer);
         drawerLayout.setOnDrawerCloseListener(this::onDrawerClosed);
@@ -90,14 +90,14 @@ public class RouteResultFragment extends BaseRouteFragment {
                 calendar.get(Calendar.DAY_OF_MONTH)));
 
         TextView textView = (TextView) view.findViewById(R.id.nrf_point_a);
-        textView.setText(planner.getSettings().getPointA().name);
+        textView.setText(planner.getSettings().getOrigin().name);
         textView = (TextView) view.findViewById(R.id.nrf_point_b);
-        textView.setText(planner.getSettings().getPointB().name);
+        textView.setText(planner.getSettings().getDestination().name);
         return view;
     }
 
     @Override
-    protected int getMapId() {
+    protected int getContainerId() {
         return R.id.nrf_map;
     }
 
@@ -106,32 +106,32 @@ public class RouteResultFragment extends BaseRouteFragment {
      * slide_bottom while open.
      */
     private void onDrawerClosed() {
-        nextImage.setImageDrawable(Drawables.get(getActivity(), R.drawable.slide_top));
+        nextImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_top));
     }
 
     private void onDrawerOpened() {
-        nextImage.setImageDrawable(Drawables.get(getActivity(), R.drawable.slide_bottom));
+        nextImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.slide_bottom));
     }
 
     @Override
-    protected BitmapHolder createPointAMarker() {
+    protected BitmapDescriptor createPointAMarker() {
         return MarkerUtils.iconFromResource(getContext(), R.drawable.pont_a);
     }
 
     @Override
-    protected BitmapHolder createPointBMarker() {
+    protected BitmapDescriptor createPointBMarker() {
         return MarkerUtils.iconFromResource(getContext(), R.drawable.pont_b);
     }
 
     @Override
-    protected String getClassName() {
+    protected String getFragmentTag() {
         return RouteResultFragment.class.getSimpleName();
     }
 
     @Override
-    protected void setupTitle() {
+    protected void setupViews() {
         String title = getResources().getString(R.string.nav_title);
-        updatePlaceHolder(title, Drawables.get(Objects.requireNonNull(getActivity()), R.drawable.top_route_planning), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.top_route_planning), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -152,16 +152,16 @@ public class RouteResultFragment extends BaseRouteFragment {
 
         // The time text and the formatted duration are joined with no separator, so any spacing
         // must come from timeText.
-        totalTimeView.setText(selectedRoute.timeText + RouteResultAdapter.formatDuration
-                (getActivity(), selectedRoute.durationMinutes));
+        totalTimeView.setText(selectedRoute.summary + RouteResultAdapter.formatDuration
+                (getActivity(), selectedRoute.duration));
         // The walking distance is shown with a leading "=".
-        totalDistanceView.setText(String.format("=%s", selectedRoute.walkingDistance));
+        totalDistanceView.setText(String.format("=%s", selectedRoute.note));
 
         Activity activity = getActivity();
         Objects.requireNonNull(activity);
         LayoutInflater inflater =
                 (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ResultAdapter.addSections(sectionContainer, selectedRoute.sections, inflater);
+        ResultAdapter.addSections(sectionContainer, selectedRoute.steps, inflater);
 
         // A new adapter is built on every selection so the list always shows the route just
         // selected.

@@ -31,10 +31,10 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		builder.put(getPlatform(), 1).put("", String.format(Locale.US, "", this.request.getOrigin().location.getLatitude()))
 				.put("", String.format(Locale.US, "", this.request.getOrigin().location.getLongitude()))
 				.put("", String.format(Locale.US, "", this.request.getDestination().location.getLatitude()))
-				.put("", String.format(Locale.US, "", this.request.getDestination().location.getLongitude())).put("", this.request.timing.getValue())
+				.put("", String.format(Locale.US, "", this.request.getDestination().location.getLongitude())).put("", this.request.timing.ordinal())
 				.put("", dateFormat.format(this.request.departureDate).replace(":", "")).put("", this.request.allowTransfers ? 1 : 0)
 				.put("", this.request.showSteps ? 1 : 0).put("", this.request.showMap ? 1 : 0)
-				.put("", this.request.showFares ? 1 : 0).put("", this.request.hasTime ? 1 : 0).put("", this.request.navMode.getValue())
+				.put("", this.request.showFares ? 1 : 0).put("", this.request.hasTime ? 1 : 0).put("", this.request.navMode.ordinal())
 				.put("", MainApplication.getInstallationId());
 
 		execute(builder.build());

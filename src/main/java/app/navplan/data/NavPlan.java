@@ -82,6 +82,7 @@ public class NavPlan extends NamedRecord
 		bus = cursor.getInt(cursor.getColumnIndex("bus")) != 0;
 		tram = cursor.getInt(cursor.getColumnIndex("tram")) != 0;
 		trolley = cursor.getInt(cursor.getColumnIndex("trolley")) != 0;
+		lowFlow = cursor.getInt(cursor.getColumnIndex("low_flow")) != 0;
 		arriveDepartNowStart = cursor.getInt(cursor
 				.getColumnIndex("arrive_depart_now_start"));
 		attrib = cursor.getInt(cursor.getColumnIndex("attrib"));
@@ -105,6 +106,7 @@ public class NavPlan extends NamedRecord
 		bus = source.readInt() != 0;
 		tram = source.readInt() != 0;
 		trolley = source.readInt() != 0;
+		lowFlow = source.readInt() != 0;
 		arriveDepartNowStart = source.readInt();
 		attrib = source.readInt();
 	}
@@ -296,6 +298,7 @@ public class NavPlan extends NamedRecord
 		values.put("bus", bus ? 1 : 0);
 		values.put("tram", tram ? 1 : 0);
 		values.put("trolley", trolley ? 1 : 0);
+		values.put("low_flow", lowFlow ? 1 : 0);
 		values.put("arrive_depart_now_start", arriveDepartNowStart);
 		values.put("attrib", attrib);
 		return values;
@@ -339,6 +342,7 @@ public class NavPlan extends NamedRecord
 		dest.writeInt(bus ? 1 : 0);
 		dest.writeInt(tram ? 1 : 0);
 		dest.writeInt(trolley ? 1 : 0);
+		dest.writeInt(lowFlow ? 1 : 0);
 		dest.writeInt(arriveDepartNowStart);
 		dest.writeInt(attrib);
 	}

@@ -9,14 +9,19 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.SearchView;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
 import java.util.Set;
 
 import app.main.MainApplication;
 import app.map.BaseMapFragment;
+import maps.CameraUpdate;
+import maps.CameraUpdateFactory;
+import maps.parcel.MapMarker;
 
 /**
  * Base for map screens that pick a route endpoint. Typed searches and map taps both start
@@ -27,7 +32,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
     protected boolean searchEnabled;
     protected NavPlanFragment.Host host;
     protected NavSettings.Endpoint searchTarget;
-    protected o1.a_2 markerIcon;
+    protected BitmapDescriptor markerIcon;
 
     protected abstract void updateSelection();
 
@@ -37,7 +42,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         // Every non-empty keystroke starts a new lookup. Earlier tasks are not cancelled, so
         // results can arrive out of order.
         if (newText != null && !newText.isEmpty()) {
-            AddressSearchTask task = new AddressSearchTask(I(), this, 15);
+            AddressSearchTask task = new AddressSearchTask(getContext(), this, 15);
             task.execute(newText);
         }
         return true;
@@ -48,7 +53,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
     {
         // Unlike onQueryTextChange, this searches even an empty query. Returning true marks the
         // event as handled.
-        AddressSearchTask task = new AddressSearchTask(I(), this, 15);
+        AddressSearchTask task = new AddressSearchTask(getContext(), this, 15);
         task.execute(query);
         return true;
     }
@@ -60,9 +65,9 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         controls.remove(MapControl.ZoomControls);
         super.applyUiControls(controls);
         setLocationListener(true);
-        map.k().c(false);
+        map.getUiSettings().setScrollGesturesEnabled(false);
         ensureCurrentMarker();
-        Location l = MainApplication.getLocationManager().getLastLocation();
+        Location l = MainApplication.getLocationManager().getLastKnownLocation();
         LatLng center = new LatLng(l.getLatitude(), l.getLongitude());
         moveCamera(center, 13);
     }
@@ -77,7 +82,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         mapCenter.setLatitude(latLng.latitude);
         mapCenter.setLongitude(latLng.longitude);
 
-        ReverseGeocodeTask geoTask = new ReverseGeocodeTask(I(), this, 15);
+        ReverseGeocodeTask geoTask = new ReverseGeocodeTask(getContext(), this, 15);
         geoTask.execute(mapCenter);
     }
 
@@ -122,7 +127,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         }
     }
 
-    private o1.g_2 marker;
+    private MapMarker marker;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -132,22 +137,22 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         acceptTaps = false;
     }
 
-    protected void showMarker(Location location, String text, o1.a_2 icon)
+    protected void showMarker(Location location, String text, BitmapDescriptor icon)
     {
         if (location == null) return;
         LatLng center = new LatLng(location.getLatitude(), location.getLongitude());
         // Only the first call sets the icon. Later calls move the existing marker and change its
         // text, and ignore the icon argument.
         if (marker == null) {
-            marker = map.b(new o1.h_2().F(center).B(icon).H(text));
+            marker = map.addMarker(new MarkerOptions().position(center).icon(icon).title(text));
         } else {
-            marker.d(center);
-            marker.f(text);
+            marker.setPosition(center);
+            marker.setTitle(text);
         }
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.a()).e(17.0f).build();
-        m1.a_2 center0 = m1.b_2.a(cameraPosition);
-        map.d(center0);
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(17.0f).build();
+        CameraUpdate center0 = CameraUpdateFactory.newCameraPosition(cameraPosition);
+        map.moveCamera(center0);
     }
 
 

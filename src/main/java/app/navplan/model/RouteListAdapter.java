@@ -76,7 +76,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     holder.titleText.setTextColor(Color.BLACK);
                     holder.titleText.setBackgroundColor(Color.WHITE);
                     holder.titleText.setText(section.title);
-                    if (section.type == SectionType.planStarting) holder.subtitleText.setText(routePlan.origin.location);
+                    if (section.type == SectionType.planStarting) holder.subtitleText.setText(routePlan.origin.name);
                     holder.lineBar.setBackgroundColor(getLineColor());
                     break;
                 case startingPoint:
@@ -161,7 +161,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
     protected abstract Drawable getExpandedIcon();
     protected abstract Drawable getCollapsedIcon();
     protected abstract String formatStopCount(int number);
-    protected abstract String formatDistance(int distanceKm);
+    protected abstract String formatTravelTime(int totalMinutes);
     protected abstract String formatTravelMode(DirectionsTask.TransitMode mode);
 
     /**
@@ -173,7 +173,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
         sections.clear();
         StringBuilder sb = new StringBuilder();
         DirectionsTask.TransitMode mode;
-        String location = routePlan.origin.location;
+        String location = routePlan.origin.name;
         for (int s = 0; s < routePlan.steps.size(); s++) {
             DirectionsTask.Step step = routePlan.steps.get(s);
             sb.setLength(0);
@@ -186,7 +186,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     sections.add(new Section(s == 0 ? SectionType.planStarting : SectionType.startingPoint, mode, step.departureTime, location, null, null));
                     sb.append(formatTravelMode(mode));
                     sb.append(", ");
-                    sb.append(formatDistance(step.stopCount));
+                    sb.append(formatTravelTime(step.stopCount));
                     sb.append(", ");
                     sb.append(step.lineName);
                     sections.add(new Section(SectionType.middlePoint, mode, "", sb.toString(), null, null));
@@ -195,7 +195,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                 case tram:
                 case trolley:
                     sections.add(new Section(s == 0 ? SectionType.planStarting : SectionType.startingPoint, step.mode, step.departureTime, location, null, null));
-                    sb.append(formatDistance(step.stopCount));
+                    sb.append(formatTravelTime(step.stopCount));
                     sb.append(", ");
                     // The count shown is one more than the listed stops; for example, 3 stops
                     // display as 4.
@@ -211,7 +211,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
             location = step.headsign;
         }
         // The finishing section always uses walking mode, so it is drawn by bindWalkGroup.
-        sections.add(new Section(SectionType.planFinishing, DirectionsTask.TransitMode.walking, routePlan.arrivalTime, routePlan.destination.location, null, null));
+        sections.add(new Section(SectionType.planFinishing, DirectionsTask.TransitMode.walking, routePlan.arrivalTime, routePlan.destination.name, null, null));
 
     }
 

@@ -2,15 +2,21 @@ package com.melvaro.mvk.navigation;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.ToolbarActivity;
 import app.common2.BaseSearchFragment;
+import app.main.NavigationActivity2;
 import app.navigation.NavStartFragment;
+import app.navplan.data.NavPlan;
+import app.navplan.model.NavPlanFragment;
+import app.navplan.model.NavSettings;
+import app.smart.DirectionsTask;
 
 import com.melvaro.mvk.MainActivity;
 import com.melvaro.mvk.R;
@@ -19,16 +25,66 @@ import com.melvaro.mvk.R;
  * Hosts NavStartFragment in nav_container, with its own toolbar that can switch to a
  * title-and-icon layout.
  */
-public class NavigationActivity extends ToolbarActivity {
+public class NavigationActivity extends NavigationActivity2 implements NavPlanFragment.Host {
+
+    private NavSettings settings;
+    private DirectionsTask results;
 
     @Override
-    protected BaseSearchFragment createContentFragment() {
+    protected BaseSearchFragment createRootFragment() {
         return new NavStartFragment();
     }
 
     @Override
-    public void initLayout() {
+    public void initServices() {
         super.setContentView( R.layout.nav_activity );
+        settings = new NavSettings();
+        readExtras( getIntent().getExtras() );
+    }
+
+    /**
+     * A saved plan ("nav_plan") or a destination ("pb_name", "pb_latitude", "pb_longitude")
+     * the planner was opened with.
+     */
+    private void readExtras( Bundle extras ) {
+        if ( extras == null )
+            return;
+        final NavPlan plan = extras.getParcelable( "nav_plan" );
+        if ( plan != null ) {
+            setEndpoint( settings.getOrigin(), plan.getPointAName(), plan.getPointALat(), plan.getPointALong() );
+            setEndpoint( settings.getDestination(), plan.getPointBName(), plan.getPointBLat(), plan.getPointBLong() );
+            settings.allowTransfers = plan.isWalkOnly();
+            settings.showSteps = plan.isBus();
+            settings.showMap = plan.isTram();
+            settings.showFares = plan.isTrolley();
+            settings.hasTime = plan.isLowFlow();
+            settings.timing = NavSettings.TimingMode.fromIndex( plan.getArriveDepartNowStart() );
+            settings.navMode = NavSettings.NavMode.fromIndex( plan.getAttrib() );
+        }
+        if ( extras.containsKey( "pb_name" ) )
+            setEndpoint( settings.getDestination(), extras.getString( "pb_name" ), extras.getFloat( "pb_latitude" ), extras.getFloat( "pb_longitude" ) );
+    }
+
+    private static void setEndpoint( NavSettings.Endpoint point, String name, double latitude, double longitude ) {
+        point.name = name;
+        point.location = new Location( "gprov" );
+        point.location.setLatitude( latitude );
+        point.location.setLongitude( longitude );
+    }
+
+    @Override
+    public NavSettings getSettings() {
+        return settings;
+    }
+
+    @Override
+    public DirectionsTask getResults() {
+        return results;
+    }
+
+    @Override
+    public void setResults( DirectionsTask results ) {
+        this.results = results;
     }
 
     @Override
@@ -37,7 +93,7 @@ public class NavigationActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void navigateToMain() {
+    protected void onLocaleChanged() {
         final Intent intent = new Intent( this, MainActivity.class );
         // finish() only schedules this activity to close, so the startActivity call below still
         // runs and MainActivity replaces this screen.
@@ -46,7 +102,7 @@ public class NavigationActivity extends ToolbarActivity {
     }
 
     @Override
-    public void onNavigationBack() {
+    public void hidePlaceHolder() {
         resetToolbar();
     }
 
@@ -54,13 +110,13 @@ public class NavigationActivity extends ToolbarActivity {
     }
 
     @Override
-    public void refreshState() {
-        super.refreshState();
+    public void onBackStackChanged() {
+        super.onBackStackChanged();
         setToolbarEnabled( true );
     }
 
     @Override
-    protected void closeScreen() {
+    protected void openHome() {
         finish();
     }
 
@@ -70,7 +126,7 @@ public class NavigationActivity extends ToolbarActivity {
     }
 
     @Override
-    public void showTitle( String title, Drawable drawable, boolean offsetText ) {
+    public void setPlaceHolder( String title, Drawable drawable, boolean offsetText ) {
         // offsetText is ignored. Every title goes through the secondary toolbar layout.
         showOtherToolbar( title, drawable );
     }
@@ -96,6 +152,6 @@ public class NavigationActivity extends ToolbarActivity {
     }
 
     private void onCloseClick( View view ) {
-        closeScreen();
+        openHome();
     }
 }
