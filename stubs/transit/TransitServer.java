@@ -55,6 +55,7 @@ public final class TransitServer {
         List<Answer> answers = new ArrayList<>();
         if (REQUEST_PATH.equals(path)) {
             answers.add(new DepartureAnswers());
+            answers.add(new DirectionsAnswers());
         }
         return answers;
     }
