@@ -56,6 +56,9 @@ public final class TransitServer {
         if (REQUEST_PATH.equals(path)) {
             answers.add(new DepartureAnswers());
         }
+        if (NEWS_PATH.equals(path)) {
+            answers.add(new NewsAnswers());
+        }
         return answers;
     }
 
