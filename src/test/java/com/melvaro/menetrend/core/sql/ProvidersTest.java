@@ -1,10 +1,12 @@
 package com.melvaro.menetrend.core.sql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
 import com.melvaro.menetrend.core.sql.line.LineProvider;
@@ -21,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 
+import app.line.LineDao;
 import app.main.MainApplication;
 import app.main.VehicleType;
 import app.model.Duct;
 import app.poi.PoiType;
+import favourite.FavouriteLine;
 import placetype.PlaceType;
 import timetable.TimeTable;
 import torsalia.TorsaLia;
@@ -67,5 +71,17 @@ public class ProvidersTest {
         assertNull(DuctProvider.findDuct(context, 9999, new Date()));
         // A favourite place is found again by its name.
         assertEquals("Városi múzeum", NearPlacesProvider.findPlacesByName(context, "Városi múzeum").get(0).getDescription());
+    }
+
+    @Test
+    public void favouriteLineIsStoredWithItsVehicleTypeAndToggles() {
+        LineDao lines = MainApplication.getLineDao();
+        assertTrue(lines.saveRecord(new FavouriteLine("2", "Piac tér - Kórház", VehicleType.Trolley), "2"));
+        try (Cursor c = lines.queryRecords(null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(VehicleType.Trolley, new FavouriteLine(c).getColorScheme());
+        }
+        assertFalse(lines.saveRecord(new FavouriteLine("2", "", VehicleType.Trolley), "2"));
+        assertFalse(lines.existsByName("2"));
     }
 }
