@@ -1,4 +1,4 @@
-package transit;
+package stubs.transit;
 
 import android.content.Context;
 import android.util.Log;
@@ -56,6 +56,9 @@ public final class TransitServer {
         if (REQUEST_PATH.equals(path)) {
             answers.add(new DepartureAnswers());
             answers.add(new DirectionsAnswers());
+        }
+        if (NEWS_PATH.equals(path)) {
+            answers.add(new NewsAnswers());
         }
         return answers;
     }
