@@ -3,6 +3,7 @@ package navigation;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.location.Location;
 import android.support.v4.content.ContextCompat;
 
 import app.provider.RowId;
@@ -18,15 +19,23 @@ public class NearPlacesNavigation extends RowId {
 
     private String name; // hely_nev
     private String iconName; // hely_tipus_ikon
+    private Location location; // gps_latitude, gps_longitude
 
     public NearPlacesNavigation(Cursor cursor) {
         super(cursor);
         name = cursor.getString(cursor.getColumnIndex("hely_nev"));
         iconName = cursor.getString(cursor.getColumnIndex("hely_tipus_ikon"));
+        location = new Location("gprov");
+        location.setLatitude(cursor.getDouble(cursor.getColumnIndex("gps_latitude")));
+        location.setLongitude(cursor.getDouble(cursor.getColumnIndex("gps_longitude")));
     }
 
     public String getDescription() {
         return name;
+    }
+
+    public Location getLocation() {
+        return location;
     }
 
     /**

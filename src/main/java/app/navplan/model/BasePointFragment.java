@@ -87,7 +87,7 @@ public abstract class BasePointFragment extends BaseSearchFragment implements Lo
     }
 
     protected void chooseSyteVik(NearPlacesNavigation place) {
-        choose(place.getName(), place.getLocation());
+        choose(place.getDescription(), place.getLocation());
     }
 
     protected void choosePlace(GeocodeTask.Place place) {
