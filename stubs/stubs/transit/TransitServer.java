@@ -55,6 +55,10 @@ public final class TransitServer {
         List<Answer> answers = new ArrayList<>();
         if (REQUEST_PATH.equals(path)) {
             answers.add(new DepartureAnswers());
+            answers.add(new DirectionsAnswers());
+        }
+        if (NEWS_PATH.equals(path)) {
+            answers.add(new NewsAnswers());
         }
         return answers;
     }

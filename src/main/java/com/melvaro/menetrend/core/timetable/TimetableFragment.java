@@ -399,8 +399,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		
 		 DatePicker dp=dateDialog.getDatePicker(); 
 		 // The selectable range comes from the bounds returned by getDbListener.
-		 dp.setMinDate(dateRange.min.getTime());
-		 dp.setMaxDate(dateRange.max.getTime());
+		 dp.setMinDate(dateRange.start.getTime());
+		 dp.setMaxDate(dateRange.end.getTime());
 		  
 		 dateDialog.show();
 	 }
