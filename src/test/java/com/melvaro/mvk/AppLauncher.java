@@ -1,0 +1,102 @@
+package com.melvaro.mvk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app the way the launcher does: SplashScreen with the runtime permissions granted,
+ * the database load run to its end, then the activity the splash started. Other tests use it to
+ * reach their screens from the main screen.
+ */
+public final class AppLauncher {
+    public static final double LATITUDE = 48.10374, LONGITUDE = 20.77815;
+
+    private AppLauncher() {
+    }
+
+    /**
+     * Launches SplashScreen and waits until its load has ended: it has finished (and started the
+     * next activity) or shows its error.
+     */
+    public static SplashScreen startSplash() {
+        Context app = prepareDevice();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashScreen.class);
+        return awaitLoad(Robolectric.buildActivity(SplashScreen.class, launcher).setup().get());
+    }
+
+    /**
+     * Grants the runtime permissions the splash asks for and puts the device in the district.
+     */
+    public static Context prepareDevice() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location());
+        return app;
+    }
+
+    /**
+     * Runs the main looper until the splash screen's database load has ended.
+     */
+    public static SplashScreen awaitLoad(SplashScreen splash) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (splash.isFinishing() || !(d instanceof ProgressDialog && d.isShowing()))
+                break;
+            sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
+
+    /**
+     * Launches the app up to the main screen.
+     */
+    public static MainActivity launch() {
+        SplashScreen splash = startSplash();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (next == null)
+            throw new AssertionError("the splash screen started nothing");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /**
+     * A fix at the district centre, as the device reports it.
+     */
+    public static Location location() {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(LATITUDE);
+        l.setLongitude(LONGITUDE);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
