@@ -57,6 +57,7 @@ public class StartupTest {
         assertFalse(PlaceType.getPlaceTypes().isEmpty());
         assertEquals(main.getResources().getColor(R.color.line_type_tram_odd), VehicleType.Tram.getOddRowColor());
         assertTrue(VehicleType.Bus.getInactiveIcon() != null);
+        assertTrue(System.getProperties().get("map-station-middle-icon") != null);
     }
 
     @Test
