@@ -11,6 +11,7 @@ import android.database.Cursor;
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
 import com.melvaro.menetrend.core.sql.line.LineProvider;
 import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
+import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -28,6 +30,7 @@ import app.main.MainApplication;
 import app.main.VehicleType;
 import app.model.Duct;
 import app.poi.PoiType;
+import app.transit.PrireraLocal;
 import favourite.FavouriteLine;
 import placetype.PlaceType;
 import timetable.TimeTable;
@@ -83,5 +86,21 @@ public class ProvidersTest {
         }
         assertFalse(lines.saveRecord(new FavouriteLine("2", "", VehicleType.Trolley), "2"));
         assertFalse(lines.existsByName("2"));
+    }
+
+    @Test
+    public void offlineDeparturesCountTheWaitFromTheGivenTime() throws Exception {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        noon.set(Calendar.SECOND, 0);
+        // Platform 11 (Központ 01): line 21 leaves at 12:00, line 2 passes at 12:03.
+        try (Cursor c = PrireRaLocalProvider.queryLocalInfo(context, 11, 53, noon.getTime())) {
+            assertTrue(c.moveToPosition(1));
+            PrireraLocal departure = new PrireraLocal(c);
+            assertEquals("Piac tér - Kórház", departure.getName());
+            assertEquals(180, c.getInt(c.getColumnIndex("menetrendi_varakozas_masodperc")));
+            assertEquals(3, c.getInt(c.getColumnIndex("menetrendi_varakozas_perc")));
+        }
     }
 }
