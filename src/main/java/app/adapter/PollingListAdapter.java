@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -31,7 +32,7 @@ public abstract class PollingListAdapter extends BaseAdapter {
 
     protected Context context;
     protected StationItem source;
-    private final Handler handler = new Handler();
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private List<ListItem> items = new ArrayList<>();
     private final Runnable poller = new Runnable() {
         @Override
