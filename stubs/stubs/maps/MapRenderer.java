@@ -6,7 +6,6 @@
  */
 package stubs.maps;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -25,12 +24,6 @@ public final class MapRenderer implements MapsInitializerDelegate, CameraUpdateF
 	/** A camera update: the camera it makes out of the map's current one. */
 	interface CameraMove {
 		CameraPosition apply(RendererMap map);
-	}
-
-	private final Context context;
-
-	public MapRenderer(Context context) {
-		this.context = context;
 	}
 
 	@Override

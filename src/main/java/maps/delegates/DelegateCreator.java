@@ -16,7 +16,7 @@ public final class DelegateCreator {
 	public static synchronized MapsInitializerDelegate create(Context context)
 			throws ErrorCodeException {
 		if (delegate == null) {
-			delegate = new MapRenderer(context.getApplicationContext());
+			delegate = new MapRenderer();
 		}
 		return delegate;
 	}
