@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -181,5 +182,23 @@ public class BaseMapFragmentTest {
 		assertFalse(first.getUi().compass);
 		assertTrue(next.getUi().compass);
 		assertTrue(next.getUi().zoomControls);
+	}
+
+	@Test
+	public void anAnimatedMarkerGoesOverAndShowsAtTheEnd() {
+		screen.moveCamera(CENTRE, 15);
+		LatLng from = new LatLng(48.1, 20.7), to = new LatLng(48.12, 20.8);
+		MapMarker marker = screen.addMarker(new DeviceLocation(from).getOptions(), null);
+		marker.setVisible(false);
+
+		screen.animateMarker(marker, to, 3000, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(marker.getPosition().latitude > 48.105 && marker.getPosition().latitude < 48.115);
+		assertFalse(marker.isVisible());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+		assertEquals(to.latitude, marker.getPosition().latitude, 1e-3);
+		assertEquals(to.longitude, marker.getPosition().longitude, 1e-3);
+		assertTrue(marker.isVisible());
 	}
 }
