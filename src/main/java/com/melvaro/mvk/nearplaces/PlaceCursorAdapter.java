@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
-import record.PlaceRecord;
+import navigation.NearPlacesNavigation;
 
 /** A megálló lista adapterje. */
 public class PlaceCursorAdapter extends CursorAdapter {
@@ -38,9 +38,9 @@ public class PlaceCursorAdapter extends CursorAdapter {
 	/** Kitölti a megadott nézetet a kurzor aktuális sorából */
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		// The adapter moves the cursor to the row before bindView, so the PlaceRecord reads that
+		// The adapter moves the cursor to the row before bindView, so the record reads that
 		// row. A new record is built on every bind.
-		PlaceRecord record = new PlaceRecord(cursor);
+		NearPlacesNavigation record = new NearPlacesNavigation(cursor);
 		Drawable img = record.getIcon(context);
 		((ImageView) view.findViewById(R.id.np_icon)).setImageDrawable(img);
 		((TextView) view.findViewById(R.id.np_detail)).setText(record.getDescription());
