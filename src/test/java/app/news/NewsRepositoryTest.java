@@ -19,7 +19,7 @@ import app.news.Constraint.ConstraintType;
 @RunWith(RobolectricTestRunner.class)
 public class NewsRepositoryTest {
 
-    private static Constraint constraint(ConstraintType type, int id, String name) {
+    static Constraint constraint(ConstraintType type, int id, String name) {
         Parcel p = Parcel.obtain();
         p.writeString(type.name());
         p.writeInt(id);
@@ -29,7 +29,7 @@ public class NewsRepositoryTest {
     }
 
     /** A news item bound to the constraints (their JSON keys are hidden, so they are set here). */
-    private static NewsItem item(int id, Constraint... constraints) throws Exception {
+    static NewsItem item(int id, Constraint... constraints) throws Exception {
         NewsItem item = new NewsItem(id, "n" + id, "", "", "", new Date(), new Date(), new Date(), "",
                 NewsItem.NewsType.news);
         Field field = NewsItem.class.getDeclaredField("constraints");

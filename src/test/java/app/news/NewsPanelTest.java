@@ -1,0 +1,71 @@
+package app.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvaro.mvk.AppLauncher;
+import com.melvaro.mvk.MainActivity;
+import com.melvaro.mvk.R;
+import com.melvaro.mvk.news.NewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.main.MainApplication;
+import app.news.Constraint.ConstraintType;
+import stubs.transit.TransitServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsPanelTest {
+
+    private static long newsRequests() {
+        return TransitServer.getReceived().stream().filter(r -> r.startsWith(TransitServer.NEWS_PATH + "?")).count();
+    }
+
+    /** Idles the main thread until the condition holds (requests and timers run on other threads). */
+    private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); ++i) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void newsAreReadFromTheServerAtStartAndEveryInterval() throws Exception {
+        TransitServer.start(RuntimeEnvironment.getApplication());
+        long before = newsRequests();
+        AppLauncher.launch();
+        assertTrue(await(() -> newsRequests() == before + 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(await(() -> newsRequests() == before + 2));
+    }
+
+    @Test
+    public void bannerAlternatesWithTheFirstTitleAndARowOpensTheDetail() throws Exception {
+        MainActivity main = AppLauncher.launch();
+        MainApplication.getDataManager().setItems(Arrays.asList(NewsRepositoryTest.item(5),
+                NewsRepositoryTest.item(6, NewsRepositoryTest.constraint(ConstraintType.Line, 7, "7"))));
+        ListView list = main.findViewById(R.id.layer_list);
+        assertTrue(await(() -> list.getAdapter().getCount() == 2));
+        TextView banner = main.findViewById(R.id.news_header_text);
+        assertTrue(await(() -> "n5".contentEquals(banner.getText())));
+        assertTrue(await(() -> main.getString(R.string.news_online).contentEquals(banner.getText())));
+
+        shadowOf(list).performItemClick(1);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(6, (int) ((NewsItem) detail.getParcelableExtra("newsDetailActivity.param")).getId());
+    }
+}

@@ -1,0 +1,164 @@
+package com.melvaro.mvk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvaro.mvk.navigation.NavigationActivity;
+import com.melvaro.mvk.nearplaces.PlaceListFragment;
+import com.melvaro.mvk.nearplaces.PlaceMapFragment;
+import com.melvaro.mvk.settings.MVKCustomPreferences;
+import com.melvaro.mvk.timetable.TimetableFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.main.MainApplication;
+import app.screens.InfoFragment;
+import favourite.FavouriteFragment;
+import station.StationFragment;
+import station.VirtualStationFragment;
+import stubs.transit.TransitServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void launch() throws Exception {
+        TransitServer.start(app);
+        main = AppLauncher.launch();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private int visibility(int id) {
+        return main.findViewById(id).getVisibility();
+    }
+
+    /** Switches wifi (the only network) on or off and tells the app the way the system does. */
+    private void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    @Test
+    public void eachTileOpensItsScreenAndBackBringsTheMainToolbar() {
+        Object[][] tiles = {{R.id.main_row_0_image, InfoFragment.class},
+                {R.id.main_layout_near_place_with_gps, PlaceMapFragment.class},
+                {R.id.main_time_table, TimetableFragment.class}, {R.id.main_stations, StationFragment.class},
+                {R.id.main_layout_sales_points, PlaceMapFragment.class},
+                {R.id.main_layout_favorites, FavouriteFragment.class}};
+        for (Object[] tile : tiles) {
+            main.findViewById((int) tile[0]).performClick();
+            idle();
+            assertEquals(tile[1], top().getClass());
+            assertEquals(View.VISIBLE, visibility(R.id.tb_other));
+            main.onBackPressed();
+            idle();
+            assertTrue(top() instanceof MainFragment);
+            assertEquals(View.VISIBLE, visibility(R.id.tb_main));
+        }
+        main.findViewById(R.id.main_layout_navigation).performClick();
+        assertEquals(NavigationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsColoursAndScreensFollowTheNetwork() {
+        network(false);
+        assertEquals(View.VISIBLE, visibility(R.id.main_navigation_offline));
+        assertEquals(View.GONE, visibility(R.id.main_navigation_online));
+        assertEquals(View.VISIBLE, visibility(R.id.main_near_places_inactive));
+        assertEquals(View.GONE, visibility(R.id.main_near_places));
+        assertEquals(app.getResources().getColor(R.color.mvk_grey),
+                ((ColorDrawable) main.findViewById(R.id.main_layout_near_place_with_gps).getBackground()).getColor());
+        assertEquals(app.getString(R.string.news_offline), ((TextView) main.findViewById(R.id.news_header_text)).getText().toString());
+        main.findViewById(R.id.main_layout_sales_points).performClick();
+        idle();
+        assertEquals(PlaceListFragment.class, top().getClass());
+        main.onBackPressed();
+        idle();
+
+        network(true);
+        assertEquals(View.GONE, visibility(R.id.main_navigation_offline));
+        assertEquals(View.VISIBLE, visibility(R.id.main_navigation_online));
+        assertEquals(MainApplication.isLocationTracking() ? View.VISIBLE : View.GONE, visibility(R.id.main_near_places));
+    }
+
+    @Test
+    public void optionsMenuOpensTheSettings() {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_search).isVisible());
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0));
+        assertEquals(MVKCustomPreferences.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void languageFlagStoresTheLanguageAndRestartsInIt() {
+        main.findViewById(R.id.mpr_flag_de).performClick();
+        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_language", null));
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("de", again.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    private void enterStopNumber(String text) {
+        main.findViewById(R.id.main_layout_qr_reader).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void stopNumberOpensThatPlatformAndIgnoresTheRest() {
+        enterStopNumber("");
+        assertTrue(top() instanceof MainFragment);
+
+        int platform;
+        try (Cursor c = MainApplication.getDatabase().rawQuery("select min(_id) from v_kocsiallasok", null)) {
+            c.moveToFirst();
+            platform = c.getInt(0);
+        }
+        enterStopNumber(String.valueOf(platform));
+        assertTrue(top() instanceof VirtualStationFragment);
+        assertEquals(platform, top().getArguments().getInt("stationId"));
+    }
+}
