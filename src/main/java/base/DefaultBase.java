@@ -1,6 +1,6 @@
 package base;
 
-import anim.Animation;
+import android.view.animation.Animation;
 
 public class DefaultBase extends Animation {
 

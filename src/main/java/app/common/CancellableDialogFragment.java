@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class CancellableDialogFragment extends DialogFragment {
     private Dialog dialog = null;

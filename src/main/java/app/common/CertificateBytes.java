@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import app.parcel.CertificateApi;
 import app.parcel.CertificateBase;
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 import app.wrapper.ObjectWrapper;
 import app.wrapper.Token;
 

@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ErrorDialogFragment extends DialogFragment {
     private Dialog dialog = null;

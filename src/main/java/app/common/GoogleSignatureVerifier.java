@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
-import app.parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import javax.annotation.CheckReturnValue;
 

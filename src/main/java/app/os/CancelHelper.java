@@ -2,6 +2,7 @@ package app.os;
 
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.support.v4.os.OperationCanceledException;
 
 public final class CancelHelper {
 	private boolean cancelInProgress;
@@ -75,7 +76,7 @@ public final class CancelHelper {
 
 	public void throwIfCanceled() {
 		if (isCanceled()) {
-			throw new CancellationException();
+			throw new OperationCanceledException();
 		}
 	}
 

@@ -1,10 +1,10 @@
 package app.util;
 
-import app.parcel.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
 
 public final class ArrayUtils {
 	/**
-	 * A null or empty array gives false; elements are compared with ObjectUtils.equal.
+	 * A null or empty array gives false; elements are compared with Objects.equal.
 	 */
 	public static <T> boolean contains(T[] arr, T obj) {
 		int length;
@@ -15,7 +15,7 @@ public final class ArrayUtils {
 		}
 		int i = 0;
 		while (i < length) {
-			if (ObjectUtils.equal(arr[i], obj)) {
+			if (Objects.equal(arr[i], obj)) {
 				break;
 			}
 			i++;

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.util.PlatformVersion;
+
 public final class BatteryUtils {
 	private static final IntentFilter batteryFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
 	private static float cachedLevel = Float.NaN;
@@ -24,7 +26,7 @@ public final class BatteryUtils {
 		if (powerManager == null) {
 			return -1;
 		}
-		return isBatteryPlugged | ((ApiLevel.isAtLeastKitKatWatch() ? powerManager.isInteractive() : powerManager.isScreenOn()) ? 2 : 0);
+		return isBatteryPlugged | ((PlatformVersion.isAtLeastKitKatWatch() ? powerManager.isInteractive() : powerManager.isScreenOn()) ? 2 : 0);
 	}
 
 	public static synchronized float getBatteryLevel(Context context){

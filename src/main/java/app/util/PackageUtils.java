@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import app.permission.PackageManagers;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class PackageUtils {
 
@@ -15,7 +15,7 @@ public class PackageUtils {
 		"com.google.android.gms".equals(packageName);
 		
 		try {
-			ApplicationInfo appInfo = PackageManagers.of(context).getApplicationInfo(packageName, 0);
+			ApplicationInfo appInfo = Wrappers.packageManager(context).getApplicationInfo(packageName, 0);
 			
 			if((appInfo.flags&0x200000) != 0)
 				return true;
