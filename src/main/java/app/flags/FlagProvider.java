@@ -2,11 +2,11 @@ package app.flags;
 
 import android.os.IInterface;
 
-import app.wrapper.Token;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Typed flag lookups by name. Each takes a caller-supplied default and an int source argument.
- * init receives a Token.
+ * init receives an IObjectWrapper.
  */
 public interface FlagProvider extends IInterface {
     boolean getBooleanFlagValue(String name, boolean defaultValue, int source);
@@ -17,5 +17,5 @@ public interface FlagProvider extends IInterface {
 
     String getStringFlagValue(String name, String defaultValue, int source);
 
-    void init(Token token);
+    void init(IObjectWrapper token);
 }

@@ -7,15 +7,14 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
 import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
 import java.util.WeakHashMap;
-
-import app.compat.ContextResources;
-import app.compat.resources.ColorStateListInflater;
 
 /**
  * vezerli a szinek hasznalatat
@@ -63,7 +62,7 @@ public final class TintedResources {
             return csl2;
         }
         // This is reached for plain colors and failed inflation, and the result is not cached.
-        return ContextResources.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     /**
@@ -150,7 +149,7 @@ public final class TintedResources {
             final Resources r = context.getResources();
             final XmlResourceParser parser = r.getXml(resId);
             try {
-                result = ColorStateListInflater.inflate(r, parser, context.getTheme());
+                result = ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
             } catch (final Exception e) {
                 // On error null is returned, and the caller falls back to the framework.
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
