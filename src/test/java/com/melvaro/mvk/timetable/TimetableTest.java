@@ -1,0 +1,212 @@
+package com.melvaro.mvk.timetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.melvaro.mvk.AppLauncher;
+import com.melvaro.mvk.MainActivity;
+import com.melvaro.mvk.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import app.main.MainApplication;
+import app.main.VehicleType;
+import app.model.Duct;
+import app.ui.duct.DuctMapFragment;
+import app.ui.duct.TorsaLiaFragment;
+import favourite.FavouriteLine;
+import stubs.maps.SupportMapFragment;
+
+/**
+ * The timetable jobs from the main screen's tiles: the seed has lines "1", "2" and the round line
+ * "21", each route running every 30 minutes from 05:00 to 23:30 on every day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TimetableTest {
+    private MainActivity main;
+
+    @Before
+    public void launch() {
+        main = AppLauncher.launch();
+    }
+
+    @Test
+    public void lineListAndSearch() {
+        ListView list = openLineList();
+        assertEquals("1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tt_number)).getText());
+        SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("21", false);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void departuresGroupedByHourAndDirectionSwitch() {
+        TimetableDetailFragment detail = openLine(0);
+        ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
+        // one block per hour 05..23, each a row of the two runs and three placeholders
+        assertEquals(19, grid.getChildCount());
+        ViewGroup first = (ViewGroup) grid.getChildAt(0);
+        assertEquals("05", ((TextView) first.findViewById(R.id.ttddr_hour)).getText());
+        TableRow row = (TableRow) ((TableLayout) first.findViewById(R.id.ttddr_multi_row_container)).getChildAt(0);
+        assertEquals(5, row.getChildCount());
+        assertEquals("30", ((TextView) row.getChildAt(1).findViewById(R.id.ttddi_center_text)).getText());
+        assertEquals(View.INVISIBLE, row.getChildAt(2).getVisibility());
+        assertEquals(100, (int) firstRun(detail).getId());
+
+        detail.getView().findViewById(R.id.line_item).performClick();
+        waitFor(() -> grid.getChildCount() == 19 && firstRun(detail).getId() == 200);
+    }
+
+    @Test
+    public void sixRunsInAnHourWrapToASecondRow() {
+        MainApplication.getDatabase().execSQL("INSERT INTO jarat VALUES (190, 1, '05:05:00', 1), (191, 1, '05:10:00', 1),"
+                + " (192, 1, '05:15:00', 1), (193, 1, '05:20:00', 1)");
+        TimetableDetailFragment detail = openLine(0);
+        TableLayout first = ((ViewGroup) detail.getView().findViewById(R.id.ttd_duct)).getChildAt(0).findViewById(R.id.ttddr_multi_row_container);
+        assertEquals(2, first.getChildCount());
+        assertEquals(5, ((TableRow) first.getChildAt(1)).getChildCount());
+    }
+
+    @Test
+    public void roundLineWithoutOutboundRunsRetriesTheReturnDirection() {
+        MainApplication.getDatabase().execSQL("UPDATE nyomvonal SET irany = 'V' WHERE _id = 5");
+        TimetableDetailFragment detail = openLine(2);
+        assertEquals(19, ((ViewGroup) detail.getView().findViewById(R.id.ttd_duct)).getChildCount());
+        assertEquals(500, (int) firstRun(detail).getId());
+    }
+
+    @Test
+    public void datePickerIsBoundedByTheDatabase() {
+        TimetableDetailFragment detail = openLine(1);
+        detail.getView().findViewById(R.id.ldi_date_panel).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(MainApplication.getDbListener().start.getTime(), picker.getMinDate());
+        assertEquals(MainApplication.getDbListener().end.getTime(), picker.getMaxDate());
+    }
+
+    @Test
+    public void favouriteLineOnAndOff() {
+        TimetableDetailFragment detail = openLine(1);
+        View star = detail.getView().findViewById(R.id.ldi_favorite);
+        star.performClick();
+        waitFor(() -> MainApplication.getLineDao().existsByName("2"));
+        star.performClick();
+        waitFor(() -> !MainApplication.getLineDao().existsByName("2"));
+    }
+
+    @Test
+    public void runStopsThenTheirLineMap() {
+        TimetableDetailFragment detail = openLine(0);
+        firstCell(detail).performClick();
+        TorsaLiaFragment stops = (TorsaLiaFragment) top("TorsaLiaFragment");
+        ListView list = stops.getView().findViewById(R.id.dsd_duct_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+
+        stops.getView().findViewById(R.id.did_map).performClick();
+        DuctMapFragment map = (DuctMapFragment) top("DuctMapFragment");
+        SupportMapFragment renderer = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.dsmf_map);
+        waitFor(() -> !renderer.getRenderer().getPolylines().isEmpty());
+        assertEquals(4, ((ListView) map.getView().findViewById(R.id.dsmf_left_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aStopOfARunOpensItsDepartures() {
+        firstCell(openLine(0)).performClick();
+        ListView list = top("TorsaLiaFragment").getView().findViewById(R.id.dsd_duct_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertNotNull(top("VirtualStationFragment"));
+    }
+
+    @Test
+    public void favouritesOpenAndDelete() {
+        MainApplication.getLineDao().insertRecord(new FavouriteLine("1", "Villamos", VehicleType.Tram));
+        MainApplication.getLineDao().insertRecord(new FavouriteLine("21", "Körjárat", VehicleType.Bus));
+        main.findViewById(R.id.main_layout_favorites).performClick();
+        ExpandableListView list = top("FavouriteFragment").getView().findViewById(R.id.fp_list);
+        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 2);
+
+        list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.fnpli_delete).performClick();
+        assertFalse(MainApplication.getLineDao().existsByName("1"));
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+
+        list.expandGroup(1);
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(1, 0, true, null, list), position, 0);
+        TimetableDetailFragment detail = (TimetableDetailFragment) top("TimetableDetailFragment");
+        assertEquals("21", ((TextView) detail.getView().findViewById(R.id.li_name)).getText());
+    }
+
+    private ListView openLineList() {
+        main.findViewById(R.id.main_time_table).performClick();
+        ListView list = top("TimetableFragment").getView().findViewById(R.id.time_table_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        return list;
+    }
+
+    private TimetableDetailFragment openLine(int position) {
+        ListView list = openLineList();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        TimetableDetailFragment detail = (TimetableDetailFragment) top("TimetableDetailFragment");
+        ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
+        waitFor(() -> grid.getChildCount() > 0);
+        return detail;
+    }
+
+    private static View firstCell(TimetableDetailFragment detail) {
+        ViewGroup block = (ViewGroup) ((ViewGroup) detail.getView().findViewById(R.id.ttd_duct)).getChildAt(0);
+        return ((TableRow) ((TableLayout) block.findViewById(R.id.ttddr_multi_row_container)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static Duct firstRun(TimetableDetailFragment detail) {
+        return (Duct) firstCell(detail).getTag();
+    }
+
+    private Fragment top(String tag) {
+        idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, f);
+        return f;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
