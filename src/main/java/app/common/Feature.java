@@ -3,12 +3,11 @@ package app.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-import safeparcel.AbstractParcelable;
-import safeparcel.SafeParcelWriter;
-
-public class Feature extends AbstractParcelable {
+public class Feature extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Feature> CREATOR = new ValueCreator();
     @Deprecated
     private final int legacyVersion;
@@ -41,12 +40,12 @@ public class Feature extends AbstractParcelable {
 
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(getName(), Long.valueOf(getVersion()));
+        return Objects.hashCode(getName(), Long.valueOf(getVersion()));
     }
 
     @Override
     public String toString() {
-        return ObjectUtils.toStringHelper(this).add("name", getName()).add("version", Long.valueOf(getVersion())).toString();
+        return Objects.toStringHelper(this).add("name", getName()).add("version", Long.valueOf(getVersion())).toString();
     }
 
     @Override

@@ -3,35 +3,35 @@ package app.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.reader.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ValueCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         String str;
         long j;
-        int end = ParcelReader.beginObject(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int i = 0;
         long value = -1;
         while (parcel.dataPosition() < end) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(readHeader)) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    str = ParcelReader.readString(parcel, readHeader);
+                    str = SafeParcelReader.createString(parcel, readHeader);
                     j = value;
                     break;
                 case 2:
                     str = name;
-                    i = ParcelReader.readInt(parcel, readHeader);
+                    i = SafeParcelReader.readInt(parcel, readHeader);
                     j = value;
                     break;
                 case 3:
                     str = name;
-                    j = ParcelReader.readLong(parcel, readHeader);
+                    j = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     str = name;
                     j = value;
                     break;
@@ -39,7 +39,7 @@ public final class ValueCreator implements Parcelable.Creator {
             value = j;
             name = str;
         }
-        ParcelReader.endObject(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new Feature(name, i, value);
     }
 

@@ -4,11 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.Feature;
-import safeparcel.AbstractParcelable;
-import safeparcel.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class BundleResult extends AbstractParcelable {
+import app.common.Feature;
+
+public final class BundleResult extends AbstractSafeParcelable {
     public static final Parcelable.Creator<BundleResult> CREATOR = new BundleResultCreator();
 
     Bundle bundle;
@@ -26,9 +27,9 @@ public final class BundleResult extends AbstractParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // Field ids 1 (bundle) and 2 (items) must match what BundleResultCreator reads.
         // Renumbering one side alone leaves that field null after unparcelling.
-        int start = ParcelWriter.beginObject(parcel);
-        ParcelWriter.writeBundle(parcel, 1, this.bundle, false);
-        ParcelWriter.writeTypedArray(parcel, 2, this.items, flags, false);
-        ParcelWriter.endObject(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBundle(parcel, 1, this.bundle, false);
+        SafeParcelWriter.writeTypedArray(parcel, 2, this.items, flags, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
