@@ -6,13 +6,13 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import app.parcel.CertificateApi;
-import app.parcel.CertificateBase;
 import com.google.android.gms.common.internal.Preconditions;
-import app.wrapper.ObjectWrapper;
-import app.wrapper.Token;
+import com.google.android.gms.common.internal.zzi;
+import com.google.android.gms.common.internal.zzj;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
-abstract class CertificateBytes extends CertificateBase {
+abstract class CertificateBytes extends zzj {
     private int hash;
 
     abstract byte[] getBytes();
@@ -30,21 +30,21 @@ abstract class CertificateBytes extends CertificateBase {
         }
     }
 
-    @Override //app.parcel.CertificateBase
-    public final Token getObjectWrapper() {
+    @Override // com.google.android.gms.common.internal.zzj
+    public final IObjectWrapper zzb() {
         return ObjectWrapper.wrap(getBytes());
     }
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof CertificateApi)) {
+        if (obj == null || !(obj instanceof zzi)) {
             return false;
         }
         try {
-            if (((CertificateApi) obj).getHashCode() != hashCode()) {
+            if (((zzi) obj).zzc() != hashCode()) {
                 return false;
             }
-            Token objectWrapper = ((CertificateApi) obj).getObjectWrapper();
+            IObjectWrapper objectWrapper = ((zzi) obj).zzb();
             if (objectWrapper == null) {
                 return false;
             }
@@ -60,8 +60,8 @@ abstract class CertificateBytes extends CertificateBase {
         return this.hash;
     }
 
-    @Override // app.parcel.CertificateBase
-    public final int getHashCode() {
+    @Override // com.google.android.gms.common.internal.zzj
+    public final int zzc() {
         return hashCode();
     }
 }
