@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvaro.mvk.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,12 @@ public class BaseMapFragmentTest {
 	public void showMap() {
 		screen = new MapScreen();
 		map = show(screen);
+	}
+
+	@After
+	public void forgetMarkerText() {
+		System.clearProperty("current-temporay-place-marker-title");
+		System.clearProperty("current-temporay-place-marker-snippet");
 	}
 
 	private float zoom() {
