@@ -3,6 +3,8 @@ package app.compat.resources;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.support.compat.R;
+import android.support.v4.provider.FontRequest;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.util.Xml;
@@ -14,8 +16,6 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-
-import app.attrs.FontStyleableIds;
 
 public class FontResourceParser {
     /**
@@ -85,15 +85,15 @@ public class FontResourceParser {
     }
 
     private static FontEntry parseFamily(XmlPullParser parser, Resources resources) throws IOException, XmlPullParserException {
-        final TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleableIds.fontFamily);
-        final String authority = array.getString(FontStyleableIds.fontFamilyAuthority);
-        final String packageName = array.getString(FontStyleableIds.fontFamilyPackage);
-        final String query = array.getString(FontStyleableIds.fontFamilyQuery);
-        final int certificatesId = array.getResourceId(FontStyleableIds.fontFamilyCertificates, 0);
+        final TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
+        final String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+        final String packageName = array.getString(R.styleable.FontFamily_fontProviderPackage);
+        final String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
+        final int certificatesId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
         // Defaults when the attribute is unset: fetchStrategy 1 and timeout 500, stored as
         // timeoutMs.
-        final int fetchStrategy = array.getInteger(FontStyleableIds.fontFamilyFetchStrategy, 1);
-        final int timeout = array.getInteger(FontStyleableIds.fontFamilyTimeout, 500);
+        final int fetchStrategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        final int timeout = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
         array.recycle();
         // All three provider attributes must be present for a provider request. Otherwise the
         // family is read from its font children.
@@ -106,7 +106,7 @@ public class FontResourceParser {
 
             // certificatesId 0 yields an empty list.
             final List<List<byte[]>> certificates = readCertificates(resources, certificatesId);
-            return new FontProviderResult(new b0.a_2(authority, packageName, query, certificates), fetchStrategy, timeout);
+            return new FontProviderResult(new FontRequest(authority, packageName, query, certificates), fetchStrategy, timeout);
 
         }
         final List<FontFileEntry> fonts = new ArrayList<>();
@@ -133,24 +133,24 @@ public class FontResourceParser {
     }
 
     private static FontFileEntry parseFont(XmlPullParser parser, Resources resources) throws IOException, XmlPullParserException {
-        final TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleableIds.fontAttributes);
+        final TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
         // Each attribute uses its primary index if set, otherwise the fallback index. Defaults are
         // weight 400 and ttcIndex 0. Italic is true only when the value is exactly 1.
-        final int weight = array.getInt(array.hasValue(FontStyleableIds.fontWeight)
-                ? FontStyleableIds.fontWeight
-                : FontStyleableIds.fontWeightFallback, 400);
-        final boolean isItalic = 1 == array.getInt(array.hasValue(FontStyleableIds.fontItalic)
-                ? FontStyleableIds.fontItalic
-                : FontStyleableIds.fontItalicFallback, 0);
-        final int ttcIndex = array.getInt(array.hasValue(FontStyleableIds.fontTtcIndex)
-                ? FontStyleableIds.fontTtcIndex
-                : FontStyleableIds.fontTtcIndexFallback, 0);
-        final String variationSettings = array.getString(array.hasValue(FontStyleableIds.fontVariationSettings)
-                ? FontStyleableIds.fontVariationSettings
-                : FontStyleableIds.fontVariationFallback);
-        final int resourceIdIndex = array.hasValue(FontStyleableIds.fontResource)
-                ? FontStyleableIds.fontResource
-                : FontStyleableIds.fontResourceFallback;
+        final int weight = array.getInt(array.hasValue(R.styleable.FontFamilyFont_fontWeight)
+                ? R.styleable.FontFamilyFont_fontWeight
+                : R.styleable.FontFamilyFont_android_fontWeight, 400);
+        final boolean isItalic = 1 == array.getInt(array.hasValue(R.styleable.FontFamilyFont_fontStyle)
+                ? R.styleable.FontFamilyFont_fontStyle
+                : R.styleable.FontFamilyFont_android_fontStyle, 0);
+        final int ttcIndex = array.getInt(array.hasValue(R.styleable.FontFamilyFont_ttcIndex)
+                ? R.styleable.FontFamilyFont_ttcIndex
+                : R.styleable.FontFamilyFont_android_ttcIndex, 0);
+        final String variationSettings = array.getString(array.hasValue(R.styleable.FontFamilyFont_fontVariationSettings)
+                ? R.styleable.FontFamilyFont_fontVariationSettings
+                : R.styleable.FontFamilyFont_android_fontVariationSettings);
+        final int resourceIdIndex = array.hasValue(R.styleable.FontFamilyFont_font)
+                ? R.styleable.FontFamilyFont_font
+                : R.styleable.FontFamilyFont_android_font;
         final int resourceId = array.getResourceId(resourceIdIndex, 0);
         // Read as text from the same index as resourceId.
         final String fileName = array.getString(resourceIdIndex);
@@ -274,9 +274,9 @@ public class FontResourceParser {
     public static final class FontProviderResult implements FontEntry {
         private final int fetchStrategy;
         private final int timeoutMs;
-        private final b0.a_2 request;
+        private final FontRequest request;
 
-        public FontProviderResult(b0.a_2 request, int fetchStrategy, int timeoutMs) {
+        public FontProviderResult(FontRequest request, int fetchStrategy, int timeoutMs) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.timeoutMs = timeoutMs;
@@ -286,7 +286,7 @@ public class FontResourceParser {
             return fetchStrategy;
         }
 
-        public b0.a_2 getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
 
