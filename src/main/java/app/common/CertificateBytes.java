@@ -6,13 +6,13 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.common.internal.zzi;
-import com.google.android.gms.common.internal.zzj;
-import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.dynamic.ObjectWrapper;
+import app.parcel.CertificateApi;
+import app.parcel.CertificateBase;
+import app.parcel.Preconditions;
+import app.wrapper.ObjectWrapper;
+import app.wrapper.Token;
 
-abstract class CertificateBytes extends zzj {
+abstract class CertificateBytes extends CertificateBase {
     private int hash;
 
     abstract byte[] getBytes();
@@ -30,21 +30,21 @@ abstract class CertificateBytes extends zzj {
         }
     }
 
-    @Override // com.google.android.gms.common.internal.zzj
-    public final IObjectWrapper zzb() {
+    @Override //app.parcel.CertificateBase
+    public final Token getObjectWrapper() {
         return ObjectWrapper.wrap(getBytes());
     }
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof zzi)) {
+        if (obj == null || !(obj instanceof CertificateApi)) {
             return false;
         }
         try {
-            if (((zzi) obj).zzc() != hashCode()) {
+            if (((CertificateApi) obj).getHashCode() != hashCode()) {
                 return false;
             }
-            IObjectWrapper objectWrapper = ((zzi) obj).zzb();
+            Token objectWrapper = ((CertificateApi) obj).getObjectWrapper();
             if (objectWrapper == null) {
                 return false;
             }
@@ -60,8 +60,8 @@ abstract class CertificateBytes extends zzj {
         return this.hash;
     }
 
-    @Override // com.google.android.gms.common.internal.zzj
-    public final int zzc() {
+    @Override // app.parcel.CertificateBase
+    public final int getHashCode() {
         return hashCode();
     }
 }
