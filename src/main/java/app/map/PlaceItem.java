@@ -39,4 +39,9 @@ public interface PlaceItem extends Parcelable
 	MarkerOptions getOptions();
 
 	String getTag();
+
+	/** HTML text shown on the place details screen; places without details give "". */
+	default String getDetails() {
+		return "";
+	}
 }

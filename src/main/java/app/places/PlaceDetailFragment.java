@@ -12,15 +12,15 @@ public abstract class PlaceDetailFragment extends NewsBaseFragment{
 	protected String detailTitle;
 	
 	/**
-	 * Null until y0 has run.
+	 * Null until onCreate has run.
 	 */
 	protected PlaceItem getSyteVik(){
 		return syteVik;
 	}
 	
 	@Override
-	public void y0(Bundle bundle) {
-		super.y0(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		// "near_place" must hold a SyteVik or the cast throws; a missing argument leaves null.
 		syteVik = (SyteVik)getArguments().get("near_place");
 		detailTitle = getArguments().getString("detail_title");

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.adapter.DelayListAdapter;
+import app.adapter.ListItem;
 import app.adapter.SourceListAdapter;
 import app.main.MainApplication;
 import app.map.BaseMapFragment;
@@ -17,7 +18,6 @@ import app.map.PlaceListener;
 import app.map.TempPlaceMarker;
 import app.model.Duct;
 import app.poi.PoiType;
-import app.source.SourceList;
 import app.station.StationItem;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
+import maps.CameraUpdateFactory;
+import maps.GoogleMap;
 import maps.parcel.MapMarker;
 import placetype.PlaceType;
 import places.nearby.SyteVik;
@@ -57,7 +59,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 		public PlaceLoadTask(PlaceMapFragment fragment,
 				Set<PoiType> poiFilter, Set<PlaceType> placeFilter) {
-			super(fragment.I(), poiFilter, placeFilter);
+			super(fragment.getContext(), poiFilter, placeFilter);
 			this.fragment = fragment;
 		}
 
@@ -84,9 +86,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 			circleBounds = fragment.drawCircleBounds(loc.getLatLng(),
 					NearPlacesTask.getRadius(),
-					fragment.getPaddingLeft(),
-					fragment.getPaddingTop(),
-					fragment.getPaddingRight());
+					fragment.getCircleStrokeColor(),
+					fragment.getCircleFillColor(),
+					fragment.getCircleStrokeWidth());
 			// Cleared before refilling. On an empty result the adapters get this empty list, so
 			// stale stations disappear.
 			fragment.stations.clear();
@@ -119,7 +121,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 					places,
 					fragment.tappedPlace == null
 			);
-			m1.b_2.b(
+			CameraUpdateFactory.newLatLngBounds(
 					circleBounds,
 					0
 			);
@@ -132,7 +134,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	protected Set<PlaceType> placeFilter;
 	protected Set<PoiType> poiFilter;
 	/**
-	 * True while either drawer is open; onBackPressed reads it.
+	 * True while either drawer is open; onBackKeyPressed reads it.
 	 */
 	protected boolean panelOpen;
 	/**
@@ -153,9 +155,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		togglePanel();
 	}
 
-	protected abstract int getPaddingLeft();
-	protected abstract int getPaddingTop();
-	protected abstract int getPaddingRight();
+	protected abstract int getCircleStrokeColor();
+	protected abstract int getCircleFillColor();
+	protected abstract int getCircleStrokeWidth();
 
 	protected abstract void showSelectedItem(PlaceItem item);
 	protected abstract void setSelectionVisible(boolean visible);
@@ -182,13 +184,13 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 	public void showPlaceList() {
 
-		getDrawerLayout().G(getPlaceListPanel());
+		getDrawerLayout().openDrawer(getPlaceListPanel());
 
 	}
 
 	public void showPoiList() {
 
-		getDrawerLayout().G(getPoiListPanel());
+		getDrawerLayout().openDrawer(getPoiListPanel());
 
 	}
 
@@ -197,26 +199,26 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	 * between dialog and details.
 	 */
 	public void onPlaceChildClick(int groupPosition, int childPosition) {
-		SourceList.Entry child = (SourceList.Entry) getPlaceAdapter().getChild(groupPosition, childPosition);
+		ListItem child = getPlaceAdapter().getChild(groupPosition, childPosition);
 		if (child == null)
 			return;
-		Integer ductId = child.getDuctId();
+		Integer ductId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(DuctProvider.getDuct(I(), ductId, new Date()));
+			showStationDialog(DuctProvider.findDuct(getContext(), ductId, new Date()));
 		} else {
-			showStationDetails(DuctProvider.getDuct(I(), ductId, new Date()));
+			showStationDetails(DuctProvider.findDuct(getContext(), ductId, new Date()));
 		}
 	}
 
 	public void onPoiChildClick(int groupPosition, int childPosition) {
-		SourceList.Entry child = (SourceList.Entry) getPoiAdapter().getChild(groupPosition, childPosition);
+		ListItem child = getPoiAdapter().getChild(groupPosition, childPosition);
 		if (child == null)
 			return;
-		Integer ductId = child.getDuctId();
+		Integer ductId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(DuctProvider.getDuct(I(), ductId, new Date()));
+			showStationDialog(DuctProvider.findDuct(getContext(), ductId, new Date()));
 		} else {
-			showStationDetails(DuctProvider.getDuct(I(), ductId, new Date()));
+			showStationDetails(DuctProvider.findDuct(getContext(), ductId, new Date()));
 		}
 	}
 
@@ -262,12 +264,12 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 				longitude = place.getLongitude();
 				dist = MarkerUtils.distanceMeters(latitude, longitude);
 				isMapStation =
-						place.getPlaceType().getType() == PlaceType.NodeType.station
+						place.getPhotos().getType() == PlaceType.NodeType.station
 								||
-								place.getPlaceType().getType() == PlaceType.NodeType.stop;
+								place.getPhotos().getType() == PlaceType.NodeType.stop;
 				if (isMapStation && dist < 300)
 					stations.add(
-							StationItemProvider.getStationItemById(Objects.requireNonNull(I()),
+							StationItemProvider.getStationItemById(Objects.requireNonNull(getContext()),
 									place.getId()));
 
 			}
@@ -296,14 +298,14 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 	// An open drawer consumes the back press and gets closed
 	@Override
-	protected boolean onBackPressed() {
+	protected boolean onBackKeyPressed() {
 		if (panelOpen) {
 			// onDrawerClosed ignores its argument, so null is accepted. This resets polling,
 			// visibility and the flag.
 			onDrawerClosed(null);
 			return true;
 		}
-		return super.onBackPressed();
+		return super.onBackKeyPressed();
 	}
 
 	/**
@@ -381,7 +383,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		// to the last known location at zoom 13 either way.
 		if(MainApplication.isLocationTracking()) {
 			currentPlace = new DeviceLocation();
-			currentMarker = addMarker(currentPlace.getMarkerOptions(),
+			currentMarker = addMarker(currentPlace.getOptions(),
 					currentPlace);
 			loadNearbyPlaces();
 		}
@@ -429,7 +431,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		moveCamera(new LatLng(loc.getLatitude(), loc.getLongitude()), 13);
 	}
 	@Override
-	public void onMapReady(m1.c_2 googleMap) {
+	public void onMapReady(GoogleMap googleMap) {
 		super.onMapReady(googleMap);
 		loadNearbyPlaces();
 	}
@@ -448,7 +450,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		super.onCreate(savedInstanceState);
 		this.stations = new ArrayList<StationItem>();
 		lastRadius = MainApplication.getSeekRadius();
-		Bundle arg = N();
+		Bundle arg = getArguments();
 		PlaceType[] args = new PlaceType[] {};
 		PoiType[] argsPoi = new PoiType[] {};
 		if (arg != null) {

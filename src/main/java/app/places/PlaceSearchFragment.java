@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
-import android.support.v4.widget.d_2;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,7 +33,7 @@ import places.nearby.NearPlacesContract;
  */
 public abstract class PlaceSearchFragment extends NewsBaseFragment implements SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 	private static final String TAG4 = PlaceSearchFragment.class.getName();
-	private d_2 adapter2;
+	private CursorAdapter adapter2;
 	/**
 	 * Starts as "" but becomes null once the search text is cleared; both reach
 	 * buildPlaceTypeSelection.
@@ -45,12 +45,12 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 	
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapter2.j(null);
+		adapter2.swapCursor(null);
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStart() {
+		super.onStart();
 		getListView().setOnItemClickListener(this);
 	}
 	
@@ -60,7 +60,7 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 		// by hely_nev.
 		String where = NearPlacesProvider.buildPlaceTypeSelection(poiTypes, placeTypes, query);
 		Uri uri = NearPlacesContract.contentUri;
-		return new CursorLoader(I(), uri, SyteVik.COLUMNS, where, null, "hely_nev");
+		return new CursorLoader(getContext(), uri, SyteVik.COLUMNS, where, null, "hely_nev");
 	}
 
 	@Override
@@ -77,12 +77,12 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 	
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		// Ignored while k0() is false.
-		if(!k0())
+		// Ignored while the fragment is not added.
+		if(!isAdded())
 			return false;
 		query = TextUtils.isEmpty(newText) ? null : newText;
 		// query must be set before this call, since onCreateLoader reads it.
-		getLoaderManager().e(12, null, this);
+		getLoaderManager().restartLoader(12, null, this);
 		return false;
 	}
 
@@ -92,7 +92,7 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 	}
 
 	protected abstract void onPlaceSelected(SyteVik place);
-	protected abstract d_2 createAdapter(Cursor c);
+	protected abstract CursorAdapter createAdapter(Cursor c);
 	protected abstract ListView getListView();
 	protected ListAdapter getListAdapter(){
 		return getListView().getAdapter();
@@ -100,14 +100,14 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		if(!k0())
+		if(!isAdded())
 			return;
 		if(loader.getId() == 12){
 			// Only loader 12 is handled; every finished load gets a fresh adapter from
 			// createAdapter, set on the list before it gets the cursor.
 			adapter2 = createAdapter(cursor);
 			setListAdapter(adapter2);
-			adapter2.j(cursor);
+			adapter2.swapCursor(cursor);
 		}
 	}
 	
@@ -116,8 +116,8 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 	}
 
 	@Override
-	public void y0(Bundle bundle) {
-		super.y0(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 
 		
 		Bundle args = getArguments();
@@ -129,9 +129,9 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 		PoiType[] pt = (PoiType[])args.get("poiSet");
 		poiTypes = pt == null ? new HashSet<PoiType>(PoiType.getTypes()) : new HashSet<PoiType>(Arrays.asList(pt));
 		
-		A1(true);
+		setHasOptionsMenu(true);
 		// Both sets must be filled before this call, since onCreateLoader reads them.
-		getLoaderManager().c(12, null, this);
+		getLoaderManager().initLoader(12, null, this);
 	}
 
 }

@@ -247,6 +247,14 @@ public class SyteVik extends RowId implements PlaceItem {
         return description;
     }
 
+    /**
+     * The opening hours, shown as the place's details.
+     */
+    @Override
+    public String getDetails() {
+        return openingHours;
+    }
+
     @Override
     public String getWebsite() {
         // Below 1000 m it shows rounded metres, e.g. 850.4 gives "Central (850 m)". Otherwise it

@@ -17,17 +17,16 @@ import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
 import app.common2.AppUtils;
-import compat.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import places.BasePlaceDetailFragment;
 
 import java.util.Objects;
 
 /** A közeli hely részleteit megjelenítő űrlap. */
-public class PlaceDetailFragment extends BasePlaceDetailFragment {
+public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 
 	private static final String TAG = PlaceDetailFragment.class.getName();
 
@@ -116,7 +115,7 @@ public class PlaceDetailFragment extends BasePlaceDetailFragment {
 	protected void setupViews() {
 		// npdf_title is a format string that takes detailTitle as its argument.
 		String title = getResources().getString(R.string.npdf_title, detailTitle);
-		Drawable icon = ResourceUtils.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.poi_bus);
+		Drawable icon = ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.poi_bus);
 		updatePlaceHolder(title, icon, false);
 		MVKApp.getInstance().logMessage(title);
 	}

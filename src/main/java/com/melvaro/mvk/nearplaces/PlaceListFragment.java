@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import compat.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
@@ -78,7 +78,7 @@ public class PlaceListFragment extends PlaceSearchFragment {
 	@Override
 	protected void setupViews() {
 		String title = getResources().getString(R.string.near_places);
-		Drawable icon = ResourceUtils.getDrawable(getActivity(), R.drawable.top_places);
+		Drawable icon = ContextCompat.getDrawable(getActivity(), R.drawable.top_places);
 		updatePlaceHolder(title, icon, false);
 		MVKApp.getInstance().logMessage(title);
 	}
@@ -95,12 +95,12 @@ public class PlaceListFragment extends PlaceSearchFragment {
 		// A place with a POI opens the detail screen with the whole place and a title. Any other
 		// place opens the station screen by its station id. The keys must match what the target
 		// fragments read.
-		if (np.getPoi() != null) {
+		if (np.getExtras() != null) {
 			b.putParcelable("near_place", np);
 			b.putString("detail_title", getNearPlacesTitle());
 			n = new PlaceDetailFragment();
 		} else {
-			b.putInt("stationId", np.getStationId());
+			b.putInt("stationId", np.getCategoryId());
 			n = new VirtualStationFragment();
 		}
 		setupChildFragment(n, b);

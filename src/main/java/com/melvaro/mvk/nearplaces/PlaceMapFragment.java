@@ -15,14 +15,13 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import compat.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.TorsaLiaFragment;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.model.Duct;
 import app.news.NewsBaseFragment;
-import places.BasePlaceMapFragment;
 import app.poi.PoiType;
 import app.prirera.GroupDistrictAdapter;
 import app.prirera.TimeAdapter;
@@ -49,7 +48,7 @@ import station.VirtualStationFragment;
  * Az űrlap, amin a géphez közeli helyek térképen jelennek meg.
  */
 @SuppressLint("InflateParams")
-public class PlaceMapFragment extends BasePlaceMapFragment implements CompoundButton.OnCheckedChangeListener {
+public class PlaceMapFragment extends app.places.PlaceMapFragment implements CompoundButton.OnCheckedChangeListener {
 
 	private static final String TAG = PlaceMapFragment.class.getName();
 
@@ -79,7 +78,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements CompoundBu
 
 	/** Bezárja a bal oldali panelt */
 	protected void closeLeftPanel() {
-		drawerLayout.d(leftPanel);
+		drawerLayout.closeDrawer(leftPanel);
 	}
 
 	/** A jobb oldali panel bezáró gombjának kezelője */
@@ -89,7 +88,7 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements CompoundBu
 
 	/** Bezárja a jobb oldali panelt */
 	protected void closeRightPanel() {
-		drawerLayout.d(rightPanel);
+		drawerLayout.closeDrawer(rightPanel);
 	}
 
 	/** A bal oldali gomb kattintásának kezelője */
@@ -318,20 +317,20 @@ public class PlaceMapFragment extends BasePlaceMapFragment implements CompoundBu
 	@Override
 	protected void setupViews() {
 		// Keeps a title that is already set and falls back to near_places otherwise. The log
-		// message always uses near_places, not mapTitle.
-		if (mapTitle == null) {
-			mapTitle = getResources().getString(R.string.near_places);
+		// message always uses near_places, not frameTitle.
+		if (frameTitle == null) {
+			frameTitle = getResources().getString(R.string.near_places);
 		}
 
-		Drawable icon = ResourceUtils.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.top_places);
-		updatePlaceHolder(mapTitle, icon, false);
+		Drawable icon = ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.top_places);
+		updatePlaceHolder(frameTitle, icon, false);
 		MVKApp.getInstance().logMessage(getResources().getString(R.string.near_places));
 	}
 
 	@Override
 	protected void setSelectionVisible(boolean visible) {
 		// The route button shows its active icon while a selection is visible.
-		routeButton.setImageDrawable(ResourceUtils.getDrawable(Objects.requireNonNull(getActivity()), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
+		routeButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
 	}
 
 	@Override
