@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.model.LatLng;
 import com.melvaro.mvk.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -95,6 +97,12 @@ public class BaseMapFragmentTest {
 	public void showMap() {
 		screen = new MapScreen();
 		map = show(screen);
+	}
+
+	@After
+	public void forgetMarkerText() {
+		System.clearProperty("current-temporay-place-marker-title");
+		System.clearProperty("current-temporay-place-marker-snippet");
 	}
 
 	private float zoom() {
@@ -181,5 +189,23 @@ public class BaseMapFragmentTest {
 		assertFalse(first.getUi().compass);
 		assertTrue(next.getUi().compass);
 		assertTrue(next.getUi().zoomControls);
+	}
+
+	@Test
+	public void anAnimatedMarkerGoesOverAndShowsAtTheEnd() {
+		screen.moveCamera(CENTRE, 15);
+		LatLng from = new LatLng(48.1, 20.7), to = new LatLng(48.12, 20.8);
+		MapMarker marker = screen.addMarker(new DeviceLocation(from).getOptions(), null);
+		marker.setVisible(false);
+
+		screen.animateMarker(marker, to, 3000, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(marker.getPosition().latitude > 48.105 && marker.getPosition().latitude < 48.115);
+		assertFalse(marker.isVisible());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+		assertEquals(to.latitude, marker.getPosition().latitude, 1e-3);
+		assertEquals(to.longitude, marker.getPosition().longitude, 1e-3);
+		assertTrue(marker.isVisible());
 	}
 }
