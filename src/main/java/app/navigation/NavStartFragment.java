@@ -98,6 +98,8 @@ public class NavStartFragment extends BaseNavFragment
 
         endPointView = view.findViewById(R.id.nsre_title_b);
 
+        // The timing the planner was opened with (a saved plan's) is the first selection.
+        ((Spinner) view.findViewById(R.id.nst_timing)).setSelection(settingsHolder.getSettings().timing.ordinal(), false);
         ((Spinner) view.findViewById(R.id.nst_timing)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
