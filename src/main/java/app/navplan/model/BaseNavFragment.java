@@ -95,7 +95,8 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
 
     @Override
     public void onResult(Boolean result) {
-        onFavouriteChanged(result);
+        if (isAdded())
+            onFavouriteChanged(result);
     }
 
     protected void pickOriginPoint() {
@@ -210,6 +211,9 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     @Override
     public void onSuccess() {
         hideProgressDialog();
+        // The answer may come after the planner screen was left for a new one.
+        if (!isAdded())
+            return;
         if (routes.getRouteCount() == 0)
             showNoTrackFound();
         else
@@ -219,7 +223,8 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     @Override
     public void onError(int err) {
         hideProgressDialog();
-        showServerError();
+        if (isAdded())
+            showServerError();
     }
 
     /**

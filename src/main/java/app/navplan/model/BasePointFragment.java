@@ -41,7 +41,18 @@ public abstract class BasePointFragment extends BaseSearchFragment implements Lo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isPointA = getArguments().getBoolean("pointId");
-        MainApplication.addLocationCallback(this);
+        // The tracker keeps its listeners: a closed point finder has no panel left to update.
+        MainApplication.addLocationCallback(new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+            }
+
+            @Override
+            public void onActiveChanged(boolean active) {
+                if (isAdded())
+                    BasePointFragment.this.onActiveChanged(active);
+            }
+        });
     }
 
     @Override
