@@ -128,6 +128,8 @@ public class TimetableTest {
         DuctMapFragment map = (DuctMapFragment) top("DuctMapFragment");
         SupportMapFragment renderer = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.dsmf_map);
         waitFor(() -> !renderer.getRenderer().getPolylines().isEmpty());
+        // the stop drawer, as an edge swipe leaves it
+        map.getDrawerLayout().openDrawer(map.getView().findViewById(R.id.dsmf_left_panel), false);
         assertEquals(4, ((ListView) map.getView().findViewById(R.id.dsmf_left_list)).getAdapter().getCount());
     }
 
