@@ -15,10 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import stubs.transit.TransitServer;
+
 /**
- * Starts the app the way the launcher does: SplashScreen with the runtime permissions granted,
- * the database load run to its end, then the activity the splash started. Other tests use it to
- * reach their screens from the main screen.
+ * Starts the app the way the launcher does: the stand-ins up, SplashScreen with the runtime
+ * permissions granted, the database load run to its end, then the activity the splash started.
+ * Other tests use it to reach their screens from the main screen.
  */
 public final class AppLauncher {
     public static final double LATITUDE = 48.10374, LONGITUDE = 20.77815;
@@ -38,10 +43,16 @@ public final class AppLauncher {
     }
 
     /**
-     * Grants the runtime permissions the splash asks for and puts the device in the district.
+     * Starts the transit-server stand-in (which points req.uri, news.uri and db.uri at it),
+     * grants the runtime permissions the splash asks for and puts the device in the district.
      */
     public static Context prepareDevice() {
         Context app = RuntimeEnvironment.getApplication();
+        try {
+            TransitServer.start(app);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
