@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -39,7 +41,6 @@ import app.data.AppInfo;
 import app.main.MainApplication;
 import app.prirera.DistrictInfoAdapter;
 import app.smart.RequestTask;
-import app.ui.duct.TorsaLiaFragment;
 import stubs.maps.RendererMap;
 import stubs.maps.SupportMapFragment;
 import stubs.transit.TransitServer;
@@ -122,8 +123,27 @@ public class StationScreensTest {
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter() instanceof StationAdapter && list.getCount() > 0);
+    }
+
+    @Test
+    public void offlineDeparturesAreLocalAndARunsStopListAsksForItsDelayOnceOnline() {
+        goOffline();
+        VirtualStationFragment departures = openByCode("11");
+        ListView list = departures.getView().findViewById(R.id.vsp_list);
+        waitFor(() -> list.getAdapter() instanceof StationAdapter && list.getCount() > 0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        MainApplication.updateNetworkState(app);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertNotNull(await("TorsaLiaFragment"));
+        Fragment stops = await("TorsaLiaFragment");
+        // LateInfoTask: with the keys hidden the request carries only the operator id
+        waitFor(() -> TransitServer.getReceived().contains("/analyzer.php?=" + MainApplication.getVolanId()));
+        // the run's map tracks the line's vehicles (LineVehicleTask: only the direction is left)
+        stops.getView().findViewById(R.id.did_map).performClick();
+        assertNotNull(await("DuctMapFragment"));
+        waitFor(() -> TransitServer.getReceived().contains("/analyzer.php?=O"));
+        main.getSupportFragmentManager().popBackStackImmediate();
     }
 
     @Test
