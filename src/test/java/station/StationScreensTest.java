@@ -55,8 +55,7 @@ public class StationScreensTest {
     private MainActivity main;
 
     @Before
-    public void launch() throws Exception {
-        TransitServer.start(app);
+    public void launch() {
         main = AppLauncher.launch();
     }
 
