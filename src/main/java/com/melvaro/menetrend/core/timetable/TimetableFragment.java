@@ -279,15 +279,17 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				
 				try {
 					if (cursor.moveToFirst()) {
-						timetable.timetableViews=new LinkedHashMap<Duct,TimetableEntryView>(cursor.getCount());
+						// Filled before it is handed over: onUpdate reads the map on the UI thread.
+						Map<Duct,TimetableEntryView> views=new LinkedHashMap<Duct,TimetableEntryView>(cursor.getCount());
 						do {
 							Duct d = new Duct(cursor);
 							TimetableEntryView view=timetable.createEntryView(d);									 
 												 
-							timetable.timetableViews.put(d, view);
+							views.put(d, view);
 							
 							
 						} while (cursor.moveToNext());
+						timetable.timetableViews=views;
 				 
 					
 						// The views are built through getView().post, not on this background thread.
@@ -308,8 +310,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 						timetable.showToast(timetable.getNoDataMessage(), Toast.LENGTH_LONG);
 					}
 				} catch (Exception t) {
-					// Failures are only logged. A map filled partway stays assigned, and no
-					// rebuild is posted.
+					// Failures are only logged, and no rebuild is posted.
 					Log.e(TAG15, String.format("load duct of line error:%s", t));
 				} finally {
 					// The progress indicator is hidden on every path, including failures.
