@@ -117,12 +117,16 @@ public class TimetableTest {
     }
 
     @Test
-    public void runStopsThenTheirLineMap() {
+    public void runStopsAndTheirLineMap() {
         TimetableDetailFragment detail = openLine(0);
         firstCell(detail).performClick();
         TorsaLiaFragment stops = (TorsaLiaFragment) top("TorsaLiaFragment");
         ListView list = stops.getView().findViewById(R.id.dsd_duct_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        // a stop of the run opens that stop's departures
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertNotNull(top("VirtualStationFragment"));
+        main.getSupportFragmentManager().popBackStackImmediate();
 
         stops.getView().findViewById(R.id.did_map).performClick();
         DuctMapFragment map = (DuctMapFragment) top("DuctMapFragment");
@@ -131,14 +135,8 @@ public class TimetableTest {
         // the stop drawer, as an edge swipe leaves it
         map.getDrawerLayout().openDrawer(map.getView().findViewById(R.id.dsmf_left_panel), false);
         assertEquals(4, ((ListView) map.getView().findViewById(R.id.dsmf_left_list)).getAdapter().getCount());
-    }
-
-    @Test
-    public void aStopOfARunOpensItsDepartures() {
-        firstCell(openLine(0)).performClick();
-        ListView list = top("TorsaLiaFragment").getView().findViewById(R.id.dsd_duct_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        // a stop marker opens that stop's departures
+        renderer.getRenderer().clickMarker(renderer.getRenderer().getMarkers().get(0));
         assertNotNull(top("VirtualStationFragment"));
     }
 
