@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.melvaro.mvk.AppLauncher;
+import com.melvaro.mvk.MainActivity;
 import com.melvaro.mvk.R;
 
 import org.junit.Before;
@@ -62,13 +63,20 @@ import stubs.transit.TransitServer;
 public class NavigationTest {
     private NavigationActivity planner;
 
-    /** The app started from the launcher, then the planner opened with the extras its callers give. */
+    /**
+     * The app started from the launcher, then the planner opened from the main screen's tile, or
+     * with the extras its other callers give.
+     */
     private NavigationActivity open(Bundle extras) throws Exception {
         TransitServer.start(RuntimeEnvironment.getApplication());
-        Context main = AppLauncher.launch();
+        MainActivity main = AppLauncher.launch();
         Intent intent = new Intent(main, NavigationActivity.class);
-        if (extras != null)
+        if (extras != null) {
             intent.putExtras(extras);
+        } else {
+            main.findViewById(R.id.main_layout_navigation).performClick();
+            intent = shadowOf(main).getNextStartedActivity();
+        }
         planner = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
         idle();
         return planner;
