@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import app.main.MainApplication;
@@ -98,12 +99,29 @@ public class TimetableTest {
     }
 
     @Test
-    public void datePickerIsBoundedByTheDatabase() {
+    public void datePickerIsBoundedByTheDatabaseAndReloadsTheDay() {
         TimetableDetailFragment detail = openLine(1);
         detail.getView().findViewById(R.id.ldi_date_panel).performClick();
         DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
         assertEquals(MainApplication.getDbListener().start.getTime(), picker.getMinDate());
         assertEquals(MainApplication.getDbListener().end.getTime(), picker.getMaxDate());
+
+        // the last day of the database: the grid reloads for it
+        Calendar last = Calendar.getInstance();
+        last.setTime(MainApplication.getDbListener().end);
+        picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
+        waitFor(() -> grid.getChildCount() == 19);
+        assertEquals(MainApplication.getShortDateFormat().format(last.getTime()),
+                ((TextView) detail.getView().findViewById(R.id.ldi_date)).getText().toString());
+        assertEquals(last.get(Calendar.DAY_OF_YEAR), dayOf(firstRun(detail).getDate()));
+    }
+
+    private static int dayOf(java.util.Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.DAY_OF_YEAR);
     }
 
     @Test
