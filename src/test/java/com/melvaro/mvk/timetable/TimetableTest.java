@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import com.melvaro.mvk.AppLauncher;
 import com.melvaro.mvk.MainActivity;
 import com.melvaro.mvk.R;
+import com.melvaro.mvk.navigation.NavigationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,21 +163,38 @@ public class TimetableTest {
 
     @Test
     public void favouritesOpenAndDelete() {
+        SQLiteDatabase db = MainApplication.getOfflineDatabase();
+        db.execSQL("INSERT INTO station (name, number) VALUES ('Központ', 1)");
+        db.execSQL("INSERT INTO sytevik (name, poi_type) VALUES ('Városi múzeum', 8)");
+        db.execSQL("INSERT INTO navplan (name, point_a_name, point_a_lat, point_a_long, point_b_name, point_b_lat,"
+                + " point_b_long, walk_only, bus, tram, trolley, low_flow, arrive_depart_now_start, attrib)"
+                + " VALUES ('Központ - Egyetem', 'Központ', 48.10374, 20.77815, 'Egyetem', 48.1009, 20.7912, 0, 1, 1, 1, 0, 0, 0)");
         MainApplication.getLineDao().insertRecord(new FavouriteLine("1", "Villamos", VehicleType.Tram));
         MainApplication.getLineDao().insertRecord(new FavouriteLine("21", "Körjárat", VehicleType.Bus));
         main.findViewById(R.id.main_layout_favorites).performClick();
         ExpandableListView list = top("FavouriteFragment").getView().findViewById(R.id.fp_list);
-        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(1) == 2);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        waitFor(() -> groups.getChildrenCount(0) == 1 && groups.getChildrenCount(1) == 2
+                && groups.getChildrenCount(2) == 1 && groups.getChildrenCount(3) == 1);
 
-        list.getExpandableListAdapter().getChildView(1, 0, true, null, list).findViewById(R.id.fnpli_delete).performClick();
+        groups.getChildView(1, 0, true, null, list).findViewById(R.id.fnpli_delete).performClick();
         assertFalse(MainApplication.getLineDao().existsByName("1"));
-        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        assertEquals(1, groups.getChildrenCount(1));
 
-        list.expandGroup(1);
-        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
-        list.performItemClick(list.getExpandableListAdapter().getChildView(1, 0, true, null, list), position, 0);
-        TimetableDetailFragment detail = (TimetableDetailFragment) top("TimetableDetailFragment");
-        assertEquals("21", ((TextView) detail.getView().findViewById(R.id.li_name)).getText());
+        openChild(list, 1);
+        assertEquals("21", ((TextView) top("TimetableDetailFragment").getView().findViewById(R.id.li_name)).getText());
+        openChild(list, 0);
+        assertNotNull(top("VirtualStationFragment"));
+        openChild(list, 2);
+        assertNotNull(top("PlaceDetailFragment"));
+        openChild(list, 3);
+        assertEquals(NavigationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void openChild(ExpandableListView list, int group) {
+        list.expandGroup(group);
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(group, 0, true, null, list), position, 0);
     }
 
     private ListView openLineList() {
