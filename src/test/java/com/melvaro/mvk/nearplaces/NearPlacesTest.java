@@ -1,0 +1,286 @@
+package com.melvaro.mvk.nearplaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.melvaro.mvk.AppLauncher;
+import com.melvaro.mvk.MainActivity;
+import com.melvaro.mvk.R;
+import com.melvaro.mvk.navigation.NavigationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
+
+import app.main.MainApplication;
+import app.poi.PoiType;
+import places.nearby.SyteVik;
+import station.VirtualStationFragment;
+import stubs.maps.RendererMap;
+import stubs.maps.SupportMapFragment;
+import stubs.transit.TransitServer;
+
+/**
+ * The near places, sales points and place details jobs, opened from the main screen. The seed has
+ * 14 stop places and 6 POIs (one ticket office, 901) within 1.2 km of the district centre, where
+ * the device is; the two "Központ" stops (11, 12) are the only ones within 300 m.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearPlacesTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private MainActivity main;
+
+    @Before
+    public void launch() throws Exception {
+        TransitServer.start(app);
+        main = AppLauncher.launch();
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a main-screen tile showing the map and waits for its markers. */
+    private RendererMap openMap(int tile) {
+        main.findViewById(tile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlaceMapFragment screen = (PlaceMapFragment) top();
+        RendererMap map = ((SupportMapFragment) screen.getChildFragmentManager()
+                .findFragmentById(R.id.np_map)).getRenderer();
+        await(() -> !map.getCircles().isEmpty() && map.getMarkers().size() > 1);
+        return map;
+    }
+
+    private static RendererMap.Marker markerAt(RendererMap map, double latitude, double longitude) {
+        for (RendererMap.Marker m : map.getMarkers())
+            if (Math.abs(m.getPosition().latitude - latitude) < 1e-4
+                    && Math.abs(m.getPosition().longitude - longitude) < 1e-4)
+                return m;
+        throw new AssertionError("no marker at " + latitude + "," + longitude);
+    }
+
+    /** Waits until the list shows a loaded result of the given size. */
+    private ListView awaitList(int rows) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = main.findViewById(R.id.near_places_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    private static SyteVik rowPlace(ListView list, int position) {
+        return new SyteVik((Cursor) list.getAdapter().getItem(position), null);
+    }
+
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (rowPlace(list, i).getDescription().equals(name))
+                return i;
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void mapShowsThePlacesInTheSeekRadiusThatPassTheFilters() {
+        MainApplication.setSeekRadius(300);
+        RendererMap map = openMap(R.id.main_layout_near_place_with_gps);
+
+        // the circle of the radius around the device's last fix (with its marker and the device's)
+        // and the 4 places within 300 m
+        assertEquals(300, map.getCircles().get(0).options.getRadius(), 0);
+        assertEquals(AppLauncher.LATITUDE, map.getCircles().get(0).options.getCenter().latitude, 1e-6);
+        assertEquals(2 + 4, map.getMarkers().size());
+
+        // unticking the ticket office's POI type drops it (POIs follow the POI filter only)
+        ViewGroup selects = main.findViewById(R.id.npspt_poi_selects);
+        assertEquals(9, selects.getChildCount());
+        CheckBox ticketOffices = null;
+        for (int i = 0; i < selects.getChildCount(); i++) {
+            CheckBox box = selects.getChildAt(i).findViewById(R.id.psi_checkbox);
+            if (((PoiType) box.getTag()).getId() == 3)
+                ticketOffices = box;
+        }
+        assertTrue(ticketOffices.isChecked());
+        ticketOffices.setChecked(false);
+        await(() -> map.getMarkers().size() == 2 + 3);
+
+        // a long press far away searches around that point
+        LatLng far = new LatLng(48.1061, 20.7680);
+        map.longClickMap(far);
+        await(() -> map.getCircles().size() == 1
+                && Math.abs(map.getCircles().get(0).options.getCenter().latitude - far.latitude) < 1e-9);
+        markerAt(map, 48.1063, 20.7683); // the sports hall
+    }
+
+    @Test
+    public void aSelectedPoiOpensItsDetailsAStopItsDeparturesAndTheRouteGoesToIt() {
+        RendererMap map = openMap(R.id.main_layout_near_place_with_gps);
+        View panel = main.findViewById(R.id.place_panel);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        assertTrue(map.clickMarker(markerAt(map, 48.10390, 20.77850)));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("Központi jegypénztár",
+                ((TextView) main.findViewById(R.id.place_panel_title)).getText().toString());
+
+        main.findViewById(R.id.np_navigation).performClick();
+        Intent route = shadowOf(main).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals("Központi jegypénztár", route.getStringExtra("pb_name"));
+        assertEquals(48.1039f, route.getFloatExtra("pb_latitude", 0), 1e-4);
+
+        panel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaceDetailFragment.class, top().getClass());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        map.clickMarker(markerAt(map, 48.10420, 20.78380));
+        panel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VirtualStationFragment.class, top().getClass());
+        assertEquals(21, top().getArguments().getInt("stationId"));
+    }
+
+    @Test
+    public void theDrawersListTheStopsWithin300Metres() {
+        openMap(R.id.main_layout_near_place_with_gps);
+        main.findViewById(R.id.np_left_button).performClick();
+        ExpandableListView stops = main.findViewById(R.id.smf_left_list);
+        await(() -> stops.getExpandableListAdapter() != null
+                && stops.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListView times = main.findViewById(R.id.smf_right_list);
+        assertNotNull(times.getExpandableListAdapter());
+    }
+
+    @Test
+    public void offlineListSearchesAllPlacesAndOpensAPoiOrAStop() {
+        network(false);
+        main.findViewById(R.id.main_layout_near_place_with_gps).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaceListFragment.class, top().getClass());
+        ListView list = awaitList(20);
+
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("város", false);
+        ListView found = awaitList(5); // Városháza (2 stops, 1 office), Városi múzeum, Városi sportcsarnok
+
+        clickRow(found, rowOf(found, "Városi múzeum"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlaceDetailFragment.class, top().getClass());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        search.setQuery("", false);
+        ListView all = awaitList(20);
+        clickRow(all, rowOf(all, "Stadion"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VirtualStationFragment.class, top().getClass());
+        assertEquals(61, top().getArguments().getInt("stationId"));
+    }
+
+    @Test
+    public void salesPointsShowOnlyTicketOfficesBesideTheStops() {
+        RendererMap map = openMap(R.id.main_layout_sales_points);
+        assertEquals(2 + 14 + 1, map.getMarkers().size());
+        markerAt(map, 48.10390, 20.77850);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        network(false);
+        main.findViewById(R.id.main_layout_sales_points).performClick();
+        ListView list = awaitList(1);
+        assertEquals("Központi jegypénztár", rowPlace(list, 0).getDescription());
+    }
+
+    @Test
+    public void placeDetailsShowThePlaceAndTheLinkOpensTheBrowser() {
+        network(false);
+        main.findViewById(R.id.main_layout_sales_points).performClick();
+        clickRow(awaitList(1), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Központ, Fő tér 1", ((TextView) main.findViewById(R.id.npdfp_title)).getText().toString());
+        assertEquals("http://127.0.0.1/jegy", ((TextView) main.findViewById(R.id.npdfp_address)).getText().toString());
+        assertEquals("H-P 6-18", ((TextView) main.findViewById(R.id.npdfp_detail_text)).getText().toString());
+        assertNotNull(((android.widget.ImageView) main.findViewById(R.id.npdfp_poi_image)).getDrawable());
+
+        main.findViewById(R.id.npdfp_goto_link).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http", view.getData().getScheme());
+    }
+
+    @Test
+    public void mainScreenStripShowsTheThreeNearestAndFollowsTheDevice() {
+        ListView strip = main.findViewById(R.id.near_pl_list);
+        ListAdapter adapter = strip.getAdapter();
+        await(() -> adapter.getCount() == 3);
+        View row = adapter.getView(0, null, strip);
+        assertEquals("Központ (7 m)", ((TextView) row.findViewById(R.id.near_pl_text)).getText().toString());
+
+        Location stadium = AppLauncher.location();
+        stadium.setLatitude(48.1061);
+        stadium.setLongitude(20.7679);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(stadium);
+        await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
+                .getText().toString().startsWith("Stadion"));
+    }
+}
