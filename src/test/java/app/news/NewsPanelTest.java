@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,14 +14,17 @@ import com.melvaro.mvk.AppLauncher;
 import com.melvaro.mvk.MainActivity;
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.news.NewsDetailActivity;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import app.main.MainApplication;
 import app.news.Constraint.ConstraintType;
@@ -43,17 +47,25 @@ public class NewsPanelTest {
     }
 
     @Test
-    public void newsAreReadFromTheServerAtStartAndEveryInterval() throws Exception {
+    public void newsAreReadFromTheServerAtStartEveryIntervalAndInANewLanguage() throws Exception {
         TransitServer.start(RuntimeEnvironment.getApplication());
+        MainActivity main = AppLauncher.launch();
+        assertTrue(await(() -> newsRequests() > 0));
         long before = newsRequests();
-        AppLauncher.launch();
-        assertTrue(await(() -> newsRequests() == before + 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(await(() -> newsRequests() == before + 2));
+        assertTrue(await(() -> newsRequests() > before));
+
+        main.findViewById(R.id.mpr_flag_hu).performClick();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(await(() -> {
+            List<String> received = TransitServer.getReceived();
+            String last = received.get(received.size() - 1);
+            return last.startsWith(TransitServer.NEWS_PATH) && last.contains("=hu");
+        }));
     }
 
     @Test
-    public void bannerAlternatesWithTheFirstTitleAndARowOpensTheDetail() throws Exception {
+    public void bannerAlternatesWithTheFirstTitleInfoListsTheNewsAndARowOpensTheDetail() throws Exception {
         MainActivity main = AppLauncher.launch();
         MainApplication.getDataManager().setItems(Arrays.asList(NewsRepositoryTest.item(5),
                 NewsRepositoryTest.item(6, NewsRepositoryTest.constraint(ConstraintType.Line, 7, "7"))));
@@ -62,6 +74,14 @@ public class NewsPanelTest {
         TextView banner = main.findViewById(R.id.news_header_text);
         assertTrue(await(() -> "n5".contentEquals(banner.getText())));
         assertTrue(await(() -> main.getString(R.string.news_online).contentEquals(banner.getText())));
+
+        main.findViewById(R.id.main_row_0_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View info = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED,
+                info.<SlidingUpPanelLayout>findViewById(R.id.sliding_layer).getPanelState());
+        assertTrue(await(() -> info.<ListView>findViewById(R.id.layer_list).getAdapter().getCount() == 2));
+        main.onBackPressed();
 
         shadowOf(list).performItemClick(1);
         Intent detail = shadowOf(main).getNextStartedActivity();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import app.main.MainApplication;
 import app.screens.InfoFragment;
@@ -148,7 +149,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void stopNumberOpensThatPlatformAndIgnoresTheRest() {
+    public void stopNumberOpensThatPlatformAndIgnoresTheRest() throws Exception {
         enterStopNumber("");
         assertTrue(top() instanceof MainFragment);
 
@@ -160,5 +161,14 @@ public class MainScreenTest {
         enterStopNumber(String.valueOf(platform));
         assertTrue(top() instanceof VirtualStationFragment);
         assertEquals(platform, top().getArguments().getInt("stationId"));
+
+        main.onBackPressed();
+        idle();
+        enterStopNumber("999999");
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; ++i) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(app.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
     }
 }
