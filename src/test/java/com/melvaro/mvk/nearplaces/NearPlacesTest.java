@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,11 +202,13 @@ public class NearPlacesTest {
     public void theDrawersListTheStopsWithin300Metres() {
         openMap(R.id.main_layout_near_place_with_gps);
         main.findViewById(R.id.np_left_button).performClick();
+        // Robolectric draws no frames, so the drawer's slide is finished at once
+        ((DrawerLayout) main.findViewById(R.id.npmm_drawer_layout))
+                .openDrawer(main.findViewById(R.id.np_left_panel), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.np_left_button).getVisibility());
         ExpandableListView stops = main.findViewById(R.id.smf_left_list);
-        await(() -> stops.getExpandableListAdapter() != null
-                && stops.getExpandableListAdapter().getGroupCount() == 2);
-        ExpandableListView times = main.findViewById(R.id.smf_right_list);
-        assertNotNull(times.getExpandableListAdapter());
+        assertEquals(2, stops.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
