@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -66,7 +67,7 @@ public abstract class GroupedListAdapter<K> extends BaseExpandableListAdapter {
     }
 
     protected Context context;
-    protected Handler handler = new Handler();
+    protected Handler handler = new Handler(Looper.getMainLooper());
     protected List<StationItem> sources;
     protected List<Group<K>> groups = new ArrayList<>();
     private final Runnable poller = new Runnable() {
