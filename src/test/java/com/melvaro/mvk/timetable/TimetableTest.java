@@ -3,6 +3,7 @@ package com.melvaro.mvk.timetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -177,9 +179,17 @@ public class TimetableTest {
         waitFor(() -> groups.getChildrenCount(0) == 1 && groups.getChildrenCount(1) == 2
                 && groups.getChildrenCount(2) == 1 && groups.getChildrenCount(3) == 1);
 
-        groups.getChildView(1, 0, true, null, list).findViewById(R.id.fnpli_delete).performClick();
+        // a right-to-left swipe over a row reveals its delete button instead of opening it
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 10, 0));
+        View row = openChild(list, 1);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("TimetableDetailFragment"));
+        assertNotNull(row.findViewById(R.id.fnpli_delete).getAnimation());
+        row.findViewById(R.id.fnpli_delete).performClick();
         assertFalse(MainApplication.getLineDao().existsByName("1"));
         assertEquals(1, groups.getChildrenCount(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 300, 10, 0));
 
         openChild(list, 1);
         assertEquals("21", ((TextView) top("TimetableDetailFragment").getView().findViewById(R.id.li_name)).getText());
@@ -191,10 +201,12 @@ public class TimetableTest {
         assertEquals(NavigationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void openChild(ExpandableListView list, int group) {
+    private static View openChild(ExpandableListView list, int group) {
         list.expandGroup(group);
         int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
-        list.performItemClick(list.getExpandableListAdapter().getChildView(group, 0, true, null, list), position, 0);
+        View row = list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
+        list.performItemClick(row, position, 0);
+        return row;
     }
 
     private ListView openLineList() {
