@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +67,6 @@ public class NavigationTest {
      * with the extras its other callers give.
      */
     private NavigationActivity open(Bundle extras) throws Exception {
-        TransitServer.start(RuntimeEnvironment.getApplication());
         MainActivity main = AppLauncher.launch();
         Intent intent = new Intent(main, NavigationActivity.class);
         if (extras != null) {
