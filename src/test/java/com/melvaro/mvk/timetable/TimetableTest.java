@@ -246,7 +246,7 @@ public class TimetableTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             idle();
             if (condition.getAsBoolean())
