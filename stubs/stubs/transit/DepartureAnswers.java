@@ -1,3 +1,7 @@
+/*
+ * Part of the transit-server stand-in (TransitServer): the answers to the live-data tasks of the
+ * departures screens (SmartRefreshTask, LateInfoTask, LineVehicleTask, RouteIdsTask).
+ */
 package stubs.transit;
 
 import android.content.Context;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the city's transit server (the hosts behind the "req.uri", "news.uri" and "db.uri"
+ * settings), which can't be had here: a JDK HTTP server on 127.0.0.1 at an ephemeral port that
+ * answers the app's requests from the seeded timetable. start() points the three settings at it.
+ */
 package stubs.transit;
 
 import android.content.Context;
