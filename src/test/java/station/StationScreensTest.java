@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.data.AppInfo;
@@ -101,6 +102,7 @@ public class StationScreensTest {
 
     @Test
     public void platformDeparturesAreLiveTodayAndLocalOnAnotherDay() {
+        int sent = TransitServer.getReceived().size();
         VirtualStationFragment departures = openByCode("11");
         View header = departures.getView();
         waitFor(() -> "Központ".equals(text(header, R.id.vst_name)));
@@ -110,7 +112,7 @@ public class StationScreensTest {
         waitFor(() -> list.getAdapter() instanceof DistrictInfoAdapter);
         // the live list polls the transit server (stand-in); with the request keys hidden the
         // request carries only the client id, so no departures come back
-        waitFor(() -> TransitServer.getReceived().contains("/analyzer.php?=" + RequestTask.getClientId()));
+        awaitRequest(sent, "=" + RequestTask.getClientId());
 
         departures.showDatePicker();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -134,14 +136,17 @@ public class StationScreensTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         MainApplication.updateNetworkState(app);
+        int sent = TransitServer.getReceived().size();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Fragment stops = await("TorsaLiaFragment");
         // LateInfoTask: with the keys hidden the request carries only the operator id
-        waitFor(() -> TransitServer.getReceived().contains("/analyzer.php?=" + MainApplication.getVolanId()));
+        awaitRequest(sent, "=" + MainApplication.getVolanId());
+        ListView runStops = stops.getView().findViewById(R.id.dsd_duct_list);
+        waitFor(() -> runStops.getCount() > 0);
         // the run's map tracks the line's vehicles (LineVehicleTask: only the direction is left)
         stops.getView().findViewById(R.id.did_map).performClick();
         assertNotNull(await("DuctMapFragment"));
-        waitFor(() -> TransitServer.getReceived().contains("/analyzer.php?=O"));
+        awaitRequest(sent, "=O");
         main.getSupportFragmentManager().popBackStackImmediate();
     }
 
@@ -169,6 +174,14 @@ public class StationScreensTest {
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return await("VirtualStationFragment");
+    }
+
+    /** A request with this body reaches the stand-in's request address after the first sent. */
+    private static void awaitRequest(int sent, String body) {
+        waitFor(() -> {
+            List<String> received = TransitServer.getReceived();
+            return received.subList(sent, received.size()).contains(TransitServer.REQUEST_PATH + "?" + body);
+        });
     }
 
     private void goOffline() {
