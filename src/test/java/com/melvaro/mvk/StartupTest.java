@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,6 +59,23 @@ public class StartupTest {
         assertEquals(main.getResources().getColor(R.color.line_type_tram_odd), VehicleType.Tram.getOddRowColor());
         assertTrue(VehicleType.Bus.getInactiveIcon() != null);
         assertTrue(System.getProperties().get("map-station-middle-icon") != null);
+    }
+
+    @Test
+    public void toolbarTapOnAChildScreenGoesHomeAndBackAtHomeEnds() {
+        MainActivity main = AppLauncher.launch();
+        main.findViewById(R.id.main_time_table).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tb_other).getVisibility());
+
+        main.getToolbar().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tb_main).getVisibility());
+
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
