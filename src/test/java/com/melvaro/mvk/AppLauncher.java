@@ -27,6 +27,10 @@ import stubs.transit.TransitServer;
  */
 public final class AppLauncher {
     public static final double LATITUDE = 48.10374, LONGITUDE = 20.77815;
+    /** The runtime permissions the splash screen asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.CAMERA};
 
     private AppLauncher() {
     }
@@ -53,9 +57,7 @@ public final class AppLauncher {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location());

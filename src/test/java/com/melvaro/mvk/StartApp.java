@@ -44,7 +44,7 @@ public class StartApp {
      * The shown texts, and the named views one can tap.
      */
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE)
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0)
             return;
         String name = null;
         try {

@@ -62,6 +62,22 @@ public class StartupTest {
     }
 
     @Test
+    public void withoutPermissionsTheSplashAsksForThemThenOpensTheMainScreen() {
+        AppLauncher.prepareDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AppLauncher.PERMISSIONS);
+        SplashScreen splash = AppLauncher.awaitLoad(Robolectric.buildActivity(SplashScreen.class).setup().get());
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(AppLauncher.PERMISSIONS.length, request.requestedPermissions.length);
+        assertFalse(splash.isFinishing());
+
+        shadowOf(splash).clearNextStartedActivities();
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[4]);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void toolbarTapOnAChildScreenGoesHomeAndBackAtHomeEnds() {
         MainActivity main = AppLauncher.launch();
         main.findViewById(R.id.main_time_table).performClick();
