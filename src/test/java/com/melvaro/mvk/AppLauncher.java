@@ -15,15 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
-import stubs.transit.TransitServer;
-
 /**
- * Starts the app the way the launcher does: the stand-ins up, SplashScreen with the runtime
- * permissions granted, the database load run to its end, then the activity the splash started.
- * Other tests use it to reach their screens from the main screen.
+ * Starts the app the way the launcher does (TestMVKApp has started the stand-ins): SplashScreen
+ * with the runtime permissions granted, the database load run to its end, then the activity the
+ * splash started. Other tests use it to reach their screens from the main screen.
  */
 public final class AppLauncher {
     public static final double LATITUDE = 48.10374, LONGITUDE = 20.77815;
@@ -47,16 +42,10 @@ public final class AppLauncher {
     }
 
     /**
-     * Starts the transit-server stand-in (which points req.uri, news.uri and db.uri at it),
-     * grants the runtime permissions the splash asks for and puts the device in the district.
+     * Grants the runtime permissions the splash asks for and puts the device in the district.
      */
     public static Context prepareDevice() {
         Context app = RuntimeEnvironment.getApplication();
-        try {
-            TransitServer.start(app);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

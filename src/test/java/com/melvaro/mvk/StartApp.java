@@ -16,9 +16,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start, not a test: `mvn -q -o test -Dtest=StartApp` launches SplashScreen the way
- * the phone does (stand-ins up, permissions granted), lets the load finish, prints what the main
- * screen shows and writes target/start-screen.png. Its name keeps it out of the test suite.
+ * The app's start, not a test: `mvn -q test -Dtest=StartApp` launches SplashScreen the way the
+ * phone does (stand-ins up through TestMVKApp, permissions granted), lets the load finish, prints
+ * what the main screen shows and writes target/start-screen.png. Its name keeps it out of the
+ * test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         MainActivity main = AppLauncher.launch();
         View root = main.getWindow().getDecorView();
+        System.out.println("== transit server stand-in: " + System.getProperty("req.uri"));
         System.out.println("== " + main.getClass().getSimpleName());
         print(root, "");
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
