@@ -88,7 +88,7 @@ public class StationScreensTest {
         // the marker's panel opens the platform's departures
         map.getView().findViewById(R.id.place_panel).performClick();
         VirtualStationFragment platform = await("VirtualStationFragment");
-        waitFor(() -> "Platform 1".equals(text(platform.getView(), R.id.vst_station)));
+        waitFor(() -> "Központ".equals(text(platform.getView(), R.id.vst_name)));
 
         goOffline();
         main.getSupportFragmentManager().popBackStackImmediate();
