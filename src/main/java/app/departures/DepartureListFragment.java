@@ -161,15 +161,16 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
     @SuppressLint("DefaultLocale")
     protected void scheduleHeaderUpdate(){
-        if (getContext() == null || !isAdded())
-            return;
-
         if (stationItems == null || stationItems.size() == 0)
             return;
 
         // updateHeaderViews touches views, so it is posted to handler instead of being called from
-        // the loading task.
-        handler.post( () -> updateHeaderViews());
+        // the loading task. The fragment is checked there, on the main thread: the loading task
+        // can run before the fragment manager has marked the new fragment added.
+        handler.post( () -> {
+            if (getContext() != null && isAdded())
+                updateHeaderViews();
+        });
     }
 
     private void updateHeaderViews(){
