@@ -30,6 +30,7 @@ import java.text.DateFormat;
 
 import app.data.AppInfo;
 import app.main.MainApplication;
+import stubs.transit.TransitServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -37,7 +38,9 @@ public class SettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void openDatabases() {
+    public void openDatabases() throws Exception {
+        // initialize() loads the request classes, which read the server address once
+        TransitServer.start(app);
         maps.MapsInitializer.initialize(app);
         MainApplication.openDatabase(app, state -> { });
         MainApplication.initialize();
