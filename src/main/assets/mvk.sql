@@ -71,7 +71,9 @@ CREATE VIEW v_vonalak AS SELECT v._id AS _id, v.vonal_nev, v.vonal_leiras, v.vol
 CREATE VIEW v_jaratok AS SELECT j._id AS _id, v.vonal_nev || '/' || j._id AS jarat_nev, j.indulas, j.id_nyomvonal AS id_menetido, ny.nev AS nyomvonal_nev, '' AS kozlekedesi_jel,
  j.id_nyomvonal, v.volan_id, v.vonal_nev, date('now', 'localtime', n.eltolas || ' days') AS datum, ny.irany, '' AS jelzes, v.jarmu_tipus_id, j.alacsony_padlos
  FROM jarat j JOIN nyomvonal ny ON ny._id = j.id_nyomvonal JOIN vonal v ON v._id = ny.vonal_id, nap n;
-CREATE VIEW v_jarat_megallok AS SELECT j._id * 100 + nm.sorrend AS _id, j._id AS jarat_id, nm.km AS megallo_km, nm.menetido, nm.km AS nyomvonal_km, m.nev AS foldhely_nev,
+CREATE VIEW v_jarat_megallok AS SELECT j._id * 100 + nm.sorrend AS _id, j._id AS jarat_id, nm.km AS megallo_km,
+ nm.menetido - ifnull((SELECT p.menetido FROM nyomvonal_megallo p WHERE p.id_nyomvonal = nm.id_nyomvonal AND p.sorrend = nm.sorrend - 1), 0) AS menetido,
+ nm.menetido AS osszegzett_menetido, nm.km AS nyomvonal_km, m.nev AS foldhely_nev,
  j.id_nyomvonal AS id_menetido, k.longitude, k.latitude, k._id AS id_kocsiallas, ny.irany, nm.sorrend, k.volan_id, CAST(k.kocsiallas_szam AS INTEGER) AS kocsiallas_szam
  FROM jarat j JOIN nyomvonal ny ON ny._id = j.id_nyomvonal JOIN nyomvonal_megallo nm ON nm.id_nyomvonal = j.id_nyomvonal
  JOIN kocsiallas k ON k._id = nm.id_kocsiallas JOIN megallo m ON m._id = k.id_foldhely;
@@ -89,10 +91,10 @@ CREATE VIEW v_menetido AS SELECT nm.id_nyomvonal * 100 + nm.sorrend AS _id, nm.s
  nm.menetido - ifnull((SELECT p.menetido FROM nyomvonal_megallo p WHERE p.id_nyomvonal = nm.id_nyomvonal AND p.sorrend = nm.sorrend - 1), 0) AS menet_ido,
  nm.menetido AS osszegzett_menetido, 53 AS volan_id FROM nyomvonal_megallo nm;
 CREATE VIEW v_vonal_nyomvonal AS SELECT _id FROM nyomvonal;
-CREATE VIEW v_prirera_offline_alter AS SELECT jm._id AS _id, j.vonal_nev, j.nyomvonal_nev, datetime(j.datum || ' ' || j.indulas, jm.menetido || ' minutes') AS menetrendi_erkezes,
+CREATE VIEW v_prirera_offline_alter AS SELECT jm._id AS _id, j.vonal_nev, j.nyomvonal_nev, datetime(j.datum || ' ' || j.indulas, jm.osszegzett_menetido || ' minutes') AS menetrendi_erkezes,
  j.alacsony_padlos AS alacsony_tipus, j.jarmu_tipus_id, j.id_nyomvonal AS nyomvonal_id, j._id AS jarat_id,
- (strftime('%s', j.datum || ' ' || j.indulas, jm.menetido || ' minutes') - strftime('%s', 'now', 'localtime')) / 60 AS menetrendi_varakozas_perc,
- strftime('%s', j.datum || ' ' || j.indulas, jm.menetido || ' minutes') - strftime('%s', 'now', 'localtime') AS menetrendi_varakozas_masodperc,
+ (strftime('%s', j.datum || ' ' || j.indulas, jm.osszegzett_menetido || ' minutes') - strftime('%s', 'now', 'localtime')) / 60 AS menetrendi_varakozas_perc,
+ strftime('%s', j.datum || ' ' || j.indulas, jm.osszegzett_menetido || ' minutes') - strftime('%s', 'now', 'localtime') AS menetrendi_varakozas_masodperc,
  0 AS megalloban, jm.foldhely_nev AS megallo_nev, jm.id_kocsiallas AS kocsiallas_id, j.volan_id
  FROM v_jaratok j JOIN v_jarat_megallok jm ON jm.jarat_id = j._id WHERE j.datum = date('now', 'localtime');
 -- The transit data model the offline departures query (PrireRaLocalProvider) reads, as views over
