@@ -33,6 +33,7 @@ import app.poi.PoiType;
 import app.transit.PrireraLocal;
 import favourite.FavouriteLine;
 import placetype.PlaceType;
+import places.nearby.NearPlacesContract;
 import timetable.TimeTable;
 import torsalia.TorsaLia;
 
@@ -74,6 +75,16 @@ public class ProvidersTest {
         assertNull(DuctProvider.findDuct(context, 9999, new Date()));
         // A favourite place is found again by its name.
         assertEquals("Városi múzeum", NearPlacesProvider.findPlacesByName(context, "Városi múzeum").get(0).getDescription());
+    }
+
+    @Test
+    public void theBoundingBoxHoldsTheSearchCircleEastAndWest() {
+        // Platform 22 (Városháza) lies about 435 m east of the centre: inside a 450 m circle.
+        String box = NearPlacesProvider.buildBoundingBoxSelection(48.10374, 20.77815, 450f);
+        try (Cursor places = context.getContentResolver().query(NearPlacesContract.contentUri, null,
+                box + " AND _id = 22", null, null)) {
+            assertEquals(1, places.getCount());
+        }
     }
 
     @Test

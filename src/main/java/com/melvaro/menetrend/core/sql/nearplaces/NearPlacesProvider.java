@@ -103,7 +103,7 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
      */
     public static String buildBoundingBoxSelection(Double lat, Double lon, Float distance){
         Double latitudeDistance = distance.doubleValue() / 111111.0;
-        Double longitudeDistance = distance.doubleValue() / 111111.0;
+        Double longitudeDistance = distance.doubleValue() / (111111.0 * Math.cos(Math.toRadians(lat)));
 
         StringBuffer selection = new StringBuffer()
                 .append("gps_longitude BETWEEN ")
