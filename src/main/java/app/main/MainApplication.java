@@ -473,12 +473,11 @@ public abstract class MainApplication extends Application implements SharedPrefe
     }
 
     /**
-     * Places open their details screen, not a dialog
-     *
-     * @return false
+     * A departure picked on a map opens its run's line map while online, else its stop list (the
+     * stop map makes the same choice)
      */
     public static boolean isDialogMode() {
-        return false;
+        return isNetworkAvailable();
     }
 
     /**
