@@ -36,7 +36,7 @@ public final class MapRenderer implements MapsInitializerDelegate, CameraUpdateF
 		return this;
 	}
 
-	/** The descriptor carries the bitmap itself; the map's markers unwrap it. */
+	/** The descriptor carries the bitmap itself. */
 	@Override
 	public IObjectWrapper fromBitmap(Bitmap bitmap) {
 		return ObjectWrapper.wrap(bitmap);

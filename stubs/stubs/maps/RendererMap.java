@@ -7,7 +7,6 @@
  */
 package stubs.maps;
 
-import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -234,8 +233,6 @@ public final class RendererMap implements GoogleMapDelegate {
 		private LatLng position;
 		private String title;
 		private final String snippet;
-		private final Bitmap icon;
-		private final float anchorU, anchorV;
 		private boolean visible;
 		private float rotation;
 
@@ -243,10 +240,6 @@ public final class RendererMap implements GoogleMapDelegate {
 			position = options.getPosition();
 			title = options.getTitle();
 			snippet = options.getSnippet();
-			icon = options.getIcon() == null ? null
-					: ObjectWrapper.<Bitmap>unwrap(options.getIcon().zzb());
-			anchorU = options.getAnchorU();
-			anchorV = options.getAnchorV();
 			visible = options.isVisible();
 			rotation = options.getRotation();
 		}
@@ -294,24 +287,8 @@ public final class RendererMap implements GoogleMapDelegate {
 			return snippet;
 		}
 
-		public Bitmap getIcon() {
-			return icon;
-		}
-
-		public float getAnchorU() {
-			return anchorU;
-		}
-
-		public float getAnchorV() {
-			return anchorV;
-		}
-
 		public float getRotation() {
 			return rotation;
-		}
-
-		public boolean isOnMap() {
-			return markers.contains(this);
 		}
 	}
 
