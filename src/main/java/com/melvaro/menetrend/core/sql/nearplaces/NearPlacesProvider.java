@@ -97,8 +97,9 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
     }
 
     /**
-     * About 111111 metres make one degree of latitude, so a distance of 1000 gives a half-width of
-     * about 0.009 degrees. The bounds are written as expressions such as "19.05-0.009" and SQLite
+     * About 111111 metres make one degree of latitude, so a distance of 1000 gives a half-height of
+     * about 0.009 degrees; a degree of longitude is shorter by the cosine of the latitude, so the
+     * half-width is larger. The bounds are written as expressions such as "19.05-0.009" and SQLite
      * evaluates them.
      */
     public static String buildBoundingBoxSelection(Double lat, Double lon, Float distance){
