@@ -58,7 +58,7 @@ public class StationFragment extends SearchableListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Assigned before super.W0, so getListView already returns the list during that call.
+        // Assigned before super.onViewCreated, so getListView already returns the list during that call.
         this.stationList = view.findViewById(R.id.station_list);
         super.onViewCreated(view, savedInstanceState);
     }

@@ -238,8 +238,8 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     @Override
     protected void onItemsLoaded() {
         // Both adapters are rebuilt on every load from the same stationItems. They must exist
-        // before a drawer opens or a child is clicked, since D, m and the show methods use them
-        // without checks.
+        // before a drawer opens or a child is clicked, since onDrawerOpened, onDrawerClosed and the
+        // show methods use them without checks.
         this.leftAdapter = new GroupDistrictAdapter(getContext(), this.station.getName(), this.stationItems, false);
         this.leftList.setAdapter(this.leftAdapter);
         this.rightAdapter = new TimeAdapter(getContext(), this.stationItems, false);

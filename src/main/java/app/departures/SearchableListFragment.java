@@ -46,8 +46,8 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         loaderCallbacks = this;
-        // Loader id 2 is used here, in the restart below and in the check in p; a cursor from any
-        // other id is never shown.
+        // Loader id 2 is used here, in the restart below and in the check in onLoadFinished; a
+        // cursor from any other id is never shown.
         getLoaderManager().initLoader(2, null, loaderCallbacks);
     }
 
@@ -93,8 +93,8 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
             return false;
         try
         {
-            // Empty text is stored as null, which makes o build no selection and list every
-            // station.
+            // Empty text is stored as null, which makes onCreateLoader build no selection and list
+            // every station.
             query = !TextUtils.isEmpty(searchText) ? searchText : null;
             getLoaderManager().restartLoader(2, null, this);
         }

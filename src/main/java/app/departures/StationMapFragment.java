@@ -28,7 +28,7 @@ import maps.parcel.MapMarker;
 
 /**
  * Map of the items belonging to one station. The station comes from the fragment arguments under
- * "station" and is used without a null check in onViewCreated and o.
+ * "station" and is used without a null check in onViewCreated and onCreateLoader.
  */
 public abstract class StationMapFragment extends BaseMapFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, DrawerLayout.DrawerListener,
@@ -54,7 +54,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         Bundle bundle = getArguments();
         setHasOptionsMenu(true);
         station = (StationRecord) bundle.get("station");
-        // Loader id 6 must match the check in p, or the loaded items are ignored.
+        // Loader id 6 must match the check in onLoadFinished, or the loaded items are ignored.
         getLoaderManager().initLoader(6, null, this);
     }
 
@@ -127,7 +127,7 @@ public abstract class StationMapFragment extends BaseMapFragment
     @Override
     public boolean onMarkerClick(MapMarker marker) {
         selectedMarker = getPlaceFor(marker);
-        // A marker without a place, photos or a photo URL is consumed without selecting anything.
+        // A marker without a place, a place type or a node type is consumed without selecting anything.
         if (selectedMarker == null || selectedMarker.getPhotos() == null ||
                 selectedMarker.getPhotos().getType() == null)
             return true;

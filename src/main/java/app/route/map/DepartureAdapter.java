@@ -211,7 +211,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected abstract Drawable getDefaultIcon(VehicleType vehicleType);
 
     /**
-     * Returns the start minute of the first departure whose category id equals the stop index, or
+     * Returns the stop order of the first departure whose category id equals the stop index, or
      * 0 if there is none.
      */
     protected int getMinutesFor(int stopIndex) {

@@ -99,7 +99,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
     @Override
     public void onPause() {
         super.onPause();
-        // Refreshing stops here and restarts in S0.
+        // Refreshing stops here and restarts in onResume.
         stopRefreshing();
     }
 
