@@ -92,13 +92,6 @@ public final class TransitServer {
         return base;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Bodies of the requests received so far, oldest first, each as "path?body". */
     public static List<String> getReceived() {
         synchronized (received) {

@@ -27,14 +27,12 @@ public class StationRecord extends RowId {
     };
 
     private String name; // nev
-    private String description; // megnevezes
     private double latitude;
     private double longitude;
 
     public StationRecord(Cursor cursor) {
         super(cursor);
         name = cursor.getString(cursor.getColumnIndex("nev"));
-        description = cursor.getString(cursor.getColumnIndex("megnevezes"));
         latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
         longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
     }
@@ -42,17 +40,12 @@ public class StationRecord extends RowId {
     public StationRecord(Parcel in) {
         super(in);
         name = in.readString();
-        description = in.readString();
         latitude = in.readDouble();
         longitude = in.readDouble();
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public LatLng getLatLng() {
@@ -70,7 +63,6 @@ public class StationRecord extends RowId {
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeString(name);
-        dest.writeString(description);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
     }
