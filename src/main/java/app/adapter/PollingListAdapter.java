@@ -97,8 +97,7 @@ public abstract class PollingListAdapter extends BaseAdapter {
         holder.titleView.setText(item.getName());
         bindView(holder.subtitleView, item.getTitle(), item.getInfo());
         Date time = item.getTimestamp();
-        int minutes = time == null ? 0 : (int) ((time.getTime() - System.currentTimeMillis()) / 60000L);
-        holder.timeView.setText(formatDate(minutes, time));
+        holder.timeView.setText(formatDate(GroupedListAdapter.minutesUntil(time), time));
         return view;
     }
 }
