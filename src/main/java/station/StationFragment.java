@@ -45,7 +45,7 @@ public class StationFragment extends SearchableListFragment {
         View view = inflater.inflate(R.layout.station_fragment, null);
         // Created together with the view. createPanel returns it, so it is null until this method
         // has run.
-        this.stationHelper = new NewsPanel(getContext(), view);
+        this.stationHelper = new NewsPanel(getActivity(), view);
         return view;
     }
 
@@ -66,7 +66,7 @@ public class StationFragment extends SearchableListFragment {
     @Override
     protected void setupViews() {
         String title = getResources().getString(R.string.stf_action_bar_title);
-        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.top_station), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.top_station), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -97,7 +97,7 @@ public class StationFragment extends SearchableListFragment {
     @Override
     protected CursorAdapter createAdapter() {
         // The adapter starts without a cursor. Rows map "nev" to st_detail.
-        return new SimpleCursorAdapter((Context) Objects.requireNonNull((Context) getContext()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
+        return new SimpleCursorAdapter((Context) Objects.requireNonNull((Context) getActivity()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
     }
 
     @Override

@@ -143,14 +143,14 @@ public class StationMapFragment extends app.departures.StationMapFragment {
             return false;
         }
         // The duct is resolved for the current date and time.
-        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) getContext()), item.getGroupKey(), new Date());
+        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) getActivity()), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
         // With network available, the map fragment gets the duct's stations under "station-list".
         // Without network, the station list fragment gets only the duct.
         if (MainApplication.isNetworkAvailable()) {
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getContext(), duct);
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getActivity(), duct);
             // The array is sized to the list, so toArray fills it in place. An empty list gives an
             // empty array.
             args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
@@ -178,12 +178,12 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         if (item == null) {
             return false;
         }
-        Duct duct = DuctProvider.findDuct(getContext(), item.getGroupKey(), new Date());
+        Duct duct = DuctProvider.findDuct(getActivity(), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
         if (MainApplication.isNetworkAvailable()) {
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getContext(), duct);
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getActivity(), duct);
             args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
             searchFragment = new DuctMapFragment();
         } else {
@@ -196,7 +196,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     @Override
     protected void setupViews() {
         String title = getResources().getString(R.string.stmf_title);
-        updatePlaceHolder(title, ContextCompat.getDrawable(getContext(), R.drawable.top_station), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable(getActivity(), R.drawable.top_station), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -214,7 +214,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     @Override
     protected void setInfoVisible(boolean visible) {
         // The navigation icon shows the active state while the info view is visible.
-        this.navigationButton.setImageDrawable(ContextCompat.getDrawable(getContext(), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
+        this.navigationButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), visible ? R.drawable.map_route_planning_active : R.drawable.map_route_planning));
     }
 
     /**
@@ -222,17 +222,17 @@ public class StationMapFragment extends app.departures.StationMapFragment {
      * coordinates are narrowed from Double to float. Without a marker it opens with no extras.
      */
     public void openNavigation() {
-        Intent intent = new Intent(getContext(), NavigationActivity.class);
+        Intent intent = new Intent(getActivity(), NavigationActivity.class);
         if (this.selectedMarker != null) {
             Bundle bundle = new Bundle();
             bundle.putString("pb_name", this.selectedMarker.getDescription());
             bundle.putFloat("pb_latitude", this.selectedMarker.getLatitude().floatValue());
             bundle.putFloat("pb_longitude", this.selectedMarker.getLongitude().floatValue());
             intent.putExtras(bundle);
-            getContext().startActivity(intent, bundle);
+            getActivity().startActivity(intent, bundle);
             return;
         }
-        getContext().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
@@ -240,9 +240,9 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         // Both adapters are rebuilt on every load from the same stationItems. They must exist
         // before a drawer opens or a child is clicked, since onDrawerOpened, onDrawerClosed and the
         // show methods use them without checks.
-        this.leftAdapter = new GroupDistrictAdapter(getContext(), this.station.getName(), this.stationItems, false);
+        this.leftAdapter = new GroupDistrictAdapter(getActivity(), this.station.getName(), this.stationItems, false);
         this.leftList.setAdapter(this.leftAdapter);
-        this.rightAdapter = new TimeAdapter(getContext(), this.stationItems, false);
+        this.rightAdapter = new TimeAdapter(getActivity(), this.stationItems, false);
         this.rightList.setAdapter(this.rightAdapter);
     }
 
@@ -308,7 +308,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
 
     @Override
     protected PlaceListener createMarkerManager(View contentView) {
-        return new SyteVikMapPresenter(getContext(), contentView, this);
+        return new SyteVikMapPresenter(getActivity(), contentView, this);
     }
 
     @Override

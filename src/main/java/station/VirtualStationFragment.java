@@ -103,7 +103,7 @@ public class VirtualStationFragment extends DepartureListFragment {
         // Inflated without a parent, which is why the lint warning is suppressed. The panel helper
         // is built from this view, so createPanel returns null until this method has run.
         View view = inflater.inflate(R.layout.virtual_station_fragment, null);
-        this.adapterHelper = new NewsPanel(getContext(), view);
+        this.adapterHelper = new NewsPanel(getActivity(), view);
         this.stationList = view.findViewById(R.id.vsp_list);
         this.stationList.setOnItemClickListener(this::onStationItemClick);
         this.stationExpandableList = view.findViewById(R.id.vsp_exp_list);
@@ -123,7 +123,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     @Override
     protected void setupViews() {
         String title = getResources().getString(R.string.vsf_title);
-        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.top_bus), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.top_bus), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -137,9 +137,9 @@ public class VirtualStationFragment extends DepartureListFragment {
     private void updateFavouriteIcon(Boolean isFavourite) {
         // A null value throws when unboxed.
         if (isFavourite.booleanValue()) {
-            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.favourite));
+            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.favourite));
         } else {
-            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getContext()), R.drawable.favourite_inactive));
+            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.favourite_inactive));
         }
     }
 
@@ -154,11 +154,11 @@ public class VirtualStationFragment extends DepartureListFragment {
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment ductMapFragment;
-        // In duct mode, the map fragment gets the duct and its stations, loaded with getActivity() as the
+        // In duct mode, the map fragment gets the duct and its stations, loaded with getContext() as the
         // context. Otherwise the station list fragment gets only the duct.
         if (this.inDuctMode) {
             args.putParcelable("duct", duct);
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getActivity(), duct);
+            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getContext(), duct);
             args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
             ductMapFragment = new DuctMapFragment();
         } else {
@@ -176,14 +176,14 @@ public class VirtualStationFragment extends DepartureListFragment {
 
     @Override
     protected StationCursorAdapter createStationCursorAdapter(Cursor cursor) {
-        return new StationAdapter(getContext(), cursor);
+        return new StationAdapter(getActivity(), cursor);
     }
 
     @Override
     protected PollingListAdapter createDuctListAdapter() {
         // Uses the first station item, so stationItems must not be empty when this adapter is
         // created.
-        return new DistrictInfoAdapter(getContext(), this.stationItems.get(0));
+        return new DistrictInfoAdapter(getActivity(), this.stationItems.get(0));
     }
 
     @Override

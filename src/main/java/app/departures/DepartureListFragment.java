@@ -128,13 +128,13 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             stationItems = new ArrayList<>();
             if (stationId != null) {
                 StationItem stationItem = StationItemProvider.getStationItemById(
-                        Objects.requireNonNull(getContext()), stationId);
+                        Objects.requireNonNull(getActivity()), stationId);
                 stationItems.add(stationItem);
             }
         }
         else {
             if (geoId != null)
-                stationItems = StationItemProvider.loadByStopId(Objects.requireNonNull(getContext()), geoId);
+                stationItems = StationItemProvider.loadByStopId(Objects.requireNonNull(getActivity()), geoId);
         }
 
         // A null list, an empty list or a null first item all end the load with the error toast,
@@ -168,7 +168,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         // the loading task. The fragment is checked there, on the main thread: the loading task
         // can run before the fragment manager has marked the new fragment added.
         handler.post( () -> {
-            if (getContext() != null && isAdded())
+            if (getActivity() != null && isAdded())
                 updateHeaderViews();
         });
     }
@@ -234,7 +234,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         // the grouped adapter on the handler instead.
         if (hasStation) {
             stationAdapter = createStationCursorAdapter(PrireRaLocalProvider
-                    .queryLocalInfo(getContext(),
+                    .queryLocalInfo(getActivity(),
                             stationId, MainApplication.getVolanId(),
                             selectedDate));
             handler.post( () -> showStationList());
@@ -262,7 +262,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
         final Calendar calendar = Calendar.getInstance();
         calendar.setTime(selectedDate);
-        Context context = Objects.requireNonNull(getContext());
+        Context context = Objects.requireNonNull(getActivity());
 
         DatePickerDialog.OnDateSetListener mDateSetListener = (view, year, month, day) -> onDateSet(calendar, view, year, month, day);
         int mYear = calendar.get(Calendar.YEAR);
@@ -291,7 +291,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     }
 
     private void showGroupedList() {
-        groupAdapter = createDuctAdapter(getContext(), stationItems);
+        groupAdapter = createDuctAdapter(getActivity(), stationItems);
         getGroupedListView().setAdapter(groupAdapter);
         groupAdapter.startPolling();
     }
@@ -315,7 +315,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     }
 
     private void showErrorToast(){
-        Toast.makeText(getContext(), getErrorMessage(),
+        Toast.makeText(getActivity(), getErrorMessage(),
                 Toast.LENGTH_LONG).show();
     }
 
@@ -337,7 +337,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             return;
         // Grouped rows are looked up for selectedDate, while live rows below use the current time,
         // because live mode only runs on the same day.
-        Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), item.getGroupKey(), selectedDate);
+        Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), selectedDate);
         openDuctDetail(line);
     }
 
@@ -348,7 +348,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             if (item == null)
                 return;
 
-            Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), item.getGroupKey(), new Date());
+            Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
             openDuctDetail(line);
         }
     }
@@ -362,14 +362,14 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
                 SmartRefreshTask.Item item = (SmartRefreshTask.Item) getStationListView().getItemAtPosition(index);
                 if (item == null)
                     return;
-                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), item.getGroupKey(), new Date());
+                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
                 openDuctDetail(line);
             }
             else {
                 Cursor cursor = (Cursor) stationAdapter.getItem(index);
                 if (cursor == null) return;
                 PrireraLocal local = new PrireraLocal(cursor);
-                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getContext()), local.getGroupKey(), selectedDate);
+                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), local.getGroupKey(), selectedDate);
                 openDuctDetail(line);
             }
         }

@@ -70,7 +70,7 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
         // With no query the selection is null, so all station rows are returned, ordered by the
         // "sorrend" column.
         String where = query != null ? StationProvider.buildSearchSelection(query) : null;
-        return new CursorLoader(getContext(), StationTable.CONTENT_URI, StationRecord.COLUMNS, where, null, "sorrend");
+        return new CursorLoader(getActivity(), StationTable.CONTENT_URI, StationRecord.COLUMNS, where, null, "sorrend");
     }
 
     @Override

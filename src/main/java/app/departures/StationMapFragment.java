@@ -141,7 +141,7 @@ public abstract class StationMapFragment extends BaseMapFragment
     public Loader<Cursor> onCreateLoader(int id, Bundle bundle)
     {
         String where = StationItemProvider.buildFoldhelySelection(station.getId());
-        return new CursorLoader(getContext(), StationContract.CONTENT_URI, StationItem.COLUMNS, where, null, null);
+        return new CursorLoader(getActivity(), StationContract.CONTENT_URI, StationItem.COLUMNS, where, null, null);
     }
 
     @Override

@@ -59,7 +59,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 		public PlaceLoadTask(PlaceMapFragment fragment,
 				Set<PoiType> poiFilter, Set<PlaceType> placeFilter) {
-			super(fragment.getContext(), poiFilter, placeFilter);
+			super(fragment.getActivity(), poiFilter, placeFilter);
 			this.fragment = fragment;
 		}
 
@@ -204,9 +204,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			return;
 		Integer ductId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(DuctProvider.findDuct(getContext(), ductId, new Date()));
+			showStationDialog(DuctProvider.findDuct(getActivity(), ductId, new Date()));
 		} else {
-			showStationDetails(DuctProvider.findDuct(getContext(), ductId, new Date()));
+			showStationDetails(DuctProvider.findDuct(getActivity(), ductId, new Date()));
 		}
 	}
 
@@ -216,9 +216,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			return;
 		Integer ductId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(DuctProvider.findDuct(getContext(), ductId, new Date()));
+			showStationDialog(DuctProvider.findDuct(getActivity(), ductId, new Date()));
 		} else {
-			showStationDetails(DuctProvider.findDuct(getContext(), ductId, new Date()));
+			showStationDetails(DuctProvider.findDuct(getActivity(), ductId, new Date()));
 		}
 	}
 
@@ -269,7 +269,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 								place.getPhotos().getType() == PlaceType.NodeType.stop;
 				if (isMapStation && dist < 300)
 					stations.add(
-							StationItemProvider.getStationItemById(Objects.requireNonNull(getContext()),
+							StationItemProvider.getStationItemById(Objects.requireNonNull(getActivity()),
 									place.getId()));
 
 			}

@@ -60,7 +60,7 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 		// by hely_nev.
 		String where = NearPlacesProvider.buildPlaceTypeSelection(poiTypes, placeTypes, query);
 		Uri uri = NearPlacesContract.contentUri;
-		return new CursorLoader(getContext(), uri, SyteVik.COLUMNS, where, null, "hely_nev");
+		return new CursorLoader(getActivity(), uri, SyteVik.COLUMNS, where, null, "hely_nev");
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         // Every non-empty keystroke starts a new lookup. Earlier tasks are not cancelled, so
         // results can arrive out of order.
         if (newText != null && !newText.isEmpty()) {
-            AddressSearchTask task = new AddressSearchTask(getContext(), this, 15);
+            AddressSearchTask task = new AddressSearchTask(getActivity(), this, 15);
             task.execute(newText);
         }
         return true;
@@ -53,7 +53,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
     {
         // Unlike onQueryTextChange, this searches even an empty query. Returning true marks the
         // event as handled.
-        AddressSearchTask task = new AddressSearchTask(getContext(), this, 15);
+        AddressSearchTask task = new AddressSearchTask(getActivity(), this, 15);
         task.execute(query);
         return true;
     }
@@ -82,7 +82,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         mapCenter.setLatitude(latLng.latitude);
         mapCenter.setLongitude(latLng.longitude);
 
-        ReverseGeocodeTask geoTask = new ReverseGeocodeTask(getContext(), this, 15);
+        ReverseGeocodeTask geoTask = new ReverseGeocodeTask(getActivity(), this, 15);
         geoTask.execute(mapCenter);
     }
 

@@ -132,7 +132,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
         String selection = TorsaLiaProvider.buildSelection(duct.getId());
         String[] projection = TorsaLia.PROJECTION;
         // The loader id 4 used in onCreate must match the case in onLoadFinished.
-        return new CursorLoader(getContext(), TorsaLiaContract.contentUri, projection, selection, null, "0+sorrend");
+        return new CursorLoader(getActivity(), TorsaLiaContract.contentUri, projection, selection, null, "0+sorrend");
     }
 
     public void onRequestFinished(LateInfoTask task) {
