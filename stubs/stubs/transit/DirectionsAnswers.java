@@ -1,3 +1,7 @@
+/*
+ * Part of the transit-server stand-in (TransitServer): the route planner's answer to
+ * DirectionsTask.
+ */
 package stubs.transit;
 
 import android.content.Context;

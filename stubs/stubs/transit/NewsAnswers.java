@@ -1,3 +1,6 @@
+/*
+ * Part of the transit-server stand-in (TransitServer): the news answer to NewsTask.
+ */
 package stubs.transit;
 
 import android.content.Context;

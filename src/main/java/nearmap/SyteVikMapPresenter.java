@@ -17,13 +17,11 @@ import app.map.PlaceListener;
  */
 public class SyteVikMapPresenter implements PlaceListener {
 
-	private final Context context;
 	private final PlaceListener.PlaceCallbacks callbacks;
 	private final View panel;
 	private PlaceItem place;
 
 	public SyteVikMapPresenter(Context context, View root, PlaceListener.PlaceCallbacks callbacks) {
-		this.context = context;
 		this.callbacks = callbacks;
 		panel = root.findViewById(R.id.place_panel);
 		if (panel != null)
