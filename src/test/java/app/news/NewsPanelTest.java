@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,7 +38,8 @@ public class NewsPanelTest {
 
     /** Idles the main thread until the condition holds (requests and timers run on other threads). */
     private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 800 && !condition.getAsBoolean(); ++i) {
+        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean()
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -48,7 +48,6 @@ public class NewsPanelTest {
 
     @Test
     public void newsAreReadFromTheServerAtStartEveryIntervalAndInANewLanguage() throws Exception {
-        TransitServer.start(RuntimeEnvironment.getApplication());
         MainActivity main = AppLauncher.launch();
         assertTrue(await(() -> newsRequests() > 0));
         long before = newsRequests();

@@ -7,7 +7,6 @@ import android.os.Parcel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 
 import app.news.Constraint.ConstraintType;
-import stubs.transit.TransitServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsRepositoryTest {
@@ -49,8 +47,6 @@ public class NewsRepositoryTest {
 
     @Test
     public void itemsAreFilteredByLineOrStopByIdOrName() throws Exception {
-        // the repository reads at once; the request classes read the server address once
-        TransitServer.start(RuntimeEnvironment.getApplication());
         NewsRepository repository = new NewsRepository();
         repository.setItems(Arrays.asList(item(1),
                 item(2, constraint(ConstraintType.Line, 7, "7")),

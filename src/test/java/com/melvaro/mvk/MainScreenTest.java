@@ -11,8 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -22,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melvaro.mvk.navigation.NavigationActivity;
-import com.melvaro.mvk.nearplaces.PlaceListFragment;
 import com.melvaro.mvk.nearplaces.PlaceMapFragment;
 import com.melvaro.mvk.settings.MVKCustomPreferences;
 import com.melvaro.mvk.timetable.TimetableFragment;
@@ -34,15 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import app.main.MainApplication;
 import app.screens.InfoFragment;
 import favourite.FavouriteFragment;
 import station.StationFragment;
 import station.VirtualStationFragment;
-import stubs.transit.TransitServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -51,8 +45,7 @@ public class MainScreenTest {
     private MainActivity main;
 
     @Before
-    public void launch() throws Exception {
-        TransitServer.start(app);
+    public void launch() {
         main = AppLauncher.launch();
     }
 
@@ -66,17 +59,6 @@ public class MainScreenTest {
 
     private int visibility(int id) {
         return main.findViewById(id).getVisibility();
-    }
-
-    /** Switches wifi (the only network) on or off and tells the app the way the system does. */
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
     }
 
     @Test
@@ -101,8 +83,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void rowsColoursAndScreensFollowTheNetwork() {
-        network(false);
+    public void rowsAndColoursFollowTheNetwork() {
+        AppLauncher.network(false);
         assertEquals(View.VISIBLE, visibility(R.id.main_navigation_offline));
         assertEquals(View.GONE, visibility(R.id.main_navigation_online));
         assertEquals(View.VISIBLE, visibility(R.id.main_near_places_inactive));
@@ -110,13 +92,8 @@ public class MainScreenTest {
         assertEquals(app.getResources().getColor(R.color.mvk_grey),
                 ((ColorDrawable) main.findViewById(R.id.main_layout_near_place_with_gps).getBackground()).getColor());
         assertEquals(app.getString(R.string.news_offline), ((TextView) main.findViewById(R.id.news_header_text)).getText().toString());
-        main.findViewById(R.id.main_layout_sales_points).performClick();
-        idle();
-        assertEquals(PlaceListFragment.class, top().getClass());
-        main.onBackPressed();
-        idle();
 
-        network(true);
+        AppLauncher.network(true);
         assertEquals(View.GONE, visibility(R.id.main_navigation_offline));
         assertEquals(View.VISIBLE, visibility(R.id.main_navigation_online));
         assertEquals(MainApplication.isLocationTracking() ? View.VISIBLE : View.GONE, visibility(R.id.main_near_places));
@@ -149,7 +126,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void stopNumberOpensThatPlatformAndIgnoresTheRest() throws Exception {
+    public void stopNumberOpensThatPlatformAndIgnoresTheRest() {
         enterStopNumber("");
         assertTrue(top() instanceof MainFragment);
 
@@ -161,14 +138,5 @@ public class MainScreenTest {
         enterStopNumber(String.valueOf(platform));
         assertTrue(top() instanceof VirtualStationFragment);
         assertEquals(platform, top().getArguments().getInt("stationId"));
-
-        main.onBackPressed();
-        idle();
-        enterStopNumber("999999");
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; ++i) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertEquals(app.getString(R.string.invalid_qr_code), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +43,6 @@ import places.nearby.SyteVik;
 import station.VirtualStationFragment;
 import stubs.maps.RendererMap;
 import stubs.maps.SupportMapFragment;
-import stubs.transit.TransitServer;
 
 /**
  * The near places, sales points and place details jobs, opened from the main screen. The seed has
@@ -60,8 +56,7 @@ public class NearPlacesTest {
     private MainActivity main;
 
     @Before
-    public void launch() throws Exception {
-        TransitServer.start(app);
+    public void launch() {
         main = AppLauncher.launch();
     }
 
@@ -82,16 +77,6 @@ public class NearPlacesTest {
 
     private Fragment top() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a main-screen tile showing the map and waits for its markers. */
@@ -213,7 +198,7 @@ public class NearPlacesTest {
 
     @Test
     public void offlineListSearchesAllPlacesAndOpensAPoiOrAStop() {
-        network(false);
+        AppLauncher.network(false);
         main.findViewById(R.id.main_layout_near_place_with_gps).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlaceListFragment.class, top().getClass());
@@ -246,7 +231,7 @@ public class NearPlacesTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        network(false);
+        AppLauncher.network(false);
         main.findViewById(R.id.main_layout_sales_points).performClick();
         ListView list = awaitList(1);
         assertEquals("Központi jegypénztár", rowPlace(list, 0).getDescription());
@@ -254,7 +239,7 @@ public class NearPlacesTest {
 
     @Test
     public void placeDetailsShowThePlaceAndTheLinkOpensTheBrowser() {
-        network(false);
+        AppLauncher.network(false);
         main.findViewById(R.id.main_layout_sales_points).performClick();
         clickRow(awaitList(1), 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -30,7 +30,6 @@ import java.text.DateFormat;
 
 import app.data.AppInfo;
 import app.main.MainApplication;
-import stubs.transit.TransitServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -39,8 +38,6 @@ public class SettingsTest {
 
     @Before
     public void openDatabases() throws Exception {
-        // initialize() loads the request classes, which read the server address once
-        TransitServer.start(app);
         maps.MapsInitializer.initialize(app);
         MainApplication.openDatabase(app, state -> { });
         MainApplication.initialize();
