@@ -1,7 +1,6 @@
 package app.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,31 +35,21 @@ public class NewsPanelTest {
         return TransitServer.getReceived().stream().filter(r -> r.startsWith(TransitServer.NEWS_PATH + "?")).count();
     }
 
-    /** Idles the main thread until the condition holds (requests and timers run on other threads). */
-    private static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !condition.getAsBoolean()
-                && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return condition.getAsBoolean();
-    }
-
     @Test
     public void newsAreReadFromTheServerAtStartEveryIntervalAndInANewLanguage() throws Exception {
         MainActivity main = AppLauncher.launch();
-        assertTrue(await(() -> newsRequests() > 0));
+        AppLauncher.await(() -> newsRequests() > 0);
         long before = newsRequests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(await(() -> newsRequests() > before));
+        AppLauncher.await(() -> newsRequests() > before);
 
         main.findViewById(R.id.mpr_flag_hu).performClick();
         Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        assertTrue(await(() -> {
+        AppLauncher.await(() -> {
             List<String> received = TransitServer.getReceived();
             String last = received.get(received.size() - 1);
             return last.startsWith(TransitServer.NEWS_PATH) && last.contains("=hu");
-        }));
+        });
     }
 
     @Test
@@ -69,17 +58,17 @@ public class NewsPanelTest {
         MainApplication.getDataManager().setItems(Arrays.asList(NewsRepositoryTest.item(5),
                 NewsRepositoryTest.item(6, NewsRepositoryTest.constraint(ConstraintType.Line, 7, "7"))));
         ListView list = main.findViewById(R.id.layer_list);
-        assertTrue(await(() -> list.getAdapter().getCount() == 2));
+        AppLauncher.await(() -> list.getAdapter().getCount() == 2);
         TextView banner = main.findViewById(R.id.news_header_text);
-        assertTrue(await(() -> "n5".contentEquals(banner.getText())));
-        assertTrue(await(() -> main.getString(R.string.news_online).contentEquals(banner.getText())));
+        AppLauncher.await(() -> "n5".contentEquals(banner.getText()));
+        AppLauncher.await(() -> main.getString(R.string.news_online).contentEquals(banner.getText()));
 
         main.findViewById(R.id.main_row_0_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View info = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED,
                 info.<SlidingUpPanelLayout>findViewById(R.id.sliding_layer).getPanelState());
-        assertTrue(await(() -> info.<ListView>findViewById(R.id.layer_list).getAdapter().getCount() == 2));
+        AppLauncher.await(() -> info.<ListView>findViewById(R.id.layer_list).getAdapter().getCount() == 2);
         main.onBackPressed();
 
         shadowOf(list).performItemClick(1);

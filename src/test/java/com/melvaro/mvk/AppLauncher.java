@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Starts the app the way the launcher does (TestMVKApp has started the stand-ins): SplashScreen
  * with the runtime permissions granted, the database load run to its end, then the activity the
@@ -95,6 +97,21 @@ public final class AppLauncher {
         l.setAccuracy(10);
         l.setTime(System.currentTimeMillis());
         return l;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (the work of other threads posts back to
+     * it); fails after 20 s.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return;
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
     }
 
     /**

@@ -44,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import app.main.MainApplication;
 import app.navigation.NavStartFragment;
@@ -115,13 +114,6 @@ public class NavigationTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-        }
     }
 
     private <T extends Fragment> T top(Class<T> type) {
@@ -199,7 +191,7 @@ public class NavigationTest {
         finder = top(PointFinderFragment.class);
         ListView addresses = finder.getView().findViewById(R.id.npf_list);
         ((EditText) finder.getView().findViewById(R.id.npf_pattern)).setText("Kossuth");
-        waitFor(() -> addresses.getCount() == 1 && !(addresses.getItemAtPosition(0) instanceof android.database.Cursor));
+        AppLauncher.await(() -> addresses.getCount() == 1 && !(addresses.getItemAtPosition(0) instanceof android.database.Cursor));
         addresses.performItemClick(null, 0, 0);
         assertEquals("Miskolc,Kossuth utca 3", text(R.id.nsre_title_a));
         assertEquals(20.7801, planner.getSettings().getOrigin().location.getLongitude(), 1e-6);
@@ -219,7 +211,7 @@ public class NavigationTest {
                 .findFragmentById(R.id.npfm_map);
         map.getRenderer().clickMap(new LatLng(48.1050, 20.7900));
         TextView detail = mapScreen.getView().findViewById(R.id.npfm_adddress_detail);
-        waitFor(() -> "Miskolc,Széchenyi utca".equals(detail.getText().toString()));
+        AppLauncher.await(() -> "Miskolc,Széchenyi utca".equals(detail.getText().toString()));
         assertEquals("Miskolc,Széchenyi utca", map.getRenderer().getMarkers().get(1).getTitle());
         click(mapScreen, R.id.npfm_address_ok);
         assertEquals("Miskolc,Széchenyi utca", text(R.id.nsre_title_a));
@@ -282,7 +274,7 @@ public class NavigationTest {
 
         reopen(savedPlan());
         click(top(NavStartFragment.class), R.id.npp_planning);
-        waitFor(() -> planner.getString(R.string.nav_no_track_found).equals(ShadowToast.getTextOfLatestToast()));
+        AppLauncher.await(() -> planner.getString(R.string.nav_no_track_found).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(TransitServer.getReceived().get(TransitServer.getReceived().size() - 1)
                 .contains("=" + MainApplication.getInstallationId()));
 
@@ -291,7 +283,7 @@ public class NavigationTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         MainApplication.updateNetworkState(planner);
         click(top(NavStartFragment.class), R.id.npp_planning);
-        waitFor(() -> planner.getString(R.string.nav_server_error).equals(ShadowToast.getTextOfLatestToast()));
+        AppLauncher.await(() -> planner.getString(R.string.nav_server_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -299,7 +291,7 @@ public class NavigationTest {
         open(savedPlan());
         NavStartFragment start = top(NavStartFragment.class);
         click(start, R.id.npp_planning);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        AppLauncher.await(() -> ShadowToast.getTextOfLatestToast() != null);
         // the answer keys are hidden, so the route a server would send is put in its place
         DirectionsTask task = planner.getResults();
         DirectionsTask.Route route = new DirectionsTask.Route(planner.getSettings().getOrigin(),
@@ -337,8 +329,8 @@ public class NavigationTest {
         open(savedPlan());
         String name = new NavPlan(planner.getSettings()).getName();
         click(top(NavStartFragment.class), R.id.npp_favourite);
-        waitFor(() -> MainApplication.getNavPlanDao().existsByName(name));
+        AppLauncher.await(() -> MainApplication.getNavPlanDao().existsByName(name));
         click(top(NavStartFragment.class), R.id.npp_favourite);
-        waitFor(() -> !MainApplication.getNavPlanDao().existsByName(name));
+        AppLauncher.await(() -> !MainApplication.getNavPlanDao().existsByName(name));
     }
 }

@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import app.main.MainApplication;
 import app.poi.PoiType;
 import places.nearby.SyteVik;
@@ -60,21 +58,6 @@ public class NearPlacesTest {
         main = AppLauncher.launch();
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
-    }
-
     private Fragment top() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -86,7 +69,7 @@ public class NearPlacesTest {
         PlaceMapFragment screen = (PlaceMapFragment) top();
         RendererMap map = ((SupportMapFragment) screen.getChildFragmentManager()
                 .findFragmentById(R.id.np_map)).getRenderer();
-        await(() -> !map.getCircles().isEmpty() && map.getMarkers().size() > 1);
+        AppLauncher.await(() -> !map.getCircles().isEmpty() && map.getMarkers().size() > 1);
         return map;
     }
 
@@ -102,7 +85,7 @@ public class NearPlacesTest {
     private ListView awaitList(int rows) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.near_places_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        AppLauncher.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
     }
 
@@ -143,12 +126,12 @@ public class NearPlacesTest {
         }
         assertTrue(ticketOffices.isChecked());
         ticketOffices.setChecked(false);
-        await(() -> map.getMarkers().size() == 2 + 3);
+        AppLauncher.await(() -> map.getMarkers().size() == 2 + 3);
 
         // a long press far away searches around that point
         LatLng far = new LatLng(48.1061, 20.7680);
         map.longClickMap(far);
-        await(() -> map.getCircles().size() == 1
+        AppLauncher.await(() -> map.getCircles().size() == 1
                 && Math.abs(map.getCircles().get(0).options.getCenter().latitude - far.latitude) < 1e-9);
         markerAt(map, 48.1063, 20.7683); // the sports hall
     }
@@ -259,7 +242,7 @@ public class NearPlacesTest {
     public void mainScreenStripShowsTheThreeNearestAndFollowsTheDevice() {
         ListView strip = main.findViewById(R.id.near_pl_list);
         ListAdapter adapter = strip.getAdapter();
-        await(() -> adapter.getCount() == 3);
+        AppLauncher.await(() -> adapter.getCount() == 3);
         View row = adapter.getView(0, null, strip);
         assertEquals("Központ (7 m)", ((TextView) row.findViewById(R.id.near_pl_text)).getText().toString());
 
@@ -268,7 +251,7 @@ public class NearPlacesTest {
         stadium.setLongitude(20.7679);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(stadium);
-        await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
+        AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
                 .getText().toString().startsWith("Stadion"));
     }
 }
