@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -278,10 +277,7 @@ public class NavigationTest {
         assertTrue(TransitServer.getReceived().get(TransitServer.getReceived().size() - 1)
                 .contains("=" + MainApplication.getInstallationId()));
 
-        ConnectivityManager cm = (ConnectivityManager) planner.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        MainApplication.updateNetworkState(planner);
+        AppLauncher.network(false);
         click(top(NavStartFragment.class), R.id.npp_planning);
         AppLauncher.await(() -> planner.getString(R.string.nav_server_error).equals(ShadowToast.getTextOfLatestToast()));
     }
