@@ -211,20 +211,15 @@ public class NearPlacesTest {
         RendererMap map = openMap(R.id.main_layout_sales_points);
         assertEquals(2 + 14 + 1, map.getMarkers().size());
         markerAt(map, 48.10390, 20.77850);
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        AppLauncher.network(false);
-        main.findViewById(R.id.main_layout_sales_points).performClick();
-        ListView list = awaitList(1);
-        assertEquals("Központi jegypénztár", rowPlace(list, 0).getDescription());
     }
 
     @Test
     public void placeDetailsShowThePlaceAndTheLinkOpensTheBrowser() {
         AppLauncher.network(false);
         main.findViewById(R.id.main_layout_sales_points).performClick();
-        clickRow(awaitList(1), 0);
+        ListView list = awaitList(1);
+        assertEquals("Központi jegypénztár", rowPlace(list, 0).getDescription());
+        clickRow(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Központ, Fő tér 1", ((TextView) main.findViewById(R.id.npdfp_title)).getText().toString());
