@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -36,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.util.function.BooleanSupplier;
 
 import app.main.MainApplication;
 import app.poi.PoiType;
@@ -46,7 +41,6 @@ import places.nearby.SyteVik;
 import station.VirtualStationFragment;
 import stubs.maps.RendererMap;
 import stubs.maps.SupportMapFragment;
-import stubs.transit.TransitServer;
 
 /**
  * The near places, sales points and place details jobs, opened from the main screen. The seed has
@@ -60,38 +54,12 @@ public class NearPlacesTest {
     private MainActivity main;
 
     @Before
-    public void launch() throws Exception {
-        TransitServer.start(app);
+    public void launch() {
         main = AppLauncher.launch();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean())
-                return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
     }
 
     private Fragment top() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a main-screen tile showing the map and waits for its markers. */
@@ -101,7 +69,7 @@ public class NearPlacesTest {
         PlaceMapFragment screen = (PlaceMapFragment) top();
         RendererMap map = ((SupportMapFragment) screen.getChildFragmentManager()
                 .findFragmentById(R.id.np_map)).getRenderer();
-        await(() -> !map.getCircles().isEmpty() && map.getMarkers().size() > 1);
+        AppLauncher.await(() -> !map.getCircles().isEmpty() && map.getMarkers().size() > 1);
         return map;
     }
 
@@ -117,7 +85,7 @@ public class NearPlacesTest {
     private ListView awaitList(int rows) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.near_places_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        AppLauncher.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
     }
 
@@ -158,12 +126,12 @@ public class NearPlacesTest {
         }
         assertTrue(ticketOffices.isChecked());
         ticketOffices.setChecked(false);
-        await(() -> map.getMarkers().size() == 2 + 3);
+        AppLauncher.await(() -> map.getMarkers().size() == 2 + 3);
 
         // a long press far away searches around that point
         LatLng far = new LatLng(48.1061, 20.7680);
         map.longClickMap(far);
-        await(() -> map.getCircles().size() == 1
+        AppLauncher.await(() -> map.getCircles().size() == 1
                 && Math.abs(map.getCircles().get(0).options.getCenter().latitude - far.latitude) < 1e-9);
         markerAt(map, 48.1063, 20.7683); // the sports hall
     }
@@ -213,7 +181,7 @@ public class NearPlacesTest {
 
     @Test
     public void offlineListSearchesAllPlacesAndOpensAPoiOrAStop() {
-        network(false);
+        AppLauncher.network(false);
         main.findViewById(R.id.main_layout_near_place_with_gps).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlaceListFragment.class, top().getClass());
@@ -243,20 +211,15 @@ public class NearPlacesTest {
         RendererMap map = openMap(R.id.main_layout_sales_points);
         assertEquals(2 + 14 + 1, map.getMarkers().size());
         markerAt(map, 48.10390, 20.77850);
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        network(false);
-        main.findViewById(R.id.main_layout_sales_points).performClick();
-        ListView list = awaitList(1);
-        assertEquals("Központi jegypénztár", rowPlace(list, 0).getDescription());
     }
 
     @Test
     public void placeDetailsShowThePlaceAndTheLinkOpensTheBrowser() {
-        network(false);
+        AppLauncher.network(false);
         main.findViewById(R.id.main_layout_sales_points).performClick();
-        clickRow(awaitList(1), 0);
+        ListView list = awaitList(1);
+        assertEquals("Központi jegypénztár", rowPlace(list, 0).getDescription());
+        clickRow(list, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Központ, Fő tér 1", ((TextView) main.findViewById(R.id.npdfp_title)).getText().toString());
@@ -274,7 +237,7 @@ public class NearPlacesTest {
     public void mainScreenStripShowsTheThreeNearestAndFollowsTheDevice() {
         ListView strip = main.findViewById(R.id.near_pl_list);
         ListAdapter adapter = strip.getAdapter();
-        await(() -> adapter.getCount() == 3);
+        AppLauncher.await(() -> adapter.getCount() == 3);
         View row = adapter.getView(0, null, strip);
         assertEquals("Központ (7 m)", ((TextView) row.findViewById(R.id.near_pl_text)).getText().toString());
 
@@ -283,7 +246,7 @@ public class NearPlacesTest {
         stadium.setLongitude(20.7679);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(stadium);
-        await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
+        AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
                 .getText().toString().startsWith("Stadion"));
     }
 }
