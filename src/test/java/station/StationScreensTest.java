@@ -98,6 +98,10 @@ public class StationScreensTest {
         ExpandableListView groups = departures.getView().findViewById(R.id.vsp_exp_list);
         // all platforms of the stop, one group each, with their departures from the local timetable
         waitFor(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
+        // each group is headed by its platform's number
+        for (int i = 0; i < 2; i++)
+            assertEquals("Platform " + (i + 1), text(groups.getExpandableListAdapter().getGroupView(i, false, null, groups),
+                    R.id.sigi_station_name));
     }
 
     @Test

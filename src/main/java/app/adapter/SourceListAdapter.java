@@ -16,12 +16,29 @@ public abstract class SourceListAdapter extends GroupedListAdapter<StationItem> 
     public SourceListAdapter(Context context, String name, List<StationItem> sources, boolean collapsed) {
         super(context, sources);
         this.collapsed = collapsed;
+        buildGroups(sources);
+    }
+
+    private void buildGroups(List<StationItem> sources) {
+        groups.clear();
         for (StationItem source : sources) {
             groups.add(new Group<>(source));
         }
     }
 
-    protected abstract String formatCount(int size);
+    /**
+     * The groups follow the new sources.
+     */
+    @Override
+    public void setSources(List<StationItem> sources) {
+        buildGroups(sources);
+        super.setSources(sources);
+    }
+
+    /**
+     * The group header's platform text.
+     */
+    protected abstract String formatCount(int platform);
 
     /**
      * With grouping on, a collapsed list keeps only the next departure of each line and route.
@@ -48,6 +65,6 @@ public abstract class SourceListAdapter extends GroupedListAdapter<StationItem> 
         if (holder.titleView != null)
             holder.titleView.setText(group.getKey().getGeoName());
         if (holder.countView != null)
-            holder.countView.setText(formatCount(group.getChildren().size()));
+            holder.countView.setText(formatCount(group.getKey().getNumber()));
     }
 }

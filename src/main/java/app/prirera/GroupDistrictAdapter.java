@@ -87,9 +87,9 @@ public class GroupDistrictAdapter extends SourceListAdapter
 	}
 
 	@Override
-	protected String formatCount(int size){
-		// The vsl_order string receives the group size as its argument.
-		return context.getResources().getString(R.string.vsl_order, size);
+	protected String formatCount(int platform){
+		// The vsl_order string receives the group's platform number as its argument.
+		return context.getResources().getString(R.string.vsl_order, platform);
 	}
 
 	@Override

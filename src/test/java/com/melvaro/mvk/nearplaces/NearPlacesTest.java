@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.adapter.GroupedListAdapter.Group;
 import app.main.MainApplication;
+import app.station.StationItem;
 import app.poi.PoiType;
 import places.nearby.SyteVik;
 import station.VirtualStationFragment;
@@ -167,7 +169,10 @@ public class NearPlacesTest {
     }
 
     @Test
-    public void theDrawersListTheStopsWithin300Metres() {
+    @SuppressWarnings("unchecked")
+    public void theDrawersListTheStopsWithin300MetresOfTheDevice() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(AppLauncher.location()); // a fix: the map follows the device
         openMap(R.id.main_layout_near_place_with_gps);
         main.findViewById(R.id.np_left_button).performClick();
         // Robolectric draws no frames, so the drawer's slide is finished at once
@@ -177,6 +182,16 @@ public class NearPlacesTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.np_left_button).getVisibility());
         ExpandableListView stops = main.findViewById(R.id.smf_left_list);
         assertEquals(2, stops.getExpandableListAdapter().getGroupCount());
+
+        // the device moves to the university: the groups follow its platforms 31 and 32
+        Location university = AppLauncher.location();
+        university.setLatitude(48.10090);
+        university.setLongitude(20.79120);
+        shadowOf(lm).simulateLocation(university);
+        AppLauncher.await(() -> stops.getExpandableListAdapter().getGroupCount() == 2
+                && ((Group<StationItem>) stops.getExpandableListAdapter().getGroup(0)).getKey().getStopNumber() == 3);
+        assertEquals("Platform 2", ((TextView) stops.getExpandableListAdapter().getGroupView(1, false, null, stops)
+                .findViewById(R.id.sigi_station_name)).getText().toString());
     }
 
     @Test
