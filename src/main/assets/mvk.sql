@@ -60,12 +60,12 @@ CREATE TABLE hely (_id INTEGER PRIMARY KEY, kocsiallas_id INTEGER, kocsiallas_sz
 INSERT INTO hely (_id, kocsiallas_id, kocsiallas_szam, hely_nev, hely_tipus_id, poi_tipus_id, volan_id, gps_latitude, gps_longitude, gps_altitude, poi_nev)
  SELECT k._id, k._id, CAST(k.kocsiallas_szam AS INTEGER), m.nev, 1, 0, k.volan_id, k.latitude, k.longitude, k.altitude, m.nev FROM kocsiallas k JOIN megallo m ON m._id = k.id_foldhely;
 INSERT INTO hely VALUES
- (901, 11, 1, 'Központi jegypénztár', 4, 3, 53, 48.10390, 20.77850, 120, 'Központi jegypénztár', '3525', 'Központ', 'Fő', 'tér', '1', NULL, NULL, 'Jegyek és bérletek', 'H-P 6-18', 'http://127.0.0.1/jegy', '+36 46 000 001', 'jegy@example.org'),
- (902, 21, 1, 'Városháza', 4, 4, 53, 48.10430, 20.78420, 120, 'Városháza', '3525', 'Központ', 'Városház', 'tér', '8', NULL, NULL, 'Ügyfélszolgálat', 'H-P 8-16', NULL, '+36 46 000 002', NULL),
- (903, 41, 1, 'Megyei kórház', 4, 5, 53, 48.10900, 20.77450, 120, 'Megyei kórház', '3526', 'Központ', 'Kórház', 'utca', '2', NULL, NULL, NULL, '0-24', NULL, '+36 46 000 003', NULL),
- (904, 31, 1, 'Egyetem főépület', 4, 6, 53, 48.10070, 20.79150, 120, 'Egyetem főépület', '3515', 'Központ', 'Egyetem', 'út', '1', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
- (905, 61, 1, 'Városi sportcsarnok', 4, 7, 53, 48.10630, 20.76830, 120, 'Városi sportcsarnok', '3527', 'Központ', 'Stadion', 'utca', '5', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
- (906, 11, 1, 'Városi múzeum', 4, 8, 53, 48.10350, 20.77760, 120, 'Városi múzeum', '3525', 'Központ', 'Múzeum', 'utca', '3', NULL, NULL, NULL, 'K-V 10-18', NULL, NULL, NULL);
+ (901, 11, 0, 'Központi jegypénztár', 4, 3, 53, 48.10390, 20.77850, 120, 'Központi jegypénztár', '3525', 'Központ', 'Fő', 'tér', '1', NULL, NULL, 'Jegyek és bérletek', 'H-P 6-18', 'http://127.0.0.1/jegy', '+36 46 000 001', 'jegy@example.org'),
+ (902, 21, 0, 'Városháza', 4, 4, 53, 48.10430, 20.78420, 120, 'Városháza', '3525', 'Központ', 'Városház', 'tér', '8', NULL, NULL, 'Ügyfélszolgálat', 'H-P 8-16', NULL, '+36 46 000 002', NULL),
+ (903, 41, 0, 'Megyei kórház', 4, 5, 53, 48.10900, 20.77450, 120, 'Megyei kórház', '3526', 'Központ', 'Kórház', 'utca', '2', NULL, NULL, NULL, '0-24', NULL, '+36 46 000 003', NULL),
+ (904, 31, 0, 'Egyetem főépület', 4, 6, 53, 48.10070, 20.79150, 120, 'Egyetem főépület', '3515', 'Központ', 'Egyetem', 'út', '1', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+ (905, 61, 0, 'Városi sportcsarnok', 4, 7, 53, 48.10630, 20.76830, 120, 'Városi sportcsarnok', '3527', 'Központ', 'Stadion', 'utca', '5', NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+ (906, 11, 0, 'Városi múzeum', 4, 8, 53, 48.10350, 20.77760, 120, 'Városi múzeum', '3525', 'Központ', 'Múzeum', 'utca', '3', NULL, NULL, NULL, 'K-V 10-18', NULL, NULL, NULL);
 -- Views read by the providers (with the columns of their records).
 CREATE VIEW v_vonalak AS SELECT v._id AS _id, v.vonal_nev, v.vonal_leiras, v.volan_id, v.jarmu_tipus_id, jt.nev AS jarmu_tipus_nev, v.irany FROM vonal v JOIN jarmu_tipus jt ON jt._id = v.jarmu_tipus_id;
 CREATE VIEW v_jaratok AS SELECT j._id AS _id, v.vonal_nev || '/' || j._id AS jarat_nev, j.indulas, j.id_nyomvonal AS id_menetido, ny.nev AS nyomvonal_nev, '' AS kozlekedesi_jel,

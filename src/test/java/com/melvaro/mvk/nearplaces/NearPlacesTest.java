@@ -35,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import app.adapter.GroupedListAdapter.Group;
 import app.main.MainApplication;
 import app.station.StationItem;
@@ -207,6 +211,12 @@ public class NearPlacesTest {
         search.setQuery("város", false);
         ListView found = awaitList(5); // Városháza (2 stops, 1 office), Városi múzeum, Városi sportcsarnok
 
+        // POIs by name alone, stops with their platform
+        Set<String> rows = new HashSet<>();
+        for (int i = 0; i < 5; i++)
+            rows.add(((TextView) found.getAdapter().getView(i, null, found).findViewById(R.id.np_detail)).getText().toString());
+        assertEquals(new HashSet<>(Arrays.asList("Városháza,1. stand", "Városháza,2. stand", "Városháza",
+                "Városi múzeum", "Városi sportcsarnok")), rows);
         clickRow(found, rowOf(found, "Városi múzeum"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlaceDetailFragment.class, top().getClass());
@@ -255,6 +265,9 @@ public class NearPlacesTest {
         AppLauncher.await(() -> adapter.getCount() == 3);
         View row = adapter.getView(0, null, strip);
         assertEquals("Központ (7 m)", ((TextView) row.findViewById(R.id.near_pl_text)).getText().toString());
+        // the main screen's scroll view shows all three rows of the strip
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, strip.getChildCount());
 
         Location stadium = AppLauncher.location();
         stadium.setLatitude(48.1061);

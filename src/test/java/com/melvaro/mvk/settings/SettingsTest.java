@@ -80,7 +80,7 @@ public class SettingsTest {
         assertEquals(app.getResources().getColor(R.color.settings_db_invalid_background), validity.getCurrentTextColor());
 
         AppInfo.VersionInfo db = MainApplication.getDatabaseHelper();
-        assertTrue(text(open(), R.id.pref_version).endsWith(db.major + "." + db.minor + "." + db.patch));
+        assertEquals("Version 1.0M, database " + db.major + "." + db.minor + "." + db.patch, text(open(), R.id.pref_version));
     }
 
     @Test
