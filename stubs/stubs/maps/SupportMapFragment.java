@@ -27,6 +27,8 @@ public class SupportMapFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		FrameLayout view = new FrameLayout(inflater.getContext());
+		// the map area: one plain, light colour that the markers and panels show on
+		view.setBackgroundColor(0xFFE4EAD8);
 		view.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) ->
 				renderer.setViewport(r - l, b - t));
 		return view;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -72,6 +73,8 @@ public class MainScreenTest {
             main.findViewById((int) tile[0]).performClick();
             idle();
             assertEquals(tile[1], top().getClass());
+            // drawn over the main screen, the screen hides it
+            assertEquals(PixelFormat.OPAQUE, top().getView().getBackground().getOpacity());
             assertEquals(View.VISIBLE, visibility(R.id.tb_other));
             main.onBackPressed();
             idle();
