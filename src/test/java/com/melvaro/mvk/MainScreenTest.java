@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -108,13 +107,26 @@ public class MainScreenTest {
     }
 
     @Test
-    public void languageFlagStoresTheLanguageAndRestartsInIt() {
-        main.findViewById(R.id.mpr_flag_de).performClick();
-        assertEquals("de", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_language", null));
-        assertTrue(main.isFinishing());
-        Intent restart = shadowOf(main).getNextStartedActivity();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
-        assertEquals("de", again.getResources().getConfiguration().locale.getLanguage());
+    public void languageFlagsStoreTheLanguageAndRestartInIt() {
+        Object[][] languages = {{R.id.mpr_flag_de, "de", "Haltestellen", "Einstellungen", "Fahrplan"},
+                {R.id.mpr_flag_hu, "hu", "Megállók", "Beállítások", "Menetrend"},
+                {R.id.mpr_flag_uk, "en", "Stops", "Settings", "Timetable"}};
+        for (Object[] language : languages) {
+            main.findViewById((int) language[0]).performClick();
+            assertEquals(language[1], PreferenceManager.getDefaultSharedPreferences(app).getString("pref_language", null));
+            assertTrue(main.isFinishing());
+            main = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            idle();
+            assertEquals(language[1], main.getResources().getConfiguration().locale.getLanguage());
+            assertEquals(language[2], ((TextView) main.findViewById(R.id.main_stations)).getText().toString());
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
+            assertEquals(language[3], toolbar.getMenu().findItem(R.id.action_settings).getTitle().toString());
+            main.findViewById(R.id.main_time_table).performClick();
+            idle();
+            assertEquals(language[4], ((TextView) main.findViewById(R.id.tb_text)).getText().toString());
+            main.onBackPressed();
+            idle();
+        }
     }
 
     private void enterStopNumber(String text) {
