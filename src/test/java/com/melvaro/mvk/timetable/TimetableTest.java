@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -164,7 +166,51 @@ public class TimetableTest {
     }
 
     @Test
-    public void favouritesOpenAndDelete() {
+    public void aTapOnAFavouriteLineOpensItsTimetable() {
+        ExpandableListView list = openFavourites();
+        View row = row(list, 1, 1);
+        touch(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, row.getWidth() / 2f);
+        assertEquals("21", ((TextView) top("TimetableDetailFragment").getView().findViewById(R.id.li_name)).getText());
+    }
+
+    @Test
+    public void aTapOnAFavouriteStopPlaceOrPlanOpensIt() {
+        Object[][] opens = {{0, "VirtualStationFragment"}, {2, "PlaceDetailFragment"}, {3, null}};
+        openFavourites();
+        for (Object[] open : opens) {
+            ExpandableListView list = favouriteList(2);
+            View row = row(list, (int) open[0], 0);
+            touch(list, row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, row.getWidth() / 2f);
+            if (open[1] != null) {
+                assertNotNull(top((String) open[1]));
+                main.getSupportFragmentManager().popBackStackImmediate();
+            }
+        }
+        assertEquals(NavigationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSwipeAndTheDeleteButtonRemoveAFavouriteForGood() {
+        ExpandableListView list = openFavourites();
+        View row = row(list, 1, 0);
+        View delete = row.findViewById(R.id.fnpli_delete);
+        // a right-to-left swipe over the row shows its delete button instead of opening it
+        touch(list, row.getWidth() - 10, row.getTop() + row.getHeight() / 2f, row.getWidth() - 200);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("TimetableDetailFragment"));
+        assertTrue(delete.getWidth() > 0);
+        float x = delete.getLeft() + delete.getWidth() / 2f;
+        touch(list, x, row.getTop() + delete.getTop() + delete.getHeight() / 2f, x);
+        assertFalse(MainApplication.getLineDao().existsByName("1"));
+
+        // still gone once the main screen has been shown again
+        main.onBackPressed();
+        main.findViewById(R.id.main_layout_favorites).performClick();
+        list = favouriteList(1);
+        assertEquals("21", ((TextView) row(list, 1, 0).findViewById(R.id.tt_number)).getText());
+    }
+
+    /** The favourites screen with a stop, the lines "1" and "21", a place and a plan saved. */
+    private ExpandableListView openFavourites() {
         SQLiteDatabase db = MainApplication.getOfflineDatabase();
         db.execSQL("INSERT INTO station (name, number) VALUES ('Központ', 1)");
         db.execSQL("INSERT INTO sytevik (name, poi_type) VALUES ('Városi múzeum', 8)");
@@ -174,39 +220,33 @@ public class TimetableTest {
         MainApplication.getLineDao().insertRecord(new FavouriteLine("1", "Villamos", VehicleType.Tram));
         MainApplication.getLineDao().insertRecord(new FavouriteLine("21", "Körjárat", VehicleType.Bus));
         main.findViewById(R.id.main_layout_favorites).performClick();
-        ExpandableListView list = top("FavouriteFragment").getView().findViewById(R.id.fp_list);
-        ExpandableListAdapter groups = list.getExpandableListAdapter();
-        waitFor(() -> groups.getChildrenCount(0) == 1 && groups.getChildrenCount(1) == 2
-                && groups.getChildrenCount(2) == 1 && groups.getChildrenCount(3) == 1);
-
-        // a right-to-left swipe over a row reveals its delete button instead of opening it
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 10, 0));
-        View row = openChild(list, 1);
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("TimetableDetailFragment"));
-        assertNotNull(row.findViewById(R.id.fnpli_delete).getAnimation());
-        row.findViewById(R.id.fnpli_delete).performClick();
-        assertFalse(MainApplication.getLineDao().existsByName("1"));
-        assertEquals(1, groups.getChildrenCount(1));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 300, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_CANCEL, 300, 10, 0));
-
-        openChild(list, 1);
-        assertEquals("21", ((TextView) top("TimetableDetailFragment").getView().findViewById(R.id.li_name)).getText());
-        openChild(list, 0);
-        assertNotNull(top("VirtualStationFragment"));
-        openChild(list, 2);
-        assertNotNull(top("PlaceDetailFragment"));
-        openChild(list, 3);
-        assertEquals(NavigationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        return favouriteList(2);
     }
 
-    private static View openChild(ExpandableListView list, int group) {
+    /** The favourites list once its groups have loaded: one stop, place and plan, and the given number of lines. */
+    private ExpandableListView favouriteList(int lines) {
+        ExpandableListView list = top("FavouriteFragment").getView().findViewById(R.id.fp_list);
+        ExpandableListAdapter groups = list.getExpandableListAdapter();
+        waitFor(() -> groups.getChildrenCount(0) == 1 && groups.getChildrenCount(1) == lines
+                && groups.getChildrenCount(2) == 1 && groups.getChildrenCount(3) == 1);
+        return list;
+    }
+
+    /** The row the list shows for a group's child, its group opened. */
+    private static View row(ExpandableListView list, int group, int child) {
         list.expandGroup(group);
-        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0));
-        View row = list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
-        list.performItemClick(row, position, 0);
-        return row;
+        idle();
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** A finger put down on the list at (x, y), moved across to toX and lifted; then the animations run. */
+    private static void touch(View list, float x, float y, float toX) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private ListView openLineList() {
