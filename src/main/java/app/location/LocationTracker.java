@@ -21,7 +21,6 @@ public class LocationTracker implements android.location.LocationListener {
 
 	private final LocationManager locationManager;
 	private final List<LocationListener> callbacks = new ArrayList<>();
-	private LocationListener callback;
 	private Location location;
 	private Location notifiedLocation;
 	private boolean tracking;
@@ -87,10 +86,10 @@ public class LocationTracker implements android.location.LocationListener {
 	}
 
 	/**
-	 * The single main listener; null removes it.
+	 * The counterpart of addCallback: the listener hears no more fixes or tracking changes.
 	 */
 	public void setCallback(LocationListener listener) {
-		callback = listener;
+		callbacks.remove(listener);
 	}
 
 	public void addCallback(LocationListener listener) {
@@ -99,10 +98,7 @@ public class LocationTracker implements android.location.LocationListener {
 	}
 
 	private List<LocationListener> listeners() {
-		List<LocationListener> all = new ArrayList<>(callbacks);
-		if (callback != null && !all.contains(callback))
-			all.add(callback);
-		return all;
+		return new ArrayList<>(callbacks);
 	}
 
 	private void setTracking(boolean active) {

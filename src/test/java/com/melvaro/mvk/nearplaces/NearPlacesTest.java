@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.main.MainApplication;
 import app.poi.PoiType;
@@ -231,6 +232,42 @@ public class NearPlacesTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http", view.getData().getScheme());
+    }
+
+    /** Moves the device the given metres north of the district centre and lets the app hear it. */
+    private void moveNorth(double metres) {
+        Location moved = AppLauncher.location();
+        moved.setLatitude(AppLauncher.LATITUDE + metres / 111_195.0);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLeftMapNoLongerHearsTheDevice() {
+        moveNorth(0); // a fix has come: the map follows the device
+        openMap(R.id.main_layout_near_place_with_gps);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // tasks run at once, so a load the left map starts fails here (its context is gone)
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        moveNorth(200);
+    }
+
+    @Test
+    public void theMapShownAgainFollowsTheDevice() {
+        moveNorth(0);
+        RendererMap map = openMap(R.id.main_layout_near_place_with_gps);
+        map.clickMarker(markerAt(map, 48.10390, 20.77850));
+        main.findViewById(R.id.place_panel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof PlaceMapFragment);
+
+        moveNorth(200);
+        AppLauncher.await(() -> Math.abs(map.getCircles().get(0).options.getCenter().latitude
+                - AppLauncher.LATITUDE - 200 / 111_195.0) < 1e-6);
     }
 
     @Test
