@@ -21,6 +21,7 @@ public class LocationTracker implements android.location.LocationListener {
 
 	private final LocationManager locationManager;
 	private final List<LocationListener> callbacks = new ArrayList<>();
+	private final List<String> trackedProviders = new ArrayList<>();
 	private Location location;
 	private Location notifiedLocation;
 	private boolean tracking;
@@ -31,26 +32,26 @@ public class LocationTracker implements android.location.LocationListener {
 	}
 
 	/**
-	 * Forgets the last fix and asks again for updates from every enabled provider (the
-	 * permissions may have been granted since).
+	 * Forgets the last fix and asks again for updates from every provider (the permissions may have
+	 * been granted since), the disabled ones too, so that their onProviderEnabled reaches the
+	 * tracker. Tracking is on while an enabled provider is asked.
 	 */
 	public void reset() {
 		location = null;
 		notifiedLocation = null;
 		locationManager.removeUpdates(this);
-		boolean requested = false;
+		trackedProviders.clear();
 		for (String provider : PROVIDERS) {
 			try {
-				if (locationManager.isProviderEnabled(provider)) {
-					locationManager.requestLocationUpdates(provider, 0, 0, this,
-							Looper.getMainLooper());
-					requested = true;
-				}
+				locationManager.requestLocationUpdates(provider, 0, 0, this,
+						Looper.getMainLooper());
+				if (locationManager.isProviderEnabled(provider))
+					trackedProviders.add(provider);
 			} catch (SecurityException | IllegalArgumentException e) {
 				// no permission or no such provider: not tracked
 			}
 		}
-		setTracking(requested);
+		setTracking(!trackedProviders.isEmpty());
 	}
 
 	public boolean isTracking() {
@@ -127,9 +128,14 @@ public class LocationTracker implements android.location.LocationListener {
 		reset();
 	}
 
+	/**
+	 * Asking a disabled provider for updates tells of it at once, so only the loss of a tracked one
+	 * resets.
+	 */
 	@Override
 	public void onProviderDisabled(String provider) {
-		reset();
+		if (trackedProviders.contains(provider))
+			reset();
 	}
 
 	@Override

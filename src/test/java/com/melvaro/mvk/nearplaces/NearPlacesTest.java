@@ -1,6 +1,7 @@
 package com.melvaro.mvk.nearplaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -271,17 +272,25 @@ public class NearPlacesTest {
     }
 
     @Test
-    public void mainScreenStripShowsTheThreeNearestAndFollowsTheDevice() {
+    public void mainScreenStripShowsTheThreeNearestAndFollowsTheDeviceOnceGpsIsBack() {
         ListView strip = main.findViewById(R.id.near_pl_list);
         ListAdapter adapter = strip.getAdapter();
         AppLauncher.await(() -> adapter.getCount() == 3);
         View row = adapter.getView(0, null, strip);
         assertEquals("Központ (7 m)", ((TextView) row.findViewById(R.id.near_pl_text)).getText().toString());
 
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainApplication.isLocationTracking());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainApplication.isLocationTracking());
+
         Location stadium = AppLauncher.location();
         stadium.setLatitude(48.1061);
         stadium.setLongitude(20.7679);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(stadium);
         AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
                 .getText().toString().startsWith("Stadion"));
