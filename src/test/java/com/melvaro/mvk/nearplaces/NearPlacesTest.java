@@ -1,6 +1,7 @@
 package com.melvaro.mvk.nearplaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -258,8 +260,44 @@ public class NearPlacesTest {
         assertEquals("http", view.getData().getScheme());
     }
 
+    /** Moves the device the given metres north of the district centre and lets the app hear it. */
+    private void moveNorth(double metres) {
+        Location moved = AppLauncher.location();
+        moved.setLatitude(AppLauncher.LATITUDE + metres / 111_195.0);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(moved);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void mainScreenStripShowsTheThreeNearestAndFollowsTheDevice() {
+    public void aLeftMapNoLongerHearsTheDevice() {
+        moveNorth(0); // a fix has come: the map follows the device
+        openMap(R.id.main_layout_near_place_with_gps);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        // tasks run at once, so a load the left map starts fails here (its context is gone)
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        moveNorth(200);
+    }
+
+    @Test
+    public void theMapShownAgainFollowsTheDevice() {
+        moveNorth(0);
+        RendererMap map = openMap(R.id.main_layout_near_place_with_gps);
+        map.clickMarker(markerAt(map, 48.10390, 20.77850));
+        main.findViewById(R.id.place_panel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof PlaceMapFragment);
+
+        moveNorth(200);
+        AppLauncher.await(() -> Math.abs(map.getCircles().get(0).options.getCenter().latitude
+                - AppLauncher.LATITUDE - 200 / 111_195.0) < 1e-6);
+    }
+
+    @Test
+    public void mainScreenStripShowsTheThreeNearestAndFollowsTheDeviceOnceGpsIsBack() {
         ListView strip = main.findViewById(R.id.near_pl_list);
         ListAdapter adapter = strip.getAdapter();
         AppLauncher.await(() -> adapter.getCount() == 3);
@@ -269,10 +307,18 @@ public class NearPlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, strip.getChildCount());
 
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainApplication.isLocationTracking());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainApplication.isLocationTracking());
+
         Location stadium = AppLauncher.location();
         stadium.setLatitude(48.1061);
         stadium.setLongitude(20.7679);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(stadium);
         AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
                 .getText().toString().startsWith("Stadion"));
