@@ -177,8 +177,7 @@ public class NearPlacesTest {
     @Test
     @SuppressWarnings("unchecked")
     public void theDrawersListTheStopsWithin300MetresOfTheDevice() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(AppLauncher.location()); // a fix: the map follows the device
+        moveNorth(0); // a fix: the map follows the device
         openMap(R.id.main_layout_near_place_with_gps);
         main.findViewById(R.id.np_left_button).performClick();
         // Robolectric draws no frames, so the drawer's slide is finished at once
@@ -190,10 +189,7 @@ public class NearPlacesTest {
         assertEquals(2, stops.getExpandableListAdapter().getGroupCount());
 
         // the device moves to the university: the groups follow its platforms 31 and 32
-        Location university = AppLauncher.location();
-        university.setLatitude(48.10090);
-        university.setLongitude(20.79120);
-        shadowOf(lm).simulateLocation(university);
+        moveTo(48.10090, 20.79120);
         AppLauncher.await(() -> stops.getExpandableListAdapter().getGroupCount() == 2
                 && ((Group<StationItem>) stops.getExpandableListAdapter().getGroup(0)).getKey().getStopNumber() == 3);
         assertEquals("Platform 2", ((TextView) stops.getExpandableListAdapter().getGroupView(1, false, null, stops)
@@ -262,8 +258,14 @@ public class NearPlacesTest {
 
     /** Moves the device the given metres north of the district centre and lets the app hear it. */
     private void moveNorth(double metres) {
+        moveTo(AppLauncher.LATITUDE + metres / 111_195.0, AppLauncher.LONGITUDE);
+    }
+
+    /** Moves the device there and lets the app hear it. */
+    private void moveTo(double latitude, double longitude) {
         Location moved = AppLauncher.location();
-        moved.setLatitude(AppLauncher.LATITUDE + metres / 111_195.0);
+        moved.setLatitude(latitude);
+        moved.setLongitude(longitude);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(moved);
         shadowOf(Looper.getMainLooper()).idle();
@@ -316,10 +318,7 @@ public class NearPlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainApplication.isLocationTracking());
 
-        Location stadium = AppLauncher.location();
-        stadium.setLatitude(48.1061);
-        stadium.setLongitude(20.7679);
-        shadowOf(lm).simulateLocation(stadium);
+        moveTo(48.1061, 20.7679);
         AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
                 .getText().toString().startsWith("Stadion"));
     }
