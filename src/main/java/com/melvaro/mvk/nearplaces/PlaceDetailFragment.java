@@ -38,7 +38,7 @@ public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 	protected void openLink() {
 		// The stored website goes through AppUtils.ensureHttpPrefix before parsing, because
 		// ACTION_VIEW needs a URI with a scheme to find a handler.
-		String url = AppUtils.ensureHttpPrefix(getSyteVik().getWebsite());
+		String url = AppUtils.ensureHttpPrefix(getSyteVik().getAddress());
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// Throws right away if the fragment is no longer attached, instead of failing later on a
 		// null activity.
@@ -74,7 +74,7 @@ public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 		View view2 = view.findViewById(R.id.npdfp_goto_link);
 		// The link button is hidden when there is no place or its website is null or empty.
 		// INVISIBLE keeps its space in the layout. Only a non-empty website gets a click handler.
-		if ((item == null) || (item.getWebsite() == null) || item.getWebsite().isEmpty()) {
+		if ((item == null) || (item.getAddress() == null) || item.getAddress().isEmpty()) {
 			view2.setVisibility(View.INVISIBLE);
 		} else {
 			view2.setOnClickListener(view3 -> onGotoLinkClick(view3));

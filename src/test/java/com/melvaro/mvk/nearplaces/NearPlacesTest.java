@@ -237,7 +237,7 @@ public class NearPlacesTest {
     }
 
     @Test
-    public void placeDetailsShowThePlaceAndTheLinkOpensTheBrowser() {
+    public void placeDetailsShowThePlaceAndTheLinkOpensItsWebsite() {
         AppLauncher.network(false);
         main.findViewById(R.id.main_layout_sales_points).performClick();
         ListView list = awaitList(1);
@@ -253,7 +253,17 @@ public class NearPlacesTest {
         main.findViewById(R.id.npdfp_goto_link).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http", view.getData().getScheme());
+        assertEquals("http://127.0.0.1/jegy", view.getData().toString());
+
+        // a place without a stored website shows no link button
+        main.onBackPressed();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.main_layout_near_place_with_gps).performClick();
+        ListView all = awaitList(20);
+        clickRow(all, rowOf(all, "Megyei kórház"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.npdfp_goto_link).getVisibility());
     }
 
     /** Moves the device the given metres north of the district centre and lets the app hear it. */
