@@ -218,6 +218,8 @@ public class NearPlacesTest {
         clickRow(found, rowOf(found, "Városi múzeum"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PlaceDetailFragment.class, top().getClass());
+        // a place without a stored website shows no link button
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.npdfp_goto_link).getVisibility());
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -254,16 +256,6 @@ public class NearPlacesTest {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/jegy", view.getData().toString());
-
-        // a place without a stored website shows no link button
-        main.onBackPressed();
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.main_layout_near_place_with_gps).performClick();
-        ListView all = awaitList(20);
-        clickRow(all, rowOf(all, "Megyei kórház"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.npdfp_goto_link).getVisibility());
     }
 
     /** Moves the device the given metres north of the district centre and lets the app hear it. */
