@@ -450,9 +450,11 @@ public class NavStartFragment extends BaseNavFragment
         ViewGroup.LayoutParams lp = resultList.getLayoutParams();
         View item = null;
         int totalHeight = 0;
-        // The width comes from the list's current width with no constraint mode. Before layout
-        // that width is 0.
-        int measuredWidth = View.MeasureSpec.makeMeasureSpec(resultList.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Rows are measured at the width the list fills: that of the panel's parent inside its
+        // padding, since the list has no width before the panel is first shown.
+        View content = (View) resultPanel.getParent();
+        int width = content.getWidth() - content.getPaddingLeft() - content.getPaddingRight();
+        int measuredWidth = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
         for (int i = 0; i < resultAdapter.getCount(); i++) {
             // The previous row is handed back as the reusable view, so one view is measured for
             // every row.
@@ -460,14 +462,14 @@ public class NavStartFragment extends BaseNavFragment
             // Only the first row gets layout params, since the same view instance is reused for
             // the rest.
             if (i == 0)
-                item.setLayoutParams(new ViewGroup.LayoutParams(measuredWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+                item.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             item.measure(measuredWidth, View.MeasureSpec.UNSPECIFIED);
             totalHeight += item.getMeasuredHeight();
         }
 
-        // Multiplication runs before the subtraction. For example, 3 rows of 100 px with a 2 px
-        // divider give 300 + 6 - 1 = 305 px.
-        lp.height = totalHeight + resultList.getDividerHeight() * resultAdapter.getCount() - 1;
+        // A divider lies between each two rows. For example, 3 rows of 100 px with a 2 px divider
+        // give 300 + 2 * 2 = 304 px.
+        lp.height = totalHeight + resultList.getDividerHeight() * (resultAdapter.getCount() - 1);
         resultList.setLayoutParams(lp);
 
         resultPanel.setVisibility(View.VISIBLE);

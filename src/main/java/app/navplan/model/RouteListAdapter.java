@@ -89,6 +89,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     holder.titleText.setText(section.title);
                     holder.lineBar.setBackgroundColor(getLineColor());
                     holder.markerIcon.setImageDrawable(getStopIcon());
+                    holder.markerIcon.setVisibility(View.VISIBLE);
                     holder.topIcon.setVisibility(View.GONE);
                     holder.subtitleText.setText(section.subtitle);
                     break;

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -283,6 +284,7 @@ public class NavigationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPlannedRouteOpensWithItsTabsStepsAndMap() throws Exception {
         open(savedPlan());
         NavStartFragment start = top(NavStartFragment.class);
@@ -292,7 +294,7 @@ public class NavigationTest {
         DirectionsTask task = planner.getResults();
         DirectionsTask.Route route = new DirectionsTask.Route(planner.getSettings().getOrigin(),
                 planner.getSettings().getDestination());
-        route.summary = "10:00-10:12";
+        route.summary = "10:00 Városháza, tram 1 to Fő tér, bus 21 to Búza tér, 10:12 ";
         route.duration = 12;
         route.note = "300 m";
         DirectionsTask.Step ride = task.new Step();
@@ -301,11 +303,20 @@ public class NavigationTest {
         ride.location = planner.getSettings().getOrigin().location;
         ride.polylines = Collections.singletonList(java.util.Arrays.asList(
                 new LatLng(48.1043, 20.7842), new LatLng(48.1039, 20.7785)));
-        route.steps = Collections.singletonList(ride);
+        DirectionsTask.Step bus = task.new Step();
+        bus.mode = DirectionsTask.TransitMode.bus;
+        bus.lineColor = "21";
+        bus.location = planner.getSettings().getDestination().location;
+        route.steps = java.util.Arrays.asList(ride, bus);
         ReflectionHelpers.setField(task, "routes", Collections.singletonList(route));
         start.onSuccess();
         ListView results = start.getView().findViewById(R.id.nrp_result_list);
         assertEquals(View.VISIBLE, start.getView().findViewById(R.id.nav_result_panel).getVisibility());
+        // the row's text takes two lines at the list's width, and the list shows the row whole
+        idle();
+        View resultRow = results.getChildAt(0);
+        assertEquals(2, ((TextView) resultRow.findViewById(R.id.nri_total_time)).getLineCount());
+        assertEquals(resultRow.getHeight(), results.getHeight());
         results.performItemClick(null, 0, 0);
 
         RouteResultFragment result = top(RouteResultFragment.class);
@@ -316,8 +327,14 @@ public class NavigationTest {
         assertEquals("=300 m", ((TextView) view.findViewById(R.id.nri_total_walking_distance)).getText().toString());
         assertEquals("Városháza", ((TextView) view.findViewById(R.id.nrf_point_a)).getText().toString());
         SupportMapFragment map = (SupportMapFragment) result.getChildFragmentManager().findFragmentById(R.id.nrf_map);
-        assertEquals(3, map.getRenderer().getMarkers().size());
+        assertEquals(4, map.getRenderer().getMarkers().size());
         assertEquals(1, map.getRenderer().getPolylines().size());
+
+        // scrolling hands the row of the tram ride back for the stop where the bus is boarded
+        ExpandableListView steps = view.findViewById(R.id.nrf_list);
+        View row = steps.getExpandableListAdapter().getGroupView(1, false, null, steps);
+        row = steps.getExpandableListAdapter().getGroupView(2, false, row, steps);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nrli_line_icon).getVisibility());
     }
 
     @Test
