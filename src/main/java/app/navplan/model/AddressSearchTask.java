@@ -132,9 +132,9 @@ public class AddressSearchTask extends GeocodeTask<String> {
         double centerLon = (float) System.getProperties().get("district-center-longitude");
         LatLng center = new LatLng(centerLat, centerLon);
         int districtRadiusMeters = (int) System.getProperties().get("district-radius-m");
-        // The box reaches half the radius on each side of center. Results are then filtered by the
-        // full radius.
-        LatLngBounds districtBounds = boundsAround(center, districtRadiusMeters, districtRadiusMeters);
+        // The box reaches the full radius on each side of center (its sides are twice the radius).
+        // Results are then filtered by the full radius.
+        LatLngBounds districtBounds = boundsAround(center, districtRadiusMeters * 2, districtRadiusMeters * 2);
         try
         {
             // Only the first query string is used.

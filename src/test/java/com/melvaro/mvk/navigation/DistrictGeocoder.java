@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The platform geocoder for the tests: the addresses a test gives it, found by street name (the
- * bounded name search AddressSearchTask makes) or as the first ones near a point.
+ * The platform geocoder for the tests: the addresses a test gives it, found by street name within
+ * the given box (the bounded name search AddressSearchTask makes) or as the first ones near a point.
  */
 @Implements(Geocoder.class)
 public class DistrictGeocoder {
@@ -27,7 +27,9 @@ public class DistrictGeocoder {
             double north, double east, Geocoder.GeocodeListener listener) {
         List<Address> found = new ArrayList<>();
         for (Address address : addresses)
-            if (found.size() < maxResults && address.getThoroughfare().contains(name))
+            if (found.size() < maxResults && address.getThoroughfare().contains(name)
+                    && address.getLatitude() >= south && address.getLatitude() <= north
+                    && address.getLongitude() >= west && address.getLongitude() <= east)
                 found.add(address);
         listener.onGeocode(found);
     }

@@ -187,11 +187,20 @@ public class NavigationTest {
         kossuth.setLatitude(48.1045);
         kossuth.setLongitude(20.7801);
         DistrictGeocoder.addresses.add(kossuth);
+        // a town of the district 13 km from its centre, inside the district's 15 km
+        Address town = new Address(Locale.getDefault());
+        town.setLocality("Sajószentpéter");
+        town.setThoroughfare("Kossuth utca");
+        town.setSubThoroughfare("12");
+        town.setLatitude(48.2186);
+        town.setLongitude(20.7094);
+        DistrictGeocoder.addresses.add(town);
         click(top(NavStartFragment.class), R.id.nsre_panel_a);
         finder = top(PointFinderFragment.class);
         ListView addresses = finder.getView().findViewById(R.id.npf_list);
         ((EditText) finder.getView().findViewById(R.id.npf_pattern)).setText("Kossuth");
-        AppLauncher.await(() -> addresses.getCount() == 1 && !(addresses.getItemAtPosition(0) instanceof android.database.Cursor));
+        AppLauncher.await(() -> addresses.getCount() == 2 && !(addresses.getItemAtPosition(0) instanceof android.database.Cursor));
+        assertEquals("Sajószentpéter,Kossuth utca 12", addresses.getItemAtPosition(1).toString());
         addresses.performItemClick(null, 0, 0);
         assertEquals("Miskolc,Kossuth utca 3", text(R.id.nsre_title_a));
         assertEquals(20.7801, planner.getSettings().getOrigin().location.getLongitude(), 1e-6);
