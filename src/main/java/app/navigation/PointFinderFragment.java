@@ -147,8 +147,9 @@ public class PointFinderFragment extends BasePointFragment {
     }
 
     private void requestSearchFocus() {
-        // The keyboard is forced open only when the field actually took focus.
-        if (searchInput.requestFocus()) {
+        // The keyboard is forced open only when the screen is still shown and the field actually
+        // took focus.
+        if (isAdded() && searchInput.requestFocus()) {
             Activity activity = getActivity();
             Objects.requireNonNull(activity);
             InputMethodManager inputMethodManager =

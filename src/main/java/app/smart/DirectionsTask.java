@@ -312,10 +312,10 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		{
 			JSONArray polys = itinobj.getJSONArray(polylinesKey);
 			step.polylines = parsePolylines(step.mode, polys);
-			step.stopNames = new ArrayList<>(polys.length());
-			for (int t = 0; t < polys.length(); ++t)
+			step.stopNames = new ArrayList<>(step.stops.size());
+			for (int t = 0; t < step.stops.size(); ++t)
 			{
-				step.stopNames.add(polys.getString(t));
+				step.stopNames.add(step.stops.get(t).name);
 			}
 		}
 
