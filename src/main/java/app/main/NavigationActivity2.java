@@ -137,9 +137,9 @@ public abstract class NavigationActivity2 extends AppCompatActivity implements
 		initServices();
 		// On recreation the saved fragments come back by themselves, so the root is added only on
 		// a fresh start.
+		containerId = getContainerId();
 		if (savedInstanceState == null) {
 			BaseSearchFragment fragment = createRootFragment();
-			containerId = getContainerId();
 			onChildAttached(fragment);
 		}
 

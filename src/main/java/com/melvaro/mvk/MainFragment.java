@@ -109,11 +109,11 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
     }
 
     private void unregisterPlacesListener() {
-        MainApplication.addNetworkListener( this );
+        MainApplication.setLocationCallback( this );
     }
 
     private void registerConnectivityListener() {
-        MainApplication.setLocationCallback( this );
+        MainApplication.addNetworkListener( this );
     }
 
     private void unregisterConnectivityListener() {
@@ -122,8 +122,8 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
 
     @Override
     public void onPause() {
-        registerConnectivityListener();
-        registerPlacesListener();
+        unregisterConnectivityListener();
+        unregisterPlacesListener();
         super.onPause();
     }
 
@@ -218,9 +218,9 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
 
     @Override
     public void onResume() {
-        unregisterConnectivityListener();
-        unregisterPlacesListener();
-        onActiveChanged( MainApplication.isNetworkAvailable() );
+        registerConnectivityListener();
+        registerPlacesListener();
+        onActiveChanged( MainApplication.isLocationTracking() );
         super.onResume();
     }
 

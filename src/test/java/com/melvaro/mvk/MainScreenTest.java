@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -18,6 +21,10 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.melvaro.mvk.navigation.NavigationActivity;
 import com.melvaro.mvk.nearplaces.PlaceMapFragment;
@@ -99,6 +106,49 @@ public class MainScreenTest {
         assertEquals(View.GONE, visibility(R.id.main_navigation_offline));
         assertEquals(View.VISIBLE, visibility(R.id.main_navigation_online));
         assertEquals(MainApplication.isLocationTracking() ? View.VISIBLE : View.GONE, visibility(R.id.main_near_places));
+    }
+
+    private void gps(boolean on) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        idle();
+        assertEquals(on ? View.VISIBLE : View.GONE, visibility(R.id.main_near_places));
+        assertEquals(on ? View.GONE : View.VISIBLE, visibility(R.id.main_near_places_inactive));
+    }
+
+    @Test
+    public void nearPlacesFollowTrackingAndBothRowsFollowAgainAfterComingBackFromRoutePlanning() {
+        gps(false);
+        gps(true);
+
+        main.findViewById(R.id.main_layout_navigation).performClick();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnRestart(main);
+        system.callActivityOnStart(main);
+        system.callActivityOnResume(main);
+        idle();
+        AppLauncher.network(false);
+        assertEquals(View.VISIBLE, visibility(R.id.main_navigation_offline));
+        AppLauncher.network(true);
+        gps(false);
+    }
+
+    @Test
+    public void aRotationKeepsNearPlacesOffWithoutTrackingAndTheTilesWorking() {
+        gps(false);
+        main.recreate();
+        idle();
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (resumed instanceof MainActivity)
+                main = (MainActivity) resumed;
+        assertTrue(top() instanceof MainFragment);
+        assertEquals(View.GONE, visibility(R.id.main_near_places));
+        assertEquals(View.VISIBLE, visibility(R.id.main_near_places_inactive));
+        main.findViewById(R.id.main_time_table).performClick();
+        idle();
+        assertEquals(TimetableFragment.class, top().getClass());
     }
 
     @Test
