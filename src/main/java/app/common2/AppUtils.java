@@ -52,7 +52,7 @@ public class AppUtils {
 		Rect computedSize = new Rect();
 		Gravity.apply(textGravity, Math.round(textWidth) + padding, textSize + padding, rect, computedSize);
 
-		canvas.drawText(text, computedSize.left, computedSize.top, paint);
+		canvas.drawText(text, computedSize.left, computedSize.top + textSize, paint);
 		imageView.setImageBitmap(bitmap);
 	}
 
@@ -71,8 +71,8 @@ public class AppUtils {
 	public static int getIntProperty(String key, int minValue, int maxValue, int defaultValue) {
 		try {
 			Properties props = System.getProperties();
-            Integer value = (Integer) props.get(key);
-            if (value.intValue() > maxValue) return defaultValue;
+            Integer value = Integer.valueOf(String.valueOf(props.get(key)));
+            if (value.intValue() > maxValue) return maxValue;
             else if (value.intValue() < minValue) return minValue;
 			return value;
 		} catch (Exception ex) {
@@ -117,7 +117,7 @@ public class AppUtils {
 		int endIndexOfLink = 10;
 		int flags = 0;
 
-		String htmlLink = "<a href='" + url + "" + text + "";
+		String htmlLink = "<a href='" + url + "'>" + text + "</a>";
 		Spanned spanned = Html.fromHtml(htmlLink);
 		SpannableStringBuilder ss = new SpannableStringBuilder(spanned);
 

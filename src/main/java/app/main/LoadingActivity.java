@@ -96,6 +96,7 @@ public abstract class LoadingActivity extends Activity {
     protected void onLoadComplete() {
         if (!MainApplication.initialize()) {
             showExitDialog();
+            return;
         }
         checkPermissions();
     }

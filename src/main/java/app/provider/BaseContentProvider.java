@@ -123,7 +123,8 @@ abstract public class BaseContentProvider extends ContentProvider {
 		// make sure that potential listeners are getting notified
 		Context context = this.getContext();
 		// Requires an attached context; requireNonNull throws otherwise.
-		cursor.setNotificationUri(Objects.requireNonNull(context).getContentResolver(),
+		if(cursor != null)
+			cursor.setNotificationUri(Objects.requireNonNull(context).getContentResolver(),
 				uri);
 		return cursor;
 	}

@@ -153,6 +153,8 @@ public final class TintedResources {
             } catch (final Exception e) {
                 // On error null is returned, and the caller falls back to the framework.
                 Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
+            } finally {
+                parser.close();
             }
         }
         return result;
