@@ -15,10 +15,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.melvaro.mvk.AppLauncher;
 import com.melvaro.mvk.MainActivity;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import app.data.AppInfo;
@@ -61,7 +66,7 @@ public class StationScreensTest {
     }
 
     @Test
-    public void stopListSearchesAndOpensAStopsMapOnlineOrItsDeparturesOffline() {
+    public void stopListSearchesAndOpensAStopsMapOnlineOrItsDeparturesOffline() throws Exception {
         main.findViewById(R.id.main_stations).performClick();
         StationFragment stops = await("StationFragment");
         ListView list = stops.getView().findViewById(R.id.station_list);
@@ -102,6 +107,49 @@ public class StationScreensTest {
         for (int i = 0; i < 2; i++)
             assertEquals("Platform " + (i + 1), text(groups.getExpandableListAdapter().getGroupView(i, false, null, groups),
                     R.id.sigi_station_name));
+
+        // another day: its departures go into the groups on the main thread, with the list's notice
+        CountDownLatch busy = new CountDownLatch(1);
+        MainApplication.submitTask(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        departures.showDatePicker();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListAdapter tomorrow = groups.getExpandableListAdapter();
+        busy.countDown();
+        MainApplication.submitTask(() -> { }).get();
+        assertEquals(0, children(tomorrow));
+        waitFor(() -> children(tomorrow) > 0);
+    }
+
+    @Test
+    public void stopMapKeepsItsPlatformsWhenTheScreenIsRecreated() {
+        main.findViewById(R.id.main_stations).performClick();
+        StationFragment stops = await("StationFragment");
+        ListView list = stops.getView().findViewById(R.id.station_list);
+        waitFor(() -> list.getCount() == 7);
+        list.performItemClick(null, 0, 0);
+        StationMapFragment map = await("StationMapFragment");
+        ExpandableListView byPlatform = map.getView().findViewById(R.id.smf_left_list);
+        waitFor(() -> byPlatform.getExpandableListAdapter() != null);
+        // the screen turns: the activity and its fragments are made anew, the loader gives its rows again
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof MainActivity).findFirst().get();
+        StationMapFragment again = await("StationMapFragment");
+        ExpandableListView platforms = again.getView().findViewById(R.id.smf_left_list);
+        waitFor(() -> platforms.getExpandableListAdapter() != null);
+        assertEquals(2, platforms.getExpandableListAdapter().getGroupCount());
     }
 
     @Test
@@ -155,6 +203,22 @@ public class StationScreensTest {
     }
 
     @Test
+    public void aRunsStopListOpenedOfflineOpensItsMapOnceOnline() {
+        goOffline();
+        VirtualStationFragment departures = openByCode("11");
+        ListView list = departures.getView().findViewById(R.id.vsp_list);
+        waitFor(() -> list.getAdapter() instanceof StationAdapter && list.getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Fragment stops = await("TorsaLiaFragment");
+        AppLauncher.network(true);
+        View map = stops.getView().findViewById(R.id.did_map);
+        assertTrue(map.isEnabled());
+        map.performClick();
+        assertNotNull(await("DuctMapFragment"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+    }
+
+    @Test
     public void favouriteStopTurnsOnAndOff() {
         VirtualStationFragment departures = openByCode("11");
         ImageView favourite = departures.getView().findViewById(R.id.vsd_favourite);
@@ -178,6 +242,13 @@ public class StationScreensTest {
         ((EditText) shadowOf(dialog).getView()).setText(code);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return await("VirtualStationFragment");
+    }
+
+    private static int children(ExpandableListAdapter adapter) {
+        int count = 0;
+        for (int i = 0; i < adapter.getGroupCount(); i++)
+            count += adapter.getChildrenCount(i);
+        return count;
     }
 
     /** A request with this body reaches the stand-in's request address after the first sent. */

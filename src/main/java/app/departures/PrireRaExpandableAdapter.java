@@ -35,8 +35,8 @@ public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
 
     @Override
     public void startPolling() {
-        // The rows are loaded in a submitted task, and the refresh is posted to handler
-        // afterwards.
+        // The rows are loaded in a submitted task, and the distribution and refresh are posted to
+        // handler afterwards.
         Runnable r = () -> loadDucts();
         MainApplication.submitTask(r);
     }
@@ -45,8 +45,9 @@ public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
         Cursor cursor = PrireRaLocalProvider.queryLocalInfoByStops(context,
                 sources, MainApplication.getVolanId(),
                 date);
+        List<ListItem> ducts;
         try {
-            List<ListItem> ducts = new ArrayList<>(cursor.getCount());
+            ducts = new ArrayList<>(cursor.getCount());
             if (cursor.moveToFirst())
             {
                 // A row that fails to convert stops the reading, but the rows read so far are
@@ -61,16 +62,16 @@ public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
                     Log.e(TAG39, "startOnlineRequest Error:%s", ex);
                 }
             }
-            distributeDucts(ducts);
 
         } finally {
-            // The cursor is closed even if distribution throws, and in that case no refresh is
-            // posted.
+            // The cursor is closed even if reading throws, and in that case no refresh is posted.
             cursor.close();
         }
+        // The rows go into the groups on the main thread, together with the list's notice.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                distributeDucts(ducts);
                 notifyDataSetChanged();
             }
         });

@@ -96,17 +96,13 @@ public abstract class StationMapFragment extends BaseMapFragment
 
             onItemsLoaded();
             // An interruption while waiting ends the load silently and other errors are logged.
-            // The cursor is closed in every case.
+            // The cursor stays open: the loader owns it and may deliver it again.
             awaitMapReady();
             showStationItems();
         }
         catch(InterruptedException ex) { }
         catch(Exception ex) {
             Log.e(TAG34, String.format("Onload error:%s", ex));
-        }
-        finally {
-            if (cursor != null)
-                cursor.close();
         }
     }
 

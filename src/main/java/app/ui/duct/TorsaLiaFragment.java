@@ -103,11 +103,11 @@ public class TorsaLiaFragment extends DepartureListFragment {
 
         mapButton = (ImageView) view.findViewById(R.id.did_map);
 
-        // The click listener is attached only if the network is up when the view is created.
-        // Otherwise the button just shows the inactive icon.
-        if (MainApplication.isNetworkAvailable()) {
-            mapButton.setOnClickListener(view1 -> TorsaLiaFragment.this.onMapClick(view1));
-        } else {
+        // The click listener is always attached. Without network when the view is created the
+        // button is disabled and shows the inactive icon until onNetworkChanged turns it on.
+        mapButton.setOnClickListener(view1 -> TorsaLiaFragment.this.onMapClick(view1));
+        if (!MainApplication.isNetworkAvailable()) {
+            mapButton.setEnabled(false);
             mapButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.map_inactive));
         }
 
