@@ -244,13 +244,9 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
                 }
             } catch (Exception ex) {
                 Log.e(RouteMapFragment.TAG, String.format("onLoadFinished error:%s", ex));
-            } finally {
-                // The cursor is closed on every path. The route is drawn afterwards even after an
-                // error, with whatever coordinates were read.
-                if (data != null) {
-                    data.close();
-                }
             }
+            // The cursor stays open: the loader owns it and may deliver it again. The route is
+            // drawn afterwards even after an error, with whatever coordinates were read.
             drawRoute();
         }
     }

@@ -24,6 +24,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.melvaro.mvk.AppLauncher;
 import com.melvaro.mvk.MainActivity;
 import com.melvaro.mvk.R;
@@ -163,6 +166,15 @@ public class TimetableTest {
         // a stop marker opens that stop's departures
         renderer.getRenderer().clickMarker(renderer.getRenderer().getMarkers().get(0));
         assertNotNull(top("VirtualStationFragment"));
+        // the screen turns: the route map is made anew and its loader gives the route's points again
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.recreate();
+        idle();
+        main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof MainActivity).findFirst().get();
+        SupportMapFragment again = (SupportMapFragment) top("DuctMapFragment").getChildFragmentManager().findFragmentById(R.id.dsmf_map);
+        waitFor(() -> !again.getRenderer().getPolylines().isEmpty());
+        main.getSupportFragmentManager().popBackStackImmediate();
     }
 
     @Test
