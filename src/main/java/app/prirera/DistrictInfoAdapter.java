@@ -24,7 +24,7 @@ public class DistrictInfoAdapter extends PollingListAdapter
 	/**
 	 * matches() needs the whole subtitle to fit, so text without whitespace does not match.
 	 */
-	private Pattern firstWordPattern = Pattern.compile("^(\\S)+?\\s.*$");
+	private Pattern firstWordPattern = Pattern.compile("^(\\S+?)\\s.*$");
 	
 	public DistrictInfoAdapter(Context context, StationItem sourceStation)
 	{

@@ -222,6 +222,18 @@ public abstract class DepartureAdapter extends BaseAdapter {
         return 0;
     }
 
+    /**
+     * Returns the row of the first departure whose category id equals the stop index, or 0 if
+     * there is none.
+     */
+    private int getPositionFor(int stopIndex) {
+        for (int i = 0; i < departures.size(); i++) {
+            if (departures.get(i).getCategoryId() == stopIndex)
+                return i;
+        }
+        return 0;
+    }
+
     public List<TorsaLia> getDepartures() {
         return departures;
     }
@@ -249,7 +261,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
             selections.add(selection);
         notifyDataSetChanged();
         if (positionListener != null && selection != null)
-            positionListener.onPositionChanged(getMinutesFor(selection.getStopIndex()));
+            positionListener.onPositionChanged(getPositionFor(selection.getStopIndex()));
     }
 
     /**

@@ -53,11 +53,13 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
     protected volatile OnlineRequestTask pendingRequest;
 
     /**
-     * Runs only with network and for today's duct. The first tick comes immediately, then one
-     * every refresh interval in seconds.
+     * Runs only with network and for today's duct. A timer already running is cancelled before it
+     * is replaced. The first tick comes immediately, then one every refresh interval in seconds.
      */
     private void startRefreshing() {
         if (MainApplication.isNetworkAvailable() && AppUtils.isSameDay(duct.getDate())) {
+            if (refreshTimer != null)
+                refreshTimer.cancel();
             refreshTimer = BaseSearchFragment.scheduleRepeating(new TimerTask() {
                 @Override
                 public void run() {
