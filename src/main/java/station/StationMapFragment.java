@@ -275,13 +275,15 @@ public class StationMapFragment extends app.departures.StationMapFragment {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        // Any drawer opening makes both buttons visible (0 is View.VISIBLE) and starts polling in
-        // both adapters, whichever panel opened.
+        // Any drawer opening makes both buttons visible (0 is View.VISIBLE). Only the adapter of
+        // the panel that opened starts polling, as onDrawerClosed stops only that one.
         super.onDrawerOpened(drawerView);
         this.leftButton.setVisibility(0);
         this.rightButton.setVisibility(0);
-        this.leftAdapter.startPolling();
-        this.rightAdapter.startPolling();
+        if (drawerView == this.leftPanel)
+            this.leftAdapter.startPolling();
+        if (drawerView == this.rightPanel)
+            this.rightAdapter.startPolling();
     }
 
     @Override
