@@ -124,7 +124,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 	@Override
 	public void onLocationChanged(Location location)
 	{
-		if (followLocation && currentMarker != null && currentPlace != null)
+		if (followLocation && currentPlace != null)
 		{
 			currentPlace = new DeviceLocation();
 			if (currentMarker == null)

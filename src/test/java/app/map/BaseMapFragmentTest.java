@@ -158,8 +158,8 @@ public class BaseMapFragmentTest {
 		assertSame(far, screen.clickedPlace);
 	}
 
-	@Test
-	public void theDeviceMarkerFollowsTheLocation() {
+	/** Puts the device at the centre, as the location service knows it. */
+	private static LocationManager deviceAtCentre() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.ACCESS_FINE_LOCATION);
@@ -167,18 +167,39 @@ public class BaseMapFragmentTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, BaseMapFragment.toLocation(CENTRE));
 		MainApplication.resetLocation();
-		screen.addCurrentMarker();
+		return lm;
+	}
 
+	/** The device reports a fix there. */
+	private static void fix(LocationManager lm, double latitude, double longitude) {
 		Location moved = new Location(LocationManager.GPS_PROVIDER);
-		moved.setLatitude(48.11);
-		moved.setLongitude(20.79);
+		moved.setLatitude(latitude);
+		moved.setLongitude(longitude);
 		moved.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(moved);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theDeviceMarkerFollowsTheLocation() {
+		LocationManager lm = deviceAtCentre();
+		screen.addCurrentMarker();
+
+		fix(lm, 48.11, 20.79);
 
 		RendererMap.Marker device = map.getMarkers().get(0);
 		assertEquals(48.11, device.getPosition().latitude, 1e-9);
 		assertEquals(1, map.getMarkers().size());
+	}
+
+	@Test
+	public void theFirstFixShowsTheDeviceMarker() {
+		LocationManager lm = deviceAtCentre();
+
+		fix(lm, 48.11, 20.79);
+
+		assertEquals(1, map.getMarkers().size());
+		assertEquals(48.11, map.getMarkers().get(0).getPosition().latitude, 1e-9);
 	}
 
 	@Test
