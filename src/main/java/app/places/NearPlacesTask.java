@@ -37,8 +37,8 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
         placeFilter = placeSet;
     }
     /**
-     * Differences within 1e-9 are equal. Otherwise the rounded difference is the result, so 0.4
-     * apart compares equal and 0.6 apart gives 1.
+     * Differences within 1e-9 are equal. Otherwise the sign of the difference is the result, so
+     * 0.4 apart gives 1 and -0.4 apart gives -1.
      */
     static class DistanceComparator implements Comparator<SyteVik> {
         @Override
@@ -46,7 +46,7 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
             double diff = first.getDistance() - second.getDistance();
             return (int) (
                     java.lang.Math.abs(diff) <= 1e-9 ?
-                            0 : Math.round(diff)
+                            0 : Math.signum(diff)
             );
         }
     }

@@ -188,8 +188,9 @@ public class NearPlacesTest {
         ExpandableListView stops = main.findViewById(R.id.smf_left_list);
         assertEquals(2, stops.getExpandableListAdapter().getGroupCount());
 
-        // the device moves to the university: the groups follow its platforms 31 and 32
-        moveTo(48.10090, 20.79120);
+        // the device moves to the university, nearer its platform 31: the groups follow its
+        // platforms 31 and 32
+        moveTo(48.10090, 20.79119);
         AppLauncher.await(() -> stops.getExpandableListAdapter().getGroupCount() == 2
                 && ((Group<StationItem>) stops.getExpandableListAdapter().getGroup(0)).getKey().getStopNumber() == 3);
         assertEquals("Platform 2", ((TextView) stops.getExpandableListAdapter().getGroupView(1, false, null, stops)
@@ -323,5 +324,12 @@ public class NearPlacesTest {
         moveTo(48.1061, 20.7679);
         AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
                 .getText().toString().startsWith("Stadion"));
+
+        // just east of the centre, platform 12 is 0.3 m nearer than platform 11, and comes first
+        moveTo(AppLauncher.LATITUDE, 20.778152);
+        AppLauncher.await(() -> ((TextView) adapter.getView(0, null, strip).findViewById(R.id.near_pl_text))
+                .getText().toString().startsWith("Központ"));
+        assertEquals(12, adapter.getItemId(0));
+        assertEquals(11, adapter.getItemId(1));
     }
 }
