@@ -53,9 +53,11 @@ public class Constraint implements Parcelable {
 	};
 
 	public Constraint(Parcel in) {
-		// The read order must match writeToParcel: type name, then id, then name.
-		type = ConstraintType.valueOf(in.readString());
-		id = in.readInt();
+		// The read order must match writeToParcel: type name, then id, then name. A null type or
+		// id (type None, or a failed JSON parse) comes back null.
+		String typeName = in.readString();
+		type = typeName == null ? null : ConstraintType.valueOf(typeName);
+		id = (Integer) in.readValue(Integer.class.getClassLoader());
 		name = in.readString();
 	}
 
@@ -105,8 +107,8 @@ public class Constraint implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(type.name());
-		dest.writeInt(id);
+		dest.writeString(type == null ? null : type.name());
+		dest.writeValue(id);
 		dest.writeString(name);
 	}
 

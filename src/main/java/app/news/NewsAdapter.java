@@ -58,16 +58,19 @@ public class NewsAdapter extends BaseAdapter implements NewsRepository.NewsListe
 	public void reload() {
 		// Without a constraint type nothing is loaded and items keep their previous value.
 		if (repository != null && constraintType != null) {
-			items = repository.getItems(
+			List<NewsItem> loaded = repository.getItems(
 					constraintType,
 					constraintId,
 					constraintName);
-			// A null or empty result is stored, but no change notification is posted for it.
-			if (items == null || items.size() == 0)
+			// A null result keeps the previous items.
+			if (loaded == null)
 				return;
-			// reload may be called from the repository's thread, so the notification is posted to
-			// the adapter's handler.
-			handler.post(this::notifyDataSetChanged);
+			// reload may be called from the repository's thread, so the items are replaced together
+			// with the change notification on the adapter's handler, an empty result too.
+			handler.post(() -> {
+				items = loaded;
+				notifyDataSetChanged();
+			});
 		}
 	}
 

@@ -31,7 +31,7 @@ public abstract class NewsDetailActivity2 extends Activity {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				getBodyView().setText(detail.getTitle());
+				getTitleView().setText(detail.getTitle());
 				// An empty link hides the source view. NewsItem's JSON constructor stores "" when
 				// the link key is absent.
 				if (0 != "".compareTo(detail.getLink())) {
@@ -41,7 +41,7 @@ public abstract class NewsDetailActivity2 extends Activity {
 				} else {
 					getSourceView().setVisibility(View.GONE);
 				}
-				getTitleView().setText(Html.fromHtml(detail.getBody()));
+				getBodyView().setText(Html.fromHtml(detail.getBody()));
 			}
 		});
 	}
@@ -71,7 +71,9 @@ public abstract class NewsDetailActivity2 extends Activity {
 				// exception here is logged and the views stay unchanged.
 				JSONObject news = data.getJSONArray(NewsTask.newsPath).getJSONObject(0);
 				detail = new NewsItem(news);
-				updateViews();
+				// An item whose fields can't all be read is not shown; the views stay unchanged.
+				if (detail.isLoaded())
+					updateViews();
 			} catch (Exception e) {
 				Log.e(TAG, String.format("NewsDetailLoader error:%s", e));
 			}

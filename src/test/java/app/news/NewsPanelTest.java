@@ -1,10 +1,13 @@
 package app.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +19,11 @@ import com.melvaro.mvk.news.NewsDetailActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -55,8 +60,10 @@ public class NewsPanelTest {
     @Test
     public void bannerAlternatesWithTheFirstTitleInfoListsTheNewsAndARowOpensTheDetail() throws Exception {
         MainActivity main = AppLauncher.launch();
+        // item 2 also carries a constraint whose JSON could not be read (no type, no id)
         MainApplication.getDataManager().setItems(Arrays.asList(NewsRepositoryTest.item(5),
-                NewsRepositoryTest.item(6, NewsRepositoryTest.constraint(ConstraintType.Line, 7, "7"))));
+                NewsRepositoryTest.item(2, NewsRepositoryTest.constraint(ConstraintType.Line, 7, "7"),
+                        new Constraint(new JSONObject()))));
         ListView list = main.findViewById(R.id.layer_list);
         AppLauncher.await(() -> list.getAdapter().getCount() == 2);
         TextView banner = main.findViewById(R.id.news_header_text);
@@ -74,6 +81,31 @@ public class NewsPanelTest {
         shadowOf(list).performItemClick(1);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(6, (int) ((NewsItem) detail.getParcelableExtra("newsDetailActivity.param")).getId());
+        // the system carries the intent to the detail screen in a parcel
+        Parcel parcel = Parcel.obtain();
+        detail.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(2, (int) ((NewsItem) delivered.getParcelableExtra("newsDetailActivity.param")).getId());
+
+        // the detail screen reads the item again; the answer's fields can't be read (their keys are
+        // hidden), so the screen keeps its empty views
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NewsDetailActivity screen = Robolectric.buildActivity(NewsDetailActivity.class, delivered).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
+        assertEquals("", screen.<TextView>findViewById(R.id.news_detail_title).getText().toString());
+
+        // a tap on the second row as the news run down to one, before the list has been told,
+        // opens nothing; news that run out empty the list
+        MainApplication.getDataManager().setItems(Arrays.asList(NewsRepositoryTest.item(5)));
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, list.getCount());
+        MainApplication.getDataManager().setItems(Arrays.asList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getCount());
     }
 }

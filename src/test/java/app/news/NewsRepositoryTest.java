@@ -2,8 +2,7 @@ package app.news;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Parcel;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,26 @@ import app.news.Constraint.ConstraintType;
 @RunWith(RobolectricTestRunner.class)
 public class NewsRepositoryTest {
 
-    static Constraint constraint(ConstraintType type, int id, String name) {
-        Parcel p = Parcel.obtain();
-        p.writeString(type.name());
-        p.writeInt(id);
-        p.writeString(name);
-        p.setDataPosition(0);
-        return new Constraint(p);
+    /** A line or stop constraint (its JSON keys are hidden, so its fields are set here). */
+    static Constraint constraint(ConstraintType type, int id, String name) throws Exception {
+        Constraint constraint = new Constraint(new JSONObject());
+        set(constraint, "type", type);
+        set(constraint, "id", id);
+        set(constraint, "name", name);
+        return constraint;
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** A news item bound to the constraints (their JSON keys are hidden, so they are set here). */
     static NewsItem item(int id, Constraint... constraints) throws Exception {
         NewsItem item = new NewsItem(id, "n" + id, "", "", "", new Date(), new Date(), new Date(), "",
                 NewsItem.NewsType.news);
-        Field field = NewsItem.class.getDeclaredField("constraints");
-        field.setAccessible(true);
-        field.set(item, Arrays.asList(constraints));
+        set(item, "constraints", Arrays.asList(constraints));
         return item;
     }
 

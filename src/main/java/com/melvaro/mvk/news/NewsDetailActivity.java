@@ -21,12 +21,12 @@ public class NewsDetailActivity extends NewsDetailActivity2 {
 
     @Override
     protected TextView getTitleView() {
-        return textView;
+        return titleView;
     }
 
     @Override
     protected TextView getBodyView() {
-        return titleView;
+        return textView;
     }
 
     @Override
