@@ -3,6 +3,7 @@ package sytevik;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import app.database.NamedRecord;
 import app.poi.PoiType;
@@ -20,6 +21,18 @@ public class SyteVik extends NamedRecord {
 
     private PoiType poiType;
 
+    public static final Parcelable.Creator<SyteVik> CREATOR = new Parcelable.Creator<SyteVik>() {
+        @Override
+        public SyteVik[] newArray(int size) {
+            return new SyteVik[size];
+        }
+
+        @Override
+        public SyteVik createFromParcel(Parcel source) {
+            return new SyteVik(source);
+        }
+    };
+
     public SyteVik(String name, PoiType poiType) {
         super(name);
         this.poiType = poiType;
@@ -29,6 +42,12 @@ public class SyteVik extends NamedRecord {
         super(cursor);
         // The type is rebuilt from the stored integer id through PoiType.findById.
         poiType = PoiType.findById(cursor.getInt(cursor.getColumnIndex("poi_type")));
+    }
+
+    public SyteVik(Parcel source) {
+        super(source);
+        // Read after the superclass fields, as writeToParcel writes it; 0 stands for no type.
+        poiType = PoiType.findById(source.readInt());
     }
 
     @Override
@@ -83,5 +102,6 @@ public class SyteVik extends NamedRecord {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeInt(poiType == null ? 0 : poiType.getId());
     }
 }

@@ -26,10 +26,18 @@ public final class UiSettingsProxy
   {
     Parcel localParcel = createParcel();
     ParcelUtil.writeBoolean(localParcel, paramBoolean);
-    transact(1, localParcel);
+    transact(2, localParcel);
   }
   
   @Override
+  public final void setMyLocationButtonEnabled(boolean paramBoolean)
+    throws RemoteException
+  {
+    Parcel localParcel = createParcel();
+    ParcelUtil.writeBoolean(localParcel, paramBoolean);
+    transact(3, localParcel);
+  }
+  
   public final void setRotateGesturesEnabled(boolean paramBoolean)
     throws RemoteException
   {
@@ -44,7 +52,7 @@ public final class UiSettingsProxy
   {
     Parcel localParcel = createParcel();
     ParcelUtil.writeBoolean(localParcel, paramBoolean);
-    transact(3, localParcel);
+    transact(1, localParcel);
   }
   
   @Override
@@ -53,6 +61,6 @@ public final class UiSettingsProxy
   {
     Parcel localParcel = createParcel();
     ParcelUtil.writeBoolean(localParcel, paramBoolean);
-    transact(2, localParcel);
+    transact(4, localParcel);
   }
 }
