@@ -229,7 +229,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
             bundle.putFloat("pb_latitude", this.selectedMarker.getLatitude().floatValue());
             bundle.putFloat("pb_longitude", this.selectedMarker.getLongitude().floatValue());
             intent.putExtras(bundle);
-            getActivity().startActivity(intent, bundle);
+            getActivity().startActivity(intent);
             return;
         }
         getActivity().startActivity(intent);

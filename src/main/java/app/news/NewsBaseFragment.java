@@ -74,6 +74,7 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		MainApplication.addNetworkListener(this);
 		startTimer();
 	}
 

@@ -356,7 +356,10 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		// Without any location there is nothing to search around.
 		if (currentPlace == null && tappedPlace == null) return;
 		lastRadius = MainApplication.getSeekRadius();
-		// The new task replaces the loadTask reference.
+		// The new task replaces the loadTask reference; a running earlier one is cancelled, so it
+		// neither redraws stale results nor clears the reference to the new one.
+		if (loadTask != null)
+			loadTask.cancel(true);
 		loadTask = new PlaceLoadTask(this, poiFilter, placeFilter);
 		loadTask.execute(new Location[] {
 				tappedPlace == null ? currentPlace.getLocation() : tappedPlace.getLocation()

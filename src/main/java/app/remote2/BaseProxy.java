@@ -65,7 +65,7 @@ public class BaseProxy implements IInterface {
             // This rethrows an exception the server side wrote into the reply, so the caller sees
             // it as if thrown locally.
             reply.readException();
-        } catch (final RuntimeException e) {
+        } catch (final RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {

@@ -365,7 +365,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 			b.putFloat("pb_longitude", item.getLongitude().floatValue());
 
 			intent.putExtras(b);
-			Objects.requireNonNull(getActivity()).startActivity(intent, b);
+			Objects.requireNonNull(getActivity()).startActivity(intent);
 		} else {
 			Objects.requireNonNull(getActivity()).startActivity(intent);
 		}
