@@ -67,51 +67,71 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     }
 
     /**
-     * Runs on a background task. The list is refilled off the handler thread, and only the
-     * notification is posted back.
+     * Runs on a background task. The rows are read into a new list off the handler thread, the
+     * cursor is closed, and the list is swapped in on the handler thread with the notification.
      */
     private void loadEntries(String selection, String[] selectionArgs) {
         Cursor query = MainApplication.getLineDao().queryRecords(selection, selectionArgs, "name");
-        this.entries.clear();
+        List<FavouriteLine> loaded = new ArrayList();
         if (query.moveToFirst()) {
             do {
-                this.entries.add(new FavouriteLine(query));
+                loaded.add(new FavouriteLine(query));
             } while (query.moveToNext());
         }
-        this.handler.post(this::notifyDataSetChanged);
+        query.close();
+        this.handler.post(() -> {
+            this.entries.clear();
+            this.entries.addAll(loaded);
+            notifyDataSetChanged();
+        });
     }
 
     private void loadItems(String selection, String[] selectionArgs) {
         Cursor query = MainApplication.getNavPlanDao().queryRecords(selection, selectionArgs, "name");
-        this.items.clear();
+        List<NavPlan> loaded = new ArrayList();
         if (query.moveToFirst()) {
             do {
-                this.items.add(new NavPlan(query));
+                loaded.add(new NavPlan(query));
             } while (query.moveToNext());
         }
-        this.handler.post(this::notifyDataSetChanged);
+        query.close();
+        this.handler.post(() -> {
+            this.items.clear();
+            this.items.addAll(loaded);
+            notifyDataSetChanged();
+        });
     }
 
     private void loadRecords(String selection, String[] selectionArgs) {
         Cursor query = MainApplication.getSyteVikDao().queryRecords(selection, selectionArgs, "name");
-        this.records.clear();
+        List<SyteVik> loaded = new ArrayList();
         if (query.moveToFirst()) {
             do {
-                this.records.add(new SyteVik(query));
+                loaded.add(new SyteVik(query));
             } while (query.moveToNext());
         }
-        this.handler.post(this::notifyDataSetChanged);
+        query.close();
+        this.handler.post(() -> {
+            this.records.clear();
+            this.records.addAll(loaded);
+            notifyDataSetChanged();
+        });
     }
 
     private void loadStations(String selection, String[] selectionArgs) {
         Cursor query = MainApplication.getStationDao().queryRecords(selection, selectionArgs, "name");
-        this.stations.clear();
+        List<Station> loaded = new ArrayList();
         if (query.moveToFirst()) {
             do {
-                this.stations.add(new Station(query));
+                loaded.add(new Station(query));
             } while (query.moveToNext());
         }
-        this.handler.post(this::notifyDataSetChanged);
+        query.close();
+        this.handler.post(() -> {
+            this.stations.clear();
+            this.stations.addAll(loaded);
+            notifyDataSetChanged();
+        });
         // Only the station load triggers onDataChanged. Posted after the notify, it runs once the
         // list change has been announced.
         this.handler.post(this::onDataChanged);
