@@ -27,16 +27,16 @@ public class Direction {
             direction = "O";
         else
             direction = d;
-        // Matching uses the trimmed text, but the untrimmed input is what gets stored.
+        // Matching uses the trimmed text, and the trimmed code is what gets stored.
         switch (direction.trim()) {
             case "O":
             case "V":
                 mode = 2;
-                direction = d;
+                direction = direction.trim();
                 break;
             case "R":
                 mode = 1;
-                direction = d;
+                direction = direction.trim();
                 break;
             default:
                 Log.e(TAG, String.format("Unknown direction:%s", d));

@@ -55,7 +55,7 @@ public class VehiclePoller {
 	}
 
 	private void stopTimer() {
-		if (MainApplication.isNetworkAvailable() && this.timer != null) {
+		if (this.timer != null) {
 			this.timer.cancel();
 			this.timer = null;
 		} else if (this.timer == null) {

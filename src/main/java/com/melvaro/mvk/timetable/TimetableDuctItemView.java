@@ -85,7 +85,7 @@ public class TimetableDuctItemView extends TimetableEntryView {
         itemView.setBackground(ContextCompat.getDrawable(getContext(),
                 active ? R.drawable.time_table_cell_border_active : R.drawable.time_table_cell_border_inactive));
         // Dereferences entry, so this must not be called on a placeholder built with a null entry.
-        this.setStairs(!entry.isLowFloor());
+        this.setStairs(entry.isLowFloor());
     }
 
     @Override
