@@ -113,13 +113,14 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     /**
-     * Takes every marker pair off the map. The list itself and the generation count stay as they
-     * are.
+     * Takes every marker pair off the map and out of the list. The generation count stays as it
+     * is.
      */
     private void clearMarkers2() {
         for (RouteMarker marker2 : markers) {
             marker2.remove();
         }
+        markers.clear();
     }
 
     private static void setBearing(final RouteMarker marker, final int angle) {
@@ -238,20 +239,18 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
                         stops.add(new LineCoordinate(data));
                     } while (data.moveToNext());
                 }
-                // Wait until the map is available
-                while (map == null) {
+                // Without the map yet, the route is drawn once the map is ready (applyUiControls)
+                if (map == null) {
                     Log.w(RouteMapFragment.TAG, "Map is null yet");
                 }
             } catch (Exception ex) {
                 Log.e(RouteMapFragment.TAG, String.format("onLoadFinished error:%s", ex));
-            } finally {
-                // The cursor is closed on every path. The route is drawn afterwards even after an
-                // error, with whatever coordinates were read.
-                if (data != null) {
-                    data.close();
-                }
             }
-            drawRoute();
+            // The cursor belongs to the loader, which closes it. The route is drawn even after an
+            // error, with whatever coordinates were read.
+            if (map != null) {
+                drawRoute();
+            }
         }
     }
 
@@ -314,8 +313,11 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         final ListView listView = getListView();
         adapter = createAdapter(stationList, duct);
         // Seeded with the poller's latest vehicles, so the list shows them before the next update
-        // arrives.
-        adapter.setSelections(VehiclePoller.getInstance().getLatestTask().getVehicleListCopy());
+        // arrives; there are none before the first poll has answered.
+        final LineVehicleTask latestTask = VehiclePoller.getInstance().getLatestTask();
+        if (latestTask != null && latestTask.getVehicles() != null) {
+            adapter.setSelections(latestTask.getVehicleListCopy());
+        }
         listView.setAdapter(adapter);
     }
 
@@ -347,6 +349,9 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         getTitleView().setText(duct.getName());
         getListView().setOnItemClickListener((parent, view, position, id) -> onStopClick(parent, view, position, id));
         map.getUiSettings().setZoomControlsEnabled(false);
+        if (!stops.isEmpty()) {
+            drawRoute();
+        }
         startTracking();
     }
 

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +31,14 @@ import com.melvaro.mvk.MainActivity;
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.navigation.NavigationActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -42,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import app.main.MainApplication;
 import app.main.VehicleType;
 import app.model.Duct;
+import app.route.map.RouteMapFragment;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.TorsaLiaFragment;
 import favourite.FavouriteLine;
@@ -114,15 +120,52 @@ public class TimetableTest {
         assertEquals(MainApplication.getDbListener().end.getTime(), picker.getMaxDate());
 
         // the last day of the database: the grid reloads for it
-        Calendar last = Calendar.getInstance();
-        last.setTime(MainApplication.getDbListener().end);
-        picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Calendar last = pickLastDay(picker);
         ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
         waitFor(() -> grid.getChildCount() == 19);
         assertEquals(MainApplication.getShortDateFormat().format(last.getTime()),
                 ((TextView) detail.getView().findViewById(R.id.ldi_date)).getText().toString());
         assertEquals(last.get(Calendar.DAY_OF_YEAR), dayOf(firstRun(detail).getDate()));
+    }
+
+    @Test
+    public void aDayPickedWhileTheGridLoadsIsTheDayShown() {
+        ListView list = openLineList();
+        // the line's first load reads today and then waits for the timetable database, held here
+        SQLiteDatabase db = MainApplication.getDatabase();
+        db.beginTransaction();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        TimetableDetailFragment detail = (TimetableDetailFragment) top("TimetableDetailFragment");
+        waitFor(TimetableTest::gridLoadWaitsForTheDatabase);
+        detail.getView().findViewById(R.id.ldi_date_panel).performClick();
+        Calendar last = pickLastDay(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker());
+        db.endTransaction();
+        ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
+        waitFor(() -> grid.getChildCount() == 19);
+        assertEquals(last.get(Calendar.DAY_OF_YEAR), dayOf(firstRun(detail).getDate()));
+    }
+
+    /** Picks the last day of the database in the shown date dialog and confirms it. */
+    private static Calendar pickLastDay(DatePicker picker) {
+        Calendar last = Calendar.getInstance();
+        last.setTime(MainApplication.getDbListener().end);
+        picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        return last;
+    }
+
+    /** A grid load (LoadDuctsTask) is inside its database query. */
+    private static boolean gridLoadWaitsForTheDatabase() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean load = false, query = false;
+            for (StackTraceElement frame : stack) {
+                load |= frame.getClassName().endsWith("LoadDuctsTask");
+                query |= frame.getClassName().startsWith("android.database.sqlite.");
+            }
+            if (load && query)
+                return true;
+        }
+        return false;
     }
 
     private static int dayOf(java.util.Date date) {
@@ -157,6 +200,16 @@ public class TimetableTest {
         DuctMapFragment map = (DuctMapFragment) top("DuctMapFragment");
         SupportMapFragment renderer = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.dsmf_map);
         waitFor(() -> !renderer.getRenderer().getPolylines().isEmpty());
+        // the app left and shown again: the map reads its route once more, without error
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnRestart(main);
+        app.callActivityOnStart(main);
+        app.callActivityOnResume(main);
+        idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(RouteMapFragment.class.getName()))
+            assertTrue(item.msg, item.type < Log.ERROR);
         // the stop drawer, as an edge swipe leaves it
         map.getDrawerLayout().openDrawer(map.getView().findViewById(R.id.dsmf_left_panel), false);
         assertEquals(4, ((ListView) map.getView().findViewById(R.id.dsmf_left_list)).getAdapter().getCount());

@@ -192,9 +192,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	 * Start loading timetable of the line
 	 */
 	protected void startLoadTask() {
-		// Only one load runs at a time. A call made while a load runs, or while detached, is
-		// dropped, not queued.
-		if (loadTask!=null) return;
+		// Only one load's rows are shown. A call made while a load runs cancels that load, whose
+		// rows are then dropped; a call made while detached is dropped.
+		if (loadTask!=null) loadTask.cancel(false);
 		if (getActivity()==null || !isAdded()) return ;
 		// Polling stays off until rebuildTable registers again with the new views in place.
 		unregisterUpdates();
@@ -248,7 +248,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		}
 
 		private void refresh(){
-			timetable.rebuildTable();
+			if (!isCancelled())
+				timetable.rebuildTable();
 		}
  
 
@@ -329,8 +330,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 			}
 		
 			// Cleared here rather than in onPostExecute, so a new startLoadTask may begin before
-			// this task's onPostExecute runs.
-			timetable.loadTask = null;
+			// this task's onPostExecute runs. A cancelled task leaves the newer task in place.
+			if (timetable.loadTask==this)
+				timetable.loadTask = null;
 			return null;
 		}
 
