@@ -248,7 +248,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		}
 
 		private void refresh(){
-			if (!isCancelled())
+			// A load that a newer load has replaced shows nothing.
+			if (!isCancelled() && (timetable.loadTask==this || timetable.loadTask==null))
 				timetable.rebuildTable();
 		}
  
