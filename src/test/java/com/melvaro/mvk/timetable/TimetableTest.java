@@ -117,15 +117,52 @@ public class TimetableTest {
         assertEquals(MainApplication.getDbListener().end.getTime(), picker.getMaxDate());
 
         // the last day of the database: the grid reloads for it
-        Calendar last = Calendar.getInstance();
-        last.setTime(MainApplication.getDbListener().end);
-        picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Calendar last = pickLastDay(picker);
         ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
         waitFor(() -> grid.getChildCount() == 19);
         assertEquals(MainApplication.getShortDateFormat().format(last.getTime()),
                 ((TextView) detail.getView().findViewById(R.id.ldi_date)).getText().toString());
         assertEquals(last.get(Calendar.DAY_OF_YEAR), dayOf(firstRun(detail).getDate()));
+    }
+
+    @Test
+    public void aDayPickedWhileTheGridLoadsIsTheDayShown() {
+        ListView list = openLineList();
+        // the line's first load reads today and then waits for the timetable database, held here
+        SQLiteDatabase db = MainApplication.getDatabase();
+        db.beginTransaction();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        TimetableDetailFragment detail = (TimetableDetailFragment) top("TimetableDetailFragment");
+        waitFor(TimetableTest::gridLoadWaitsForTheDatabase);
+        detail.getView().findViewById(R.id.ldi_date_panel).performClick();
+        Calendar last = pickLastDay(((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker());
+        db.endTransaction();
+        ViewGroup grid = detail.getView().findViewById(R.id.ttd_duct);
+        waitFor(() -> grid.getChildCount() == 19);
+        assertEquals(last.get(Calendar.DAY_OF_YEAR), dayOf(firstRun(detail).getDate()));
+    }
+
+    /** Picks the last day of the database in the shown date dialog and confirms it. */
+    private static Calendar pickLastDay(DatePicker picker) {
+        Calendar last = Calendar.getInstance();
+        last.setTime(MainApplication.getDbListener().end);
+        picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), last.get(Calendar.DAY_OF_MONTH));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        return last;
+    }
+
+    /** A grid load (LoadDuctsTask) is inside its database query. */
+    private static boolean gridLoadWaitsForTheDatabase() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            boolean load = false, query = false;
+            for (StackTraceElement frame : stack) {
+                load |= frame.getClassName().endsWith("LoadDuctsTask");
+                query |= frame.getClassName().startsWith("android.database.sqlite.");
+            }
+            if (load && query)
+                return true;
+        }
+        return false;
     }
 
     private static int dayOf(java.util.Date date) {
