@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 public enum VehicleType implements Parcelable {
 	Bus, Trolley, Tram;
 
-	public static final Parcelable.Creator<VehicleType> CREATOR = new VehicleType$ParcelCreator();
+	public static final Parcelable.Creator<VehicleType> CREATOR = new ParcelCreator();
 
 	public static VehicleType fromId(int id) {
 		return id == 2 ? Trolley : id == 3 ? Tram : Bus;
@@ -79,5 +79,19 @@ public enum VehicleType implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(ordinal());
+	}
+
+	static class ParcelCreator implements Parcelable.Creator<VehicleType> {
+		@Override
+		public VehicleType createFromParcel(Parcel in) {
+			// The int is an index into values(), so reordering VehicleType constants changes what a
+			// parcel decodes to. An out-of-range index throws.
+			return VehicleType.values()[in.readInt()];
+		}
+
+		@Override
+		public VehicleType[] newArray(int size) {
+			return new VehicleType[size];
+		}
 	}
 }
