@@ -7,7 +7,7 @@ package stubs.transit;
 import android.content.Context;
 import android.location.Location;
 
-import app.common2.XorDecoder;
+import app.main.XorDecoder;
 import app.main.MainApplication;
 import app.smart.DirectionsTask;
 

@@ -23,8 +23,8 @@ import com.melvaro.mvk.timetable.TimetableDetailFragment;
 import java.util.List;
 import java.util.Objects;
 
-import app.common2.BaseSearchFragment;
-import app.common2.SwipeListener;
+import app.main.BaseSearchFragment;
+import app.main.SwipeListener;
 import app.database.NamedRecord;
 import app.main.MainApplication;
 import app.navplan.data.NavPlan;

@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common2.BaseSearchFragment;
+import app.main.BaseSearchFragment;
 import torsalia.TorsaLia;
 import app.adapter.ListItem;
 import app.main.MainApplication;

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.adapter.PollingListAdapter;
-import app.common2.BaseSearchFragment;
+import app.main.BaseSearchFragment;
 import app.departures.DepartureListFragment;
 import app.departures.PrireRaExpandableAdapter;
 import app.departures.StationCursorAdapter;

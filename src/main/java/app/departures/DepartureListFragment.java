@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.adapter.ListItem;
 import app.adapter.PollingListAdapter;
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import app.database.RecordTask;
 import app.data.AppInfo;
 import app.main.MainApplication;

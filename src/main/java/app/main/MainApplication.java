@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import app.common2.NetworkType;
 import app.data.AppInfo;
 import app.data.DatabaseHelper;
 import app.line.LineDao;
@@ -80,7 +79,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
     @SuppressLint("StaticFieldLeak")
     private static LocationTracker locationManager;
     private static NetworkType networkType;
-    private static List<app.common2.NetworkListener> networkListeners =
+    private static List<NetworkListener> networkListeners =
             new ArrayList<>();
 
     static {
@@ -183,7 +182,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
      * @param networkType the new network state
      */
     private static void notifyNetworkListeners(NetworkType networkType) {
-        for (app.common2.NetworkListener networkListener : networkListeners) {
+        for (NetworkListener networkListener : networkListeners) {
             networkListener.onNetworkChanged(networkType);
         }
     }
@@ -205,7 +204,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
      *
      * @param listener the event listener
      */
-    public static void removeNetworkListener(app.common2.NetworkListener listener) {
+    public static void removeNetworkListener(NetworkListener listener) {
         networkListeners.remove(listener);
     }
 
@@ -234,7 +233,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
      *
      * @param listener the event listener
      */
-    public static void addNetworkListener(app.common2.NetworkListener listener) {
+    public static void addNetworkListener(NetworkListener listener) {
         // Duplicate adds are ignored, so each listener is notified once per change.
         if (!networkListeners.contains(listener)) {
             networkListeners.add(listener);

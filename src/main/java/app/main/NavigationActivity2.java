@@ -14,10 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 
-import app.common2.BaseSearchFragment;
-import app.common2.NetworkChangeReceiver;
-import app.common2.PlaceHolderListener;
-
 import java.util.Locale;
 import java.util.Objects;
 

@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import app.location.LocationListener;
-import app.common2.BaseSearchFragment;
+import app.main.BaseSearchFragment;
 import app.main.MainApplication;
 import maps.CameraUpdate;
 import maps.CameraUpdateFactory;

@@ -14,9 +14,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import app.common2.BaseSearchFragment;
-import app.common2.NetworkListener;
-import app.common2.NetworkType;
+import app.main.BaseSearchFragment;
+import app.main.NetworkListener;
+import app.main.NetworkType;
 import app.main.MainApplication;
 
 /**

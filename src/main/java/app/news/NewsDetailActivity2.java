@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import app.smart.NewsTask;
 
 public abstract class NewsDetailActivity2 extends Activity {

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common2.NetworkListener;
-import app.common2.NetworkType;
+import app.main.NetworkListener;
+import app.main.NetworkType;
 import app.main.MainApplication;
 import app.news.Constraint;
 import app.news.NewsAdapter;

@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import app.main.MainApplication;
 import app.map.MarkerUtils;
 import app.provider.RowId;

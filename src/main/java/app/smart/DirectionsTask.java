@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common2.XorDecoder;
+import app.main.XorDecoder;
 import app.main.MainApplication;
 import app.navplan.model.NavSettings;
 

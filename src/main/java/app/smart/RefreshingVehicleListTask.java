@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.common2.AppUtils;
-import app.common2.XorDecoder;
+import app.main.AppUtils;
+import app.main.XorDecoder;
 
 public class RefreshingVehicleListTask extends VehicleListTask {
 

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common2.XorDecoder;
+import app.main.XorDecoder;
 import app.main.MainApplication;
 
 public class RouteIdsTask extends RequestTask<JSONObject> {

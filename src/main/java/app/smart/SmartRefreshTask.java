@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import app.adapter.ListItem;
-import app.common2.AppUtils;
-import app.common2.XorDecoder;
+import app.main.AppUtils;
+import app.main.XorDecoder;
 import app.main.MainApplication;
 import app.main.VehicleType;
 

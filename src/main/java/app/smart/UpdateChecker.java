@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.common2.XorDecoder;
+import app.main.XorDecoder;
 import app.smart.RequestTask.ParamBuilder;
 import app.main.MainApplication;
 

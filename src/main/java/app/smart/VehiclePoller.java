@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import app.main.Direction;
 import app.main.MainApplication;
 

@@ -9,8 +9,8 @@ import android.widget.BaseExpandableListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common2.BaseSearchFragment;
-import app.common2.WeightAnimation;
+import app.main.BaseSearchFragment;
+import app.main.WeightAnimation;
 import app.main.MainApplication;
 import app.navplan.data.NavPlan;
 import favourite.FavouriteLine;

@@ -9,7 +9,7 @@ import android.view.View;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.common2.BaseSearchFragment;
+import app.main.BaseSearchFragment;
 import app.database.DeleteTask;
 import app.database.InsertTask;
 import app.database.RecordTask;

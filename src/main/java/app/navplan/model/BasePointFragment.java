@@ -10,7 +10,7 @@ import com.melvaro.menetrend.core.sql.nearplaces.navigation.NearPlacesNavigation
 
 import java.util.List;
 
-import app.common2.BaseSearchFragment;
+import app.main.BaseSearchFragment;
 import app.location.LocationListener;
 import app.main.MainApplication;
 import navigation.NearPlacesNavigation;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import app.main.VehicleType;
 import app.model.Duct;
 import torsalia.TorsaLia;

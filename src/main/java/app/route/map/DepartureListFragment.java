@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import app.common2.AppUtils;
-import app.common2.BaseSearchFragment;
+import app.main.AppUtils;
+import app.main.BaseSearchFragment;
 import app.main.Direction;
 import app.main.MainApplication;
 import app.model.Duct;

@@ -21,7 +21,7 @@ import app.model.Duct;
 import app.smart.LineVehicleTask;
 import app.smart.VehicleListTask.VehicleInfo;
 import app.smart.VehiclePoller;
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import torsalia.TorsaLia;
 import maps.linedb.LineCoordinate;
 import maps.linedb.LineCoordinateContract;

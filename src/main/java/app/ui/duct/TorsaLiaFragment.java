@@ -19,7 +19,7 @@ import com.melvaro.mvk.R;
 import java.util.List;
 import java.util.Objects;
 
-import app.common2.NetworkType;
+import app.main.NetworkType;
 import torsalia.TorsaLia;
 import app.main.MainApplication;
 import app.news.NewsScreen;

@@ -38,7 +38,7 @@ import station.StationTable;
 
 import app.station.StationContract;
 
-import app.common2.XorDecoder;
+import app.main.XorDecoder;
 
 import java.util.Properties;
 

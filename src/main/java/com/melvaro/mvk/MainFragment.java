@@ -23,7 +23,7 @@ import app.main.ImageHeaderFragment;
 import app.main.MainApplication;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import app.common2.NetworkType;
+import app.main.NetworkType;
 import app.poi.PoiType;
 import placetype.PlaceType;
 import favourite.FavouriteFragment;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common2.BaseSearchFragment;
+import app.main.BaseSearchFragment;
 import app.main.NavigationActivity2;
 import app.navigation.NavStartFragment;
 import app.navplan.data.NavPlan;

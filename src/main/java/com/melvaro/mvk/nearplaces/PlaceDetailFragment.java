@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import android.support.v4.content.ContextCompat;
 import app.main.MainApplication;
 import app.map.PlaceItem;

@@ -18,7 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common2.AppUtils;
+import app.main.AppUtils;
 import app.database.DeleteTask;
 import app.database.InsertTask;
 import app.database.RecordTask;

@@ -1,4 +1,4 @@
-package app.common2;
+package app.main;
 
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;

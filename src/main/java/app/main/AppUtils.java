@@ -1,4 +1,4 @@
-package app.common2;
+package app.main;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +25,6 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import app.main.MainApplication;
 
 public class AppUtils {
 

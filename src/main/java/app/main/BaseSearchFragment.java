@@ -1,4 +1,4 @@
-package app.common2;
+package app.main;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

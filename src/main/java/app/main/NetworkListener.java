@@ -1,4 +1,4 @@
-package app.common2;
+package app.main;
 
 public interface NetworkListener {
 

@@ -1,9 +1,8 @@
-package app.common2;
+package app.main;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import app.main.MainApplication;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
