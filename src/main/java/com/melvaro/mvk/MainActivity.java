@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.ImageHeaderFragment;
-import app.main.NavigationActivity2;
+import app.main.BaseNavigationActivity;
 
-public class MainActivity extends NavigationActivity2 {
+public class MainActivity extends BaseNavigationActivity {
     @Override
     protected int getContainerId() {
         return R.id.container;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.BaseSearchFragment;
-import app.main.NavigationActivity2;
+import app.main.BaseNavigationActivity;
 import app.navigation.NavStartFragment;
 import app.navplan.data.NavPlan;
 import app.navplan.model.NavPlanFragment;
@@ -25,7 +25,7 @@ import com.melvaro.mvk.R;
  * Hosts NavStartFragment in nav_container, with its own toolbar that can switch to a
  * title-and-icon layout.
  */
-public class NavigationActivity extends NavigationActivity2 implements NavPlanFragment.Host {
+public class NavigationActivity extends BaseNavigationActivity implements NavPlanFragment.Host {
 
     private NavSettings settings;
     private DirectionsTask results;

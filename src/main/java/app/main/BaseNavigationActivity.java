@@ -21,7 +21,7 @@ import java.util.Objects;
  * Hosts a stack of search fragments in one container, with the fragment from createRootFragment at
  * the bottom. The language preference is checked again on every resume.
  */
-public abstract class NavigationActivity2 extends AppCompatActivity implements
+public abstract class BaseNavigationActivity extends AppCompatActivity implements
         FragmentManager.OnBackStackChangedListener, PlaceHolderListener, ToolbarHost {
 
 	protected abstract BaseSearchFragment createRootFragment();
