@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import app.data.AppInfo;
-import app.resids.ResIdsSix;
+import app.resids.StringIds;
 
 /**
  * Startup flow. LoadTask opens the database behind a progress dialog, then the app is initialised
@@ -63,7 +63,7 @@ public abstract class LoadingActivity extends Activity {
         // Setting Dialog Message
         alertDialog.setMessage(getExitMessage());
         // Exit the application on the positive button
-        alertDialog.setPositiveButton(getResources().getString(ResIdsSix.secondId),
+        alertDialog.setPositiveButton(getResources().getString(StringIds.dlDlgOk),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -147,7 +147,7 @@ public abstract class LoadingActivity extends Activity {
                 onLoadComplete();
             else {
                 Toast.makeText(LoadingActivity.this, getResources().getString(
-                        ResIdsSix.firstId, status), Toast.LENGTH_LONG).show();
+                        StringIds.dlStatusMessage, status), Toast.LENGTH_LONG).show();
                 showExitDialog();
             }
         }

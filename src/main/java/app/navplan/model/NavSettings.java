@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.main.MainApplication;
-import app.resids.ResIdsOne;
+import app.resids.ArrayIds;
 
 /**
  * Suppresses the lint warning for the locale-less SimpleDateFormat pattern below.
@@ -32,15 +32,15 @@ public class NavSettings {
     public enum NavMode {
         lessHoping {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.firstId)[0]; }
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navModeLabels)[0]; }
         },
         lessWalking {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.firstId)[1];}
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navModeLabels)[1];}
         },
         fastest {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.firstId)[2];}
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navModeLabels)[2];}
         };
 
 
@@ -82,19 +82,19 @@ public class NavSettings {
         startNow {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.secondId)[0];
+                return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navTimingLabels)[0];
             }
         },
         startTime {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.secondId)[1];
+                return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navTimingLabels)[1];
             }
         },
         arriveTime {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.secondId)[2];
+                return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navTimingLabels)[2];
             }
         };
 

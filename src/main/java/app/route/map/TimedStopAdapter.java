@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.view.View;
 
 import app.model.Duct;
-import app.resids.ResIdsTwo;
+import app.resids.ColorIds;
 import torsalia.TorsaLia;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
             final int delay = stopStatus.getDelayMinutes();
             holder.lineView.setText(this.formatDelay(delay));
             holder.lineView.setTextColor(this.context.getResources().getColor(
-                                             delay == 0 ? ResIdsTwo.thirdId : delay < 0 ? ResIdsTwo.firstId : ResIdsTwo.secondId));
+                                             delay == 0 ? ColorIds.delayOnTime : delay < 0 ? ColorIds.delayEarly : ColorIds.delayLate));
             holder.lineView.setVisibility(View.VISIBLE);
         }
     }

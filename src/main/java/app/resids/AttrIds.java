@@ -1,9 +1,9 @@
-package app.resid;
+package app.resids;
 
 /**
  * egy eroforras azonosito konstans
  */
-public final class PrimaryResIds {
+public final class AttrIds {
     /**
      * a resource azonosito erteke
      */

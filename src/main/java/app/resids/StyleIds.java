@@ -1,13 +1,13 @@
-package app.resid;
+package app.resids;
 
 /**
  * egy eroforras azonosito konstans
  */
-public final class SecondaryResIds {
+public final class StyleIds {
     /**
      * a resource azonosito erteke
      */
     //---------------------------------------------------------------------------------------------
-    public final static int resId =
+    public final static int appTheme =
             2131821045;
 }

@@ -3,6 +3,6 @@ package app.resids;
 /**
  * Compile-time constant: users copy the value in, so edits need a full rebuild.
  */
-public final class ResIdsThree {
-    public static final int firstId = 2131165274;
+public final class DimenIds {
+    public static final int markerSize = 2131165274;
 }
