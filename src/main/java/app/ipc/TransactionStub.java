@@ -26,18 +26,18 @@ public class TransactionStub extends Binder implements IInterface {
 	
 	@Override
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-		boolean sht = true;
+		boolean handled = true;
 		// Codes past the user range go to Binder; others must match the interface descriptor
-		if (code > 0xffffff) {
-			sht = super.onTransact(code, data, reply, flags);
+		if (code > IBinder.LAST_CALL_TRANSACTION) {
+			handled = super.onTransact(code, data, reply, flags);
 		}
 		else {
 			// Throws SecurityException when the caller's interface token differs from the
 			// descriptor, so handleTransaction only sees matching calls.
 			data.enforceInterface(this.getInterfaceDescriptor());
-			sht = false;
+			handled = false;
 		}
-		return sht ? true : this.handleTransaction(code, data, reply, flags);
+		return handled ? true : this.handleTransaction(code, data, reply, flags);
 	}
 
 }

@@ -12,8 +12,8 @@ public interface IResultReceiver extends IInterface {
 		private static class Proxy implements IResultReceiver {
 			private IBinder remote;
 
-			Proxy(IBinder iBinder) {
-				this.remote = iBinder;
+			Proxy(IBinder remote) {
+				this.remote = remote;
 			}
 
 			public IBinder asBinder() {
@@ -21,7 +21,7 @@ public interface IResultReceiver extends IInterface {
 			}
 
 			// Results are only delivered through the local stub.
-			public void onReceiveResult(int i, Bundle bundle) {
+			public void onReceiveResult(int resultCode, Bundle resultData) {
 				throw new UnsupportedOperationException();
 			}
 		}
@@ -49,23 +49,23 @@ public interface IResultReceiver extends IInterface {
 			return this;
 		}
 
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-			switch (i) {
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+			switch (code) {
 				case 1 :
-					parcel.enforceInterface("android.support.v4.os.IResultReceiver");
+					data.enforceInterface("android.support.v4.os.IResultReceiver");
 					// Layout: int result code, then an int flag; a nonzero flag means a Bundle
 					// follows.
-					onReceiveResult(parcel.readInt(), parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null);
+					onReceiveResult(data.readInt(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
 					return true;
-				// IBinder.INTERFACE_TRANSACTION: replies with the descriptor string.
-				case 1598968902 : // 5f4e5446
-					parcel2.writeString("android.support.v4.os.IResultReceiver");
+				// Replies with the descriptor string.
+				case IBinder.INTERFACE_TRANSACTION :
+					reply.writeString("android.support.v4.os.IResultReceiver");
 					return true;
 				default :
-					return super.onTransact(i, parcel, parcel2, i2);
+					return super.onTransact(code, data, reply, flags);
 			}
 		}
 	}
 
-	void onReceiveResult(int i, Bundle bundle);
+	void onReceiveResult(int resultCode, Bundle resultData);
 }

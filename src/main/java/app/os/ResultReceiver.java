@@ -11,8 +11,8 @@ public class ResultReceiver implements Parcelable {
 			return new ResultReceiver(parcel);
 		}
 
-		public ResultReceiver[] newArray(int i) {
-			return new ResultReceiver[i];
+		public ResultReceiver[] newArray(int size) {
+			return new ResultReceiver[size];
 		}
 	};
 	final Handler handler;
@@ -23,14 +23,14 @@ public class ResultReceiver implements Parcelable {
 		RemoteReceiver() {
 		}
 
-		public void onReceiveResult(int i, Bundle bundle) {
+		public void onReceiveResult(int resultCode, Bundle resultData) {
 			if (ResultReceiver.this.handler != null) {
 				// With a handler the result is delivered on that handler's thread; otherwise on
 				// the calling binder thread.
-				ResultReceiver.this.handler.post(ResultReceiver.this.new ResultRunnable(i, bundle));
+				ResultReceiver.this.handler.post(ResultReceiver.this.new ResultRunnable(resultCode, resultData));
 				return;
 			}
-			ResultReceiver.this.onReceiveResult(i, bundle);
+			ResultReceiver.this.onReceiveResult(resultCode, resultData);
 		}
 	}
 
@@ -38,9 +38,9 @@ public class ResultReceiver implements Parcelable {
 		final int resultCode;
 		final Bundle resultData;
 
-		ResultRunnable(int i, Bundle bundle) {
-			this.resultCode = i;
-			this.resultData = bundle;
+		ResultRunnable(int resultCode, Bundle resultData) {
+			this.resultCode = resultCode;
+			this.resultData = resultData;
 		}
 
 		public void run() {
@@ -64,18 +64,18 @@ public class ResultReceiver implements Parcelable {
 	/**
 	 * Does nothing by default; subclasses override to handle results.
 	 */
-	protected void onReceiveResult(int i, Bundle bundle) {
+	protected void onReceiveResult(int resultCode, Bundle resultData) {
 	}
 
 	/**
 	 * The binder is created once, under the lock, so repeated writes share it.
 	 */
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel dest, int flags) {
         synchronized (this) {
             if (this.receiver == null) {
                 this.receiver = new RemoteReceiver();
             }
-            parcel.writeStrongBinder(this.receiver.asBinder());
+            dest.writeStrongBinder(this.receiver.asBinder());
         }
     }
 }
