@@ -8,39 +8,39 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ValueCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        String str;
-        long j;
+        String nextName;
+        long nextValue;
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
-        int i = 0;
+        int legacyVersion = 0;
         long value = -1;
         while (parcel.dataPosition() < end) {
             int readHeader = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    str = SafeParcelReader.createString(parcel, readHeader);
-                    j = value;
+                    nextName = SafeParcelReader.createString(parcel, readHeader);
+                    nextValue = value;
                     break;
                 case 2:
-                    str = name;
-                    i = SafeParcelReader.readInt(parcel, readHeader);
-                    j = value;
+                    nextName = name;
+                    legacyVersion = SafeParcelReader.readInt(parcel, readHeader);
+                    nextValue = value;
                     break;
                 case 3:
-                    str = name;
-                    j = SafeParcelReader.readLong(parcel, readHeader);
+                    nextName = name;
+                    nextValue = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, readHeader);
-                    str = name;
-                    j = value;
+                    nextName = name;
+                    nextValue = value;
                     break;
             }
-            value = j;
-            name = str;
+            value = nextValue;
+            name = nextName;
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new Feature(name, i, value);
+        return new Feature(name, legacyVersion, value);
     }
 
     @Override // android.os.Parcelable.Creator

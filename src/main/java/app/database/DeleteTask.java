@@ -12,7 +12,7 @@ public class DeleteTask<O extends RecordTask.ResultCallback,
 	}
 
 	@Override
-	protected Boolean doInBackground(Void[] 参数){
+	protected Boolean doInBackground(Void[] params){
 		return dao.existsByName(name);
 	}
 

@@ -14,7 +14,7 @@ public class InsertTask<O extends RecordTask.ResultCallback,
 	}
 	
 	@Override
-	protected Boolean doInBackground(Void[] 参数){
+	protected Boolean doInBackground(Void[] params){
 		return dao.saveRecord(record, name);
 	}
 

@@ -11,7 +11,7 @@ import app.main.MainApplication;
 @SuppressLint("DefaultLocale")
 public abstract class RecordTable<T extends NamedRecord>
 {
-	private static final String TAG = "i2.a";
+	private static final String TAG = "RecordTable";
 	protected SQLiteDatabase database;
 	protected String table;
 
@@ -24,10 +24,10 @@ public abstract class RecordTable<T extends NamedRecord>
 	 * Matches on the record's _id. Returns the number of rows deleted, or 0 when the delete
 	 * throws.
 	 */
-	public int deleteRecord(T 记录) {
+	public int deleteRecord(T record) {
 		try
 		{
-			String where = String.format("_id=%d", 记录.getId());
+			String where = String.format("_id=%d", record.getId());
 			return MainApplication.getOfflineDatabase().delete(this.table, where, null);
 		}
 		catch (Exception e)
@@ -54,11 +54,11 @@ public abstract class RecordTable<T extends NamedRecord>
 	}
 	abstract protected String[] getColumns();
 
-	public boolean insertRecord(T 记录) {
+	public boolean insertRecord(T record) {
 		try
 		{
 			SQLiteDatabase db = MainApplication.getOfflineDatabase();
-			ContentValues values = 记录.toContentValues(null);
+			ContentValues values = record.toContentValues(null);
 			// insert reports failure as -1. A thrown exception also ends as false.
 			return !(db.insert(table, null,values) == -1);
 		}
@@ -109,14 +109,14 @@ public abstract class RecordTable<T extends NamedRecord>
 	}
 
 	// Toggles the record: an existing one with that name is removed, otherwise it is inserted
-	public boolean saveRecord(T 记录, String name) {
+	public boolean saveRecord(T record, String name) {
 		if (existsByName(name)) {
 			deleteByName(name);
 			// False here means the record was removed, not inserted.
 			return false;
 		}
 		else{
-			return insertRecord(记录);
+			return insertRecord(record);
 		}
 	}
 

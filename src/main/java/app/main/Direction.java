@@ -8,7 +8,7 @@ import android.util.Log;
  * codes are logged and become "V" in mode 2.
  */
 public class Direction {
-    private static final String TAG = "x1.d";
+    private static final String TAG = "Direction";
 
     private int mode;
     private String direction;

@@ -85,7 +85,7 @@ public abstract class LoadingActivity extends Activity {
     /**
      * May return null, in which case no progress update is published.
      */
-    protected abstract String getProgressMessage(int x);
+    protected abstract String getProgressMessage(int state);
 
     protected abstract String getProgressHeader();
 
@@ -124,8 +124,8 @@ public abstract class LoadingActivity extends Activity {
 
     class LoadTask extends AsyncTask<Void, String, Integer> implements AppInfo.ProgressListener {
         @Override
-        public void onProgress(int x) {
-            String message = getProgressMessage(x);
+        public void onProgress(int state) {
+            String message = getProgressMessage(state);
             if (message != null) {
                 publishProgress(message);
             }

@@ -14,7 +14,7 @@ public final class CancelHelper {
 	 * Runs at most once. The listener and the signal are called outside the lock, and
 	 * cancelInProgress is cleared and waiters are woken even if a callback throws.
 	 */
-	public void cancel2() {
+	public void cancel() {
 		CancelListener listener;
 		Object obj;
 		synchronized (this) {
@@ -56,7 +56,7 @@ public final class CancelHelper {
 			if (this.cancellationSignal == null) {
 				CancellationSignal cancellationSignal = new CancellationSignal();
 				this.cancellationSignal = cancellationSignal;
-				// A signal first created after cancel2 has run starts out canceled.
+				// A signal first created after cancel has run starts out canceled.
 				if (this.canceled) {
 					cancellationSignal.cancel();
 				}

@@ -40,7 +40,7 @@ public class PermissionChecker {
                 context.getPackageManager().getApplicationInfo(packageName, 0));
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags)
+    public PackageInfo getPackageInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }

@@ -50,7 +50,7 @@ import java.util.Objects;
 public class MainFragment extends ImageHeaderFragment implements LocationListener {
     @FunctionalInterface
     public interface LanguageListener {
-        void onLanguageChanged( String langugage );
+        void onLanguageChanged( String language );
     }
 
     private View onlineNavigationView;
@@ -67,7 +67,7 @@ public class MainFragment extends ImageHeaderFragment implements LocationListene
     private List<LanguageListener> languageListeners = new ArrayList<>();
 
 
-    private static final String TAG17 = MainFragment.class.getName();
+    private static final String TAG = MainFragment.class.getName();
 
     public MainFragment() {
     }
