@@ -48,13 +48,13 @@ public class RequestTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
 		if (params == null || !MainApplication.isNetworkAvailable())
 			return null;
 
-		Map<String, Object> monster = params[0];
-		if (monster == null || monster.size() == 0)
+		Map<String, Object> values = params[0];
+		if (values == null || values.size() == 0)
 			return null;
 
 		StringBuffer param = new StringBuffer();
 
-		for(Map.Entry<String, Object> entry : monster.entrySet())
+		for(Map.Entry<String, Object> entry : values.entrySet())
 		{
 			param.append(entry.getKey());
 
@@ -75,28 +75,28 @@ public class RequestTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
 		if (isCancelled())
 			return null;
 
-		HttpURLConnection c;
+		HttpURLConnection connection;
 		try {
 			if (this.getMethod().compareTo("POST") == 0) {
-				c = openPostConnection(param);
+				connection = openPostConnection(param);
 			} else {
-				c = openGetConnection(param.toString());
+				connection = openGetConnection(param.toString());
 			}
 			if (isCancelled())
 				return null;
 
-			BufferedReader b = new BufferedReader(new InputStreamReader(c.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			try {
 				StringBuilder sb = new StringBuilder();
 				String line;
 
 				retryloop:
 				for (int tries = 0, max = getMaxAttempts(); tries < max; ++tries) {
-					if ((line = b.readLine()) == null) {
+					if ((line = reader.readLine()) == null) {
 						SystemClock.sleep(getRetryDelay());
 					} else {
 						sb.append(line);
-						while ((line = b.readLine()) != null) {
+						while ((line = reader.readLine()) != null) {
 							if (isCancelled())
 								return null;
 
@@ -107,7 +107,7 @@ public class RequestTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
 				}
 				return parseResponse(sb.toString());
 			} finally {
-				b.close();
+				reader.close();
 			}
 		} catch (Exception e) {
 			Log.e(logTag, "Connect error", e);
@@ -136,10 +136,10 @@ public class RequestTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
 		return requestUrl;
 	}
 
-	protected HttpURLConnection openGetConnection(final String monster) throws IOException {
+	protected HttpURLConnection openGetConnection(final String query) throws IOException {
 		StringBuffer uri = new StringBuffer(getRequestUrl());
 		uri.append('?');
-		uri.append(monster);
+		uri.append(query);
 
 		HttpURLConnection result;
 
@@ -158,28 +158,28 @@ public class RequestTask<T> extends AsyncTask<Map<String, Object>, Void, T> {
 		return result;
 	}
 
-	protected HttpURLConnection openPostConnection(final StringBuffer monster) throws IOException {
+	protected HttpURLConnection openPostConnection(final StringBuffer body) throws IOException {
 		URL url = new URL(getRequestUrl());
-		HttpURLConnection c = (HttpURLConnection)url.openConnection();
+		HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 
-		c.setDoOutput(true);
-		c.setDoInput(true);
-		c.setUseCaches(false);
+		connection.setDoOutput(true);
+		connection.setDoInput(true);
+		connection.setUseCaches(false);
 
-		c.setRequestMethod(getMethod());
-		c.setConnectTimeout(getMaxAttempts() * getRetryDelay());
-		c.setReadTimeout(getTimeout() * getMaxAttempts());
-		c.connect();
+		connection.setRequestMethod(getMethod());
+		connection.setConnectTimeout(getMaxAttempts() * getRetryDelay());
+		connection.setReadTimeout(getTimeout() * getMaxAttempts());
+		connection.connect();
 
-		DataOutputStream wr = new DataOutputStream(c.getOutputStream());
+		DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 		try {
-			wr.writeBytes(monster.toString());
+			wr.writeBytes(body.toString());
 			wr.flush();
 		} finally {
 			wr.close();
 		}
 
-		return c;
+		return connection;
 	}
 
 	public static class ParamBuilder {

@@ -26,7 +26,7 @@ public class UpdateChecker {
 	private static final String ROOT_KEY = XorDecoder.decode(new byte[] {});
 	private static final String REQUEST_METHOD = XorDecoder.decode(new byte[] {});
 
-	private Map<String, Object> Params;
+	private Map<String, Object> params;
 	private volatile boolean checking = false;
 
 	private String updateUrl, latestVersion, message;
@@ -38,7 +38,7 @@ public class UpdateChecker {
 				.put(System.getProperties().getProperty(""), middle).put(System.getProperties().getProperty(""), major);
 
 		Map<String, Object>[] params = builder.build();
-		this.Params = params[0];
+		this.params = params[0];
 	}
 
 	public boolean checkForUpdate() {
@@ -46,7 +46,7 @@ public class UpdateChecker {
 			return false;
 		}
 		StringBuffer data = new StringBuffer();
-		for (Map.Entry<String, Object> next : this.Params.entrySet()) {
+		for (Map.Entry<String, Object> next : this.params.entrySet()) {
 			data.append(next.getKey());
 			if (next.getValue() != null) {
 				data.append('=');
