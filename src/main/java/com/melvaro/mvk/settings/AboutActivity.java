@@ -41,7 +41,7 @@ public class AboutActivity extends FragmentActivity implements OnMapReadyCallbac
 
         setContentView(R.layout.about);
 
-        ImageView close = (ImageView)findViewById(R.id.about_close);
+        ImageView close = findViewById(R.id.about_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -173,11 +173,11 @@ public class MVKCustomPreferences extends AppCompatActivity implements SeekBar.O
 
     private void showVersion() {
         try {
-            final PackageInfo londonPackage = getPackageManager()
+            final PackageInfo packageInfo = getPackageManager()
                 .getPackageInfo(MainApplication.getAppContext().getPackageName(), 0);
             final VersionInfo db = MainApplication.getDatabaseHelper();
 
-            final String swVersion = londonPackage.versionName + "M";
+            final String swVersion = packageInfo.versionName + "M";
 
             versionView.setText(getResources().getString(R.string.pref_sw_version,
                 swVersion, db.major, db.minor, db.patch));
@@ -199,28 +199,28 @@ public class MVKCustomPreferences extends AppCompatActivity implements SeekBar.O
 
         ((Button)findViewById(R.id.pref_delete_favorites)).setOnClickListener(this::onDeleteFavouritesClick);
 
-        radiusValueView = (TextView)findViewById(R.id.pref_radius_value);
+        radiusValueView = findViewById(R.id.pref_radius_value);
         radiusSeekBar = (SeekBar)findViewById(R.id.pref_radius);
         // initRadius needs both radius views found first, because it sets the text and the bar.
         initRadius();
 
-        validityView = (TextView)findViewById(R.id.pref_validity_date);
+        validityView = findViewById(R.id.pref_validity_date);
         showValidity();
 
-        versionView = (TextView)findViewById(R.id.pref_version);
+        versionView = findViewById(R.id.pref_version);
         showVersion();
 
         ((Button)findViewById(R.id.pref_about)).setOnClickListener(this::onAboutClick);
         ((Button)findViewById(R.id.pref_terms_of_use)).setOnClickListener(this::onTermsClick);
         ((Button)findViewById(R.id.pref_privacy)).setOnClickListener(this::onPrivacyClick);
 
-        final RadioButton englishButton = (RadioButton)findViewById(R.id.pref_rb_english);
+        final RadioButton englishButton = findViewById(R.id.pref_rb_english);
         englishButton.setOnCheckedChangeListener(MVKCustomPreferences::onEnglishChecked);
 
-        final RadioButton deutschButton = (RadioButton)findViewById(R.id.pref_rb_deutsch);
+        final RadioButton deutschButton = findViewById(R.id.pref_rb_deutsch);
         deutschButton.setOnCheckedChangeListener(MVKCustomPreferences::onGermanChecked);
 
-        final RadioButton hungarianButton = (RadioButton)findViewById(R.id.pref_rb_hungarian);
+        final RadioButton hungarianButton = findViewById(R.id.pref_rb_hungarian);
         hungarianButton.setOnCheckedChangeListener(MVKCustomPreferences::onHungarianChecked);
 
         final Locale locale = Locale.getDefault();
@@ -245,7 +245,7 @@ public class MVKCustomPreferences extends AppCompatActivity implements SeekBar.O
                 break;
         }
 
-        final TextView manualView = (TextView)findViewById(R.id.pref_manual);
+        final TextView manualView = findViewById(R.id.pref_manual);
         manualView.setOnClickListener(this::onManualClick);
 
         final Spanned spannedText = Html.fromHtml(
@@ -283,8 +283,8 @@ public class MVKCustomPreferences extends AppCompatActivity implements SeekBar.O
         final View other = tb.findViewById(R.id.tb_other);
         other.setVisibility(View.VISIBLE);
 
-        final ImageView icon = (ImageView)other.findViewById(R.id.tb_icon);
-        final TextView view = (TextView)other.findViewById(R.id.tb_text);
+        final ImageView icon = other.findViewById(R.id.tb_icon);
+        final TextView view = other.findViewById(R.id.tb_text);
 
         icon.setImageDrawable(drawable);
         view.setText(text);
