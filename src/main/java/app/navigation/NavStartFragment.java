@@ -239,22 +239,22 @@ public class NavStartFragment extends BaseNavFragment
                 childView = inflater.inflate(R.layout.nav_settings_child, par, false);
             }
 
-            // walkOnlyBox is checked only when settings exist and allowTransfers is set. With no
+            // walkOnlyBox is checked only when settings exist and walkOnly is set. With no
             // settings, walk-only and low-floor start unchecked while tram and bus start checked.
             walkOnlyBox = childView.findViewById(R.id.nsc_walk_only);
-            walkOnlyBox.setChecked(settings != null && settings.allowTransfers);
+            walkOnlyBox.setChecked(settings != null && settings.walkOnly);
             walkOnlyBox.setOnCheckedChangeListener(this::onWalkOnlyChanged);
 
             tramBox = childView.findViewById(R.id.nsc_tram);
-            tramBox.setChecked(settings == null || settings.showMap);
+            tramBox.setChecked(settings == null || settings.tram);
             tramBox.setOnCheckedChangeListener(this::onTramChanged);
 
             busBox = childView.findViewById(R.id.nsc_bus);
-            busBox.setChecked(settings == null || settings.showSteps);
+            busBox.setChecked(settings == null || settings.bus);
             busBox.setOnCheckedChangeListener(this::onBusChanged);
 
             lowFloorBox = childView.findViewById(R.id.nsc_low_floor_only);
-            lowFloorBox.setChecked(settings != null && settings.hasTime);
+            lowFloorBox.setChecked(settings != null && settings.lowFloor);
             lowFloorBox.setOnCheckedChangeListener(this::onLowFloorChanged);
 
             attribSpinner = childView.findViewById(R.id.nsc_setting_attribs);
@@ -503,9 +503,9 @@ public class NavStartFragment extends BaseNavFragment
         if (settings == null)
             return;
 
-        settingsAdapter.setBusChecked(settings.showSteps);
-        settingsAdapter.setLowFloorChecked(settings.hasTime);
-        settingsAdapter.setTramChecked(settings.showMap);
+        settingsAdapter.setBusChecked(settings.bus);
+        settingsAdapter.setLowFloorChecked(settings.lowFloor);
+        settingsAdapter.setTramChecked(settings.tram);
         settingsAdapter.setAttribSelection(NavSettings.NavMode.indexOf(settings.navMode));
     }
 

@@ -32,9 +32,9 @@ public class DirectionsTask extends RequestTask<JSONObject>
 				.put("", String.format(Locale.US, "", this.request.getOrigin().location.getLongitude()))
 				.put("", String.format(Locale.US, "", this.request.getDestination().location.getLatitude()))
 				.put("", String.format(Locale.US, "", this.request.getDestination().location.getLongitude())).put("", this.request.timing.ordinal())
-				.put("", dateFormat.format(this.request.departureDate).replace(":", "")).put("", this.request.allowTransfers ? 1 : 0)
-				.put("", this.request.showSteps ? 1 : 0).put("", this.request.showMap ? 1 : 0)
-				.put("", this.request.showFares ? 1 : 0).put("", this.request.hasTime ? 1 : 0).put("", this.request.navMode.ordinal())
+				.put("", dateFormat.format(this.request.departureDate).replace(":", "")).put("", this.request.walkOnly ? 1 : 0)
+				.put("", this.request.bus ? 1 : 0).put("", this.request.tram ? 1 : 0)
+				.put("", this.request.trolley ? 1 : 0).put("", this.request.lowFloor ? 1 : 0).put("", this.request.navMode.ordinal())
 				.put("", MainApplication.getInstallationId());
 
 		execute(builder.build());

@@ -120,11 +120,11 @@ public class NavPlan extends NamedRecord
 	{
 		super(new StringBuffer(settings.getOrigin().name).append('-')
 				.append(settings.getDestination().name).append('[')
-				.append(settings.allowTransfers ? '⛹' : "")
-				.append(settings.showSteps ? 'B' : "")
-				.append(settings.showMap ? "Tm" : "")
-				.append(settings.showFares ? "Ty" : "")
-				.append(settings.hasTime ? '♿' : "").append(']').append('[')
+				.append(settings.walkOnly ? '⛹' : "")
+				.append(settings.bus ? 'B' : "")
+				.append(settings.tram ? "Tm" : "")
+				.append(settings.trolley ? "Ty" : "")
+				.append(settings.lowFloor ? '♿' : "").append(']').append('[')
 				.append(settings.navMode).append(']').toString());
 
 		pointAName = settings.getOrigin().name;
@@ -133,11 +133,11 @@ public class NavPlan extends NamedRecord
 		pointBName = settings.getDestination().name;
 		pointBLat = settings.getDestination().location.getLatitude();
 		pointBLong = settings.getDestination().location.getLongitude();
-		walkOnly = settings.allowTransfers;
-		bus = settings.showSteps;
-		tram = settings.showMap;
-		trolley = settings.showFares;
-		lowFlow = settings.hasTime;
+		walkOnly = settings.walkOnly;
+		bus = settings.bus;
+		tram = settings.tram;
+		trolley = settings.trolley;
+		lowFlow = settings.lowFloor;
 		// Enum ordinals are stored, so reordering or inserting constants in those enums changes
 		// the meaning of saved rows.
 		arriveDepartNowStart = settings.timing.ordinal();

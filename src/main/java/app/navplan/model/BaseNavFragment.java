@@ -162,22 +162,22 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     }
 
     protected void setWalkOnly(boolean walkOnly) {
-        settingsHolder.getSettings().allowTransfers = walkOnly;
+        settingsHolder.getSettings().walkOnly = walkOnly;
         updateFavourite();
     }
 
     protected void setBusEnabled(boolean enabled) {
-        settingsHolder.getSettings().showSteps = enabled;
+        settingsHolder.getSettings().bus = enabled;
         updateFavourite();
     }
 
     protected void setTramEnabled(boolean enabled) {
-        settingsHolder.getSettings().showMap = enabled;
+        settingsHolder.getSettings().tram = enabled;
         updateFavourite();
     }
 
     protected void setLowFloorOnly(boolean lowFloor) {
-        settingsHolder.getSettings().hasTime = lowFloor;
+        settingsHolder.getSettings().lowFloor = lowFloor;
         updateFavourite();
     }
 

@@ -22,7 +22,7 @@ public class NavSettings {
 
 
     public Date departureDate;
-    public boolean hasTime;
+    public boolean lowFloor;
 
 
     /**
@@ -122,10 +122,10 @@ public class NavSettings {
 
     public NavMode navMode;
     public TimingMode timing;
-    public boolean allowTransfers;
-    public boolean showSteps;
-    public boolean showMap;
-    public boolean showFares;
+    public boolean walkOnly;
+    public boolean bus;
+    public boolean tram;
+    public boolean trolley;
 
     public class Endpoint {
         public String name;
@@ -152,10 +152,10 @@ public class NavSettings {
         timing = TimingMode.startNow;
         origin = new Endpoint();
         destination = new Endpoint();
-        allowTransfers = false;
-        showSteps = true;
-        showMap = true;
-        showFares = true;
+        walkOnly = false;
+        bus = true;
+        tram = true;
+        trolley = true;
     }
 
     public void clearOrigin() {

@@ -53,11 +53,11 @@ public class NavigationActivity extends NavigationActivity2 implements NavPlanFr
         if ( plan != null ) {
             setEndpoint( settings.getOrigin(), plan.getPointAName(), plan.getPointALat(), plan.getPointALong() );
             setEndpoint( settings.getDestination(), plan.getPointBName(), plan.getPointBLat(), plan.getPointBLong() );
-            settings.allowTransfers = plan.isWalkOnly();
-            settings.showSteps = plan.isBus();
-            settings.showMap = plan.isTram();
-            settings.showFares = plan.isTrolley();
-            settings.hasTime = plan.isLowFlow();
+            settings.walkOnly = plan.isWalkOnly();
+            settings.bus = plan.isBus();
+            settings.tram = plan.isTram();
+            settings.trolley = plan.isTrolley();
+            settings.lowFloor = plan.isLowFlow();
             settings.timing = NavSettings.TimingMode.fromIndex( plan.getArriveDepartNowStart() );
             settings.navMode = NavSettings.NavMode.fromIndex( plan.getAttrib() );
         }

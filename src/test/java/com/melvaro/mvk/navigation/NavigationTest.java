@@ -96,8 +96,8 @@ public class NavigationTest {
         NavSettings s = new NavSettings();
         set(s.getOrigin(), "Városháza", 48.10430, 20.78420);
         set(s.getDestination(), "Fő tér", 48.10390, 20.77850);
-        s.showSteps = false;
-        s.hasTime = true;
+        s.bus = false;
+        s.lowFloor = true;
         s.navMode = NavSettings.NavMode.lessWalking;
         s.timing = NavSettings.TimingMode.arriveTime;
         Bundle b = new Bundle();
@@ -137,7 +137,7 @@ public class NavigationTest {
         assertEquals("Városháza", text(R.id.nsre_title_a));
         assertEquals("Fő tér", text(R.id.nsre_title_b));
         NavSettings s = planner.getSettings();
-        assertTrue(s.hasTime && !s.showSteps && s.showMap);
+        assertTrue(s.lowFloor && !s.bus && s.tram);
         assertEquals(NavSettings.NavMode.lessWalking, s.navMode);
         assertEquals(NavSettings.TimingMode.arriveTime, s.timing);
 
@@ -256,10 +256,10 @@ public class NavigationTest {
         lowFloor.setChecked(true);
         walk.setChecked(true);
         assertFalse(bus.isChecked() || tram.isChecked() || lowFloor.isChecked() || lowFloor.isEnabled());
-        assertTrue(s.allowTransfers && !s.showSteps && !s.showMap && !s.hasTime);
+        assertTrue(s.walkOnly && !s.bus && !s.tram && !s.lowFloor);
         bus.setChecked(true);
         assertFalse(walk.isChecked());
-        assertTrue(lowFloor.isEnabled() && s.showSteps && !s.allowTransfers);
+        assertTrue(lowFloor.isEnabled() && s.bus && !s.walkOnly);
     }
 
     @Test
