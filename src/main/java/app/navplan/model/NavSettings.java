@@ -9,14 +9,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.main.MainApplication;
-import app.resids.ResIdsOne;
+import com.melvaro.mvk.R;
 
 /**
  * Suppresses the lint warning for the locale-less SimpleDateFormat pattern below.
  */
 @SuppressLint("SimpleDateFormat")
 public class NavSettings {
-    protected static final String TAG = "z1.l";
+    protected static final String TAG = NavSettings.class.getName();
     private final static DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     private final static DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
@@ -32,15 +32,15 @@ public class NavSettings {
     public enum NavMode {
         lessHoping {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.firstId)[0]; }
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_mode_labels)[0]; }
         },
         lessWalking {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.firstId)[1];}
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_mode_labels)[1];}
         },
         fastest {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.firstId)[2];}
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_mode_labels)[2];}
         };
 
 
@@ -82,19 +82,19 @@ public class NavSettings {
         startNow {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.secondId)[0];
+                return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_timing_labels)[0];
             }
         },
         startTime {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.secondId)[1];
+                return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_timing_labels)[1];
             }
         },
         arriveTime {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ResIdsOne.secondId)[2];
+                return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_timing_labels)[2];
             }
         };
 
