@@ -35,7 +35,7 @@ public class ResultAdapter extends BaseRouteAdapter
         // With a null root, layout attributes on the section layout's root are not applied. The
         // section gets the container's default params when it is added.
         View sectionView = inflater.inflate(R.layout.nav_result_section_bus, null);
-        ((TextView) sectionView.findViewById(R.id.nrs_bus_text)).setText(step.lineColor.trim());
+        ((TextView) sectionView.findViewById(R.id.nrs_bus_text)).setText(step.lineNumber.trim());
         container.addView(sectionView);
     }
 
@@ -66,7 +66,7 @@ public class ResultAdapter extends BaseRouteAdapter
 
     private static void addTramSection(DirectionsTask.Step step, LinearLayout container, LayoutInflater inflater) {
         View sectionView = inflater.inflate(R.layout.nav_result_section_tram, null);
-        ((TextView) sectionView.findViewById(R.id.nrs_tram_text)).setText(step.lineColor.trim());
+        ((TextView) sectionView.findViewById(R.id.nrs_tram_text)).setText(step.lineNumber.trim());
         container.addView(sectionView);
     }
 
@@ -96,8 +96,8 @@ public class ResultAdapter extends BaseRouteAdapter
         ViewHolder tag = (ViewHolder) view.getTag();
         // The summary and the formatted duration are joined with no separator.
         tag.totalTime.setText(route.summary + RouteResultAdapter.formatDuration(context, route.duration));
-        // The note is shown with a leading "=".
-        tag.walkingDistance.setText(String.format("=%s", route.note));
+        // The walking distance is shown with a leading "=".
+        tag.walkingDistance.setText(String.format("=%s", route.walkingDistance));
 
         addSections(tag.sectionContainer, route.steps, inflater);
 

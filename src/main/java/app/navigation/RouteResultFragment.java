@@ -155,7 +155,7 @@ public class RouteResultFragment extends BaseRouteFragment {
         totalTimeView.setText(selectedRoute.summary + RouteResultAdapter.formatDuration
                 (getActivity(), selectedRoute.duration));
         // The walking distance is shown with a leading "=".
-        totalDistanceView.setText(String.format("=%s", selectedRoute.note));
+        totalDistanceView.setText(String.format("=%s", selectedRoute.walkingDistance));
 
         Activity activity = getActivity();
         Objects.requireNonNull(activity);

@@ -88,34 +88,34 @@ public class DirectionsTask extends RequestTask<JSONObject>
 				// shift negative values.
 				lat += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
 
-				int lng2 = 0;
+				int lngResult = 0;
 				shift = 0;
 				boolean decoded = false;
 				while (index < len)
 				{
 					int b = encodedPolyline.charAt(index++) - 63;
-					lng2 |= (b & 0x1f) << shift;
+					lngResult |= (b & 0x1f) << shift;
 					shift += 5;
 					if (b < 0x20)
 					{
-						int delta = lng2 >> 1;
-						if ((lng2 & 1) != 0) delta = ~delta;
+						int delta = lngResult >> 1;
+						if ((lngResult & 1) != 0) delta = ~delta;
 						lng += delta;
-						position.add(new LatLng((double)lat / 1E5, (double)lng / 1E5));
+						position.add(new LatLng(lat / 1E5, lng / 1E5));
 						decoded = true;
 						break;
 					}
 				}
 				if (!decoded)
 				{
-					Log.e(logTag2, String.format("Error decoding poly:%s", encodedPolyline));
+					Log.e(TAG, String.format("Error decoding poly:%s", encodedPolyline));
 					return position;
 				}
 			}
 		}
 		catch (Exception e)
 		{
-			Log.e(logTag2, String.format("decodePoly error:%s", e));
+			Log.e(TAG, String.format("decodePoly error:%s", e));
 		}
 		return position;
 	}
@@ -143,7 +143,7 @@ public class DirectionsTask extends RequestTask<JSONObject>
 			}
 			else
 			{
-				Log.e(logTag2, "Empty polyline");
+				Log.e(TAG, "Empty polyline");
 			}
 		}
 		return polylines;
@@ -152,17 +152,17 @@ public class DirectionsTask extends RequestTask<JSONObject>
 	protected static List<Stop> parseStops(JSONArray stops)
 			throws JSONException
 	{
-		List<Stop> s = new ArrayList<>(stops.length());
+		List<Stop> result = new ArrayList<>(stops.length());
 		for (int r = 0; r < stops.length(); ++r)
 		{
 			JSONObject stopobj = stops.getJSONObject(r);
-			s.add(new Stop(
+			result.add(new Stop(
 					stopobj.getString(stopNameKey),
 					stopobj.getDouble(stopLatKey),
 					stopobj.getDouble(stopLngKey),
 					stopobj.getString(stopCodeKey)));
 		}
-		return s;
+		return result;
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		}
 		catch (JSONException e)
 		{
-			Log.e(logTag2, String.format("convertresult error:%s", e));
+			Log.e(TAG, String.format("convertresult error:%s", e));
 			throw e;
 		}
 	}
@@ -225,7 +225,7 @@ public class DirectionsTask extends RequestTask<JSONObject>
 			}
 			catch (JSONException e)
 			{
-				Log.e(logTag2, String.format("Navigation json processing error:%s", e));
+				Log.e(TAG, String.format("Navigation json processing error:%s", e));
 				listener.onError(-1);
 			}
 		}
@@ -237,7 +237,7 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		final Route route = new Route(request.getOrigin(), request.getDestination());
 		route.summary = routeobj.getString(summaryKey);
 		route.duration = routeobj.getInt(durationKey);
-		route.note = (routeobj.has(noteKey)) ? routeobj.getString(noteKey) : "";
+		route.walkingDistance = (routeobj.has(walkingDistanceKey)) ? routeobj.getString(walkingDistanceKey) : "";
 
 		Object o = routeobj.get(stepsKey);
 		Step step;
@@ -291,16 +291,16 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		step.location = new Location("gprov");
 		step.location.setLatitude(itinobj.getDouble(locLatKey));
 		step.location.setLongitude(itinobj.getDouble(locLngKey));
-		step.stopCount = itinobj.getInt(stopCountKey);
+		step.duration = itinobj.getInt(stepDurationKey);
 
 		if (itinobj.has(lineNameKey))
 		{
 			step.lineName = itinobj.getString(lineNameKey);
 		}
 
-		if (itinobj.has(lineColorKey))
+		if (itinobj.has(lineNumberKey))
 		{
-			step.lineColor = itinobj.getString(lineColorKey);
+			step.lineNumber = itinobj.getString(lineNumberKey);
 		}
 
 		if (itinobj.has(stopsKey))
@@ -453,9 +453,9 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		public String name;
 		public String code;
 
-		public Stop(final String noname, final double lat, final double lng, final String code)
+		public Stop(final String name, final double lat, final double lng, final String code)
 		{
-			this.name = noname;
+			this.name = name;
 			this.location = new Location("gprov");
 			this.location.setLatitude(lat);
 			this.location.setLongitude(lng);
@@ -478,8 +478,8 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		public String departureTime;
 		public String arrivalTime;
 		public String headsign;
-		public int stopCount;
-		public String lineName, lineColor;
+		public int duration;
+		public String lineName, lineNumber;
 	}
 
 	public static class Route
@@ -491,7 +491,7 @@ public class DirectionsTask extends RequestTask<JSONObject>
 		public int duration;
 		public String departureTime;
 		public String arrivalTime;
-		public String note;
+		public String walkingDistance;
 
 		public Route(final NavSettings.Endpoint origin, final NavSettings.Endpoint dest)
 		{
@@ -508,12 +508,12 @@ public class DirectionsTask extends RequestTask<JSONObject>
 	private boolean loaded = false;
 	private Listener listener;
 
-	private static final String logTag2 = DirectionsTask.class.getName();
+	private static final String TAG = DirectionsTask.class.getName();
 	private static final String routesKey = XorDecoder.decode(new byte[]{});
 	private static final String legsKey = XorDecoder.decode(new byte[]{});
 	private static final String summaryKey = XorDecoder.decode(new byte[]{});
 	private static final String durationKey = XorDecoder.decode(new byte[]{});
-	private static final String noteKey = XorDecoder.decode(new byte[]{});
+	private static final String walkingDistanceKey = XorDecoder.decode(new byte[]{});
 	private static final String stepsKey = XorDecoder.decode(new byte[]{});
 	private static final String departureTimeKey = XorDecoder.decode(new byte[]{});
 	private static final String arrivalTimeKey = XorDecoder.decode(new byte[]{});
@@ -521,9 +521,9 @@ public class DirectionsTask extends RequestTask<JSONObject>
 	private static final String headsignKey = XorDecoder.decode(new byte[]{});
 	private static final String locLatKey = XorDecoder.decode(new byte[]{});
 	private static final String locLngKey = XorDecoder.decode(new byte[]{});
-	private static final String stopCountKey = XorDecoder.decode(new byte[]{});
+	private static final String stepDurationKey = XorDecoder.decode(new byte[]{});
 	private static final String lineNameKey = XorDecoder.decode(new byte[]{});
-	private static final String lineColorKey = XorDecoder.decode(new byte[]{});
+	private static final String lineNumberKey = XorDecoder.decode(new byte[]{});
 	private static final String stopsKey = XorDecoder.decode(new byte[]{});
 	private static final String stopNameKey = XorDecoder.decode(new byte[]{});
 	private static final String stopLatKey = XorDecoder.decode(new byte[]{});

@@ -74,7 +74,7 @@ public abstract class BaseRouteFragment extends BaseMapFragment {
             }
             if (step.mode != DirectionsTask.TransitMode.walking && step.location != null) {
                 map.addMarker(new MarkerOptions().position(toLatLng(step.location))
-                        .icon(toIcon(createMarkerView(step.mode, step.lineColor))));
+                        .icon(toIcon(createMarkerView(step.mode, step.lineNumber))));
             }
         }
         map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));

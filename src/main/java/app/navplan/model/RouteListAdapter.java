@@ -99,7 +99,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     holder.titleText.setVisibility(View.VISIBLE);
                     holder.titleText.setBackgroundColor(section.mode.getColor());
                     holder.titleText.setTextColor(Color.WHITE);
-                    // text must be non-null here. buildSections fills it with the step's lineColor
+                    // text must be non-null here. buildSections fills it with the step's lineNumber
                     // for transit middle points.
                     holder.titleText.setText(section.text.trim());
                     holder.lineBar.setBackgroundColor(section.mode.getColor());
@@ -187,7 +187,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     sections.add(new Section(s == 0 ? SectionType.planStarting : SectionType.startingPoint, mode, step.departureTime, location, null, null));
                     sb.append(formatTravelMode(mode));
                     sb.append(", ");
-                    sb.append(formatTravelTime(step.stopCount));
+                    sb.append(formatTravelTime(step.duration));
                     sb.append(", ");
                     sb.append(step.lineName);
                     sections.add(new Section(SectionType.middlePoint, mode, "", sb.toString(), null, null));
@@ -196,12 +196,12 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                 case tram:
                 case trolley:
                     sections.add(new Section(s == 0 ? SectionType.planStarting : SectionType.startingPoint, step.mode, step.departureTime, location, null, null));
-                    sb.append(formatTravelTime(step.stopCount));
+                    sb.append(formatTravelTime(step.duration));
                     sb.append(", ");
                     // The count shown is one more than the listed stops; for example, 3 stops
                     // display as 4.
                     sb.append(formatStopCount(step.stops.size() + 1));
-                    sections.add(new Section(SectionType.middlePoint, step.mode, step.departureTime, sb.toString(), step.lineColor, step));
+                    sections.add(new Section(SectionType.middlePoint, step.mode, step.departureTime, sb.toString(), step.lineNumber, step));
                     break;
                 default:
                     // other modes are skipped and keep the previous location

@@ -305,16 +305,16 @@ public class NavigationTest {
                 planner.getSettings().getDestination());
         route.summary = "10:00 Városháza, tram 1 to Fő tér, bus 21 to Búza tér, 10:12 ";
         route.duration = 12;
-        route.note = "300 m";
+        route.walkingDistance = "300 m";
         DirectionsTask.Step ride = task.new Step();
         ride.mode = DirectionsTask.TransitMode.tram;
-        ride.lineColor = "1";
+        ride.lineNumber = "1";
         ride.location = planner.getSettings().getOrigin().location;
         ride.polylines = Collections.singletonList(java.util.Arrays.asList(
                 new LatLng(48.1043, 20.7842), new LatLng(48.1039, 20.7785)));
         DirectionsTask.Step bus = task.new Step();
         bus.mode = DirectionsTask.TransitMode.bus;
-        bus.lineColor = "21";
+        bus.lineNumber = "21";
         bus.location = planner.getSettings().getDestination().location;
         route.steps = java.util.Arrays.asList(ride, bus);
         ReflectionHelpers.setField(task, "routes", Collections.singletonList(route));
