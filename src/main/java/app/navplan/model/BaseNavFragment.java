@@ -25,7 +25,7 @@ import app.smart.DirectionsTask;
 public abstract class BaseNavFragment extends BaseSearchFragment implements DirectionsTask.Listener,
         RecordTask.ResultCallback {
 
-    protected NavPlanFragment.Host settingsHolder;
+    protected NavPlanner.Host settingsHolder;
     protected DirectionsTask routes;
 
     protected abstract void openPointSelection(boolean start);
@@ -53,7 +53,7 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        settingsHolder = (NavPlanFragment.Host) activity;
+        settingsHolder = (NavPlanner.Host) activity;
         routes = settingsHolder.getResults();
     }
 

@@ -23,7 +23,7 @@ public abstract class BasePointFragment extends BaseSearchFragment implements Lo
         GeocodeTask.GeocodeCallback {
 
     protected boolean isPointA;
-    private NavPlanFragment.Host host;
+    private NavPlanner.Host host;
 
     protected abstract void showEmptyLocationToast();
 
@@ -34,7 +34,7 @@ public abstract class BasePointFragment extends BaseSearchFragment implements Lo
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        host = (NavPlanFragment.Host) activity;
+        host = (NavPlanner.Host) activity;
     }
 
     @Override

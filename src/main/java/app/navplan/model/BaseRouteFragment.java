@@ -27,7 +27,7 @@ import maps.parcel.BitmapDescriptorFactory;
  */
 public abstract class BaseRouteFragment extends BaseMapFragment {
 
-    protected NavPlanFragment.Host planner;
+    protected NavPlanner.Host planner;
     protected DirectionsTask.Route selectedRoute;
 
     protected abstract BitmapDescriptor createPointAMarker();
@@ -39,7 +39,7 @@ public abstract class BaseRouteFragment extends BaseMapFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        planner = (NavPlanFragment.Host) activity;
+        planner = (NavPlanner.Host) activity;
     }
 
     @Override

@@ -30,7 +30,7 @@ import maps.parcel.MapMarker;
 public abstract class MapBaseFragment extends BaseMapFragment implements SearchView.OnQueryTextListener, GeocodeTask.GeocodeCallback
 {
     protected boolean searchEnabled;
-    protected NavPlanFragment.Host host;
+    protected NavPlanner.Host host;
     protected NavSettings.Endpoint searchTarget;
     protected BitmapDescriptor markerIcon;
 
@@ -90,9 +90,9 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        // The hosting activity must implement NavPlanFragment.Host, or attaching throws
+        // The hosting activity must implement NavPlanner.Host, or attaching throws
         // ClassCastException.
-        host = (NavPlanFragment.Host) activity;
+        host = (NavPlanner.Host) activity;
     }
 
     public void restartMap()

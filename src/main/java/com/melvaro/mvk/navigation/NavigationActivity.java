@@ -14,7 +14,7 @@ import app.common2.BaseSearchFragment;
 import app.main.NavigationActivity2;
 import app.navigation.NavStartFragment;
 import app.navplan.data.NavPlan;
-import app.navplan.model.NavPlanFragment;
+import app.navplan.model.NavPlanner;
 import app.navplan.model.NavSettings;
 import app.smart.DirectionsTask;
 
@@ -25,7 +25,7 @@ import com.melvaro.mvk.R;
  * Hosts NavStartFragment in nav_container, with its own toolbar that can switch to a
  * title-and-icon layout.
  */
-public class NavigationActivity extends NavigationActivity2 implements NavPlanFragment.Host {
+public class NavigationActivity extends NavigationActivity2 implements NavPlanner.Host {
 
     private NavSettings settings;
     private DirectionsTask results;

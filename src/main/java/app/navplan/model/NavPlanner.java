@@ -6,9 +6,9 @@ import app.smart.DirectionsTask;
  * The route planner's state shared by its screens: the activity that hosts them implements Host
  * and keeps one NavSettings and the last DirectionsTask for all of them.
  */
-public final class NavPlanFragment {
+public final class NavPlanner {
 
-    private NavPlanFragment() {
+    private NavPlanner() {
     }
 
     public interface Host {
