@@ -160,8 +160,8 @@ public class NavStartFragment extends BaseNavFragment
         setupChildFragment(new RouteResultFragment(), args);
     }
 
-    protected void runPlanning() {
-        startPlanning();
+    protected void toggleFavouritePlan() {
+        toggleFavourite();
     }
 
     /**
@@ -519,7 +519,7 @@ public class NavStartFragment extends BaseNavFragment
      * icon image itself is changed only through onFavouriteChanged.
      */
     private void onFavouriteClicked(View view) {
-        runPlanning();
+        toggleFavouritePlan();
     }
 
     private void onDateClicked(View view) {

@@ -197,7 +197,7 @@ public class PointFinderFragment extends BasePointFragment {
         if (object instanceof Cursor) {
             Cursor cursor = (Cursor) object;
             NearPlacesNavigation item = new NearPlacesNavigation(cursor);
-            chooseSyteVik(item);
+            chooseNearPlace(item);
         } else if (object instanceof GeocodeTask.Place) {
             GeocodeTask.Place place = (GeocodeTask.Place) object;
             choosePlace(place);

@@ -44,7 +44,7 @@ public class PointFinderMapFragment extends MapBaseFragment {
 
         ImageView abView = (ImageView) view.findViewById(R.id.npfm_point_a_b);
         abView.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
-                searchEnabled ? R.drawable.pont_a : R.drawable.pont_b));
+                isPointA ? R.drawable.pont_a : R.drawable.pont_b));
 
         resultList = (ListView) view.findViewById(R.id.npfm_list);
         resultList.setOnItemClickListener(this::onMapItemClicked);
@@ -72,7 +72,7 @@ public class PointFinderMapFragment extends MapBaseFragment {
         // Falls back to the planner's current point, whose name and location are then overwritten
         // in place.
         if (searchTarget == null) {
-            searchTarget = searchEnabled ? host.getSettings().getOrigin() : host.getSettings().getDestination();
+            searchTarget = isPointA ? host.getSettings().getOrigin() : host.getSettings().getDestination();
         }
         searchTarget.name = address.toString();
         searchTarget.location = address.getLocation();
@@ -126,11 +126,11 @@ public class PointFinderMapFragment extends MapBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments must be present; a missing "pointId" key reads as false, which means point B.
-        searchEnabled = getArguments().getBoolean("pointId");
-        markerIcon = MarkerUtils.iconFromResource(getContext(), searchEnabled ?
+        isPointA = getArguments().getBoolean("pointId");
+        markerIcon = MarkerUtils.iconFromResource(getContext(), isPointA ?
                 R.drawable.pont_a : R.drawable.pont_b);
 
-        searchTarget = searchEnabled ? host.getSettings().getOrigin() : host.getSettings().getDestination();
+        searchTarget = isPointA ? host.getSettings().getOrigin() : host.getSettings().getDestination();
     }
 
     private void onAddressOkClicked(View view) {

@@ -198,7 +198,7 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     /**
      * Saves the planned route as a favourite, or removes it when it is one already.
      */
-    protected void startPlanning() {
+    protected void toggleFavourite() {
         NavSettings settings = settingsHolder.getSettings();
         if (!settings.isComplete()) {
             showNeedDataMessage();

@@ -97,7 +97,7 @@ public abstract class BasePointFragment extends BaseSearchFragment implements Lo
         choose(label, location);
     }
 
-    protected void chooseSyteVik(NearPlacesNavigation place) {
+    protected void chooseNearPlace(NearPlacesNavigation place) {
         choose(place.getDescription(), place.getLocation());
     }
 

@@ -19,7 +19,6 @@ import java.util.Set;
 
 import app.main.MainApplication;
 import app.map.BaseMapFragment;
-import maps.CameraUpdate;
 import maps.CameraUpdateFactory;
 import maps.parcel.MapMarker;
 
@@ -29,7 +28,7 @@ import maps.parcel.MapMarker;
  */
 public abstract class MapBaseFragment extends BaseMapFragment implements SearchView.OnQueryTextListener, GeocodeTask.GeocodeCallback
 {
-    protected boolean searchEnabled;
+    protected boolean isPointA;
     protected NavPlanner.Host host;
     protected NavSettings.Endpoint searchTarget;
     protected BitmapDescriptor markerIcon;
@@ -151,8 +150,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         }
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(17.0f).build();
-        CameraUpdate center0 = CameraUpdateFactory.newCameraPosition(cameraPosition);
-        map.moveCamera(center0);
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
 
