@@ -67,9 +67,9 @@ public class PointFinderFragment extends BasePointFragment {
         leftPanel = view.findViewById(R.id.npf_left_panel);
         leftPanel.setOnClickListener(this::onMyPlaceClicked);
 
-        myPlaceIcon = (ImageView) view.findViewById(R.id.npf_my_place_icon);
-        myPlaceText = (TextView) view.findViewById(R.id.npf_my_place_text);
-        deleteButton = (ImageView) view.findViewById(R.id.npf_delete);
+        myPlaceIcon = view.findViewById(R.id.npf_my_place_icon);
+        myPlaceText = view.findViewById(R.id.npf_my_place_text);
+        deleteButton = view.findViewById(R.id.npf_delete);
         deleteButton.setOnClickListener(this::onDeleteClicked);
 
         // This sets the initial state; later changes come through onActiveChanged.
@@ -77,7 +77,7 @@ public class PointFinderFragment extends BasePointFragment {
 
         View panel = view.findViewById(R.id.npf_right_panel);
         panel.setOnClickListener(this::onRightPanelClicked);
-        searchInput = (EditText) view.findViewById(R.id.npf_pattern);
+        searchInput = view.findViewById(R.id.npf_pattern);
         // Posted with a 100 ms delay so focus and the keyboard are requested after the view is
         // attached, not during inflation.
         searchInput.postDelayed(this::requestSearchFocus, 100);
@@ -99,10 +99,10 @@ public class PointFinderFragment extends BasePointFragment {
             }
         });
         searchInput.setOnFocusChangeListener(this::onSearchFocusChanged);
-        resultList = (ListView) view.findViewById(R.id.npf_list);
+        resultList = view.findViewById(R.id.npf_list);
         resultList.setOnItemClickListener(this::onResultItemClicked);
 
-        abSwitchIcon = (ImageView) view.findViewById(R.id.npf_a_b);
+        abSwitchIcon = view.findViewById(R.id.npf_a_b);
         abSwitchIcon
                 .setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                         isPointA ? R.drawable.pont_a : R.drawable.pont_b));

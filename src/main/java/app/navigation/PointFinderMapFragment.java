@@ -42,14 +42,14 @@ public class PointFinderMapFragment extends MapBaseFragment {
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nav_pointfinder_map, container, false);
 
-        ImageView abView = (ImageView) view.findViewById(R.id.npfm_point_a_b);
+        ImageView abView = view.findViewById(R.id.npfm_point_a_b);
         abView.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                 isPointA ? R.drawable.pont_a : R.drawable.pont_b));
 
-        resultList = (ListView) view.findViewById(R.id.npfm_list);
+        resultList = view.findViewById(R.id.npfm_list);
         resultList.setOnItemClickListener(this::onMapItemClicked);
 
-        addressDetailView = (TextView) view.findViewById(R.id.npfm_adddress_detail);
+        addressDetailView = view.findViewById(R.id.npfm_adddress_detail);
         view.findViewById(R.id.npfm_address_ok).setOnClickListener(this::onAddressOkClicked);
         return view;
     }
@@ -116,7 +116,7 @@ public class PointFinderMapFragment extends MapBaseFragment {
         }
 
         TextView textView;
-        textView = (TextView) view.findViewById(R.id.nmfli_description);
+        textView = view.findViewById(R.id.nmfli_description);
         textView.setText(data.toString());
 
         return view;

@@ -8,8 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
@@ -101,9 +99,9 @@ public class RouteResultAdapter extends RouteListAdapter {
         // row itself.
         View view = inflater.inflate(R.layout.nav_result_child_list_item, parent, false);
         ChildHolder holder = new ChildHolder();
-        holder.childText = (TextView) view.findViewById(R.id.nrcli_time);
+        holder.childText = view.findViewById(R.id.nrcli_time);
         holder.childBar =  view.findViewById(R.id.nrcli_line_indicator_view);
-        holder.childSubtext = (TextView) view.findViewById(R.id.nrcli_detail);
+        holder.childSubtext = view.findViewById(R.id.nrcli_detail);
         // The child views are looked up once and kept in the tag with the row.
         view.setTag(holder);
         return view;
@@ -114,13 +112,13 @@ public class RouteResultAdapter extends RouteListAdapter {
     protected View createGroupView(ViewGroup parent) {
         View view = inflater.inflate(R.layout.nav_result_list_item, parent, false);
         GroupHolder holder = new GroupHolder();
-        holder.walkIcon = (ImageView) view.findViewById(R.id.nrli_walking);
-        holder.titleText = (TextView) view.findViewById(R.id.nrli_line_or_time);
-        holder.markerIcon = (ImageView) view.findViewById(R.id.nrli_line_icon);
+        holder.walkIcon = view.findViewById(R.id.nrli_walking);
+        holder.titleText = view.findViewById(R.id.nrli_line_or_time);
+        holder.markerIcon = view.findViewById(R.id.nrli_line_icon);
         holder.lineBar = view.findViewById(R.id.nrli_line_indicator_view);
-        holder.topIcon = (ImageView) view.findViewById(R.id.nrli_detail_icon);
-        holder.subtitleText = (TextView) view.findViewById(R.id.nrli_detail);
-        holder.expandIcon =  (ImageView) view.findViewById(R.id.nrli_collapse_icon);
+        holder.topIcon = view.findViewById(R.id.nrli_detail_icon);
+        holder.subtitleText = view.findViewById(R.id.nrli_detail);
+        holder.expandIcon = view.findViewById(R.id.nrli_collapse_icon);
         view.setTag(holder);
         return view;
     }

@@ -61,37 +61,37 @@ public class RouteResultFragment extends BaseRouteFragment {
         plan2View.setVisibility(planner.getResults().getRouteCount() > 2 ? View.VISIBLE : View.GONE);
         plan2View.setOnClickListener(this::onPlan2Clicked);
 
-        sectionContainer = (LinearLayout) view.findViewById(R.id.nri_section_container);
+        sectionContainer = view.findViewById(R.id.nri_section_container);
 
-        nextImage = (ImageView) view.findViewById(R.id.nri_image_next);
+        nextImage = view.findViewById(R.id.nri_image_next);
         // Throws if the fragment is not attached to an activity, so this must run only while
         // attached.
         nextImage.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.slide_top));
 
-        SlidingDrawer drawerLayout = (SlidingDrawer) view.findViewById(R.id.nrf_sliding_drawer);
+        SlidingDrawer drawerLayout = view.findViewById(R.id.nrf_sliding_drawer);
         drawerLayout.setOnDrawerCloseListener(this::onDrawerClosed);
         drawerLayout.setOnDrawerOpenListener(this::onDrawerOpened);
 
-        totalTimeView = (TextView) view.findViewById(R.id.nri_total_time);
-        totalDistanceView = (TextView) view.findViewById(R.id.nri_total_walking_distance);
+        totalTimeView = view.findViewById(R.id.nri_total_time);
+        totalDistanceView = view.findViewById(R.id.nri_total_walking_distance);
 
-        routeList = (ExpandableListView) view.findViewById(R.id.nrf_list);
+        routeList = view.findViewById(R.id.nrf_list);
 
         NavSettings settings = planner.getSettings();
         Calendar calendar = Calendar.getInstance();
         // The departure date must be set; the year and day below come from it in the device's
         // default time zone.
         calendar.setTime(settings.departureDate);
-        TextView dateView = (TextView) view.findViewById(R.id.nrf_year);
+        TextView dateView = view.findViewById(R.id.nrf_year);
         dateView.setText(Integer.toString(calendar.get(Calendar.YEAR)));
-        dateView = (TextView) view.findViewById(R.id.nrf_month_day);
+        dateView = view.findViewById(R.id.nrf_month_day);
         // Calendar months are zero-based, hence the +1; 5 March gives "03.05".
         dateView.setText(String.format("%02d.%02d", (calendar.get(Calendar.MONTH) + 1),
                 calendar.get(Calendar.DAY_OF_MONTH)));
 
-        TextView textView = (TextView) view.findViewById(R.id.nrf_point_a);
+        TextView textView = view.findViewById(R.id.nrf_point_a);
         textView.setText(planner.getSettings().getOrigin().name);
-        textView = (TextView) view.findViewById(R.id.nrf_point_b);
+        textView = view.findViewById(R.id.nrf_point_b);
         textView.setText(planner.getSettings().getDestination().name);
         return view;
     }
@@ -176,7 +176,7 @@ public class RouteResultFragment extends BaseRouteFragment {
         LayoutInflater inflater =
                 (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View markerView = inflater.inflate(R.layout.nav_line_number_marker, null);
-        TextView textView = (TextView) markerView.findViewById(R.id.nlmm_text);
+        TextView textView = markerView.findViewById(R.id.nlmm_text);
         textView.setBackgroundColor(travelMode.getColor());
         textView.setText(text);
 

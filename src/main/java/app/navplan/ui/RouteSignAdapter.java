@@ -2,8 +2,6 @@ package app.navplan.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
@@ -28,9 +26,9 @@ public class RouteSignAdapter extends DuctSignAdapter
 	@Override
 	protected void initHolder(View view, ViewHolder holder)
 	{
-		holder.iconView = (ImageView) view.findViewById(R.id.dsli_icon);
-		holder.nameView = (TextView) view.findViewById(R.id.dsli_sign);
-		holder.detailView = (TextView) view.findViewById(R.id.dsli_detail);
+		holder.iconView = view.findViewById(R.id.dsli_icon);
+		holder.nameView = view.findViewById(R.id.dsli_sign);
+		holder.detailView = view.findViewById(R.id.dsli_detail);
 	}
 
 }
