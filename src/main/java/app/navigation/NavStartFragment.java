@@ -194,7 +194,7 @@ public class NavStartFragment extends BaseNavFragment
         }
 
         @Override
-        public int getChildrenCount(int gp) {
+        public int getChildrenCount(int groupPos) {
             return 1;
         }
 
@@ -209,7 +209,7 @@ public class NavStartFragment extends BaseNavFragment
         }
 
         @Override
-        public Object getGroup(int gp) {
+        public Object getGroup(int groupPos) {
             return null;
         }
 
@@ -219,24 +219,23 @@ public class NavStartFragment extends BaseNavFragment
         }
 
         @Override
-        public View getGroupView(int groupPos, boolean isExpanded, View view, ViewGroup par) {
-            View v = view;
-            if (v == null) {
+        public View getGroupView(int groupPos, boolean isExpanded, View view, ViewGroup parent) {
+            if (view == null) {
                 final LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = inflater.inflate(R.layout.nav_settings_group, par, false);
+                view = inflater.inflate(R.layout.nav_settings_group, parent, false);
             }
-            ((ImageView)v.findViewById(R.id.nsg_collapse)).setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
+            ((ImageView)view.findViewById(R.id.nsg_collapse)).setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                     isExpanded ? R.drawable.close : R.drawable.open));
-            return v;
+            return view;
         }
 
         @Override
-        public View getChildView(int groupPos, int childPos, boolean isLastChild, View view, ViewGroup par) {
+        public View getChildView(int groupPos, int childPos, boolean isLastChild, View view, ViewGroup parent) {
             NavSettings settings = settingsHolder.getSettings();
             // The single child view is inflated once and then reused.
             if (view == null && childView == null) {
                 final LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                childView = inflater.inflate(R.layout.nav_settings_child, par, false);
+                childView = inflater.inflate(R.layout.nav_settings_child, parent, false);
             }
 
             // walkOnlyBox is checked only when settings exist and walkOnly is set. With no

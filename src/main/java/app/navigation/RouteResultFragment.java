@@ -102,7 +102,7 @@ public class RouteResultFragment extends BaseRouteFragment {
     }
 
     /**
-     * The drawer icon follows the drawer state: slide_top while closed, as set in createView, and
+     * The drawer icon follows the drawer state: slide_top while closed, as set in createContentView, and
      * slide_bottom while open.
      */
     private void onDrawerClosed() {
@@ -151,7 +151,7 @@ public class RouteResultFragment extends BaseRouteFragment {
         plan2View.setBackgroundColor(planId==2 ? activeColor: idleColor);
 
         // The time text and the formatted duration are joined with no separator, so any spacing
-        // must come from timeText.
+        // must come from the summary.
         totalTimeView.setText(selectedRoute.summary + RouteResultAdapter.formatDuration
                 (getActivity(), selectedRoute.duration));
         // The walking distance is shown with a leading "=".

@@ -18,7 +18,7 @@ import app.main.MainApplication;
  * Looks up addresses by name within the district configured in the system properties.
  */
 public class AddressSearchTask extends GeocodeTask<String> {
-    private static final String TAG = GeocodeTask.GeocodeCallback.class.getName();
+    private static final String TAG = AddressSearchTask.class.getName();
 
     public AddressSearchTask(Context context, GeocodeCallback listener, int maxResults) {
         super(context, listener, maxResults);

@@ -23,7 +23,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
 {
     protected abstract View createChildView(ViewGroup parent);
     protected abstract View createGroupView(ViewGroup parent);
-    private static final String TAG = GroupHolder.class.getName();
+    private static final String TAG = RouteListAdapter.class.getName();
 
     /**
      * title is the main text and subtitle the second line. text and details are filled only for
