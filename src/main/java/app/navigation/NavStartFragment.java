@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -373,10 +372,9 @@ public class NavStartFragment extends BaseNavFragment
     private void expandSettingsList(final int groupPosition) {
         ViewGroup.LayoutParams lp = settingsList.getLayoutParams();
         // The height is a fixed multiple of the height at the moment of expanding, which is the
-        // collapsed height. For example, a 60 px group row gives 300 px. The cast requires the
-        // list's parent to be a LinearLayout.
+        // collapsed height. For example, a 60 px group row gives 300 px.
         int expansionSpace = settingsList.getHeight() * 5;
-        ((LinearLayout.LayoutParams) lp).height = expansionSpace;
+        lp.height = expansionSpace;
         settingsList.setLayoutParams(lp);
         settingsList.refreshDrawableState();
         scrollView.refreshDrawableState();
@@ -384,7 +382,7 @@ public class NavStartFragment extends BaseNavFragment
 
     private void collapseSettingsList(final int groupPosition) {
         ViewGroup.LayoutParams lp = settingsList.getLayoutParams();
-        ((LinearLayout.LayoutParams) lp).height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         settingsList.setLayoutParams(lp);
         settingsList.refreshDrawableState();
         scrollView.refreshDrawableState();
