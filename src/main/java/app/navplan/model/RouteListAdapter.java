@@ -26,7 +26,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
     private static final String TAG = RouteListAdapter.class.getName();
 
     /**
-     * title is the main text and subtitle the second line. text and details are filled only for
+     * title is the main text and subtitle the second line. lineNumber and details are filled only for
      * transit middle points.
      */
     class Section {
@@ -34,15 +34,15 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
         DirectionsTask.TransitMode mode;
         String title;
         String subtitle;
-        String text;
+        String lineNumber;
         DirectionsTask.Step details;
 
-        Section(SectionType type, DirectionsTask.TransitMode mode, String title, String subtitle, String text, DirectionsTask.Step details) {
+        Section(SectionType type, DirectionsTask.TransitMode mode, String title, String subtitle, String lineNumber, DirectionsTask.Step details) {
             this.type = type;
             this.mode = mode;
             this.title = title;
             this.subtitle = subtitle;
-            this.text = text;
+            this.lineNumber = lineNumber;
             this.details = details;
         }
     }
@@ -99,9 +99,9 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     holder.titleText.setVisibility(View.VISIBLE);
                     holder.titleText.setBackgroundColor(section.mode.getColor());
                     holder.titleText.setTextColor(Color.WHITE);
-                    // text must be non-null here. buildSections fills it with the step's lineNumber
+                    // lineNumber must be non-null here. buildSections fills it with the step's lineNumber
                     // for transit middle points.
-                    holder.titleText.setText(section.text.trim());
+                    holder.titleText.setText(section.lineNumber.trim());
                     holder.lineBar.setBackgroundColor(section.mode.getColor());
                     holder.markerIcon.setVisibility(View.INVISIBLE);
                     holder.topIcon.setVisibility(View.GONE);
