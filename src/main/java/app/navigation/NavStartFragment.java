@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -160,8 +159,8 @@ public class NavStartFragment extends BaseNavFragment
         setupChildFragment(new RouteResultFragment(), args);
     }
 
-    protected void runPlanning() {
-        startPlanning();
+    protected void toggleFavouritePlan() {
+        toggleFavourite();
     }
 
     /**
@@ -194,7 +193,7 @@ public class NavStartFragment extends BaseNavFragment
         }
 
         @Override
-        public int getChildrenCount(int gp) {
+        public int getChildrenCount(int groupPos) {
             return 1;
         }
 
@@ -209,7 +208,7 @@ public class NavStartFragment extends BaseNavFragment
         }
 
         @Override
-        public Object getGroup(int gp) {
+        public Object getGroup(int groupPos) {
             return null;
         }
 
@@ -219,42 +218,41 @@ public class NavStartFragment extends BaseNavFragment
         }
 
         @Override
-        public View getGroupView(int groupPos, boolean isExpanded, View view, ViewGroup par) {
-            View v = view;
-            if (v == null) {
+        public View getGroupView(int groupPos, boolean isExpanded, View view, ViewGroup parent) {
+            if (view == null) {
                 final LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = inflater.inflate(R.layout.nav_settings_group, par, false);
+                view = inflater.inflate(R.layout.nav_settings_group, parent, false);
             }
-            ((ImageView)v.findViewById(R.id.nsg_collapse)).setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
+            ((ImageView)view.findViewById(R.id.nsg_collapse)).setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                     isExpanded ? R.drawable.close : R.drawable.open));
-            return v;
+            return view;
         }
 
         @Override
-        public View getChildView(int groupPos, int childPos, boolean isLastChild, View view, ViewGroup par) {
+        public View getChildView(int groupPos, int childPos, boolean isLastChild, View view, ViewGroup parent) {
             NavSettings settings = settingsHolder.getSettings();
             // The single child view is inflated once and then reused.
             if (view == null && childView == null) {
                 final LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                childView = inflater.inflate(R.layout.nav_settings_child, par, false);
+                childView = inflater.inflate(R.layout.nav_settings_child, parent, false);
             }
 
-            // walkOnlyBox is checked only when settings exist and allowTransfers is set. With no
+            // walkOnlyBox is checked only when settings exist and walkOnly is set. With no
             // settings, walk-only and low-floor start unchecked while tram and bus start checked.
             walkOnlyBox = childView.findViewById(R.id.nsc_walk_only);
-            walkOnlyBox.setChecked(settings != null && settings.allowTransfers);
+            walkOnlyBox.setChecked(settings != null && settings.walkOnly);
             walkOnlyBox.setOnCheckedChangeListener(this::onWalkOnlyChanged);
 
             tramBox = childView.findViewById(R.id.nsc_tram);
-            tramBox.setChecked(settings == null || settings.showMap);
+            tramBox.setChecked(settings == null || settings.tram);
             tramBox.setOnCheckedChangeListener(this::onTramChanged);
 
             busBox = childView.findViewById(R.id.nsc_bus);
-            busBox.setChecked(settings == null || settings.showSteps);
+            busBox.setChecked(settings == null || settings.bus);
             busBox.setOnCheckedChangeListener(this::onBusChanged);
 
             lowFloorBox = childView.findViewById(R.id.nsc_low_floor_only);
-            lowFloorBox.setChecked(settings != null && settings.hasTime);
+            lowFloorBox.setChecked(settings != null && settings.lowFloor);
             lowFloorBox.setOnCheckedChangeListener(this::onLowFloorChanged);
 
             attribSpinner = childView.findViewById(R.id.nsc_setting_attribs);
@@ -374,10 +372,9 @@ public class NavStartFragment extends BaseNavFragment
     private void expandSettingsList(final int groupPosition) {
         ViewGroup.LayoutParams lp = settingsList.getLayoutParams();
         // The height is a fixed multiple of the height at the moment of expanding, which is the
-        // collapsed height. For example, a 60 px group row gives 300 px. The cast requires the
-        // list's parent to be a LinearLayout.
+        // collapsed height. For example, a 60 px group row gives 300 px.
         int expansionSpace = settingsList.getHeight() * 5;
-        ((LinearLayout.LayoutParams) lp).height = expansionSpace;
+        lp.height = expansionSpace;
         settingsList.setLayoutParams(lp);
         settingsList.refreshDrawableState();
         scrollView.refreshDrawableState();
@@ -385,7 +382,7 @@ public class NavStartFragment extends BaseNavFragment
 
     private void collapseSettingsList(final int groupPosition) {
         ViewGroup.LayoutParams lp = settingsList.getLayoutParams();
-        ((LinearLayout.LayoutParams) lp).height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         settingsList.setLayoutParams(lp);
         settingsList.refreshDrawableState();
         scrollView.refreshDrawableState();
@@ -503,9 +500,9 @@ public class NavStartFragment extends BaseNavFragment
         if (settings == null)
             return;
 
-        settingsAdapter.setBusChecked(settings.showSteps);
-        settingsAdapter.setLowFloorChecked(settings.hasTime);
-        settingsAdapter.setTramChecked(settings.showMap);
+        settingsAdapter.setBusChecked(settings.bus);
+        settingsAdapter.setLowFloorChecked(settings.lowFloor);
+        settingsAdapter.setTramChecked(settings.tram);
         settingsAdapter.setAttribSelection(NavSettings.NavMode.indexOf(settings.navMode));
     }
 
@@ -519,7 +516,7 @@ public class NavStartFragment extends BaseNavFragment
      * icon image itself is changed only through onFavouriteChanged.
      */
     private void onFavouriteClicked(View view) {
-        runPlanning();
+        toggleFavouritePlan();
     }
 
     private void onDateClicked(View view) {

@@ -42,14 +42,14 @@ public class PointFinderMapFragment extends MapBaseFragment {
                               Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.nav_pointfinder_map, container, false);
 
-        ImageView abView = (ImageView) view.findViewById(R.id.npfm_point_a_b);
+        ImageView abView = view.findViewById(R.id.npfm_point_a_b);
         abView.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
-                searchEnabled ? R.drawable.pont_a : R.drawable.pont_b));
+                isPointA ? R.drawable.pont_a : R.drawable.pont_b));
 
-        resultList = (ListView) view.findViewById(R.id.npfm_list);
+        resultList = view.findViewById(R.id.npfm_list);
         resultList.setOnItemClickListener(this::onMapItemClicked);
 
-        addressDetailView = (TextView) view.findViewById(R.id.npfm_adddress_detail);
+        addressDetailView = view.findViewById(R.id.npfm_adddress_detail);
         view.findViewById(R.id.npfm_address_ok).setOnClickListener(this::onAddressOkClicked);
         return view;
     }
@@ -72,7 +72,7 @@ public class PointFinderMapFragment extends MapBaseFragment {
         // Falls back to the planner's current point, whose name and location are then overwritten
         // in place.
         if (searchTarget == null) {
-            searchTarget = searchEnabled ? host.getSettings().getOrigin() : host.getSettings().getDestination();
+            searchTarget = isPointA ? host.getSettings().getOrigin() : host.getSettings().getDestination();
         }
         searchTarget.name = address.toString();
         searchTarget.location = address.getLocation();
@@ -116,7 +116,7 @@ public class PointFinderMapFragment extends MapBaseFragment {
         }
 
         TextView textView;
-        textView = (TextView) view.findViewById(R.id.nmfli_description);
+        textView = view.findViewById(R.id.nmfli_description);
         textView.setText(data.toString());
 
         return view;
@@ -126,11 +126,11 @@ public class PointFinderMapFragment extends MapBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments must be present; a missing "pointId" key reads as false, which means point B.
-        searchEnabled = getArguments().getBoolean("pointId");
-        markerIcon = MarkerUtils.iconFromResource(getContext(), searchEnabled ?
+        isPointA = getArguments().getBoolean("pointId");
+        markerIcon = MarkerUtils.iconFromResource(getContext(), isPointA ?
                 R.drawable.pont_a : R.drawable.pont_b);
 
-        searchTarget = searchEnabled ? host.getSettings().getOrigin() : host.getSettings().getDestination();
+        searchTarget = isPointA ? host.getSettings().getOrigin() : host.getSettings().getDestination();
     }
 
     private void onAddressOkClicked(View view) {

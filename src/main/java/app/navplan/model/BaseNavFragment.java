@@ -25,7 +25,7 @@ import app.smart.DirectionsTask;
 public abstract class BaseNavFragment extends BaseSearchFragment implements DirectionsTask.Listener,
         RecordTask.ResultCallback {
 
-    protected NavPlanFragment.Host settingsHolder;
+    protected NavPlanner.Host settingsHolder;
     protected DirectionsTask routes;
 
     protected abstract void openPointSelection(boolean start);
@@ -53,7 +53,7 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        settingsHolder = (NavPlanFragment.Host) activity;
+        settingsHolder = (NavPlanner.Host) activity;
         routes = settingsHolder.getResults();
     }
 
@@ -162,22 +162,22 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     }
 
     protected void setWalkOnly(boolean walkOnly) {
-        settingsHolder.getSettings().allowTransfers = walkOnly;
+        settingsHolder.getSettings().walkOnly = walkOnly;
         updateFavourite();
     }
 
     protected void setBusEnabled(boolean enabled) {
-        settingsHolder.getSettings().showSteps = enabled;
+        settingsHolder.getSettings().bus = enabled;
         updateFavourite();
     }
 
     protected void setTramEnabled(boolean enabled) {
-        settingsHolder.getSettings().showMap = enabled;
+        settingsHolder.getSettings().tram = enabled;
         updateFavourite();
     }
 
     protected void setLowFloorOnly(boolean lowFloor) {
-        settingsHolder.getSettings().hasTime = lowFloor;
+        settingsHolder.getSettings().lowFloor = lowFloor;
         updateFavourite();
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseNavFragment extends BaseSearchFragment implements Dire
     /**
      * Saves the planned route as a favourite, or removes it when it is one already.
      */
-    protected void startPlanning() {
+    protected void toggleFavourite() {
         NavSettings settings = settingsHolder.getSettings();
         if (!settings.isComplete()) {
             showNeedDataMessage();

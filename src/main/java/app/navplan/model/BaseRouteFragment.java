@@ -27,7 +27,7 @@ import maps.parcel.BitmapDescriptorFactory;
  */
 public abstract class BaseRouteFragment extends BaseMapFragment {
 
-    protected NavPlanFragment.Host planner;
+    protected NavPlanner.Host planner;
     protected DirectionsTask.Route selectedRoute;
 
     protected abstract BitmapDescriptor createPointAMarker();
@@ -39,7 +39,7 @@ public abstract class BaseRouteFragment extends BaseMapFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        planner = (NavPlanFragment.Host) activity;
+        planner = (NavPlanner.Host) activity;
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class BaseRouteFragment extends BaseMapFragment {
             }
             if (step.mode != DirectionsTask.TransitMode.walking && step.location != null) {
                 map.addMarker(new MarkerOptions().position(toLatLng(step.location))
-                        .icon(toIcon(createMarkerView(step.mode, step.lineColor))));
+                        .icon(toIcon(createMarkerView(step.mode, step.lineNumber))));
             }
         }
         map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50));

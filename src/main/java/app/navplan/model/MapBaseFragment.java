@@ -19,7 +19,6 @@ import java.util.Set;
 
 import app.main.MainApplication;
 import app.map.BaseMapFragment;
-import maps.CameraUpdate;
 import maps.CameraUpdateFactory;
 import maps.parcel.MapMarker;
 
@@ -29,8 +28,8 @@ import maps.parcel.MapMarker;
  */
 public abstract class MapBaseFragment extends BaseMapFragment implements SearchView.OnQueryTextListener, GeocodeTask.GeocodeCallback
 {
-    protected boolean searchEnabled;
-    protected NavPlanFragment.Host host;
+    protected boolean isPointA;
+    protected NavPlanner.Host host;
     protected NavSettings.Endpoint searchTarget;
     protected BitmapDescriptor markerIcon;
 
@@ -90,9 +89,9 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        // The hosting activity must implement NavPlanFragment.Host, or attaching throws
+        // The hosting activity must implement NavPlanner.Host, or attaching throws
         // ClassCastException.
-        host = (NavPlanFragment.Host) activity;
+        host = (NavPlanner.Host) activity;
     }
 
     public void restartMap()
@@ -151,8 +150,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         }
 
         CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(17.0f).build();
-        CameraUpdate center0 = CameraUpdateFactory.newCameraPosition(cameraPosition);
-        map.moveCamera(center0);
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
 

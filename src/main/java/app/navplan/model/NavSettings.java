@@ -9,20 +9,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.main.MainApplication;
-import app.resids.ArrayIds;
+import com.melvaro.mvk.R;
 
 /**
  * Suppresses the lint warning for the locale-less SimpleDateFormat pattern below.
  */
 @SuppressLint("SimpleDateFormat")
 public class NavSettings {
-    protected static final String TAG = "z1.l";
+    protected static final String TAG = NavSettings.class.getName();
     private final static DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     private final static DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
 
     public Date departureDate;
-    public boolean hasTime;
+    public boolean lowFloor;
 
 
     /**
@@ -32,15 +32,15 @@ public class NavSettings {
     public enum NavMode {
         lessHoping {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navModeLabels)[0]; }
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_mode_labels)[0]; }
         },
         lessWalking {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navModeLabels)[1];}
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_mode_labels)[1];}
         },
         fastest {
             @Override
-            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navModeLabels)[2];}
+            public String getLabel() { return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_mode_labels)[2];}
         };
 
 
@@ -82,19 +82,19 @@ public class NavSettings {
         startNow {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navTimingLabels)[0];
+                return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_timing_labels)[0];
             }
         },
         startTime {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navTimingLabels)[1];
+                return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_timing_labels)[1];
             }
         },
         arriveTime {
             @Override
             public String getLabel() {
-                return MainApplication.getAppContext().getResources().getStringArray(ArrayIds.navTimingLabels)[2];
+                return MainApplication.getAppContext().getResources().getStringArray(R.array.nav_timing_labels)[2];
             }
         };
 
@@ -122,10 +122,10 @@ public class NavSettings {
 
     public NavMode navMode;
     public TimingMode timing;
-    public boolean allowTransfers;
-    public boolean showSteps;
-    public boolean showMap;
-    public boolean showFares;
+    public boolean walkOnly;
+    public boolean bus;
+    public boolean tram;
+    public boolean trolley;
 
     public class Endpoint {
         public String name;
@@ -152,10 +152,10 @@ public class NavSettings {
         timing = TimingMode.startNow;
         origin = new Endpoint();
         destination = new Endpoint();
-        allowTransfers = false;
-        showSteps = true;
-        showMap = true;
-        showFares = true;
+        walkOnly = false;
+        bus = true;
+        tram = true;
+        trolley = true;
     }
 
     public void clearOrigin() {

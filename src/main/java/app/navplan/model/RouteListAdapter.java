@@ -23,10 +23,10 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
 {
     protected abstract View createChildView(ViewGroup parent);
     protected abstract View createGroupView(ViewGroup parent);
-    private static final String TAG = GroupHolder.class.getName();
+    private static final String TAG = RouteListAdapter.class.getName();
 
     /**
-     * title is the main text and subtitle the second line. text and details are filled only for
+     * title is the main text and subtitle the second line. lineNumber and details are filled only for
      * transit middle points.
      */
     class Section {
@@ -34,15 +34,15 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
         DirectionsTask.TransitMode mode;
         String title;
         String subtitle;
-        String text;
+        String lineNumber;
         DirectionsTask.Step details;
 
-        Section(SectionType type, DirectionsTask.TransitMode mode, String title, String subtitle, String text, DirectionsTask.Step details) {
+        Section(SectionType type, DirectionsTask.TransitMode mode, String title, String subtitle, String lineNumber, DirectionsTask.Step details) {
             this.type = type;
             this.mode = mode;
             this.title = title;
             this.subtitle = subtitle;
-            this.text = text;
+            this.lineNumber = lineNumber;
             this.details = details;
         }
     }
@@ -99,9 +99,9 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     holder.titleText.setVisibility(View.VISIBLE);
                     holder.titleText.setBackgroundColor(section.mode.getColor());
                     holder.titleText.setTextColor(Color.WHITE);
-                    // text must be non-null here. buildSections fills it with the step's lineColor
+                    // lineNumber must be non-null here. buildSections fills it with the step's lineNumber
                     // for transit middle points.
-                    holder.titleText.setText(section.text.trim());
+                    holder.titleText.setText(section.lineNumber.trim());
                     holder.lineBar.setBackgroundColor(section.mode.getColor());
                     holder.markerIcon.setVisibility(View.INVISIBLE);
                     holder.topIcon.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                     sections.add(new Section(s == 0 ? SectionType.planStarting : SectionType.startingPoint, mode, step.departureTime, location, null, null));
                     sb.append(formatTravelMode(mode));
                     sb.append(", ");
-                    sb.append(formatTravelTime(step.stopCount));
+                    sb.append(formatTravelTime(step.duration));
                     sb.append(", ");
                     sb.append(step.lineName);
                     sections.add(new Section(SectionType.middlePoint, mode, "", sb.toString(), null, null));
@@ -196,12 +196,12 @@ public abstract class RouteListAdapter extends BaseExpandableListAdapter
                 case tram:
                 case trolley:
                     sections.add(new Section(s == 0 ? SectionType.planStarting : SectionType.startingPoint, step.mode, step.departureTime, location, null, null));
-                    sb.append(formatTravelTime(step.stopCount));
+                    sb.append(formatTravelTime(step.duration));
                     sb.append(", ");
                     // The count shown is one more than the listed stops; for example, 3 stops
                     // display as 4.
                     sb.append(formatStopCount(step.stops.size() + 1));
-                    sections.add(new Section(SectionType.middlePoint, step.mode, step.departureTime, sb.toString(), step.lineColor, step));
+                    sections.add(new Section(SectionType.middlePoint, step.mode, step.departureTime, sb.toString(), step.lineNumber, step));
                     break;
                 default:
                     // other modes are skipped and keep the previous location

@@ -14,7 +14,7 @@ import app.main.BaseSearchFragment;
 import app.main.BaseNavigationActivity;
 import app.navigation.NavStartFragment;
 import app.navplan.data.NavPlan;
-import app.navplan.model.NavPlanFragment;
+import app.navplan.model.NavPlanner;
 import app.navplan.model.NavSettings;
 import app.smart.DirectionsTask;
 
@@ -25,7 +25,7 @@ import com.melvaro.mvk.R;
  * Hosts NavStartFragment in nav_container, with its own toolbar that can switch to a
  * title-and-icon layout.
  */
-public class NavigationActivity extends BaseNavigationActivity implements NavPlanFragment.Host {
+public class NavigationActivity extends BaseNavigationActivity implements NavPlanner.Host {
 
     private NavSettings settings;
     private DirectionsTask results;
@@ -53,11 +53,11 @@ public class NavigationActivity extends BaseNavigationActivity implements NavPla
         if ( plan != null ) {
             setEndpoint( settings.getOrigin(), plan.getPointAName(), plan.getPointALat(), plan.getPointALong() );
             setEndpoint( settings.getDestination(), plan.getPointBName(), plan.getPointBLat(), plan.getPointBLong() );
-            settings.allowTransfers = plan.isWalkOnly();
-            settings.showSteps = plan.isBus();
-            settings.showMap = plan.isTram();
-            settings.showFares = plan.isTrolley();
-            settings.hasTime = plan.isLowFlow();
+            settings.walkOnly = plan.isWalkOnly();
+            settings.bus = plan.isBus();
+            settings.tram = plan.isTram();
+            settings.trolley = plan.isTrolley();
+            settings.lowFloor = plan.isLowFlow();
             settings.timing = NavSettings.TimingMode.fromIndex( plan.getArriveDepartNowStart() );
             settings.navMode = NavSettings.NavMode.fromIndex( plan.getAttrib() );
         }

@@ -96,8 +96,8 @@ public class NavigationTest {
         NavSettings s = new NavSettings();
         set(s.getOrigin(), "Városháza", 48.10430, 20.78420);
         set(s.getDestination(), "Fő tér", 48.10390, 20.77850);
-        s.showSteps = false;
-        s.hasTime = true;
+        s.bus = false;
+        s.lowFloor = true;
         s.navMode = NavSettings.NavMode.lessWalking;
         s.timing = NavSettings.TimingMode.arriveTime;
         Bundle b = new Bundle();
@@ -137,7 +137,7 @@ public class NavigationTest {
         assertEquals("Városháza", text(R.id.nsre_title_a));
         assertEquals("Fő tér", text(R.id.nsre_title_b));
         NavSettings s = planner.getSettings();
-        assertTrue(s.hasTime && !s.showSteps && s.showMap);
+        assertTrue(s.lowFloor && !s.bus && s.tram);
         assertEquals(NavSettings.NavMode.lessWalking, s.navMode);
         assertEquals(NavSettings.TimingMode.arriveTime, s.timing);
 
@@ -256,10 +256,10 @@ public class NavigationTest {
         lowFloor.setChecked(true);
         walk.setChecked(true);
         assertFalse(bus.isChecked() || tram.isChecked() || lowFloor.isChecked() || lowFloor.isEnabled());
-        assertTrue(s.allowTransfers && !s.showSteps && !s.showMap && !s.hasTime);
+        assertTrue(s.walkOnly && !s.bus && !s.tram && !s.lowFloor);
         bus.setChecked(true);
         assertFalse(walk.isChecked());
-        assertTrue(lowFloor.isEnabled() && s.showSteps && !s.allowTransfers);
+        assertTrue(lowFloor.isEnabled() && s.bus && !s.walkOnly);
     }
 
     @Test
@@ -305,16 +305,16 @@ public class NavigationTest {
                 planner.getSettings().getDestination());
         route.summary = "10:00 Városháza, tram 1 to Fő tér, bus 21 to Búza tér, 10:12 ";
         route.duration = 12;
-        route.note = "300 m";
+        route.walkingDistance = "300 m";
         DirectionsTask.Step ride = task.new Step();
         ride.mode = DirectionsTask.TransitMode.tram;
-        ride.lineColor = "1";
+        ride.lineNumber = "1";
         ride.location = planner.getSettings().getOrigin().location;
         ride.polylines = Collections.singletonList(java.util.Arrays.asList(
                 new LatLng(48.1043, 20.7842), new LatLng(48.1039, 20.7785)));
         DirectionsTask.Step bus = task.new Step();
         bus.mode = DirectionsTask.TransitMode.bus;
-        bus.lineColor = "21";
+        bus.lineNumber = "21";
         bus.location = planner.getSettings().getDestination().location;
         route.steps = java.util.Arrays.asList(ride, bus);
         ReflectionHelpers.setField(task, "routes", Collections.singletonList(route));
