@@ -15,12 +15,12 @@ import app.smart.RequestTask;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
 import app.transit.PrireraLocal;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
-import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -99,10 +99,10 @@ class DepartureAnswers implements TransitServer.Answer {
     /** LateInfoTask: where the run is now, by its timetable. */
     private static String lateInfo(Context context, Duct duct) throws Exception {
         JSONArray array = new JSONArray();
-        List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
+        List<DuctStation> stops = DuctStationProvider.loadStations(context, duct);
         int at = currentStop(duct, stops);
         if (at >= 0) {
-            TorsaLia stop = stops.get(at);
+            DuctStation stop = stops.get(at);
             array.put(new JSONObject()
                     .put(hidden(), duct.getId())                // run id
                     .put(hidden(), duct.getLineName())          // line name
@@ -124,13 +124,13 @@ class DepartureAnswers implements TransitServer.Answer {
                 DuctProvider.buildSelection(line, new Date(), direction), null, null)) {
             while (cursor != null && cursor.moveToNext()) {
                 Duct duct = new Duct(cursor);
-                List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
+                List<DuctStation> stops = DuctStationProvider.loadStations(context, duct);
                 int at = currentStop(duct, stops);
                 if (at < 0) {
                     continue;
                 }
-                TorsaLia stop = stops.get(at);
-                TorsaLia next = stops.get(Math.min(at + 1, stops.size() - 1));
+                DuctStation stop = stops.get(at);
+                DuctStation next = stops.get(Math.min(at + 1, stops.size() - 1));
                 int heading = bearing(stop, next);
                 array.put(new JSONObject()
                         .put(System.getProperty("abrdi"), duct.getId())
@@ -148,7 +148,7 @@ class DepartureAnswers implements TransitServer.Answer {
     }
 
     /** Index of the last stop the run has reached by now, -1 before its start or after its end. */
-    private static int currentStop(Duct duct, List<TorsaLia> stops) {
+    private static int currentStop(Duct duct, List<DuctStation> stops) {
         Calendar time = Calendar.getInstance();
         Date now = time.getTime();
         time.set(Calendar.HOUR_OF_DAY, duct.getStartHour());
@@ -164,7 +164,7 @@ class DepartureAnswers implements TransitServer.Answer {
         return at == stops.size() - 1 ? -1 : at;
     }
 
-    private static int bearing(TorsaLia from, TorsaLia to) {
+    private static int bearing(DuctStation from, DuctStation to) {
         double dy = to.getLatitude() - from.getLatitude();
         double dx = (to.getLongitude() - from.getLongitude()) * Math.cos(Math.toRadians(from.getLatitude()));
         return (int) ((Math.toDegrees(Math.atan2(dx, dy)) + 360) % 360);

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common2.BaseSearchFragment;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 import app.adapter.ListItem;
 import app.main.MainApplication;
 import app.map.PlaceItem;
@@ -27,10 +27,10 @@ import schedule.ScheduleFragment;
 import app.prirera.GroupDistrictAdapter;
 import app.prirera.TimeAdapter;
 import app.ui.duct.DuctMapFragment;
-import app.ui.duct.TorsaLiaFragment;
+import app.ui.duct.DuctStationFragment;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
-import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.nearplaces.PlaceDetailFragment;
@@ -150,13 +150,13 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         // With network available, the map fragment gets the duct's stations under "station-list".
         // Without network, the station list fragment gets only the duct.
         if (MainApplication.isNetworkAvailable()) {
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getActivity(), duct);
+            List<DuctStation> ductStations = DuctStationProvider.loadStations(getActivity(), duct);
             // The array is sized to the list, so toArray fills it in place. An empty list gives an
             // empty array.
-            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
+            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new DuctStation[ductStations.size()]));
             searchFragment = new DuctMapFragment();
         } else {
-            searchFragment = new TorsaLiaFragment();
+            searchFragment = new DuctStationFragment();
         }
         setupChildFragment(searchFragment, args);
         return true;
@@ -183,11 +183,11 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
         if (MainApplication.isNetworkAvailable()) {
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getActivity(), duct);
-            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
+            List<DuctStation> ductStations = DuctStationProvider.loadStations(getActivity(), duct);
+            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new DuctStation[ductStations.size()]));
             searchFragment = new DuctMapFragment();
         } else {
-            searchFragment = new TorsaLiaFragment();
+            searchFragment = new DuctStationFragment();
         }
         setupChildFragment(searchFragment, args);
         return true;

@@ -21,16 +21,16 @@ import app.common2.BaseSearchFragment;
 import app.departures.DepartureListFragment;
 import app.departures.PrireRaExpandableAdapter;
 import app.departures.StationCursorAdapter;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 import app.station.StationItem;
 import app.model.Duct;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
 import app.prirera.DistrictInfoAdapter;
 import app.ui.duct.DuctMapFragment;
-import app.ui.duct.TorsaLiaFragment;
+import app.ui.duct.DuctStationFragment;
 
-import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
@@ -158,11 +158,11 @@ public class VirtualStationFragment extends DepartureListFragment {
         // context. Otherwise the station list fragment gets only the duct.
         if (this.inDuctMode) {
             args.putParcelable("duct", duct);
-            List<TorsaLia> ductStations = TorsaLiaProvider.loadStations(getContext(), duct);
-            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new TorsaLia[ductStations.size()]));
+            List<DuctStation> ductStations = DuctStationProvider.loadStations(getContext(), duct);
+            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new DuctStation[ductStations.size()]));
             ductMapFragment = new DuctMapFragment();
         } else {
-            ductMapFragment = new TorsaLiaFragment();
+            ductMapFragment = new DuctStationFragment();
         }
         setupChildFragment(ductMapFragment, args);
     }

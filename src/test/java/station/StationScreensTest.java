@@ -190,7 +190,7 @@ public class StationScreensTest {
         MainApplication.updateNetworkState(app);
         int sent = TransitServer.getReceived().size();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Fragment stops = await("TorsaLiaFragment");
+        Fragment stops = await("DuctStationFragment");
         // LateInfoTask: with the keys hidden the request carries only the operator id
         awaitRequest(sent, "=" + MainApplication.getVolanId());
         ListView runStops = stops.getView().findViewById(R.id.dsd_duct_list);
@@ -209,7 +209,7 @@ public class StationScreensTest {
         ListView list = departures.getView().findViewById(R.id.vsp_list);
         waitFor(() -> list.getAdapter() instanceof StationAdapter && list.getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Fragment stops = await("TorsaLiaFragment");
+        Fragment stops = await("DuctStationFragment");
         AppLauncher.network(true);
         View map = stops.getView().findViewById(R.id.did_map);
         assertTrue(map.isEnabled());

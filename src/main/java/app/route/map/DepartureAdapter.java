@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.common2.AppUtils;
 import app.main.VehicleType;
 import app.model.Duct;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,7 +30,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     private static final String TAG = DepartureAdapter.class.getName();
     protected Context context;
     protected LayoutInflater inflater;
-    protected List<TorsaLia> departures = Collections.emptyList();
+    protected List<DuctStation> departures = Collections.emptyList();
     protected Duct duct;
     /**
      * Fixed at construction and never refreshed, so findFirstUpcoming measures against the moment
@@ -44,7 +44,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected List<StopStatus> selections = new CopyOnWriteArrayList<>();
     private PositionListener positionListener;
 
-    public DepartureAdapter(Context context, List<TorsaLia> departures, Duct duct) {
+    public DepartureAdapter(Context context, List<DuctStation> departures, Duct duct) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.duct = duct;
@@ -59,9 +59,9 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * during times 0, 3 and 5 gives 08:00, 08:03 and 08:08. Calendar.add carries past midnight
      * into the next day. An empty cursor gives an empty list. The cursor is not closed here.
      */
-    protected static List<TorsaLia> readDepartures(Cursor cursor, Duct duct) {
+    protected static List<DuctStation> readDepartures(Cursor cursor, Duct duct) {
         Calendar cal = Calendar.getInstance();
-        List<TorsaLia> list = new ArrayList<>(cursor.getCount());
+        List<DuctStation> list = new ArrayList<>(cursor.getCount());
         if (cursor.moveToFirst()) {
             Date now = new Date();
             cal.setTime(now);
@@ -69,7 +69,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
             cal.set(Calendar.MINUTE, duct.getStartMinute());
             // each departure time is accumulated from the duct's start time
             do {
-                TorsaLia departure = new TorsaLia(cursor);
+                DuctStation departure = new DuctStation(cursor);
                 cal.add(Calendar.MINUTE, departure.getDuringTime());
                 departure.setDate(cal.getTime());
                 list.add(departure);
@@ -79,10 +79,10 @@ public abstract class DepartureAdapter extends BaseAdapter {
     }
 
     // Selection of the stop preceding the given departure, unless it is real-time.
-    private StopStatus findSelection(TorsaLia departure) {
+    private StopStatus findSelection(DuctStation departure) {
         if (selections.isEmpty())
             return null;
-        TorsaLia previousDeparture = findPreviousDeparture(departure);
+        DuctStation previousDeparture = findPreviousDeparture(departure);
         if (previousDeparture == null)
             return null;
         StopStatus result = null;
@@ -103,11 +103,11 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * Index 0 is skipped, so the first row never has a predecessor. If several rows share a
      * category id, the first match at index 1 or later wins.
      */
-    private TorsaLia findPreviousDeparture(TorsaLia departure) {
+    private DuctStation findPreviousDeparture(DuctStation departure) {
         for (int i = 0; i < departures.size(); i++) {
             if (i == 0)
                 continue;
-            TorsaLia dep = departures.get(i);
+            DuctStation dep = departures.get(i);
             if (dep.getCategoryId().compareTo(departure.getCategoryId()) == 0)
                 return departures.get(i - 1);
         }
@@ -119,7 +119,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * previous row's top or bottom icon would stay visible. Icons are tinted when the selection's
      * route id equals the duct id.
      */
-    private void bindRow(StopStatus selection, TorsaLia departure, ViewHolder holder) {
+    private void bindRow(StopStatus selection, DuctStation departure, ViewHolder holder) {
         holder.topIcon.setVisibility(View.INVISIBLE);
         holder.bottomIcon.setVisibility(View.INVISIBLE);
         holder.icon.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     /**
      * Returns the first selection whose arrival type matches this departure, or null.
      */
-    protected StopStatus findSelectionFor(TorsaLia departure) {
+    protected StopStatus findSelectionFor(DuctStation departure) {
         if (selections.isEmpty())
             return null;
         for (StopStatus selection : selections) {
@@ -195,7 +195,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
         // Each inflated view gets its holder once through its tag, and recycled views reuse it.
         // bindRow runs after bindItem, so the icon state comes from bindRow.
         ViewHolder holder = (ViewHolder) view.getTag();
-        TorsaLia departure = getItem(position);
+        DuctStation departure = getItem(position);
         StopStatus selection = findSelectionFor(departure);
         bindItem(position, selection, departure, holder);
         bindRow(selection, departure, holder);
@@ -204,7 +204,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
 
 
     @Override
-    public TorsaLia getItem(int i) {
+    public DuctStation getItem(int i) {
         return departures.get(i);
     }
 
@@ -215,7 +215,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * 0 if there is none.
      */
     protected int getMinutesFor(int stopIndex) {
-        for (TorsaLia departure : departures) {
+        for (DuctStation departure : departures) {
             if (departure.getCategoryId() == stopIndex)
                 return departure.getOrder();
         }
@@ -234,11 +234,11 @@ public abstract class DepartureAdapter extends BaseAdapter {
         return 0;
     }
 
-    public List<TorsaLia> getDepartures() {
+    public List<DuctStation> getDepartures() {
         return departures;
     }
 
-    protected abstract void bindItem(int position, StopStatus selection, TorsaLia departure, ViewHolder holder);
+    protected abstract void bindItem(int position, StopStatus selection, DuctStation departure, ViewHolder holder);
 
     /**
      * The contents are copied in, so the caller's list is not kept. A null or empty list just

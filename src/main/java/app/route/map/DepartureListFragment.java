@@ -22,10 +22,10 @@ import app.news.NewsBaseFragment;
 import app.smart.LateInfoTask;
 import app.smart.RefreshingVehicleListTask;
 
-import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 
-import torsalia.TorsaLia;
-import torsalia.TorsaLiaContract;
+import ductstation.DuctStation;
+import ductstation.DuctStationContract;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -131,10 +131,10 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String selection = TorsaLiaProvider.buildSelection(duct.getId());
-        String[] projection = TorsaLia.PROJECTION;
+        String selection = DuctStationProvider.buildSelection(duct.getId());
+        String[] projection = DuctStation.PROJECTION;
         // The loader id 4 used in onCreate must match the case in onLoadFinished.
-        return new CursorLoader(getActivity(), TorsaLiaContract.contentUri, projection, selection, null, "0+sorrend");
+        return new CursorLoader(getActivity(), DuctStationContract.contentUri, projection, selection, null, "0+sorrend");
     }
 
     public void onRequestFinished(LateInfoTask task) {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import app.model.Duct;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  */
 public abstract class NumberedStopAdapter extends TimedStopAdapter {
 
-    public NumberedStopAdapter(final Context context, final List<TorsaLia> stationList, final Duct duct) {
+    public NumberedStopAdapter(final Context context, final List<DuctStation> stationList, final Duct duct) {
         super(context, stationList, duct);
     }
 
     @Override
     @SuppressLint("DefaultLocale")
-    protected void bindItem(final int position, final StopStatus stopStatus, final TorsaLia item,
+    protected void bindItem(final int position, final StopStatus stopStatus, final DuctStation item,
         final ViewHolder holder) {
         holder.destinationView.setText(String.format("%2d. - %s", position + 1, item.getGeoName()));
     }

@@ -22,7 +22,7 @@ import app.smart.LineVehicleTask;
 import app.smart.VehicleListTask.VehicleInfo;
 import app.smart.VehiclePoller;
 import app.common2.AppUtils;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 import maps.linedb.LineCoordinate;
 import maps.linedb.LineCoordinateContract;
 import maps.parcel.MapMarker;
@@ -49,7 +49,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     private static final String TAG = RouteMapFragment.class.getName();
     protected List<LineCoordinate> stops = Collections.emptyList();
     private Duct duct;
-    private List<TorsaLia> stationList = Collections.emptyList();
+    private List<DuctStation> stationList = Collections.emptyList();
     private List<RouteMarker> markers = Collections.emptyList();
     protected VehicleType iconType;
     protected PlaceListener mapWrapper;
@@ -181,7 +181,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         // Only even list positions select a station; odd positions are ignored.
         if (position % 2 != 0)
             return;
-        final TorsaLia station = (TorsaLia) getListView().getItemAtPosition(position);
+        final DuctStation station = (DuctStation) getListView().getItemAtPosition(position);
         if (station == null)
             return;
         onIndex(station.getCategoryId());
@@ -214,7 +214,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
 
     protected abstract PlaceListener createMapWrapper(View view);
 
-    protected abstract NumberedStopAdapter createAdapter(List<TorsaLia> stationList, Duct duct);
+    protected abstract NumberedStopAdapter createAdapter(List<DuctStation> stationList, Duct duct);
 
     public void closeDrawer() {
         getDrawerLayout().closeDrawer(getContentView());
@@ -372,7 +372,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         duct = (Duct) getArguments().getParcelable("duct");
         final Parcelable[] parcelableArray = getArguments().getParcelableArray("station-list");
         Objects.requireNonNull(parcelableArray);
-        stationList = Arrays.asList((TorsaLia[]) parcelableArray);
+        stationList = Arrays.asList((DuctStation[]) parcelableArray);
         if (duct == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.model.Duct;
 import app.resids.ResIdsTwo;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -24,11 +24,11 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
         this(context, DepartureAdapter.readDepartures(cursor, duct), duct);
     }
 
-    TimedStopAdapter(final Context context, final List<TorsaLia> departures, final Duct duct) {
+    TimedStopAdapter(final Context context, final List<DuctStation> departures, final Duct duct) {
         super(context, departures, duct);
     }
 
-    private void setTimeText(final TorsaLia item, final boolean enableClick, final ViewHolder holder) {
+    private void setTimeText(final DuctStation item, final boolean enableClick, final ViewHolder holder) {
         holder.minutesView.setText(TimedStopAdapter.timeFormat.format(item.getDate()));
         // INVISIBLE keeps the view's space, so the row layout does not shift when the time is
         // hidden.
@@ -52,7 +52,7 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
     }
 
     @SuppressLint("DefaultLocale")
-    private void setStopText(final int position, final TorsaLia item, final boolean enableClick,
+    private void setStopText(final int position, final DuctStation item, final boolean enableClick,
         final ViewHolder holder) {
         final int highlightColor = getHighlightColor();
         int textColor = getDefaultColor();
@@ -62,7 +62,7 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
 
     @Override
     @SuppressLint("DefaultLocale")
-    protected void bindItem(final int position, final StopStatus stopStatus, final TorsaLia item,
+    protected void bindItem(final int position, final StopStatus stopStatus, final DuctStation item,
         final ViewHolder holder) {
         final StopStatus firstStatus = this.selections.isEmpty() ? null : this.selections.get(0);
         // 0 when there are no selections, so that case relies only on each row's own status.

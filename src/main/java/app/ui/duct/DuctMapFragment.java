@@ -22,7 +22,7 @@ import app.map.PlaceListener;
 import app.model.Duct;
 import app.route.map.NumberedStopAdapter;
 import app.route.map.RouteMapFragment;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 import java.util.List;
 import java.util.Objects;
@@ -111,7 +111,7 @@ public class DuctMapFragment extends RouteMapFragment {
     }
 
     @Override
-    protected NumberedStopAdapter createAdapter(List<TorsaLia> scheduleStops, Duct duct_) {
+    protected NumberedStopAdapter createAdapter(List<DuctStation> scheduleStops, Duct duct_) {
         return new DuctMapListAdapter(getContext(), scheduleStops, duct_);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 import app.main.VehicleType;
 import app.model.Duct;
 import app.route.map.DepartureAdapter;
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class DuctMapListAdapter extends NumberedStopAdapter {
 
-    public DuctMapListAdapter(Context context, List<TorsaLia> objects, Duct duct_) {
+    public DuctMapListAdapter(Context context, List<DuctStation> objects, Duct duct_) {
         super(context, objects, duct_);
     }
 

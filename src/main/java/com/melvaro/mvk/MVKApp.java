@@ -6,7 +6,7 @@ import app.model.DuctContract;
 
 import app.ui.list.DuctSignContract;
 
-import torsalia.TorsaLiaContract;
+import ductstation.DuctStationContract;
 
 import app.zalsatra.ZalsaTraContract;
 
@@ -85,7 +85,7 @@ public class MVKApp extends MainApplication {
         p.put(DuctSignContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.ductsign.contentprovider"
         );
-        p.put(TorsaLiaContract.class.getName(),
+        p.put(DuctStationContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.torsalia.contentprovider"
         );
         p.put(ZalsaTraContract.class.getName(),

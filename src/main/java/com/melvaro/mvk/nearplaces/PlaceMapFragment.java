@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import android.support.v4.content.ContextCompat;
 import app.ui.duct.DuctMapFragment;
-import app.ui.duct.TorsaLiaFragment;
+import app.ui.duct.DuctStationFragment;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.model.Duct;
@@ -27,13 +27,13 @@ import app.prirera.GroupDistrictAdapter;
 import app.prirera.TimeAdapter;
 import placetype.PlaceType;
 
-import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.navigation.NavigationActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 import java.util.List;
 import java.util.Objects;
@@ -337,10 +337,10 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	protected void showStationDialog(Duct station) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("duct", station);
-		List<TorsaLia> temp = TorsaLiaProvider.loadStations(getActivity(), station);
-		// The list is copied into a TorsaLia array for putParcelableArray. toArray fills the
+		List<DuctStation> temp = DuctStationProvider.loadStations(getActivity(), station);
+		// The list is copied into a DuctStation array for putParcelableArray. toArray fills the
 		// presized array.
-		bundle.putParcelableArray("station-list", temp.toArray(new TorsaLia[temp.size()]));
+		bundle.putParcelableArray("station-list", temp.toArray(new DuctStation[temp.size()]));
 		setupChildFragment(new DuctMapFragment(), bundle);
 	}
 
@@ -348,7 +348,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	protected void showStationDetails(Duct station) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("duct", station);
-		NewsBaseFragment fragment = new TorsaLiaFragment();
+		NewsBaseFragment fragment = new DuctStationFragment();
 		setupChildFragment(fragment, bundle);
 	}
 

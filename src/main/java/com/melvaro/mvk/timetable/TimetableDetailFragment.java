@@ -23,7 +23,7 @@ import app.news2.NewsPanel;
 import app.navplan.ui.RouteSignAdapter;
 import app.ui.list.DuctSign;
 import app.ui.list.DuctSignAdapter;
-import app.ui.duct.TorsaLiaFragment;
+import app.ui.duct.DuctStationFragment;
 import app.main.Direction;
 import app.main.VehicleType;
 
@@ -210,7 +210,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
         // Renaming either key changes the argument names the child fragment receives.
         fragmentArgs.putParcelable("duct", duct);
         fragmentArgs.putString("line-direction", direction.getDirection());
-        setupChildFragment(new TorsaLiaFragment(), fragmentArgs);
+        setupChildFragment(new DuctStationFragment(), fragmentArgs);
     }
 
     @Override

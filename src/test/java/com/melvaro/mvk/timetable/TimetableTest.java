@@ -46,7 +46,7 @@ import app.main.MainApplication;
 import app.main.VehicleType;
 import app.model.Duct;
 import app.ui.duct.DuctMapFragment;
-import app.ui.duct.TorsaLiaFragment;
+import app.ui.duct.DuctStationFragment;
 import favourite.FavouriteLine;
 import stubs.maps.SupportMapFragment;
 
@@ -185,7 +185,7 @@ public class TimetableTest {
     public void runStopsAndTheirLineMap() {
         TimetableDetailFragment detail = openLine(0);
         firstCell(detail).performClick();
-        TorsaLiaFragment stops = (TorsaLiaFragment) top("TorsaLiaFragment");
+        DuctStationFragment stops = (DuctStationFragment) top("DuctStationFragment");
         ListView list = stops.getView().findViewById(R.id.dsd_duct_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // a stop of the run opens that stop's departures

@@ -13,7 +13,7 @@ import com.melvaro.menetrend.core.sql.line.LineProvider;
 import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
-import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
+import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ import favourite.FavouriteLine;
 import placetype.PlaceType;
 import places.nearby.NearPlacesContract;
 import timetable.TimeTable;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 
 /**
  * The providers, reached through the authorities the manifest declares, on the database the start
@@ -66,7 +66,7 @@ public class ProvidersTest {
         assertEquals(VehicleType.Tram, line.getVehicleType());
         Duct duct = DuctProvider.findDuct(context, 105, new Date());
         assertEquals("07:30", String.format("%02d:%02d", duct.getStartHour(), duct.getStartMinute()));
-        List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
+        List<DuctStation> stops = DuctStationProvider.loadStations(context, duct);
         assertEquals(4, stops.size());
         assertEquals("Vasútállomás", stops.get(0).getGeoName());
         assertEquals("Egyetem", stops.get(3).getGeoName());

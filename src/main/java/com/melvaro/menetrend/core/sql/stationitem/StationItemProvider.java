@@ -107,7 +107,7 @@ public class StationItemProvider extends BaseContentProvider implements StationC
 			return stopList;
 		} catch (Exception t) {
 			// SQL error
-			Log.e(TAG14, String.format("loadTorsaLia error:%s", t));
+			Log.e(TAG14, String.format("loadByStopNameAndCarNumber error:%s", t));
 			return new ArrayList<StationItem>();
 		} finally {
 			if (cursor!=null) cursor.close();
@@ -132,7 +132,7 @@ public class StationItemProvider extends BaseContentProvider implements StationC
 				return stopList;
 			} catch (Exception t) {
 				// SQL error
-				Log.e(TAG14, String.format("loadTorsaLia error:%s", t));
+				Log.e(TAG14, String.format("loadByStopId error:%s", t));
 				return new ArrayList<StationItem>();
 			} finally {
 				if (cursor!=null) cursor.close();

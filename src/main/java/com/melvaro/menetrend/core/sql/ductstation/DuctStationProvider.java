@@ -1,4 +1,4 @@
-package com.melvaro.menetrend.core.sql.torsalia;
+package com.melvaro.menetrend.core.sql.ductstation;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
@@ -12,13 +12,13 @@ import app.model.Duct;
 
 import app.provider.BaseContentProvider;
 
-import torsalia.TorsaLia;
-import torsalia.TorsaLiaContract;
+import ductstation.DuctStation;
+import ductstation.DuctStationContract;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaContract {
+public class DuctStationProvider extends BaseContentProvider implements DuctStationContract {
 
 	static {
 		// Uses the same shared static matcher and codes 1 and 2 as the other providers.
@@ -26,7 +26,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 		uriMatcher.addURI( authority, "torsalia/#", 2 );
 	}
 		
-	private static final String TAG = TorsaLiaProvider.class.getName();
+	private static final String TAG = DuctStationProvider.class.getName();
 	
 	@Override
 	public boolean onCreate() {
@@ -35,7 +35,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 
 	@Override
 	protected String[] getAllColumns() {
-		return TorsaLia.PROJECTION;
+		return DuctStation.PROJECTION;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 	 * A null duct throws before the query, since buildSelection runs outside the try. Otherwise
 	 * the result is never null.
 	 */
-	public static List<TorsaLia> loadStations( Context context, Duct duct) {
+	public static List<DuctStation> loadStations( Context context, Duct duct) {
 
         final String selection = buildSelection( duct.getId() );
         // Adding 0 makes SQLite compare sorrend as a number, so 10 sorts after 9 even when stored
@@ -68,12 +68,12 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
         final String sortOrder = "0+sorrend";
         
         final ContentResolver contentResolver = context.getContentResolver();
-        final Cursor  cursor  = contentResolver.query(contentUri, TorsaLia.PROJECTION, selection,
+        final Cursor  cursor  = contentResolver.query(contentUri, DuctStation.PROJECTION, selection,
                                                       null, sortOrder );
 
         try {
 
-            final List<TorsaLia> result = new ArrayList<>(
+            final List<DuctStation> result = new ArrayList<>(
                    cursor.getCount() );
 
             // An empty cursor yields an empty list.
@@ -81,7 +81,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 
                 do {
 
-                    result.add( new TorsaLia( cursor ) );
+                    result.add( new DuctStation( cursor ) );
 
                 } while( cursor.moveToNext() );
             }
@@ -90,7 +90,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 
         } catch ( Exception e ) {
             // A null cursor or a read error is logged and gives an empty list.
-            Log.e( TAG, String.format("loadTorsaLia error:%s", e) );
+            Log.e( TAG, String.format("loadStations error:%s", e) );
         } finally {
             if ( cursor != null )
                 cursor.close();

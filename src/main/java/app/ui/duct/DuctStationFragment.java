@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.common2.NetworkType;
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 import app.main.MainApplication;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
@@ -28,9 +28,9 @@ import app.route.map.DepartureListFragment;
 import app.route.map.TimedStopAdapter;
 import station.VirtualStationFragment;
 
-public class TorsaLiaFragment extends DepartureListFragment {
+public class DuctStationFragment extends DepartureListFragment {
 
-    private final static String TAG = TorsaLiaFragment.class.getName();
+    private final static String TAG = DuctStationFragment.class.getName();
 
     private ListView ductList;
     private TextView startTimeView;
@@ -65,17 +65,17 @@ public class TorsaLiaFragment extends DepartureListFragment {
         Bundle bundle = new Bundle();
         bundle.putParcelable("duct", duct);
         List departures = adapter.getDepartures();
-        // Every departure must be a TorsaLia, otherwise toArray throws ArrayStoreException.
-        TorsaLia[] ducts = (TorsaLia[]) departures
-                .toArray(new TorsaLia[departures.size()]);
+        // Every departure must be a DuctStation, otherwise toArray throws ArrayStoreException.
+        DuctStation[] ducts = (DuctStation[]) departures
+                .toArray(new DuctStation[departures.size()]);
         bundle.putParcelableArray("station-list", ducts);
 
         setupChildFragment(new DuctMapFragment(), bundle);
     }
 
     protected void openStationDetail(int position) {
-        // position indexes the adapter directly. The item must be a TorsaLia.
-        TorsaLia scheduleStop = (TorsaLia) adapter.getItem(position);
+        // position indexes the adapter directly. The item must be a DuctStation.
+        DuctStation scheduleStop = (DuctStation) adapter.getItem(position);
         Bundle args = new Bundle();
         args.putInt("stationId", scheduleStop.getStationId());
         setupChildFragment(new VirtualStationFragment(), args);
@@ -83,7 +83,7 @@ public class TorsaLiaFragment extends DepartureListFragment {
 
     @Override
     protected String getFragmentTag() {
-        return TorsaLiaFragment.class.getSimpleName();
+        return DuctStationFragment.class.getSimpleName();
     }
 
     @SuppressLint("InflateParams")
@@ -93,7 +93,7 @@ public class TorsaLiaFragment extends DepartureListFragment {
         View view = inflater.inflate(R.layout.duct_station_fragment, null);
         newsPanel = new NewsPanel(getActivity(), view);
         ductList = (ListView) view.findViewById(R.id.dsd_duct_list);
-        ductList.setOnItemClickListener((parent, view1, position, id) -> TorsaLiaFragment.this.onDuctItemClick(parent, view1, position, id));
+        ductList.setOnItemClickListener((parent, view1, position, id) -> DuctStationFragment.this.onDuctItemClick(parent, view1, position, id));
         directionView = (ImageView) view.findViewById(R.id.li_direction);
         nameView = (TextView) view.findViewById(R.id.li_name);
         detailView = (TextView) view.findViewById(R.id.li_detail);
@@ -105,7 +105,7 @@ public class TorsaLiaFragment extends DepartureListFragment {
 
         // The click listener is always attached. Without network when the view is created the
         // button is disabled and shows the inactive icon until onNetworkChanged turns it on.
-        mapButton.setOnClickListener(view1 -> TorsaLiaFragment.this.onMapClick(view1));
+        mapButton.setOnClickListener(view1 -> DuctStationFragment.this.onMapClick(view1));
         if (!MainApplication.isNetworkAvailable()) {
             mapButton.setEnabled(false);
             mapButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.map_inactive));

@@ -1,4 +1,4 @@
-package torsalia;
+package ductstation;
 
 import android.net.Uri;
 
@@ -7,14 +7,14 @@ import android.net.Uri;
  * Content provider address of the duct stations.
  *
  */
-public interface TorsaLiaContract {
+public interface DuctStationContract {
 
   /**
    * The authority is read from a system property keyed by this interface's full class name; when
    * unset, Java string concatenation puts "null" into the URI.
    */
   public static final String authority = System.getProperty(
-    TorsaLiaContract.class.getName()
+    DuctStationContract.class.getName()
     );
 
   public static final Uri contentUri = Uri.parse(
