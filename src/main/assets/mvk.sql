@@ -97,7 +97,7 @@ CREATE VIEW v_prirera_offline_alter AS SELECT jm._id AS _id, j.vonal_nev, j.nyom
  strftime('%s', j.datum || ' ' || j.indulas, jm.osszegzett_menetido || ' minutes') - strftime('%s', 'now', 'localtime') AS menetrendi_varakozas_masodperc,
  0 AS megalloban, jm.foldhely_nev AS megallo_nev, jm.id_kocsiallas AS kocsiallas_id, j.volan_id
  FROM v_jaratok j JOIN v_jarat_megallok jm ON jm.jarat_id = j._id WHERE j.datum = date('now', 'localtime');
--- The transit data model the offline departures query (PrireRaLocalProvider) reads, as views over
+-- The transit data model the offline departures query (SmartInfoLocalProvider) reads, as views over
 -- the same rows: journey pattern = service pattern = timing pattern = route; point = platform.
 CREATE VIEW vehicle_journeys AS SELECT j._id AS ref_vehicle_journey_id, j.id_nyomvonal AS id_journey_pattern, j.indulas AS departure, 53 AS id_operator, 1 AS id_timetable_version, 1 AS id_day_type_basic FROM jarat j;
 CREATE VIEW journey_patterns AS SELECT _id AS id_journey_pattern, _id AS id_route, _id AS id_service_pattern, _id AS id_timing_pattern FROM nyomvonal;

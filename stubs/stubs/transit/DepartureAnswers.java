@@ -14,11 +14,11 @@ import app.model.DuctContract;
 import app.smart.RequestTask;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 import ductstation.DuctStation;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
-import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
+import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 
@@ -74,10 +74,10 @@ class DepartureAnswers implements TransitServer.Answer {
     private static String departures(Context context, int platformId) throws Exception {
         JSONArray items = new JSONArray();
         Date now = new Date();
-        try (Cursor cursor = PrireRaLocalProvider.queryLocalInfo(context, platformId,
+        try (Cursor cursor = SmartInfoLocalProvider.queryLocalInfo(context, platformId,
                 MainApplication.getVolanId(), now)) {
             while (cursor.moveToNext()) {
-                PrireraLocal departure = new PrireraLocal(cursor);
+                SmartInfoLocal departure = new SmartInfoLocal(cursor);
                 items.put(new JSONObject()
                         .put(SmartRefreshTask.KEY_NAME, departure.getTitle())
                         .put(SmartRefreshTask.KEY_SEQ, items.length())

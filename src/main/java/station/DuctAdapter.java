@@ -2,7 +2,7 @@ package station;
 
 import android.content.Context;
 
-import app.departures.PrireRaExpandableAdapter;
+import app.departures.SmartInfoLocalExpandableAdapter;
 import app.station.StationItem;
 
 import java.util.Date;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A stop's departures on a date from the local timetable, one group per platform.
  */
-public class DuctAdapter extends PrireRaExpandableAdapter {
+public class DuctAdapter extends SmartInfoLocalExpandableAdapter {
 
     public DuctAdapter(Context context, List<StationItem> sources, Date date) {
         super(context, sources, date, false);

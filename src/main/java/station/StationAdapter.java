@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.departures.StationCursorAdapter;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 
 import com.melvaro.mvk.R;
 
@@ -18,7 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
- * A platform's departures from the local timetable (PrireRaLocalProvider.queryLocalInfo rows):
+ * A platform's departures from the local timetable (SmartInfoLocalProvider.queryLocalInfo rows):
  * line, route and departure time, in the live list's row layout.
  */
 public class StationAdapter extends StationCursorAdapter {
@@ -38,7 +38,7 @@ public class StationAdapter extends StationCursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         try {
-            PrireraLocal departure = new PrireraLocal(cursor);
+            SmartInfoLocal departure = new SmartInfoLocal(cursor);
             TextView lineView = view.findViewById(R.id.siid_route);
             lineView.setText(departure.getTitle());
             lineView.setBackgroundColor(departure.getInfo().getColor());

@@ -24,8 +24,8 @@ import app.map.PlaceListener;
 import app.model.Duct;
 import nearmap.SyteVikMapPresenter;
 import schedule.ScheduleFragment;
-import app.prirera.GroupDistrictAdapter;
-import app.prirera.TimeAdapter;
+import app.smartinfo.GroupDistrictAdapter;
+import app.smartinfo.TimeAdapter;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.DuctStationFragment;
 

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import app.adapter.PollingListAdapter;
 import app.common2.BaseSearchFragment;
 import app.departures.DepartureListFragment;
-import app.departures.PrireRaExpandableAdapter;
+import app.departures.SmartInfoLocalExpandableAdapter;
 import app.departures.StationCursorAdapter;
 import ductstation.DuctStation;
 import app.station.StationItem;
 import app.model.Duct;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
-import app.prirera.DistrictInfoAdapter;
+import app.smartinfo.DistrictInfoAdapter;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.DuctStationFragment;
 
@@ -168,7 +168,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     }
 
     @Override
-    protected PrireRaExpandableAdapter createDuctAdapter(Context context, List<StationItem> list) {
+    protected SmartInfoLocalExpandableAdapter createDuctAdapter(Context context, List<StationItem> list) {
         // The adapter is given the date selected when it was created. A later date change needs a
         // new adapter.
         return new DuctAdapter(context, list, this.selectedDate);

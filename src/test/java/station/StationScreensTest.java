@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import app.data.AppInfo;
 import app.main.MainApplication;
-import app.prirera.DistrictInfoAdapter;
+import app.smartinfo.DistrictInfoAdapter;
 import app.smart.RequestTask;
 import stubs.maps.RendererMap;
 import stubs.maps.SupportMapFragment;

@@ -26,10 +26,10 @@ import app.news.Constraint;
 import app.news.NewsBaseFragment;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
-import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
+import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 {
     private static final String TAG36 = DepartureListFragment.class.getName();
     protected StationCursorAdapter stationAdapter;
-    protected PrireRaExpandableAdapter groupAdapter;
+    protected SmartInfoLocalExpandableAdapter groupAdapter;
     protected PollingListAdapter ductAdapter;
     protected List<StationItem> stationItems;
     protected boolean hasStation, inDuctMode;
@@ -76,7 +76,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     protected abstract String getErrorMessage();
     protected abstract ListView getStationListView();
     protected abstract ExpandableListView getGroupedListView();
-    protected abstract PrireRaExpandableAdapter createDuctAdapter(Context context, List<StationItem> stationItems);
+    protected abstract SmartInfoLocalExpandableAdapter createDuctAdapter(Context context, List<StationItem> stationItems);
     protected abstract StationCursorAdapter createStationCursorAdapter(Cursor cursor);
     protected abstract TextView getNameView();
     protected abstract TextView getNumberView();
@@ -233,7 +233,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         // Single-station mode queries local data for stationId and selectedDate. Stop mode builds
         // the grouped adapter on the handler instead.
         if (hasStation) {
-            stationAdapter = createStationCursorAdapter(PrireRaLocalProvider
+            stationAdapter = createStationCursorAdapter(SmartInfoLocalProvider
                     .queryLocalInfo(getActivity(),
                             stationId, MainApplication.getVolanId(),
                             selectedDate));
@@ -368,7 +368,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             else {
                 Cursor cursor = (Cursor) stationAdapter.getItem(index);
                 if (cursor == null) return;
-                PrireraLocal local = new PrireraLocal(cursor);
+                SmartInfoLocal local = new SmartInfoLocal(cursor);
                 Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), local.getGroupKey(), selectedDate);
                 openDuctDetail(line);
             }

@@ -16,9 +16,9 @@ import java.util.Date;
 import java.util.List;
 
 import app.main.MainApplication;
-import app.prirera.TimeAdapter;
+import app.smartinfo.TimeAdapter;
 import app.station.StationItem;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 
 /**
@@ -57,13 +57,13 @@ public class WaitingTimeGroupsTest {
     private static List<ListItem> departures(StationItem platform, int... minutes) throws Exception {
         List<ListItem> items = new ArrayList<>();
         for (int i = 0; i < minutes.length; i++) {
-            MatrixCursor row = new MatrixCursor(PrireraLocal.COLUMNS);
+            MatrixCursor row = new MatrixCursor(SmartInfoLocal.COLUMNS);
             Date time = new Date(System.currentTimeMillis() + minutes[i] * 60_000L + 30_000L);
             String line = i == minutes.length - 1 ? "2" : "1";
-            row.addRow(new Object[] {1, line, "Vasútállomás - Egyetem", PrireraLocal.DATE_FORMAT.format(time), 0, 3, 1,
+            row.addRow(new Object[] {1, line, "Vasútállomás - Egyetem", SmartInfoLocal.DATE_FORMAT.format(time), 0, 3, 1,
                     100 + i, minutes[i], minutes[i] * 60, 0, platform.getGeoName(), platform.getId(), 53});
             row.moveToFirst();
-            items.add(new PrireraLocal(row));
+            items.add(new SmartInfoLocal(row));
         }
         return items;
     }

@@ -32,7 +32,7 @@ import app.poi.PoiContract;
 
 import route.RouteContract;
 
-import app.transit.PrireraContract;
+import app.transit.SmartInfoLocalContract;
 
 import station.StationTable;
 
@@ -124,7 +124,7 @@ public class MVKApp extends MainApplication {
         p.put(RouteContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.route.contentprovider"
         );
-        p.put(PrireraContract.class.getName(),
+        p.put(SmartInfoLocalContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.smartinfolocal.contentprovider"
         );
         p.put(StationTable.class.getName(),

@@ -23,8 +23,8 @@ import app.map.PlaceListener;
 import app.model.Duct;
 import app.news.NewsBaseFragment;
 import app.poi.PoiType;
-import app.prirera.GroupDistrictAdapter;
-import app.prirera.TimeAdapter;
+import app.smartinfo.GroupDistrictAdapter;
+import app.smartinfo.TimeAdapter;
 import placetype.PlaceType;
 
 import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;

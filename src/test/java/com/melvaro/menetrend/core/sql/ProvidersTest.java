@@ -11,7 +11,7 @@ import android.database.Cursor;
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
 import com.melvaro.menetrend.core.sql.line.LineProvider;
 import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
-import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
+import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 
@@ -30,7 +30,7 @@ import app.main.MainApplication;
 import app.main.VehicleType;
 import app.model.Duct;
 import app.poi.PoiType;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 import favourite.FavouriteLine;
 import placetype.PlaceType;
 import places.nearby.NearPlacesContract;
@@ -106,9 +106,9 @@ public class ProvidersTest {
         noon.set(Calendar.MINUTE, 0);
         noon.set(Calendar.SECOND, 0);
         // Platform 11 (Központ 01): line 21 leaves at 12:00, line 2 passes at 12:03.
-        try (Cursor c = PrireRaLocalProvider.queryLocalInfo(context, 11, 53, noon.getTime())) {
+        try (Cursor c = SmartInfoLocalProvider.queryLocalInfo(context, 11, 53, noon.getTime())) {
             assertTrue(c.moveToPosition(1));
-            PrireraLocal departure = new PrireraLocal(c);
+            SmartInfoLocal departure = new SmartInfoLocal(c);
             assertEquals("Piac tér - Kórház", departure.getName());
             assertEquals(180, c.getInt(c.getColumnIndex("menetrendi_varakozas_masodperc")));
             assertEquals(3, c.getInt(c.getColumnIndex("menetrendi_varakozas_perc")));

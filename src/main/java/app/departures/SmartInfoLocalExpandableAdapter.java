@@ -7,11 +7,11 @@ import android.util.Log;
 import app.adapter.GroupedListAdapter;
 import app.adapter.ListItem;
 import app.main.MainApplication;
-import app.prirera.GroupDistrictAdapter;
+import app.smartinfo.GroupDistrictAdapter;
 import app.station.StationItem;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 
-import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
+import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,12 +21,12 @@ import java.util.List;
  * Expandable list with one group per source StationItem. Each poll rereads local departures and
  * sorts them into their groups.
  */
-public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
+public abstract class SmartInfoLocalExpandableAdapter extends GroupDistrictAdapter {
 
-    private static final String TAG39 = PrireRaExpandableAdapter.class.getName();
+    private static final String TAG39 = SmartInfoLocalExpandableAdapter.class.getName();
     private Date date;
 
-    public PrireRaExpandableAdapter(Context context, List<StationItem> sources, Date date, boolean sameLineName) {
+    public SmartInfoLocalExpandableAdapter(Context context, List<StationItem> sources, Date date, boolean sameLineName) {
         // sources must be non-empty, because the first item's geo name is passed to the
         // superclass.
         super(context, sources.get(0).getGeoName(), sources, sameLineName);
@@ -42,7 +42,7 @@ public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
     }
 
     protected void loadDucts(){
-        Cursor cursor = PrireRaLocalProvider.queryLocalInfoByStops(context,
+        Cursor cursor = SmartInfoLocalProvider.queryLocalInfoByStops(context,
                 sources, MainApplication.getVolanId(),
                 date);
         List<ListItem> ducts;
@@ -54,7 +54,7 @@ public abstract class PrireRaExpandableAdapter extends GroupDistrictAdapter {
                 // still distributed.
                 try {
                     do {
-                        PrireraLocal ducks = new PrireraLocal(cursor);
+                        SmartInfoLocal ducks = new SmartInfoLocal(cursor);
                         ducts.add(ducks);
                     } while (cursor.moveToNext());
                 }

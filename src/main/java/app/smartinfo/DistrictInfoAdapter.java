@@ -1,4 +1,4 @@
-package app.prirera;
+package app.smartinfo;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -9,8 +9,8 @@ import android.database.Cursor;
 import java.util.Date;
 import java.util.List;
 
-import app.transit.PrireraContract;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocalContract;
+import app.transit.SmartInfoLocal;
 
 import app.main.MainApplication;
 
@@ -19,9 +19,9 @@ import app.station.StationItem;
 /**
  * Its static queries read the local database directly, not through the content resolver.
  */
-public class PrireRaLocalProvider extends BaseContentProvider implements PrireraContract {
+public class SmartInfoLocalProvider extends BaseContentProvider implements SmartInfoLocalContract {
 	
-	private static final String LOG_TAG = PrireRaLocalProvider.class.getName();
+	private static final String LOG_TAG = SmartInfoLocalProvider.class.getName();
 	
 	
 	static {
@@ -41,7 +41,7 @@ public class PrireRaLocalProvider extends BaseContentProvider implements Prirera
 
 	@Override
 	protected String[] getAllColumns() {
-	 	return PrireraLocal.COLUMNS;
+	 	return SmartInfoLocal.COLUMNS;
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class PrireRaLocalProvider extends BaseContentProvider implements Prirera
         // Every %1$s slot receives the same string, so DATE_FORMAT must produce text that SQLite
         // DATE() and datetime() can parse. Otherwise od.datum is compared with NULL and no rows
         // return.
-        sql = String.format(sql, PrireraLocal.DATE_FORMAT.format(date), stationId, volanId);
+        sql = String.format(sql, SmartInfoLocal.DATE_FORMAT.format(date), stationId, volanId);
 		return MainApplication.getDatabase().rawQuery(sql, null);
     }
 
@@ -172,7 +172,7 @@ public class PrireRaLocalProvider extends BaseContentProvider implements Prirera
                 + " AND datetime(DATE('%1$s') || ' ' || vj.departure , tpitp.duration_from_start || ' minute') >= datetime('%1$s') "
                 + " and kocsiallas_id in (%2$s) and volan_id=%3$d  order by kocsiallas_szam, menetrendi_erkezes";
 
-        sql = String.format(sql, PrireraLocal.DATE_FORMAT.format(date), ids.toString(), volanId);
+        sql = String.format(sql, SmartInfoLocal.DATE_FORMAT.format(date), ids.toString(), volanId);
         return MainApplication.getDatabase().rawQuery(sql, null);
     }
 }

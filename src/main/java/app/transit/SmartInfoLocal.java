@@ -20,15 +20,15 @@ import java.util.Date;
  * One smartinfolocal row, built from a Cursor or a Parcel. The Parcel constructor and
  * writeToParcel must keep the same field order.
  */
-public class PrireraLocal extends RowId implements ListItem {
-    public static final Parcelable.Creator<PrireraLocal> CREATOR = new Parcelable.Creator<PrireraLocal>() {
+public class SmartInfoLocal extends RowId implements ListItem {
+    public static final Parcelable.Creator<SmartInfoLocal> CREATOR = new Parcelable.Creator<SmartInfoLocal>() {
         // This method is used to re-create the object.
         @Override
-        public PrireraLocal createFromParcel(Parcel in) {
+        public SmartInfoLocal createFromParcel(Parcel in) {
             // Any failure while reading, including an unparseable arrival time, is logged and
             // yields a null element instead of an exception.
             try {
-                return new PrireraLocal(in);
+                return new SmartInfoLocal(in);
             } catch (Exception e) {
                 Log.e(TAG, "createfromparcel error:" + e);
             }
@@ -36,8 +36,8 @@ public class PrireraLocal extends RowId implements ListItem {
         }
 
         @Override
-        public PrireraLocal[] newArray(int size) {
-            return new PrireraLocal[size];
+        public SmartInfoLocal[] newArray(int size) {
+            return new SmartInfoLocal[size];
         }
     };
     /**
@@ -57,7 +57,7 @@ public class PrireraLocal extends RowId implements ListItem {
      * changes which column feeds which field. Index 0 is not read here.
      */
     public static final String[] COLUMNS = new String[]{BaseColumns._ID, "vonal_nev", "nyomvonal_nev", "menetrendi_erkezes", "alacsony_tipus", "jarmu_tipus_id", "nyomvonal_id", "jarat_id", "menetrendi_varakozas_perc", "menetrendi_varakozas_masodperc", "megalloban", "megallo_nev", "kocsiallas_id", "volan_id"};
-    private static final String TAG = PrireraLocal.class.getName();
+    private static final String TAG = SmartInfoLocal.class.getName();
     private String lineName;
     private Integer routeId;
     private String routeName;
@@ -80,7 +80,7 @@ public class PrireraLocal extends RowId implements ListItem {
      * Expects a cursor positioned on a row that has every listed column. Integer fields are never
      * null after this constructor.
      */
-    public PrireraLocal(Cursor cursor) throws ParseException {
+    public SmartInfoLocal(Cursor cursor) throws ParseException {
         this.lineName = cursor.getString(cursor.getColumnIndex(COLUMNS[1]));
         this.routeId = cursor.getInt(cursor.getColumnIndex(COLUMNS[6]));
         this.routeName = cursor.getString(cursor.getColumnIndex(COLUMNS[2]));
@@ -103,7 +103,7 @@ public class PrireraLocal extends RowId implements ListItem {
      * Reads in exactly the order writeToParcel writes: superclass state first, and waitSec before
      * waitMin.
      */
-    public PrireraLocal(Parcel in) throws ParseException {
+    public SmartInfoLocal(Parcel in) throws ParseException {
         super(in);
         this.lineName = in.readString();
         this.routeId = in.readInt();
@@ -150,10 +150,10 @@ public class PrireraLocal extends RowId implements ListItem {
             return true;
         if (!super.equals(obj))
             return false;
-        // Exact class match, so a subclass instance never equals a PrireraLocal.
+        // Exact class match, so a subclass instance never equals a SmartInfoLocal.
         if (getClass() != obj.getClass())
             return false;
-        PrireraLocal other = (PrireraLocal) obj;
+        SmartInfoLocal other = (SmartInfoLocal) obj;
         if (arriveTime == null) {
             if (other.arriveTime != null)
                 return false;
@@ -257,7 +257,7 @@ public class PrireraLocal extends RowId implements ListItem {
 
     @Override
     public String toString() {
-        final StringBuilder builder = new StringBuilder("PrireraLocal:");
+        final StringBuilder builder = new StringBuilder("SmartInfoLocal:");
         builder.append(super.toString());
         builder.append(", lineName:").append(lineName);
         builder.append(", routeId:").append(routeId);
