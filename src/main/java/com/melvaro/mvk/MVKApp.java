@@ -8,7 +8,7 @@ import app.ui.list.DuctSignContract;
 
 import ductstation.DuctStationContract;
 
-import app.zalsatra.ZalsaTraContract;
+import app.runningtime.RunningTimeContract;
 
 import favouriteline.FavouriteLineContract;
 
@@ -88,7 +88,7 @@ public class MVKApp extends MainApplication {
         p.put(DuctStationContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.torsalia.contentprovider"
         );
-        p.put(ZalsaTraContract.class.getName(),
+        p.put(RunningTimeContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.zalsatra.contentprovider"
         );
         p.put(FavouriteLineContract.class.getName(),

@@ -1,15 +1,15 @@
-package app.zalsatra;
+package app.runningtime;
 
 import android.net.Uri;
 
 /**
  * idotablazatra vonatkozo aduatengelyek
  */
-public interface ZalsaTraContract {
+public interface RunningTimeContract {
     /**
      * azonosito
      */
-    final String AUTHORITY = System.getProperty(ZalsaTraContract.class.getName());
+    final String AUTHORITY = System.getProperty(RunningTimeContract.class.getName());
     /**
      * az adatforras azonosito, a fogado illeszkedjen
      */

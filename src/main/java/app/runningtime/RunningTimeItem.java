@@ -1,4 +1,4 @@
-package app.zalsatra;
+package app.runningtime;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -9,7 +9,7 @@ import app.provider.RowId;
 /**
  * idotablazat ido elemei
  */
-public class ZalsaTraItem extends RowId {
+public class RunningTimeItem extends RowId {
     //---------------------------------------------------------------------------------------------
     /**
      * oszlop nevek tomb
@@ -25,21 +25,21 @@ public class ZalsaTraItem extends RowId {
     /**
      * log tag
      */
-    private final static String TAG = ZalsaTraItem.class.getName();
+    private final static String TAG = RunningTimeItem.class.getName();
     /**
      * Creator a parcel miatt
      */
-    public final static Parcelable.Creator<ZalsaTraItem> CREATOR = new Parcelable.Creator<ZalsaTraItem>() {
+    public final static Parcelable.Creator<RunningTimeItem> CREATOR = new Parcelable.Creator<RunningTimeItem>() {
         @Override
-        public ZalsaTraItem createFromParcel(final Parcel source) {
+        public RunningTimeItem createFromParcel(final Parcel source) {
             // The Parcelable framework finds this through the static field that must be named
             // CREATOR.
-            return new ZalsaTraItem(source);
+            return new RunningTimeItem(source);
         }
 
         @Override
-        public ZalsaTraItem[] newArray(final int size) {
-            return new ZalsaTraItem[size];
+        public RunningTimeItem[] newArray(final int size) {
+            return new RunningTimeItem[size];
         }
     };
     //---------------------------------------------------------------------------------------------
@@ -70,7 +70,7 @@ public class ZalsaTraItem extends RowId {
      *
      * @param source parcel adattartalom
      */
-    public ZalsaTraItem(final Parcel source) {
+    public RunningTimeItem(final Parcel source) {
         // The read order must match writeToParcel exactly: the RowId part first, then order,
         // stationId, time, sumTime, volanId.
         super(source);
@@ -99,7 +99,7 @@ public class ZalsaTraItem extends RowId {
         if (getClass() != other.getClass()) {
             result = false;
         } else {
-            final ZalsaTraItem otherItem = (ZalsaTraItem) other;
+            final RunningTimeItem otherItem = (RunningTimeItem) other;
             if (order != otherItem.order) {
                 result = false;
             } else if (stationId == null) {
@@ -147,7 +147,7 @@ public class ZalsaTraItem extends RowId {
 
     @Override
     public String toString() {
-        final StringBuffer result = new StringBuffer("ZalsaTra id:");
+        final StringBuffer result = new StringBuffer("RunningTimeItem id:");
         result.append(getId());
         result.append(", order:");
         result.append(order);

@@ -1,16 +1,16 @@
-package com.melvaro.menetrend.core.sql.zalsatra;
+package com.melvaro.menetrend.core.sql.runningtime;
 
-import app.zalsatra.ZalsaTraContract;
-import app.zalsatra.ZalsaTraItem;
+import app.runningtime.RunningTimeContract;
+import app.runningtime.RunningTimeItem;
 
 import app.provider.BaseContentProvider;
 
 /**
- * Exposes v_menetido with ZalsaTraItem.COLUMNS, keyed by _id.
+ * Exposes v_menetido with RunningTimeItem.COLUMNS, keyed by _id.
  */
-public class ZalsaTraProvider extends BaseContentProvider implements ZalsaTraContract {
+public class RunningTimeProvider extends BaseContentProvider implements RunningTimeContract {
 	
-	private static final String TAG = ZalsaTraProvider.class.getName();
+	private static final String TAG = RunningTimeProvider.class.getName();
 	
 	static {
 		// Shares the static matcher and codes 1 and 2 with the other providers.
@@ -25,7 +25,7 @@ public class ZalsaTraProvider extends BaseContentProvider implements ZalsaTraCon
 
 	@Override
 	protected String[] getAllColumns() {
-		return ZalsaTraItem.COLUMNS;
+		return RunningTimeItem.COLUMNS;
 	}
 
 	@Override
