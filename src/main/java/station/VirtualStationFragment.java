@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -46,7 +45,7 @@ import android.support.v4.content.ContextCompat;
 public class VirtualStationFragment extends DepartureListFragment {
     private static final String TAG = VirtualStationFragment.class.getName();
 
-    private NewsPanel adapterHelper;
+    private NewsPanel newsPanel;
     private TextView codeView;
     private TextView dateView;
     ImageView favouriteButton;
@@ -76,11 +75,11 @@ public class VirtualStationFragment extends DepartureListFragment {
     }
 
     /**
-     * The favourite button only reloads departures. The icon changes only through
+     * The favourite button toggles the first station as a favourite. The icon changes only through
      * onResult.
      */
     private void onFavouriteClick(View view) {
-        reloadDepartures();
+        toggleFavourite();
     }
 
     private void onTimeClick(View view) {
@@ -94,7 +93,7 @@ public class VirtualStationFragment extends DepartureListFragment {
 
     @Override
     public NewsScreen createPanel() {
-        return this.adapterHelper;
+        return this.newsPanel;
     }
 
     @Override
@@ -103,7 +102,7 @@ public class VirtualStationFragment extends DepartureListFragment {
         // Inflated without a parent, which is why the lint warning is suppressed. The panel helper
         // is built from this view, so createPanel returns null until this method has run.
         View view = inflater.inflate(R.layout.virtual_station_fragment, null);
-        this.adapterHelper = new NewsPanel(getActivity(), view);
+        this.newsPanel = new NewsPanel(getActivity(), view);
         this.stationList = view.findViewById(R.id.vsp_list);
         this.stationList.setOnItemClickListener(this::onStationItemClick);
         this.stationExpandableList = view.findViewById(R.id.vsp_exp_list);
@@ -123,7 +122,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     @Override
     protected void setupViews() {
         String title = getResources().getString(R.string.vsf_title);
-        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.top_bus), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.top_bus), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -137,9 +136,9 @@ public class VirtualStationFragment extends DepartureListFragment {
     private void updateFavouriteIcon(Boolean isFavourite) {
         // A null value throws when unboxed.
         if (isFavourite.booleanValue()) {
-            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.favourite));
+            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.favourite));
         } else {
-            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.favourite_inactive));
+            this.favouriteButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.favourite_inactive));
         }
     }
 
@@ -159,7 +158,7 @@ public class VirtualStationFragment extends DepartureListFragment {
         if (this.inDuctMode) {
             args.putParcelable("duct", duct);
             List<DuctStation> ductStations = DuctStationProvider.loadStations(getContext(), duct);
-            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new DuctStation[ductStations.size()]));
+            args.putParcelableArray("station-list", ductStations.toArray(new DuctStation[ductStations.size()]));
             ductMapFragment = new DuctMapFragment();
         } else {
             ductMapFragment = new DuctStationFragment();

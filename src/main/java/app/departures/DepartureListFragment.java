@@ -49,7 +49,7 @@ import station.db.StationSaveTask;
 public abstract class DepartureListFragment extends NewsBaseFragment implements
     RecordTask.ResultCallback
 {
-    private static final String TAG36 = DepartureListFragment.class.getName();
+    private static final String TAG = DepartureListFragment.class.getName();
     protected StationCursorAdapter stationAdapter;
     protected SmartInfoLocalExpandableAdapter groupAdapter;
     protected PollingListAdapter ductAdapter;
@@ -59,15 +59,15 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     protected Integer geoId;
     protected Date selectedDate = new Date();
 
-    static class StationLoadTask extends StationExistsTask<DepartureListFragment>
+    static class FavouriteCheckTask extends StationExistsTask<DepartureListFragment>
     {
-        StationLoadTask(DepartureListFragment parent, String geoName, Integer number){
+        FavouriteCheckTask(DepartureListFragment parent, String geoName, Integer number){
             super(parent, geoName, number);
         }
     }
 
-    static class DuctLoadTask extends StationSaveTask<DepartureListFragment> {
-        DuctLoadTask(DepartureListFragment parent, Integer id, String geoName, Integer number) {
+    static class FavouriteToggleTask extends StationSaveTask<DepartureListFragment> {
+        FavouriteToggleTask(DepartureListFragment parent, Integer id, String geoName, Integer number) {
             super(parent, new Station(geoName, number), geoName, number);
         }
     }
@@ -91,7 +91,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         super.onViewCreated(activity, savedInstanceState);
         selectedDate = new Date();
         MainApplication.getShortDateFormat();
-        Log.w(TAG36, "---------------------------!!!!!!!!!!!!!!");
+        Log.w(TAG, "---------------------------!!!!!!!!!!!!!!");
         getDateView().setText(MainApplication.getShortDateFormat().format(selectedDate));
         // Row clicks on the station list all go through onItemClicked.
         getStationListView().setOnItemClickListener( (ListView, view, index, id) -> onListItemClick(ListView, view, index, id));
@@ -149,7 +149,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
         StationItem detail = stationItems.get(0);
 
-        new StationLoadTask(this, detail.getGeoName(), detail.getNumber()).execute();
+        new FavouriteCheckTask(this, detail.getGeoName(), detail.getNumber()).execute();
         // wait until the panel is available
         while (panel== null)
             SystemClock.sleep(100);
@@ -296,16 +296,16 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         groupAdapter.startPolling();
     }
 
-    public void reloadDepartures(){
+    public void toggleFavourite(){
         if (stationItems == null || stationItems.size() == 0)
             return;
-        // Departures are always reloaded for the first station only.
-        MainApplication.submitTask( () -> loadDuctsForFirstStation());
+        // Only the first station is stored or removed as a favourite.
+        MainApplication.submitTask( () -> toggleFirstStationFavourite());
     }
 
-    private void loadDuctsForFirstStation(){
+    private void toggleFirstStationFavourite(){
         StationItem stationItem = stationItems.get(0);
-        new DuctLoadTask(this,
+        new FavouriteToggleTask(this,
                 stationItem.getStopNumber(), stationItem.getGeoName(), stationItem.getNumber()).execute();
     }
 
@@ -375,7 +375,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         }
         catch (Exception ex)
         {
-            Log.e(TAG36, String.format("itemClicked error:%s", ex));
+            Log.e(TAG, String.format("itemClicked error:%s", ex));
         }
     }
 

@@ -32,8 +32,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 	@Override
 	protected JSONObject parseResponse(String result) throws JSONException {
 		try {
-			JSONObject json = new JSONObject(result);
-			return json;
+			return new JSONObject(result);
 		} catch (JSONException e) {
 			Log.e(LOG_TAG, String.format("convertresult error:%s", e));
 			throw e;
@@ -62,7 +61,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 	public static class LateInfo implements StopStatus {
 
 		private String lineName;
-		private int stationId, ductId, statusCode, sequence, extra;
+		private int stationId, ductId, stopIndex, sequence, delayMinutes;
 		private double latitude, longitude;
 		private boolean inService;
 
@@ -70,9 +69,9 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 			final JSONArray array = result.getJSONArray(ARRAY_KEY);
 			if (array.length() > 0) {
 				final JSONObject json = array.getJSONObject(0);
-				final int result2Id = json.getInt(DUCT_ID_KEY);
-				if (result2Id != ductId) {
-					throw new JSONException(String.format("ductid:%d is not in result:%d", ductId, result2Id));
+				final int resultDuctId = json.getInt(DUCT_ID_KEY);
+				if (resultDuctId != ductId) {
+					throw new JSONException(String.format("ductid:%d is not in result:%d", ductId, resultDuctId));
 				}
 				this.ductId = ductId;
 				lineName = json.getString(NAME_KEY);
@@ -80,9 +79,9 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 				longitude = json.getDouble(LONGITUDE_KEY);
 				stationId = json.getInt(STATION_ID_KEY);
 				inService = json.getInt(FLAG_KEY) == 8;
-				statusCode = json.getInt(VALUE_KEY);
+				stopIndex = json.getInt(STOP_INDEX_KEY);
 				sequence = json.getInt(SEQUENCE_KEY);
-				extra = json.getInt(EXTRA_KEY);
+				delayMinutes = json.getInt(DELAY_KEY);
 			}
 		}
 
@@ -94,12 +93,12 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 		private static final String LONGITUDE_KEY = System.getProperties().getProperty("");
 		private static final String STATION_ID_KEY = System.getProperties().getProperty("");
 		private static final String FLAG_KEY = System.getProperties().getProperty("");
-		private static final String VALUE_KEY = System.getProperties().getProperty("");
+		private static final String STOP_INDEX_KEY = System.getProperties().getProperty("");
 		private static final String SEQUENCE_KEY = System.getProperties().getProperty("");
-		private static final String EXTRA_KEY = System.getProperties().getProperty("");
+		private static final String DELAY_KEY = System.getProperties().getProperty("");
 
 		@Override
-		public int getArrivalType() {
+		public int getStationId() {
 			return stationId;
 		}
 
@@ -110,7 +109,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 
 		@Override
 		public int getStopIndex() {
-			return statusCode;
+			return stopIndex;
 		}
 
 		@Override
@@ -120,7 +119,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 
 		@Override
 		public int getDelayMinutes() {
-			return extra;
+			return delayMinutes;
 		}
 
 	}

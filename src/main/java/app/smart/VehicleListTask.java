@@ -62,7 +62,7 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 		}
 
 		@Override
-		public int getArrivalType() {
+		public int getStationId() {
 			return stationId;
 		}
 

@@ -87,9 +87,9 @@ public abstract class DepartureAdapter extends BaseAdapter {
             return null;
         StopStatus result = null;
         for (StopStatus selection : selections) {
-            // The loop stops at the first selection whose arrival type matches. If that selection
+            // The loop stops at the first selection whose station id matches. If that selection
             // is real-time, the result is null even when a later selection would match.
-            if (selection.getArrivalType() == previousDeparture.getCategoryId()) {
+            if (selection.getStationId() == previousDeparture.getCategoryId()) {
                 if (!selection.isRealTime()) {
                     result = selection;
                 }
@@ -143,13 +143,13 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected abstract View createView(ViewGroup parent, ViewHolder holder);
 
     /**
-     * Returns the first selection whose arrival type matches this departure, or null.
+     * Returns the first selection whose station id matches this departure, or null.
      */
     protected StopStatus findSelectionFor(DuctStation departure) {
         if (selections.isEmpty())
             return null;
         for (StopStatus selection : selections) {
-            if (selection.getArrivalType() == departure.getCategoryId()) {
+            if (selection.getStationId() == departure.getCategoryId()) {
                 return selection;
             }
         }
@@ -211,12 +211,12 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected abstract Drawable getDefaultIcon(VehicleType vehicleType);
 
     /**
-     * Returns the stop order of the first departure whose category id equals the stop index, or
+     * Returns the stop order of the first departure whose category id equals the station id, or
      * 0 if there is none.
      */
-    protected int getMinutesFor(int stopIndex) {
+    protected int getOrderFor(int stationId) {
         for (DuctStation departure : departures) {
-            if (departure.getCategoryId() == stopIndex)
+            if (departure.getCategoryId() == stationId)
                 return departure.getOrder();
         }
         return 0;

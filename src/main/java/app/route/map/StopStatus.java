@@ -1,12 +1,12 @@
 package app.route.map;
 
 /**
- * Per-stop status used by TimedStopAdapter. A non-zero arrival type enables delay display, and the
+ * Per-stop status used by TimedStopAdapter. A non-zero station id enables delay display, and the
  * sign of the delay picks its color.
  */
 public interface StopStatus {
 
-    int getArrivalType();
+    int getStationId();
 
     int getRouteId();
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.view.View;
 
 import app.model.Duct;
-import app.resids.ResIdsTwo;
+import com.melvaro.mvk.R;
 import ductstation.DuctStation;
 
 import java.text.SimpleDateFormat;
@@ -37,16 +37,16 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
 
     private void setDelayText(final boolean enableClick, final ViewHolder holder) {
         final StopStatus stopStatus = this.selections.isEmpty() ? null : this.selections.get(0);
-        // Only the first selection's status drives the delay shown on every row. An arrival type
-        // of 0 counts as not real time.
-        final boolean isRealTime = stopStatus != null && stopStatus.getArrivalType() != 0;
+        // Only the first selection's status drives the delay shown on every row. A station id of 0
+        // counts as not real time.
+        final boolean isRealTime = stopStatus != null && stopStatus.getStationId() != 0;
         // Hidden first, so a reused row view never keeps an earlier delay.
         holder.lineView.setVisibility(View.INVISIBLE);
         if (!enableClick && isRealTime) {
             final int delay = stopStatus.getDelayMinutes();
             holder.lineView.setText(this.formatDelay(delay));
             holder.lineView.setTextColor(this.context.getResources().getColor(
-                                             delay == 0 ? ResIdsTwo.thirdId : delay < 0 ? ResIdsTwo.firstId : ResIdsTwo.secondId));
+                                             delay == 0 ? R.color.delay_on_time : delay < 0 ? R.color.delay_early : R.color.delay_late));
             holder.lineView.setVisibility(View.VISIBLE);
         }
     }
@@ -66,7 +66,7 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
         final ViewHolder holder) {
         final StopStatus firstStatus = this.selections.isEmpty() ? null : this.selections.get(0);
         // 0 when there are no selections, so that case relies only on each row's own status.
-        final int currentStation = firstStatus != null ? this.getMinutesFor(this.selections.get(0).getArrivalType())
+        final int currentStation = firstStatus != null ? this.getOrderFor(this.selections.get(0).getStationId())
                 : 0;
         final int stopNumber = item.getOrder();
         // A row counts as reached when it has its own status or its order is at most
