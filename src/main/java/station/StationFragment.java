@@ -1,7 +1,6 @@
 package station;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v4.widget.CursorAdapter;
@@ -35,7 +34,7 @@ public class StationFragment extends SearchableListFragment {
     private static final int[] TO_VIEW_IDS = new int[] {R.id.st_detail};
 
     private ListView stationList;
-    private NewsPanel stationHelper;
+    private NewsPanel newsPanel;
 
     @Override
     @SuppressLint("InflateParams")
@@ -45,7 +44,7 @@ public class StationFragment extends SearchableListFragment {
         View view = inflater.inflate(R.layout.station_fragment, null);
         // Created together with the view. createPanel returns it, so it is null until this method
         // has run.
-        this.stationHelper = new NewsPanel(getActivity(), view);
+        this.newsPanel = new NewsPanel(getActivity(), view);
         return view;
     }
 
@@ -66,7 +65,7 @@ public class StationFragment extends SearchableListFragment {
     @Override
     protected void setupViews() {
         String title = getResources().getString(R.string.stf_action_bar_title);
-        updatePlaceHolder(title, ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.top_station), false);
+        updatePlaceHolder(title, ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.top_station), false);
         MVKApp.getInstance().logMessage(title);
     }
 
@@ -91,13 +90,13 @@ public class StationFragment extends SearchableListFragment {
 
     @Override
     public NewsScreen createPanel() {
-        return this.stationHelper;
+        return this.newsPanel;
     }
 
     @Override
     protected CursorAdapter createAdapter() {
         // The adapter starts without a cursor. Rows map "nev" to st_detail.
-        return new SimpleCursorAdapter((Context) Objects.requireNonNull((Context) getActivity()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
+        return new SimpleCursorAdapter(Objects.requireNonNull(getActivity()), R.layout.station_item, null, FROM_COLUMNS, TO_VIEW_IDS, 0);
     }
 
     @Override

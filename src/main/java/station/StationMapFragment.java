@@ -1,9 +1,7 @@
 package station;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
@@ -102,7 +100,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         this.navigationButton = view.findViewById(R.id.smf_navigation);
         this.navigationButton.setOnClickListener(this::onNavigateClicked);
         this.drawerLayout = view.findViewById(R.id.smf_drawer_layout);
-        // This fragment listens to the drawer, so D and m below run when a drawer opens or closes.
+        // This fragment listens to the drawer, so onDrawerOpened and onDrawerClosed run when a drawer opens or closes.
         this.drawerLayout.setDrawerListener(this);
         this.leftPanel = view.findViewById(R.id.smf_left_panel);
         this.leftList = view.findViewById(R.id.smf_left_list);
@@ -143,7 +141,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
             return false;
         }
         // The duct is resolved for the current date and time.
-        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) getActivity()), item.getGroupKey(), new Date());
+        Duct duct = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
@@ -153,7 +151,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
             List<DuctStation> ductStations = DuctStationProvider.loadStations(getActivity(), duct);
             // The array is sized to the list, so toArray fills it in place. An empty list gives an
             // empty array.
-            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new DuctStation[ductStations.size()]));
+            args.putParcelableArray("station-list", ductStations.toArray(new DuctStation[ductStations.size()]));
             searchFragment = new DuctMapFragment();
         } else {
             searchFragment = new DuctStationFragment();
@@ -184,7 +182,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         BaseSearchFragment searchFragment;
         if (MainApplication.isNetworkAvailable()) {
             List<DuctStation> ductStations = DuctStationProvider.loadStations(getActivity(), duct);
-            args.putParcelableArray("station-list", (Parcelable[]) ductStations.toArray(new DuctStation[ductStations.size()]));
+            args.putParcelableArray("station-list", ductStations.toArray(new DuctStation[ductStations.size()]));
             searchFragment = new DuctMapFragment();
         } else {
             searchFragment = new DuctStationFragment();
@@ -275,11 +273,11 @@ public class StationMapFragment extends app.departures.StationMapFragment {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        // Any drawer opening makes both buttons visible (0 is View.VISIBLE). Only the adapter of
+        // Any drawer opening makes both buttons visible. Only the adapter of
         // the panel that opened starts polling, as onDrawerClosed stops only that one.
         super.onDrawerOpened(drawerView);
-        this.leftButton.setVisibility(0);
-        this.rightButton.setVisibility(0);
+        this.leftButton.setVisibility(View.VISIBLE);
+        this.rightButton.setVisibility(View.VISIBLE);
         if (drawerView == this.leftPanel)
             this.leftAdapter.startPolling();
         if (drawerView == this.rightPanel)
@@ -292,19 +290,18 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     }
 
     /**
-     * Only the panel that was closed has its button made invisible (4 is View.INVISIBLE) and its
-     * polling stopped.
+     * Only the panel that was closed has its button made invisible and its polling stopped.
      */
     @Override
     public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
         if (drawerView == this.leftPanel) {
-            this.leftButton.setVisibility(4);
+            this.leftButton.setVisibility(View.INVISIBLE);
             this.leftAdapter.stopPolling();
         }
         if (drawerView == this.rightPanel) {
             this.rightAdapter.stopPolling();
-            this.rightButton.setVisibility(4);
+            this.rightButton.setVisibility(View.INVISIBLE);
         }
     }
 

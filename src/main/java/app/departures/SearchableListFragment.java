@@ -28,9 +28,9 @@ import com.melvaro.menetrend.core.sql.station.StationProvider;
 public abstract class SearchableListFragment extends NewsBaseFragment implements
         LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, AdapterView.OnItemClickListener {
 
-    private final static String TAG32 = SearchableListFragment.class.getName();
+    private final static String TAG = SearchableListFragment.class.getName();
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
-    private CursorAdapter adapter7;
+    private CursorAdapter adapter;
     private String query;
 
     protected abstract CursorAdapter createAdapter();
@@ -60,8 +60,8 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
     @Override
     public void onViewCreated(View activity, Bundle savedInstanceState) {
         super.onViewCreated(activity, savedInstanceState);
-        adapter7 = createAdapter();
-        setListAdapter(adapter7);
+        adapter = createAdapter();
+        setListAdapter(adapter);
     }
 
     @Override
@@ -78,12 +78,12 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
     {
         // A cursor is handed to the adapter only while isAdded() is true and only for loader id 2.
         if (isAdded() && cursorLoader.getId() == 2)
-            adapter7.swapCursor(cursor);
+            adapter.swapCursor(cursor);
     }
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        adapter7.swapCursor(null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class SearchableListFragment extends NewsBaseFragment implements
         }
         catch (Exception e) {
             // A failed restart is only logged; query already holds the new text.
-            Log.e(TAG32, String.format("onQueryTextChanged error:%s", e));
+            Log.e(TAG, String.format("onQueryTextChanged error:%s", e));
         }
         // Returning false from both query callbacks leaves the SearchView's default handling in
         // place.

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public abstract class SmartInfoLocalExpandableAdapter extends GroupDistrictAdapter {
 
-    private static final String TAG39 = SmartInfoLocalExpandableAdapter.class.getName();
+    private static final String TAG = SmartInfoLocalExpandableAdapter.class.getName();
     private Date date;
 
     public SmartInfoLocalExpandableAdapter(Context context, List<StationItem> sources, Date date, boolean sameLineName) {
@@ -54,12 +54,11 @@ public abstract class SmartInfoLocalExpandableAdapter extends GroupDistrictAdapt
                 // still distributed.
                 try {
                     do {
-                        SmartInfoLocal ducks = new SmartInfoLocal(cursor);
-                        ducts.add(ducks);
+                        ducts.add(new SmartInfoLocal(cursor));
                     } while (cursor.moveToNext());
                 }
                 catch (Exception ex){
-                    Log.e(TAG39, "startOnlineRequest Error:%s", ex);
+                    Log.e(TAG, "startOnlineRequest Error:%s", ex);
                 }
             }
 

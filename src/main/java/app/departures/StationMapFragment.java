@@ -34,7 +34,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         implements LoaderManager.LoaderCallbacks<Cursor>, DrawerLayout.DrawerListener,
         PlaceListener.PlaceCallbacks {
 
-    private static final String TAG34 = StationMapFragment.class.getName();
+    private static final String TAG = StationMapFragment.class.getName();
 
     protected StationRecord station;
     protected PlaceListener markerManager;
@@ -72,7 +72,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         controls.remove(MapControl.ZoomControls);
         super.applyUiControls(controls);
         setLocationListener(true);
-        // Both this and p call showStationItems. Whichever runs first returns early while
+        // Both this and onLoadFinished call showStationItems. Whichever runs first returns early while
         // stationItems is null, and the second one shows the items.
         showStationItems();
     }
@@ -102,7 +102,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         }
         catch(InterruptedException ex) { }
         catch(Exception ex) {
-            Log.e(TAG34, String.format("Onload error:%s", ex));
+            Log.e(TAG, String.format("Onload error:%s", ex));
         }
     }
 

@@ -35,8 +35,8 @@ public class DistrictInfoAdapter extends PollingListAdapter
 	@Override
 	protected View createView(ViewHolder holder)
 	{
-		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = Inflater.inflate(R.layout.smart_info_district_item, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.smart_info_district_item, null);
 		holder.titleView = ((TextView) view.findViewById(R.id.siid_name));
 		holder.subtitleView = ((TextView) view.findViewById(R.id.siid_route));
 		holder.timeView = ((TextView) view.findViewById(R.id.siid_time));

@@ -36,8 +36,8 @@ public class GroupDistrictAdapter extends SourceListAdapter
 	@Override
 	protected View createChildView(ViewGroup parent, ChildViewHolder holder)
 	{
-		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = Inflater.inflate(R.layout.smart_info_district_item, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.smart_info_district_item, null);
 		holder.nameView = ((TextView) view.findViewById(R.id.siid_name));
 		holder.detailView = ((TextView) view.findViewById(R.id.siid_route));
 		holder.timeView = ((TextView) view.findViewById(R.id.siid_time));
@@ -48,8 +48,8 @@ public class GroupDistrictAdapter extends SourceListAdapter
 	@Override
 	protected View createGroupView(ViewGroup parent, GroupViewHolder holder)
 	{
-		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = Inflater.inflate(R.layout.smart_info_group_district_item, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.smart_info_group_district_item, null);
 		holder.indicatorView = ((ImageView) view.findViewById(R.id.sigi_icon));
 		holder.titleView = ((TextView) view.findViewById(R.id.sigi_name));
 		// countView is bound to the sigi_station_name view. It receives the formatCount text.

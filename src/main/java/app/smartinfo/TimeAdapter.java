@@ -36,8 +36,8 @@ public class TimeAdapter extends DelayListAdapter
 	@Override
 	protected View createChildView(ViewGroup parent, DelayListAdapter.ChildViewHolder holder)
 	{
-		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = Inflater.inflate(R.layout.smart_info_time_item, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.smart_info_time_item, null);
 		holder.titleView = ((TextView) view.findViewById(R.id.siit_line_name));
 		holder.detailView = ((TextView) view.findViewById(R.id.siit_interval));
 		holder.nameView = ((TextView) view.findViewById(R.id.siit_station_name));
@@ -52,8 +52,8 @@ public class TimeAdapter extends DelayListAdapter
 	@Override
 	protected View createGroupView(ViewGroup parent, GroupViewHolder holder)
 	{
-		LayoutInflater Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = Inflater.inflate(R.layout.smart_info_group_time_item, null);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.smart_info_group_time_item, null);
 		holder.indicatorView = ((ImageView) view.findViewById(R.id.sigi_indicator));
 		holder.labelView = ((TextView) view.findViewById(R.id.sigi_interval));
 		holder.iconView = ((ImageView) view.findViewById(R.id.sigi_interval_icon));
@@ -118,7 +118,7 @@ public class TimeAdapter extends DelayListAdapter
 	}
 
 	@Override
-	protected void bindChildView(TextView subtitleView, View header2, String subtitle, VehicleType type)
+	protected void bindChildView(TextView subtitleView, View header, String subtitle, VehicleType type)
 	{
 		subtitleView.setText(subtitle);
 		// The background color comes from the vehicle type.

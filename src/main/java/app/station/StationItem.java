@@ -228,7 +228,7 @@ public class StationItem extends RowId implements PlaceItem {
     public String getTitle() {
         // The title is the station number formatted through R.string.station_info, so it needs the
         // application context.
-        return MainApplication.getAppContext().getString(R.string.station_info, new Object[]{Integer.valueOf(this.number)});
+        return MainApplication.getAppContext().getString(R.string.station_info, this.number);
     }
 
     @Override

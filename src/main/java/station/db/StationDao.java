@@ -10,7 +10,7 @@ import app.main.MainApplication;
 
 public class StationDao extends RecordTable<Station> {
 
-    private static final String TAG = "m2.c";
+    private static final String TAG = StationDao.class.getName();
 
     public StationDao(SQLiteDatabase database, String dbTable) {
         super(database, dbTable);

@@ -19,8 +19,8 @@ import app.route.map.TimedStopAdapter;
 
 public class DuctListAdapter extends TimedStopAdapter {
 
-    public DuctListAdapter(Context context, Cursor cursor, Duct duct_) {
-        super(context, cursor, duct_);
+    public DuctListAdapter(Context context, Cursor cursor, Duct duct) {
+        super(context, cursor, duct);
     }
 
     @Override

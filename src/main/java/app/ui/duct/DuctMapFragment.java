@@ -44,7 +44,7 @@ public class DuctMapFragment extends RouteMapFragment {
 
 
     private void onHeaderClick(View view) {
-        closeDrawer2();
+        closeLeftPanel();
     }
 
     private void onLeftButtonClick(View view) {
@@ -111,8 +111,8 @@ public class DuctMapFragment extends RouteMapFragment {
     }
 
     @Override
-    protected NumberedStopAdapter createAdapter(List<DuctStation> scheduleStops, Duct duct_) {
-        return new DuctMapListAdapter(getContext(), scheduleStops, duct_);
+    protected NumberedStopAdapter createAdapter(List<DuctStation> scheduleStops, Duct duct) {
+        return new DuctMapListAdapter(getContext(), scheduleStops, duct);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class DuctMapFragment extends RouteMapFragment {
     /**
      * A tap on the header panel routes here.
      */
-    protected void closeDrawer2() {
+    protected void closeLeftPanel() {
         drawerLayout.closeDrawer(leftPanel);
     }
 

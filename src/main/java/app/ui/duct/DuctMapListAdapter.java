@@ -20,8 +20,8 @@ import java.util.List;
 
 public class DuctMapListAdapter extends NumberedStopAdapter {
 
-    public DuctMapListAdapter(Context context, List<DuctStation> objects, Duct duct_) {
-        super(context, objects, duct_);
+    public DuctMapListAdapter(Context context, List<DuctStation> objects, Duct duct) {
+        super(context, objects, duct);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DuctMapListAdapter extends NumberedStopAdapter {
     }
 
     @Override
-    protected Drawable getSelectedIcon(VehicleType vehicleType, boolean highligathedLine) {
+    protected Drawable getSelectedIcon(VehicleType vehicleType, boolean highlightedLine) {
         switch (vehicleType) {
             case Bus:
             case Trolley:

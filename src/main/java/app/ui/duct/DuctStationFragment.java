@@ -64,9 +64,8 @@ public class DuctStationFragment extends DepartureListFragment {
     public void openStationMap() {
         Bundle bundle = new Bundle();
         bundle.putParcelable("duct", duct);
-        List departures = adapter.getDepartures();
-        // Every departure must be a DuctStation, otherwise toArray throws ArrayStoreException.
-        DuctStation[] ducts = (DuctStation[]) departures
+        List<DuctStation> departures = adapter.getDepartures();
+        DuctStation[] ducts = departures
                 .toArray(new DuctStation[departures.size()]);
         bundle.putParcelableArray("station-list", ducts);
 

@@ -32,7 +32,7 @@ public class StationItemProvider extends BaseContentProvider implements StationC
 	    return false;
 	  }
 	 	
-		private static final String TAG14 = StationItemProvider.class.getName();
+		private static final String TAG = StationItemProvider.class.getName();
 	 
 		public final static String buildFoldhelySelection(Integer foldhelyId) {
 		    // %d needs integral values. For example, volan 3 and stop 120 give "volan_id=3 and
@@ -71,7 +71,7 @@ public class StationItemProvider extends BaseContentProvider implements StationC
 					item=new StationItem(cursor);
 			} catch (Throwable t) {
 				// DB error
-				Log.e(TAG14, String.format("getStationItemById error:%s", t));
+				Log.e(TAG, String.format("getStationItemById error:%s", t));
 				return null;
 			} finally { 
 				// The cursor is closed on every path, including the early return in the catch.
@@ -107,7 +107,7 @@ public class StationItemProvider extends BaseContentProvider implements StationC
 			return stopList;
 		} catch (Exception t) {
 			// SQL error
-			Log.e(TAG14, String.format("loadByStopNameAndCarNumber error:%s", t));
+			Log.e(TAG, String.format("loadByStopNameAndCarNumber error:%s", t));
 			return new ArrayList<StationItem>();
 		} finally {
 			if (cursor!=null) cursor.close();
@@ -132,7 +132,7 @@ public class StationItemProvider extends BaseContentProvider implements StationC
 				return stopList;
 			} catch (Exception t) {
 				// SQL error
-				Log.e(TAG14, String.format("loadByStopId error:%s", t));
+				Log.e(TAG, String.format("loadByStopId error:%s", t));
 				return new ArrayList<StationItem>();
 			} finally {
 				if (cursor!=null) cursor.close();
