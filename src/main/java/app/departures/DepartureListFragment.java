@@ -90,7 +90,6 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     {
         super.onViewCreated(activity, savedInstanceState);
         selectedDate = new Date();
-        MainApplication.getShortDateFormat();
         Log.w(TAG, "---------------------------!!!!!!!!!!!!!!");
         getDateView().setText(MainApplication.getShortDateFormat().format(selectedDate));
         // Row clicks on the station list all go through onItemClicked.

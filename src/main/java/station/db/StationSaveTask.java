@@ -20,6 +20,6 @@ public class StationSaveTask<O extends RecordTask.ResultCallback> extends Insert
     @Override
     protected Boolean doInBackground(Void... voids) {
         // True only for a fresh, successful insert; an existing match is deleted and yields false.
-        return Boolean.valueOf(MainApplication.getStationDao().insertOrReplace((Station) this.record, this.name, this.stationNumber));
+        return MainApplication.getStationDao().insertOrReplace(this.record, this.name, this.stationNumber);
     }
 }
