@@ -26,10 +26,10 @@ import app.news.Constraint;
 import app.news.NewsBaseFragment;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
-import app.transit.PrireraLocal;
+import app.transit.SmartInfoLocal;
 
 import com.melvaro.menetrend.core.sql.duct.DuctProvider;
-import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
+import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 
 import java.util.ArrayList;
@@ -49,9 +49,9 @@ import station.db.StationSaveTask;
 public abstract class DepartureListFragment extends NewsBaseFragment implements
     RecordTask.ResultCallback
 {
-    private static final String TAG36 = DepartureListFragment.class.getName();
+    private static final String TAG = DepartureListFragment.class.getName();
     protected StationCursorAdapter stationAdapter;
-    protected PrireRaExpandableAdapter groupAdapter;
+    protected SmartInfoLocalExpandableAdapter groupAdapter;
     protected PollingListAdapter ductAdapter;
     protected List<StationItem> stationItems;
     protected boolean hasStation, inDuctMode;
@@ -59,15 +59,15 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     protected Integer geoId;
     protected Date selectedDate = new Date();
 
-    static class StationLoadTask extends StationExistsTask<DepartureListFragment>
+    static class FavouriteCheckTask extends StationExistsTask<DepartureListFragment>
     {
-        StationLoadTask(DepartureListFragment parent, String geoName, Integer number){
+        FavouriteCheckTask(DepartureListFragment parent, String geoName, Integer number){
             super(parent, geoName, number);
         }
     }
 
-    static class DuctLoadTask extends StationSaveTask<DepartureListFragment> {
-        DuctLoadTask(DepartureListFragment parent, Integer id, String geoName, Integer number) {
+    static class FavouriteToggleTask extends StationSaveTask<DepartureListFragment> {
+        FavouriteToggleTask(DepartureListFragment parent, Integer id, String geoName, Integer number) {
             super(parent, new Station(geoName, number), geoName, number);
         }
     }
@@ -76,7 +76,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     protected abstract String getErrorMessage();
     protected abstract ListView getStationListView();
     protected abstract ExpandableListView getGroupedListView();
-    protected abstract PrireRaExpandableAdapter createDuctAdapter(Context context, List<StationItem> stationItems);
+    protected abstract SmartInfoLocalExpandableAdapter createDuctAdapter(Context context, List<StationItem> stationItems);
     protected abstract StationCursorAdapter createStationCursorAdapter(Cursor cursor);
     protected abstract TextView getNameView();
     protected abstract TextView getNumberView();
@@ -90,8 +90,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     {
         super.onViewCreated(activity, savedInstanceState);
         selectedDate = new Date();
-        MainApplication.getShortDateFormat();
-        Log.w(TAG36, "---------------------------!!!!!!!!!!!!!!");
+        Log.w(TAG, "---------------------------!!!!!!!!!!!!!!");
         getDateView().setText(MainApplication.getShortDateFormat().format(selectedDate));
         // Row clicks on the station list all go through onItemClicked.
         getStationListView().setOnItemClickListener( (ListView, view, index, id) -> onListItemClick(ListView, view, index, id));
@@ -149,7 +148,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
         StationItem detail = stationItems.get(0);
 
-        new StationLoadTask(this, detail.getGeoName(), detail.getNumber()).execute();
+        new FavouriteCheckTask(this, detail.getGeoName(), detail.getNumber()).execute();
         // wait until the panel is available
         while (panel== null)
             SystemClock.sleep(100);
@@ -233,7 +232,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         // Single-station mode queries local data for stationId and selectedDate. Stop mode builds
         // the grouped adapter on the handler instead.
         if (hasStation) {
-            stationAdapter = createStationCursorAdapter(PrireRaLocalProvider
+            stationAdapter = createStationCursorAdapter(SmartInfoLocalProvider
                     .queryLocalInfo(getActivity(),
                             stationId, MainApplication.getVolanId(),
                             selectedDate));
@@ -296,16 +295,16 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         groupAdapter.startPolling();
     }
 
-    public void reloadDepartures(){
+    public void toggleFavourite(){
         if (stationItems == null || stationItems.size() == 0)
             return;
-        // Departures are always reloaded for the first station only.
-        MainApplication.submitTask( () -> loadDuctsForFirstStation());
+        // Only the first station is stored or removed as a favourite.
+        MainApplication.submitTask( () -> toggleFirstStationFavourite());
     }
 
-    private void loadDuctsForFirstStation(){
+    private void toggleFirstStationFavourite(){
         StationItem stationItem = stationItems.get(0);
-        new DuctLoadTask(this,
+        new FavouriteToggleTask(this,
                 stationItem.getStopNumber(), stationItem.getGeoName(), stationItem.getNumber()).execute();
     }
 
@@ -368,14 +367,14 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             else {
                 Cursor cursor = (Cursor) stationAdapter.getItem(index);
                 if (cursor == null) return;
-                PrireraLocal local = new PrireraLocal(cursor);
+                SmartInfoLocal local = new SmartInfoLocal(cursor);
                 Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), local.getGroupKey(), selectedDate);
                 openDuctDetail(line);
             }
         }
         catch (Exception ex)
         {
-            Log.e(TAG36, String.format("itemClicked error:%s", ex));
+            Log.e(TAG, String.format("itemClicked error:%s", ex));
         }
     }
 

@@ -6,8 +6,8 @@ import android.database.Cursor;
 import android.view.View;
 
 import app.model.Duct;
-import app.resids.ColorIds;
-import torsalia.TorsaLia;
+import com.melvaro.mvk.R;
+import ductstation.DuctStation;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -24,11 +24,11 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
         this(context, DepartureAdapter.readDepartures(cursor, duct), duct);
     }
 
-    TimedStopAdapter(final Context context, final List<TorsaLia> departures, final Duct duct) {
+    TimedStopAdapter(final Context context, final List<DuctStation> departures, final Duct duct) {
         super(context, departures, duct);
     }
 
-    private void setTimeText(final TorsaLia item, final boolean enableClick, final ViewHolder holder) {
+    private void setTimeText(final DuctStation item, final boolean enableClick, final ViewHolder holder) {
         holder.minutesView.setText(TimedStopAdapter.timeFormat.format(item.getDate()));
         // INVISIBLE keeps the view's space, so the row layout does not shift when the time is
         // hidden.
@@ -37,22 +37,22 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
 
     private void setDelayText(final boolean enableClick, final ViewHolder holder) {
         final StopStatus stopStatus = this.selections.isEmpty() ? null : this.selections.get(0);
-        // Only the first selection's status drives the delay shown on every row. An arrival type
-        // of 0 counts as not real time.
-        final boolean isRealTime = stopStatus != null && stopStatus.getArrivalType() != 0;
+        // Only the first selection's status drives the delay shown on every row. A station id of 0
+        // counts as not real time.
+        final boolean isRealTime = stopStatus != null && stopStatus.getStationId() != 0;
         // Hidden first, so a reused row view never keeps an earlier delay.
         holder.lineView.setVisibility(View.INVISIBLE);
         if (!enableClick && isRealTime) {
             final int delay = stopStatus.getDelayMinutes();
             holder.lineView.setText(this.formatDelay(delay));
             holder.lineView.setTextColor(this.context.getResources().getColor(
-                                             delay == 0 ? ColorIds.delayOnTime : delay < 0 ? ColorIds.delayEarly : ColorIds.delayLate));
+                                             delay == 0 ? R.color.delay_on_time : delay < 0 ? R.color.delay_early : R.color.delay_late));
             holder.lineView.setVisibility(View.VISIBLE);
         }
     }
 
     @SuppressLint("DefaultLocale")
-    private void setStopText(final int position, final TorsaLia item, final boolean enableClick,
+    private void setStopText(final int position, final DuctStation item, final boolean enableClick,
         final ViewHolder holder) {
         final int highlightColor = getHighlightColor();
         int textColor = getDefaultColor();
@@ -62,11 +62,11 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
 
     @Override
     @SuppressLint("DefaultLocale")
-    protected void bindItem(final int position, final StopStatus stopStatus, final TorsaLia item,
+    protected void bindItem(final int position, final StopStatus stopStatus, final DuctStation item,
         final ViewHolder holder) {
         final StopStatus firstStatus = this.selections.isEmpty() ? null : this.selections.get(0);
         // 0 when there are no selections, so that case relies only on each row's own status.
-        final int currentStation = firstStatus != null ? this.getMinutesFor(this.selections.get(0).getArrivalType())
+        final int currentStation = firstStatus != null ? this.getOrderFor(this.selections.get(0).getStationId())
                 : 0;
         final int stopNumber = item.getOrder();
         // A row counts as reached when it has its own status or its order is at most

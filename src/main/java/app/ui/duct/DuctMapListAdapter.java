@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
-import torsalia.TorsaLia;
+import ductstation.DuctStation;
 import app.main.VehicleType;
 import app.model.Duct;
 import app.route.map.DepartureAdapter;
@@ -20,8 +20,8 @@ import java.util.List;
 
 public class DuctMapListAdapter extends NumberedStopAdapter {
 
-    public DuctMapListAdapter(Context context, List<TorsaLia> objects, Duct duct_) {
-        super(context, objects, duct_);
+    public DuctMapListAdapter(Context context, List<DuctStation> objects, Duct duct) {
+        super(context, objects, duct);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DuctMapListAdapter extends NumberedStopAdapter {
     }
 
     @Override
-    protected Drawable getSelectedIcon(VehicleType vehicleType, boolean highligathedLine) {
+    protected Drawable getSelectedIcon(VehicleType vehicleType, boolean highlightedLine) {
         switch (vehicleType) {
             case Bus:
             case Trolley:

@@ -6,9 +6,9 @@ import app.model.DuctContract;
 
 import app.ui.list.DuctSignContract;
 
-import torsalia.TorsaLiaContract;
+import ductstation.DuctStationContract;
 
-import app.zalsatra.ZalsaTraContract;
+import app.runningtime.RunningTimeContract;
 
 import favouriteline.FavouriteLineContract;
 
@@ -32,7 +32,7 @@ import app.poi.PoiContract;
 
 import route.RouteContract;
 
-import app.transit.PrireraContract;
+import app.transit.SmartInfoLocalContract;
 
 import station.StationTable;
 
@@ -85,10 +85,10 @@ public class MVKApp extends MainApplication {
         p.put(DuctSignContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.ductsign.contentprovider"
         );
-        p.put(TorsaLiaContract.class.getName(),
+        p.put(DuctStationContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.torsalia.contentprovider"
         );
-        p.put(ZalsaTraContract.class.getName(),
+        p.put(RunningTimeContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.zalsatra.contentprovider"
         );
         p.put(FavouriteLineContract.class.getName(),
@@ -124,7 +124,7 @@ public class MVKApp extends MainApplication {
         p.put(RouteContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.route.contentprovider"
         );
-        p.put(PrireraContract.class.getName(),
+        p.put(SmartInfoLocalContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.smartinfolocal.contentprovider"
         );
         p.put(StationTable.class.getName(),
