@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import app.main.MainApplication;
 import app.poi.PoiType;
 import placetype.PlaceType;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 import places.nearby.NearPlacesContract;
 
 import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Queries the provider for places in a bounding box around the first Location. It keeps those
  * passing the filters and lying within the radius, sorted nearest first.
  */
-public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
+public class NearPlacesTask extends AsyncTask<Location, Void, List<NearPlace>> {
 
     private static final String TAG = NearPlacesTask.class.getName();
 
@@ -40,9 +40,9 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
      * Differences within 1e-9 are equal. Otherwise the sign of the difference is the result, so
      * 0.4 apart gives 1 and -0.4 apart gives -1.
      */
-    static class DistanceComparator implements Comparator<SyteVik> {
+    static class DistanceComparator implements Comparator<NearPlace> {
         @Override
-        public int compare(SyteVik first, SyteVik second) {
+        public int compare(NearPlace first, NearPlace second) {
             double diff = first.getDistance() - second.getDistance();
             return (int) (
                     java.lang.Math.abs(diff) <= 1e-9 ?
@@ -52,7 +52,7 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
     }
 
     // Places with a POI type are judged by the POI filter only
-    protected boolean matchesFilters(SyteVik place ) {
+    protected boolean matchesFilters(NearPlace place ) {
         // With a null or empty place filter, places without a POI type are all rejected.
         boolean accept = false;
         if(placeFilter != null && !placeFilter.isEmpty())
@@ -68,10 +68,10 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
        return (float) MainApplication.getSeekRadius();
     }
     @Override
-    protected List<SyteVik> doInBackground(Location... params) {
-        SyteVik place;
+    protected List<NearPlace> doInBackground(Location... params) {
+        NearPlace place;
         Location source = params[0];
-        List<SyteVik> result;
+        List<NearPlace> result;
         ContentResolver resolver = context.getContentResolver();
         Float radius = getRadius();
         // The box only narrows the query. The distance check below drops its corners beyond the
@@ -86,18 +86,18 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<SyteVik>> {
                 null, null
         );
 
-        result = new ArrayList<SyteVik>(cursor.getCount());
+        result = new ArrayList<NearPlace>(cursor.getCount());
         try {
             if (cursor.moveToFirst()) {
                 do {
-                    place = new SyteVik(cursor, source);
+                    place = new NearPlace(cursor, source);
                     if (matchesFilters(place) && place.getDistance() <= radius) result.add(place);
                 } while (cursor.moveToNext());
             }
             if (result.size() > 0)
                 Collections.sort(result, new DistanceComparator());
         } finally {
-            // Closed even if building a SyteVik throws.
+            // Closed even if building a NearPlace throws.
             cursor.close();
         }
         return result;

@@ -4,25 +4,25 @@ import android.os.Bundle;
 
 import app.map.PlaceItem;
 import app.news.NewsBaseFragment;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 public abstract class PlaceDetailFragment extends NewsBaseFragment{
 	private static final String TAG3 = PlaceDetailFragment.class.getName();
-	private PlaceItem syteVik;
+	private PlaceItem place;
 	protected String detailTitle;
 	
 	/**
 	 * Null until onCreate has run.
 	 */
-	protected PlaceItem getSyteVik(){
-		return syteVik;
+	protected PlaceItem getPlace(){
+		return place;
 	}
 	
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// "near_place" must hold a SyteVik or the cast throws; a missing argument leaves null.
-		syteVik = (SyteVik)getArguments().get("near_place");
+		// "near_place" must hold a NearPlace or the cast throws; a missing argument leaves null.
+		place = (NearPlace)getArguments().get("near_place");
 		detailTitle = getArguments().getString("detail_title");
 	}
 }

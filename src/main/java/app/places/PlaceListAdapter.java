@@ -13,7 +13,7 @@ import app.location.LocationListener;
 import app.main.MainApplication;
 import app.poi.PoiType;
 import placetype.PlaceType;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 /**
  * Lists places near the current location and reloads them on every location change.
@@ -32,7 +32,7 @@ public abstract class PlaceListAdapter extends BaseAdapter implements LocationLi
 	}
 
 	protected Context context;
-	protected List<SyteVik> places;
+	protected List<NearPlace> places;
 	protected LoadPlacesTask loadTask;
 	
 	protected Set<PoiType> poiTypes;
@@ -62,7 +62,7 @@ public abstract class PlaceListAdapter extends BaseAdapter implements LocationLi
 		}
 		
 		@Override
-		protected void onPostExecute(List<SyteVik> result) {
+		protected void onPostExecute(List<NearPlace> result) {
 			// onPostExecute runs on the main thread, so the list is swapped and the views are
 			// notified there.
 			adapter.places = result;

@@ -38,7 +38,7 @@ import maps.CameraUpdateFactory;
 import maps.GoogleMap;
 import maps.parcel.MapMarker;
 import placetype.PlaceType;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 /**
  * Map screen that loads places near either the tapped point or the device location. Results are
@@ -64,7 +64,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		}
 
 		@Override
-		protected void onPostExecute(List<SyteVik> places) {
+		protected void onPostExecute(List<NearPlace> places) {
 
 			try {
 				// If the wait is interrupted, it is only logged and drawing continues anyway.
@@ -254,12 +254,12 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	 * MarkerUtils.distanceMeters are kept. Any failure is logged and swallowed, and then the
 	 * adapters are not updated.
 	 */
-	protected void extractStations(List<SyteVik> places) {
+	protected void extractStations(List<NearPlace> places) {
 		try {
 			double latitude, longitude;
 			float dist;
 			boolean isMapStation;
-			for (SyteVik place : places) {
+			for (NearPlace place : places) {
 				latitude = place.getLatitude();
 				longitude = place.getLongitude();
 				dist = MarkerUtils.distanceMeters(latitude, longitude);

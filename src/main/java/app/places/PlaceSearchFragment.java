@@ -24,7 +24,7 @@ import app.main.MainApplication;
 import app.news.NewsBaseFragment;
 import app.poi.PoiType;
 import placetype.PlaceType;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 import places.nearby.NearPlacesContract;
 
 /**
@@ -60,18 +60,18 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 		// by hely_nev.
 		String where = NearPlacesProvider.buildPlaceTypeSelection(poiTypes, placeTypes, query);
 		Uri uri = NearPlacesContract.contentUri;
-		return new CursorLoader(getActivity(), uri, SyteVik.COLUMNS, where, null, "hely_nev");
+		return new CursorLoader(getActivity(), uri, NearPlace.COLUMNS, where, null, "hely_nev");
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The item is used as a Cursor; null skips the selection. The current location passed to
-		// SyteVik may be null.
+		// NearPlace may be null.
 		Cursor cursor = (Cursor)getListAdapter().getItem(position);
 		if(cursor == null)
 			return;
 		
-		SyteVik place = new SyteVik(cursor, MainApplication.getLocation());
+		NearPlace place = new NearPlace(cursor, MainApplication.getLocation());
 		onPlaceSelected(place);
 	}
 	
@@ -91,7 +91,7 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 		return false;
 	}
 
-	protected abstract void onPlaceSelected(SyteVik place);
+	protected abstract void onPlaceSelected(NearPlace place);
 	protected abstract CursorAdapter createAdapter(Cursor c);
 	protected abstract ListView getListView();
 	protected ListAdapter getListAdapter(){

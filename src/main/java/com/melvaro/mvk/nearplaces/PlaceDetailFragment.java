@@ -38,7 +38,7 @@ public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 	protected void openLink() {
 		// The stored website goes through AppUtils.ensureHttpPrefix before parsing, because
 		// ACTION_VIEW needs a URI with a scheme to find a handler.
-		String url = AppUtils.ensureHttpPrefix(getSyteVik().getAddress());
+		String url = AppUtils.ensureHttpPrefix(getPlace().getAddress());
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// Throws right away if the fragment is no longer attached, instead of failing later on a
 		// null activity.
@@ -70,7 +70,7 @@ public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 		detailTextView = (TextView) view.findViewById(R.id.npdfp_detail_text);
 		webView = (TextView) view.findViewById(R.id.npdfp_web);
 
-		PlaceItem item = getSyteVik();
+		PlaceItem item = getPlace();
 		View view2 = view.findViewById(R.id.npdfp_goto_link);
 		// The link button is hidden when there is no place or its website is null or empty.
 		// INVISIBLE keeps its space in the layout. Only a non-empty website gets a click handler.
@@ -90,9 +90,9 @@ public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		PlaceItem item = getSyteVik();
+		PlaceItem item = getPlace();
 
-		// There is no null check here, unlike in createContentView. This expects getSyteVik() to
+		// There is no null check here, unlike in createContentView. This expects getPlace() to
 		// return a place by now.
 		poiImage.setImageDrawable(item.getIcon());
 		// With location tracking on, the heading shows the item's title. Otherwise it shows its

@@ -20,7 +20,7 @@ import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
 
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 import station.VirtualStationFragment;
 
@@ -89,7 +89,7 @@ public class PlaceListFragment extends PlaceSearchFragment {
 	}
 
 	@Override
-	protected void onPlaceSelected(SyteVik np) {
+	protected void onPlaceSelected(NearPlace np) {
 		NewsBaseFragment n;
 		Bundle b = new Bundle();
 		// A place with a POI opens the detail screen with the whole place and a title. Any other

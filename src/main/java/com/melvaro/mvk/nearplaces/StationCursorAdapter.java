@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melvaro.mvk.R;
 
 import app.main.MainApplication;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 /** A megállók listájának a megjelenítője. */
 public class StationCursorAdapter extends CursorAdapter {
@@ -37,9 +37,9 @@ public class StationCursorAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		// A new SyteVik is built on every bind from the current row and the location at bind
+		// A new NearPlace is built on every bind from the current row and the location at bind
 		// time. A recycled row therefore always shows fresh data.
-		SyteVik item = new SyteVik(cursor, MainApplication.getLocation());
+		NearPlace item = new NearPlace(cursor, MainApplication.getLocation());
 		ImageView im = (ImageView) view.findViewById(R.id.np_icon);
 		im.setImageDrawable(item.getIcon());
 		TextView tv = (TextView) view.findViewById(R.id.np_detail);

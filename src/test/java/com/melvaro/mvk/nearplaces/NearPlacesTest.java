@@ -45,7 +45,7 @@ import app.adapter.GroupedListAdapter.Group;
 import app.main.MainApplication;
 import app.station.StationItem;
 import app.poi.PoiType;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 import station.VirtualStationFragment;
 import stubs.maps.RendererMap;
 import stubs.maps.SupportMapFragment;
@@ -97,8 +97,8 @@ public class NearPlacesTest {
         return list;
     }
 
-    private static SyteVik rowPlace(ListView list, int position) {
-        return new SyteVik((Cursor) list.getAdapter().getItem(position), null);
+    private static NearPlace rowPlace(ListView list, int position) {
+        return new NearPlace((Cursor) list.getAdapter().getItem(position), null);
     }
 
     private static int rowOf(ListView list, String name) {

@@ -17,7 +17,7 @@ import app.poi.PoiType;
 import placetype.PlaceType;
 
 import app.map.PlaceItem;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 import places.nearby.NearPlacesContract;
 
 public class NearPlacesProvider extends BaseContentProvider implements NearPlacesContract {
@@ -47,7 +47,7 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
 
     @Override
     protected String[] getAllColumns() {
-        return SyteVik.COLUMNS;
+        return NearPlace.COLUMNS;
     }
 
 
@@ -125,14 +125,13 @@ public class NearPlacesProvider extends BaseContentProvider implements NearPlace
      */
     public static List<PlaceItem> findPlacesByName(Context context, String name) {
         final String selection = String.format("%s='%s'", "poi_nev", name == null ? null : name.replace("'", "''"));
-        Cursor cursor = context.getContentResolver().query(contentUri, SyteVik.COLUMNS, selection, null, null);
+        Cursor cursor = context.getContentResolver().query(contentUri, NearPlace.COLUMNS, selection, null, null);
         List<PlaceItem> nearPlaces = null;
         try {
             nearPlaces = new ArrayList<>(cursor.getCount());
             if (cursor.moveToFirst()) {
                 do {
-                    SyteVik syteVik = new SyteVik(cursor, MainApplication.getLocation());
-                    nearPlaces.add(syteVik);
+                    nearPlaces.add(new NearPlace(cursor, MainApplication.getLocation()));
                 } while (cursor.moveToNext());
             }
         } catch (Throwable e) {

@@ -23,22 +23,22 @@ import java.text.DecimalFormat;
 /**
  * Model of a nearby place (stop, station or POI), built from a cursor row or a parcel.
  */
-public class SyteVik extends RowId implements PlaceItem {
+public class NearPlace extends RowId implements PlaceItem {
 
-    private static final String TAG = SyteVik.class.getName();
+    private static final String TAG = NearPlace.class.getName();
 
     /**
      * Relies on the parcel constructor reading fields in the same order writeToParcel writes them.
      */
-    public static final Parcelable.Creator<SyteVik> CREATOR = new Parcelable.Creator<SyteVik>() {
+    public static final Parcelable.Creator<NearPlace> CREATOR = new Parcelable.Creator<NearPlace>() {
         @Override
-        public SyteVik createFromParcel(Parcel in) {
-            return new SyteVik(in);
+        public NearPlace createFromParcel(Parcel in) {
+            return new NearPlace(in);
         }
 
         @Override
-        public SyteVik[] newArray(int size) {
-            return new SyteVik[size];
+        public NearPlace[] newArray(int size) {
+            return new NearPlace[size];
         }
     };
 
@@ -82,7 +82,7 @@ public class SyteVik extends RowId implements PlaceItem {
      * @param cursor   row of the near places query
      * @param location current location, or null
      */
-    public SyteVik(Cursor cursor, Location location) {
+    public NearPlace(Cursor cursor, Location location) {
         super(cursor);
         this.kocsiallasId = cursor.getInt(cursor
                 .getColumnIndex("kocsiallas_id"));
@@ -172,7 +172,7 @@ public class SyteVik extends RowId implements PlaceItem {
     /**
      * Parcel ctor.
      */
-    public SyteVik(Parcel in) {
+    public NearPlace(Parcel in) {
         // Reads must follow writeToParcel exactly, starting with the superclass fields.
         super(in);
         int id;
@@ -400,7 +400,7 @@ public class SyteVik extends RowId implements PlaceItem {
 
     @Override
     public String toString() {
-        return "SyteVik - id:" + getId() + " name:" + getDescription() +
+        return "NearPlace - id:" + getId() + " name:" + getDescription() +
                 " long:" + latitude + " distance:" + distance;
     }
 
