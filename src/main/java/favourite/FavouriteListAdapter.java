@@ -31,7 +31,7 @@ import app.navplan.data.NavPlan;
 import app.station.StationItem;
 import app.ui.CursorExpandableAdapter;
 import app.map.PlaceItem;
-import sytevik.SyteVik;
+import favouriteplace.FavouritePlace;
 import station.VirtualStationFragment;
 import station.db.Station;
 
@@ -76,7 +76,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
 
     private View getSyteVikView(final int position, View convertView, ViewGroup parent) {
         View view = inflateLayout(R.layout.favourite_near_places);
-        final SyteVik item = records.get(position);
+        final FavouritePlace item = records.get(position);
         ImageView icon = (ImageView) view.findViewById(R.id.fnp_icon);
         icon.setImageDrawable(item.getPoiType().getIcon());
         TextView detail = (TextView) view.findViewById(R.id.fnp_detail);
@@ -120,7 +120,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
         removeEntry(line);
     }
 
-    private void removeSyteVik(SyteVik place, View v) {
+    private void removeSyteVik(FavouritePlace place, View v) {
         removeRecord(place);
     }
 
@@ -186,7 +186,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
         context.startActivity(intent);
     }
 
-    protected void openSyteVik(SyteVik place) {
+    protected void openSyteVik(FavouritePlace place) {
         // Only the first place matching the name is opened. If no place matches, nothing happens.
         List<? extends PlaceItem> places = NearPlacesProvider.findPlacesByName(context, place.getName());
         if (places == null || places.isEmpty()) { return; }

@@ -21,7 +21,7 @@ import app.location.LocationTracker;
 import app.navplan.data.NavPlanTable;
 import app.news.NewsRepository;
 import app.poi.PoiType;
-import sytevik.SyteVikDao;
+import favouriteplace.FavouritePlaceDao;
 import placetype.PlaceType;
 import station.db.StationDao;
 
@@ -48,7 +48,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
     static int seekRadius;
     static StationDao stationDao;
     static LineDao lineDao;
-    static SyteVikDao syteVikDao;
+    static FavouritePlaceDao syteVikDao;
     static NavPlanTable navPlanDao;
     static AppInfo.DateRange dbListener;
     static boolean debuggable;
@@ -366,9 +366,9 @@ public abstract class MainApplication extends Application implements SharedPrefe
     /**
      * Get nearest POI cached table
      *
-     * @return SyteVikDao
+     * @return FavouritePlaceDao
      */
-    public static SyteVikDao getSyteVikDao() {
+    public static FavouritePlaceDao getSyteVikDao() {
         return syteVikDao;
     }
 
@@ -522,7 +522,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
         lineDao = new LineDao(offlineDatabase, "line");
         stationDao = new StationDao(offlineDatabase,
                 "station");
-        syteVikDao = new SyteVikDao(offlineDatabase,
+        syteVikDao = new FavouritePlaceDao(offlineDatabase,
                 "sytevik");
         navPlanDao = new NavPlanTable(offlineDatabase, "navplan");
         PoiType.load(appContext);

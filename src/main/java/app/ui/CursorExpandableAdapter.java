@@ -14,7 +14,7 @@ import app.common2.WeightAnimation;
 import app.main.MainApplication;
 import app.navplan.data.NavPlan;
 import favourite.FavouriteLine;
-import sytevik.SyteVik;
+import favouriteplace.FavouritePlace;
 import station.db.Station;
 
 /**
@@ -33,7 +33,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     private String[] groups;
     protected BaseSearchFragment host;
     protected List<NavPlan> items = new ArrayList();
-    protected List<SyteVik> records = new ArrayList();
+    protected List<FavouritePlace> records = new ArrayList();
     protected String searchText;
     protected List<Station> stations = new ArrayList();
 
@@ -104,10 +104,10 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
 
     private void loadRecords(String selection, String[] selectionArgs) {
         Cursor query = MainApplication.getSyteVikDao().queryRecords(selection, selectionArgs, "name");
-        List<SyteVik> loaded = new ArrayList();
+        List<FavouritePlace> loaded = new ArrayList();
         if (query.moveToFirst()) {
             do {
-                loaded.add(new SyteVik(query));
+                loaded.add(new FavouritePlace(query));
             } while (query.moveToNext());
         }
         query.close();
@@ -165,7 +165,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
         notifyDataSetChanged();
     }
 
-    protected void removeRecord(SyteVik syteVik) {
+    protected void removeRecord(FavouritePlace syteVik) {
         MainApplication.getSyteVikDao().deleteRecord(syteVik);
         this.records.remove(syteVik);
         notifyDataSetChanged();

@@ -14,7 +14,7 @@ import favouriteline.FavouriteLineContract;
 
 import app.navplan.data.NavPlanContract;
 
-import sytevik.FavouriteSyteVikContract;
+import favouriteplace.FavouritePlaceContract;
 
 import favouritestation.FavouriteStationContract;
 
@@ -97,7 +97,7 @@ public class MVKApp extends MainApplication {
         p.put(NavPlanContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.favourite.navplan.contentprovider"
         );
-        p.put(FavouriteSyteVikContract.class.getName(),
+        p.put(FavouritePlaceContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.favourite.sytevik.contentprovider"
         );
         p.put(FavouriteStationContract.class.getName(),

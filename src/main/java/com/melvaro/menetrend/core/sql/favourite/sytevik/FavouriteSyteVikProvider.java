@@ -4,11 +4,11 @@ import app.provider.BaseContentProvider;
 
 import android.provider.BaseColumns;
 
-import sytevik.SyteVik;
+import favouriteplace.FavouritePlace;
 
 /**
  * Favourite near places are stored in the "sytevik" table, keyed by the standard _id column,
- * with columns from SyteVik.COLUMNS.
+ * with columns from FavouritePlace.COLUMNS.
  */
 public class FavouriteSyteVikProvider extends BaseContentProvider {
 
@@ -28,7 +28,7 @@ public class FavouriteSyteVikProvider extends BaseContentProvider {
 
     @Override
     protected String[] getAllColumns() {
-        return SyteVik.COLUMNS;
+        return FavouritePlace.COLUMNS;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package sytevik;
+package favouriteplace;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -11,9 +11,9 @@ import app.poi.PoiType;
 /**
  * A named record that also stores its PoiType in the "poi_type" column.
  */
-public class SyteVik extends NamedRecord {
+public class FavouritePlace extends NamedRecord {
     /**
-     * Column order used for queries by SyteVikDao. It must match the keys that toContentValues
+     * Column order used for queries by FavouritePlaceDao. It must match the keys that toContentValues
      * writes.
      */
     public static final String[] COLUMNS = new String[] {"_id", "name",
@@ -21,30 +21,30 @@ public class SyteVik extends NamedRecord {
 
     private PoiType poiType;
 
-    public static final Parcelable.Creator<SyteVik> CREATOR = new Parcelable.Creator<SyteVik>() {
+    public static final Parcelable.Creator<FavouritePlace> CREATOR = new Parcelable.Creator<FavouritePlace>() {
         @Override
-        public SyteVik[] newArray(int size) {
-            return new SyteVik[size];
+        public FavouritePlace[] newArray(int size) {
+            return new FavouritePlace[size];
         }
 
         @Override
-        public SyteVik createFromParcel(Parcel source) {
-            return new SyteVik(source);
+        public FavouritePlace createFromParcel(Parcel source) {
+            return new FavouritePlace(source);
         }
     };
 
-    public SyteVik(String name, PoiType poiType) {
+    public FavouritePlace(String name, PoiType poiType) {
         super(name);
         this.poiType = poiType;
     }
 
-    public SyteVik(Cursor cursor) {
+    public FavouritePlace(Cursor cursor) {
         super(cursor);
         // The type is rebuilt from the stored integer id through PoiType.findById.
         poiType = PoiType.findById(cursor.getInt(cursor.getColumnIndex("poi_type")));
     }
 
-    public SyteVik(Parcel source) {
+    public FavouritePlace(Parcel source) {
         super(source);
         // Read after the superclass fields, as writeToParcel writes it; 0 stands for no type.
         poiType = PoiType.findById(source.readInt());
@@ -61,13 +61,13 @@ public class SyteVik extends NamedRecord {
         if (getClass() != o.getClass()) {
             return false;
         }
-        SyteVik syteVik = (SyteVik) o;
+        FavouritePlace other = (FavouritePlace) o;
         // Both types null counts as equal. Otherwise PoiType.equals decides.
         if (poiType == null) {
-            if (syteVik.poiType != null) {
+            if (other.poiType != null) {
                 return false;
             }
-        } else if (!poiType.equals(syteVik.poiType)) {
+        } else if (!poiType.equals(other.poiType)) {
             return false;
         }
         return true;
@@ -96,7 +96,7 @@ public class SyteVik extends NamedRecord {
 
     @Override
     public String toString() {
-        return new StringBuffer().append("Sytevik ").append(super.toString()).toString();
+        return new StringBuffer().append("FavouritePlace ").append(super.toString()).toString();
     }
 
     @Override
