@@ -22,7 +22,7 @@ import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.model.Duct;
-import nearmap.SyteVikMapPresenter;
+import nearmap.PlacePanelPresenter;
 import schedule.ScheduleFragment;
 import app.prirera.GroupDistrictAdapter;
 import app.prirera.TimeAdapter;
@@ -310,7 +310,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
 
     @Override
     protected PlaceListener createMarkerManager(View contentView) {
-        return new SyteVikMapPresenter(getActivity(), contentView, this);
+        return new PlacePanelPresenter(getActivity(), contentView, this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.Objects;
 
 import station.VirtualStationFragment;
 import schedule.ScheduleFragment;
-import nearmap.SyteVikMapPresenter;
+import nearmap.PlacePanelPresenter;
 
 public class DuctMapFragment extends RouteMapFragment {
 
@@ -107,7 +107,7 @@ public class DuctMapFragment extends RouteMapFragment {
 
     @Override
     protected PlaceListener createMapWrapper(View view) {
-        return new SyteVikMapPresenter(getActivity(), view, this);
+        return new PlacePanelPresenter(getActivity(), view, this);
     }
 
     @Override

@@ -40,7 +40,7 @@ import java.util.Objects;
 
 import schedule.ScheduleFragment;
 
-import nearmap.SyteVikMapPresenter;
+import nearmap.PlacePanelPresenter;
 
 import station.VirtualStationFragment;
 
@@ -255,7 +255,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 
 	@Override
 	protected PlaceListener createMapController(View view) {
-		return new SyteVikMapPresenter(getActivity(), view, this);
+		return new PlacePanelPresenter(getActivity(), view, this);
 	}
 
 	@Override

@@ -15,13 +15,13 @@ import app.map.PlaceListener;
  * panel opens the place: a POI (one with a POI type) through onPlaceChanged, a stop through
  * onIndex with its stop id. A screen without the panel opens the place as soon as it is selected.
  */
-public class SyteVikMapPresenter implements PlaceListener {
+public class PlacePanelPresenter implements PlaceListener {
 
 	private final PlaceListener.PlaceCallbacks callbacks;
 	private final View panel;
 	private PlaceItem place;
 
-	public SyteVikMapPresenter(Context context, View root, PlaceListener.PlaceCallbacks callbacks) {
+	public PlacePanelPresenter(Context context, View root, PlaceListener.PlaceCallbacks callbacks) {
 		this.callbacks = callbacks;
 		panel = root.findViewById(R.id.place_panel);
 		if (panel != null)
