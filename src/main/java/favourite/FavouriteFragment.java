@@ -15,7 +15,7 @@ import com.melvaro.mvk.R;
 import java.util.Objects;
 
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.ui.BaseCursorFragment;
 
 @SuppressLint("InflateParams")

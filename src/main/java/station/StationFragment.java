@@ -16,7 +16,7 @@ import android.widget.SearchView;
 
 import app.departures.SearchableListFragment;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;

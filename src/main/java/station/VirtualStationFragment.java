@@ -25,7 +25,7 @@ import torsalia.TorsaLia;
 import app.station.StationItem;
 import app.model.Duct;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.prirera.DistrictInfoAdapter;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.TorsaLiaFragment;

@@ -11,7 +11,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 
 /**
  * The info tile's screen: the news that the main screen's banner carries, with the news list

@@ -23,7 +23,7 @@ import app.common2.NetworkType;
 import torsalia.TorsaLia;
 import app.main.MainApplication;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.route.map.DepartureListFragment;
 import app.route.map.TimedStopAdapter;
 import station.VirtualStationFragment;

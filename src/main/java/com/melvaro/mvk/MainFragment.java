@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.main.ImageHeaderFragment;
 import app.main.MainApplication;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.common2.NetworkType;
 import app.poi.PoiType;
 import placetype.PlaceType;

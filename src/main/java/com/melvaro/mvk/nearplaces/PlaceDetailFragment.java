@@ -21,7 +21,7 @@ import android.support.v4.content.ContextCompat;
 import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 
 import java.util.Objects;
 

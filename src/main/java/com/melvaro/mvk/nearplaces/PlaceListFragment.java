@@ -18,7 +18,7 @@ import android.support.v4.content.ContextCompat;
 
 import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 
 import places.nearby.NearPlace;
 

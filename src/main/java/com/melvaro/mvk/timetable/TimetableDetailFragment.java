@@ -19,7 +19,7 @@ import app.model.Duct;
 import android.support.v4.content.ContextCompat;
 
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.navplan.ui.RouteSignAdapter;
 import app.ui.list.DuctSign;
 import app.ui.list.DuctSignAdapter;

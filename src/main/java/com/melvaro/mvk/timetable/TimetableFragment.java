@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.support.v4.content.ContextCompat;
 
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.main.VehicleType;
 
 import com.melvaro.menetrend.core.timetable.LineListFragment;

@@ -1,4 +1,4 @@
-package app.news2;
+package app.news;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +18,6 @@ import android.widget.TextView;
 import app.common2.NetworkListener;
 import app.common2.NetworkType;
 import app.main.MainApplication;
-import app.news.Constraint;
-import app.news.NewsAdapter;
-import app.news.NewsItem;
-import app.news.NewsScreen;
 
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.news.NewsDetailActivity;
@@ -35,7 +31,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     /**
      * log tag
      */
-    private final static String TAG = "h3.a";
+    private final static String TAG = NewsPanel.class.getName();
     /**
      * a hirlista
      */
