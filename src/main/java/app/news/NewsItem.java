@@ -172,7 +172,7 @@ public class NewsItem implements Parcelable {
 			validFrom = formatter
 					.parse(json.getString(VALID_FROM_KEY));
 			validTo = formatter.parse(json.getString(VALID_TO_KEY));
-			// Storing "" rather than leaving it null lets NewsDetailActivity2 hide the source
+			// Storing "" rather than leaving it null lets BaseNewsDetailActivity hide the source
 			// view.
 			link = json.has(LINK_KEY) ? json.getString(LINK_KEY) : "";
 			body = json.has(BODY_KEY)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.news.NewsDetailActivity2;
+import app.news.BaseNewsDetailActivity;
 
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
@@ -13,7 +13,7 @@ import com.melvaro.mvk.R;
 /**
  * Supplies this layout's text views to the base class through the three getters.
  */
-public class NewsDetailActivity extends NewsDetailActivity2 {
+public class NewsDetailActivity extends BaseNewsDetailActivity {
 
     private TextView titleView;
     private TextView urlView;

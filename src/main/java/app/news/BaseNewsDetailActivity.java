@@ -14,9 +14,9 @@ import org.json.JSONObject;
 import app.common2.AppUtils;
 import app.smart.NewsTask;
 
-public abstract class NewsDetailActivity2 extends Activity {
+public abstract class BaseNewsDetailActivity extends Activity {
 
-	static final String TAG = "b2.a";
+	static final String TAG = BaseNewsDetailActivity.class.getName();
 	private Handler handler = new Handler();
 	protected NewsItem detail;
 	private NewsItem newsDetail;
@@ -35,7 +35,7 @@ public abstract class NewsDetailActivity2 extends Activity {
 				// An empty link hides the source view. NewsItem's JSON constructor stores "" when
 				// the link key is absent.
 				if (0 != "".compareTo(detail.getLink())) {
-					AppUtils.setClickableLinks(NewsDetailActivity2.this, getSourceView(),
+					AppUtils.setClickableLinks(BaseNewsDetailActivity.this, getSourceView(),
 							detail.getTitle(), detail.getLink());
 					getSourceView().setVisibility(View.VISIBLE);
 				} else {
@@ -59,8 +59,8 @@ public abstract class NewsDetailActivity2 extends Activity {
 	}
 
 	class NewsDetailLoader extends NewsTask {
-		public NewsDetailLoader(Integer id, Integer userId, Integer classId) {
-			super(id, userId, classId);
+		public NewsDetailLoader(Integer id, Integer offset, Integer category) {
+			super(id, offset, category);
 		}
 
 		@Override
