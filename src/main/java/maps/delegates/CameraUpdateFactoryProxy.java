@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.maps.zzc;
 
-import app.remote2.BaseProxy;
+import app.remote.BaseProxy;
 
 /**
  * Client-side binder proxy. Each call packs its arguments in a fixed order under a fixed

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.maps.zzc;
 
-import app.remote2.BaseProxy;
+import app.remote.BaseProxy;
 
 public final class ProjectionProxy
   extends BaseProxy

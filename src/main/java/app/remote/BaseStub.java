@@ -1,4 +1,4 @@
-package app.remote2;
+package app.remote;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -31,7 +31,7 @@ public class BaseStub extends Binder implements IInterface {
         boolean result = false;
         // Codes above 0x00FFFFFF are outside the user call range and go to Binder's own handling.
         // User codes must carry the descriptor token, or enforceInterface throws.
-        if (code > 0x00FFFFFF) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             result = super.onTransact(code, data, reply, flags);
         } else {
             data.enforceInterface(getInterfaceDescriptor());
