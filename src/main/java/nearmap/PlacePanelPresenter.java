@@ -53,7 +53,7 @@ public class PlacePanelPresenter implements PlaceListener {
 	protected void openPlace() {
 		if (place == null)
 			return;
-		if (place.getExtras() != null)
+		if (place.getPoiType() != null)
 			callbacks.onPlaceChanged(place);
 		else
 			callbacks.onIndex(place.getCategoryId());

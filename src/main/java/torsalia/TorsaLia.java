@@ -152,7 +152,7 @@ public class TorsaLia extends RowId implements PlaceItem {
   }
 
   @Override
-  public PoiType getExtras() {
+  public PoiType getPoiType() {
     return null;
   }
 
@@ -206,7 +206,7 @@ public class TorsaLia extends RowId implements PlaceItem {
   }
 
   @Override
-  public PlaceType getPhotos() {
+  public PlaceType getPlaceType() {
     return PlaceType.NodeType.station.getPlaceType();
   }
 

@@ -124,8 +124,8 @@ public abstract class StationMapFragment extends BaseMapFragment
     public boolean onMarkerClick(MapMarker marker) {
         selectedMarker = getPlaceFor(marker);
         // A marker without a place, a place type or a node type is consumed without selecting anything.
-        if (selectedMarker == null || selectedMarker.getPhotos() == null ||
-                selectedMarker.getPhotos().getType() == null)
+        if (selectedMarker == null || selectedMarker.getPlaceType() == null ||
+                selectedMarker.getPlaceType().getType() == null)
             return true;
         markerManager.onPlaceSelected(selectedMarker);
         // selectedMarker cannot be null here, so this always passes true.

@@ -129,7 +129,7 @@ public class DeviceLocation implements PlaceItem
 	}
 
 	@Override
-	public PlaceType getPhotos()
+	public PlaceType getPlaceType()
 	{
 		return null;
 	}
@@ -182,7 +182,7 @@ public class DeviceLocation implements PlaceItem
 	}
 
 	@Override
-	public PoiType getExtras()
+	public PoiType getPoiType()
 	{
 		return null;
 	}

@@ -20,11 +20,11 @@ public interface PlaceItem extends Parcelable
 	
 	String getDescription();
 
-	PoiType getExtras();
+	PoiType getPoiType();
 	
 	String getAddress();
 	
-	PlaceType getPhotos();
+	PlaceType getPlaceType();
 	
 	String getWebsite();
 	

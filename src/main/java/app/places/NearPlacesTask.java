@@ -56,12 +56,12 @@ public class NearPlacesTask extends AsyncTask<Location, Void, List<NearPlace>> {
         // With a null or empty place filter, places without a POI type are all rejected.
         boolean accept = false;
         if(placeFilter != null && !placeFilter.isEmpty())
-            accept = placeFilter.contains(place.getPhotos());
-        if(place.getExtras() == null)
+            accept = placeFilter.contains(place.getPlaceType());
+        if(place.getPoiType() == null)
             return accept;
         // A null or empty POI filter rejects every place that has a POI type.
         if(poiFilter != null && !poiFilter.isEmpty())
-            return poiFilter.contains(place.getExtras());
+            return poiFilter.contains(place.getPoiType());
         return false;
     }
     protected static float getRadius() {

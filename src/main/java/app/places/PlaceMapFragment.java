@@ -264,9 +264,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 				longitude = place.getLongitude();
 				dist = MarkerUtils.distanceMeters(latitude, longitude);
 				isMapStation =
-						place.getPhotos().getType() == PlaceType.NodeType.station
+						place.getPlaceType().getType() == PlaceType.NodeType.station
 								||
-								place.getPhotos().getType() == PlaceType.NodeType.stop;
+								place.getPlaceType().getType() == PlaceType.NodeType.stop;
 				if (isMapStation && dist < 300)
 					stations.add(
 							StationItemProvider.getStationItemById(Objects.requireNonNull(getActivity()),
@@ -407,10 +407,10 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	@Override
 	public boolean onMarkerClick(MapMarker marker) {
 		selectedItem = getPlaceFor(marker);
-		// The panel opens only for items whose photos have a type. The click is always consumed.
+		// The panel opens only for items whose place type has a node type. The click is always consumed.
 		if (selectedItem != null
-				&& selectedItem.getPhotos() != null
-				&& selectedItem.getPhotos().getType() != null
+				&& selectedItem.getPlaceType() != null
+				&& selectedItem.getPlaceType().getType() != null
 		)
 		{
 			panelController.onPlaceSelected(selectedItem);

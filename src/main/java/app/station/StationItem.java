@@ -155,7 +155,7 @@ public class StationItem extends RowId implements PlaceItem {
     }
 
     @Override
-    public PoiType getExtras() {
+    public PoiType getPoiType() {
         return null;
     }
 
@@ -191,7 +191,7 @@ public class StationItem extends RowId implements PlaceItem {
     }
 
     @Override
-    public PlaceType getPhotos() {
+    public PlaceType getPlaceType() {
         return PlaceType.findByType(PlaceType.NodeType.stop);
     }
 

@@ -119,7 +119,7 @@ public class LineCoordinate
   }
   
   @Override
-  public PoiType getExtras()
+  public PoiType getPoiType()
   {
     return null;
   }
@@ -146,7 +146,7 @@ public class LineCoordinate
   }
   
   @Override
-  public PlaceType getPhotos()
+  public PlaceType getPlaceType()
   {
     return null;
   }

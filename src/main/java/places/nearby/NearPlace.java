@@ -350,12 +350,12 @@ public class NearPlace extends RowId implements PlaceItem {
     }
 
     @Override
-    public PlaceType getPhotos() {
+    public PlaceType getPlaceType() {
         return routeType;
     }
 
     @Override
-    public PoiType getExtras() {
+    public PoiType getPoiType() {
         return stationType;
     }
 

@@ -272,7 +272,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     @Override
     public boolean onMarkerClick(final MapMarker marker) {
         final PlaceItem place = getPlaceFor(marker);
-        if (place == null || place.getPhotos() == null || place.getPhotos().getType() == null) {
+        if (place == null || place.getPlaceType() == null || place.getPlaceType().getType() == null) {
             return true;
         }
         mapWrapper.onPlaceSelected(place);

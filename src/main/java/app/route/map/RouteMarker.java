@@ -81,7 +81,7 @@ public class RouteMarker implements PlaceItem {
     }
 
     @Override
-    public PoiType getExtras() {
+    public PoiType getPoiType() {
         return null;
     }
 
@@ -106,7 +106,7 @@ public class RouteMarker implements PlaceItem {
     }
 
     @Override
-    public PlaceType getPhotos() {
+    public PlaceType getPlaceType() {
         return null;
     }
 

@@ -95,7 +95,7 @@ public class PlaceListFragment extends PlaceSearchFragment {
 		// A place with a POI opens the detail screen with the whole place and a title. Any other
 		// place opens the station screen by its station id. The keys must match what the target
 		// fragments read.
-		if (np.getExtras() != null) {
+		if (np.getPoiType() != null) {
 			b.putParcelable("near_place", np);
 			b.putString("detail_title", getNearPlacesTitle());
 			n = new PlaceDetailFragment();

@@ -76,7 +76,7 @@ public class NearPlacesAdapter extends PlaceListAdapter {
 		}
 
 		holder.titleView.setText( item.getWebsite() );
-		PlaceType.NodeType typ = item.getPhotos().getType();
+		PlaceType.NodeType typ = item.getPlaceType().getType();
 		int color;
 		
 		// Stations and stops share one color. All other types get the default.
