@@ -71,7 +71,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         controls.remove(MapControl.Compass);
         controls.remove(MapControl.ZoomControls);
         super.applyUiControls(controls);
-        setLocationListener(true);
+        setMarkerClickListener(true);
         // Both this and p call showStationItems. Whichever runs first returns early while
         // stationItems is null, and the second one shows the items.
         showStationItems();

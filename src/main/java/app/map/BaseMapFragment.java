@@ -45,7 +45,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		DEFAULT_CONTROLS.add(MapControl.MyLocation);
 	}
 
-	private static final String TAG5 = BaseMapFragment.class.getName();
+	private static final String TAG = BaseMapFragment.class.getName();
 
 	public GoogleMap map;
 
@@ -359,16 +359,16 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		return computeBounds(entity, radius, radius);
 	}
 
-	protected void setLocationListener(boolean include)
+	protected void setMarkerClickListener(boolean enabled)
 	{
-		map.setOnMarkerClickListener(include ? this : null);
+		map.setOnMarkerClickListener(enabled ? this : null);
 	}
 
 	public MapMarker addTappedMarker(LatLng point)
 	{
 		TempPlaceMarker place = new TempPlaceMarker(point);
 		MapMarker placeMarker = addMarker(place.getOptions()
-				.title(place.getTitle2())
+				.title(place.getMarkerTitle())
 				.snippet(place.getSnippet()), place);
 
 		float zoom = map.getCameraPosition().zoom;

@@ -31,7 +31,7 @@ public class TempPlaceMarker extends DeviceLocation {
         return result;
     }
 
-    public String getTitle2() {
+    public String getMarkerTitle() {
 
         String result = System.getProperty( 
             "current-temporay-place-marker-title" );

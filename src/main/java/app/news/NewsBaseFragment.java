@@ -28,7 +28,7 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 			NetworkListener,
 			SlidingUpPanelLayout.PanelSlideListener {
 
-	private final static String TAG2 = NewsBaseFragment.class.getName();
+	private final static String TAG = NewsBaseFragment.class.getName();
 	/**
 	 * Set in onCreate from a system property, defaulting to 30. startTimer reads it, so onCreate
 	 * must run first.
@@ -195,7 +195,7 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 				try {
 					changeNews();
 				} catch (Exception e) {
-					Log.e(TAG2,
+					Log.e(TAG,
 							String.format("changenews error:%s", e.getMessage()));
 				}
 			}

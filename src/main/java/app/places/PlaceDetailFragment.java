@@ -7,7 +7,7 @@ import app.news.NewsBaseFragment;
 import places.nearby.NearPlace;
 
 public abstract class PlaceDetailFragment extends NewsBaseFragment{
-	private static final String TAG3 = PlaceDetailFragment.class.getName();
+	private static final String TAG = PlaceDetailFragment.class.getName();
 	private PlaceItem place;
 	protected String detailTitle;
 	

@@ -48,7 +48,7 @@ import places.nearby.NearPlace;
 abstract public class PlaceMapFragment extends BaseMapFragment implements
 		DrawerLayout.DrawerListener,
 		PlaceListener.PlaceCallbacks {
-	static protected final String TAG6 = PlaceMapFragment.class.getName();
+	static protected final String TAG = PlaceMapFragment.class.getName();
 
 	/**
 	 * Holds the fragment directly so that onPostExecute, which runs on the UI thread, can redraw
@@ -70,7 +70,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 				// If the wait is interrupted, it is only logged and drawing continues anyway.
 				fragment.awaitMapReady();
 			} catch (InterruptedException e) {
-				Log.w(TAG6, "onPostExecute interrupted");
+				Log.w(TAG, "onPostExecute interrupted");
 			}
 			// Markers are cleared first so that repeated loads don't stack duplicates.
 			fragment.clearMarkers();
@@ -277,7 +277,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			getPlaceAdapter().setSources(stations);
 			getPoiAdapter().setSources(stations);
 		} catch (Throwable t) {
-			Log.e(TAG6, String.format("extractStations error:%s", t));
+			Log.e(TAG, String.format("extractStations error:%s", t));
 
 		}
 	}
@@ -391,7 +391,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			loadNearbyPlaces();
 		}
 		moveCamera(new LatLng(loc.getLatitude(), loc.getLongitude()), 13);
-		setLocationListener(true);
+		setMarkerClickListener(true);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ import places.nearby.NearPlacesContract;
  * through loader id 12.
  */
 public abstract class PlaceSearchFragment extends NewsBaseFragment implements SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
-	private static final String TAG4 = PlaceSearchFragment.class.getName();
-	private CursorAdapter adapter2;
+	private static final String TAG = PlaceSearchFragment.class.getName();
+	private CursorAdapter adapter;
 	/**
 	 * Starts as "" but becomes null once the search text is cleared; both reach
 	 * buildPlaceTypeSelection.
@@ -45,7 +45,7 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 	
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapter2.swapCursor(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
@@ -105,9 +105,9 @@ public abstract class PlaceSearchFragment extends NewsBaseFragment implements Se
 		if(loader.getId() == 12){
 			// Only loader 12 is handled; every finished load gets a fresh adapter from
 			// createAdapter, set on the list before it gets the cursor.
-			adapter2 = createAdapter(cursor);
-			setListAdapter(adapter2);
-			adapter2.swapCursor(cursor);
+			adapter = createAdapter(cursor);
+			setListAdapter(adapter);
+			adapter.swapCursor(cursor);
 		}
 	}
 	

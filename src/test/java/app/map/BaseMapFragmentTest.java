@@ -152,7 +152,7 @@ public class BaseMapFragmentTest {
 		PlaceItem near = new DeviceLocation(new LatLng(48.1, 20.7));
 		PlaceItem far = new DeviceLocation(new LatLng(48.12, 20.8));
 		screen.zoomToPlaces(Arrays.asList(near, far), false);
-		screen.setLocationListener(true);
+		screen.setMarkerClickListener(true);
 
 		assertTrue(map.clickMarker(map.getMarkers().get(1)));
 		assertSame(far, screen.clickedPlace);

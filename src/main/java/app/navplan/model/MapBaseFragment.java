@@ -64,7 +64,7 @@ public abstract class MapBaseFragment extends BaseMapFragment implements SearchV
         // are never shown here.
         controls.remove(MapControl.ZoomControls);
         super.applyUiControls(controls);
-        setLocationListener(true);
+        setMarkerClickListener(true);
         map.getUiSettings().setScrollGesturesEnabled(false);
         ensureCurrentMarker();
         Location l = MainApplication.getLocationManager().getLastKnownLocation();

@@ -344,7 +344,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         // the map settings below.
         uiControls.remove(MapControl.ZoomControls);
         super.applyUiControls(uiControls);
-        setLocationListener(true);
+        setMarkerClickListener(true);
         bindHeader(getSubtitleView(), getInfoView(), duct.getLineName(), duct.getVehicleType());
         getTitleView().setText(duct.getName());
         getListView().setOnItemClickListener((parent, view, position, id) -> onStopClick(parent, view, position, id));
