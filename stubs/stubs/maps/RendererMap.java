@@ -11,6 +11,7 @@ import android.graphics.Point;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -40,7 +41,7 @@ public final class RendererMap implements GoogleMapDelegate {
 
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM, 0, 0);
 	private int width, height;
-	private int mapType = 1;
+	private int mapType = GoogleMap.MAP_TYPE_NORMAL;
 	private final List<Marker> markers = new ArrayList<>();
 	private final List<Circle> circles = new ArrayList<>();
 	private final List<Polyline> polylines = new ArrayList<>();

@@ -460,7 +460,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 
 	public void applyUiControls(Set<MapControl> controls)
 	{
-		map.setMapType(1);
+		map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 
 		for (MapControl val : MapControl.values())
 		{
