@@ -23,7 +23,7 @@ public class NearPlacesWidget extends AbstractNearPlacesView {
 
 	@Override
 	protected ListView createListView(View view) {
-		ListView lv = (ListView) view.findViewById(R.id.near_pl_list);
+		ListView lv = view.findViewById(R.id.near_pl_list);
 		return lv;
 	}
 
@@ -40,12 +40,12 @@ public class NearPlacesWidget extends AbstractNearPlacesView {
 
 			@Override
 			public SurfaceView createImageView(View view) {
-				return (SurfaceView) view.findViewById(R.id.near_pl_icon);
+				return view.findViewById(R.id.near_pl_icon);
 			}
 
 			@Override
 			public TextView createTitleView(View view) {
-				return (TextView) view.findViewById(R.id.near_pl_text);
+				return view.findViewById(R.id.near_pl_text);
 			}
 
 			@Override

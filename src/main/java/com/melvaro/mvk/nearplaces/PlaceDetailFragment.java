@@ -63,12 +63,12 @@ public class PlaceDetailFragment extends app.places.PlaceDetailFragment {
 		View view = inflater.inflate(R.layout.near_places_detail_fragment, container, false);
 		detailHelper = new NewsPanel(getActivity(), view);
 
-		poiImage = (ImageView) view.findViewById(R.id.npdfp_poi_image);
-		titleView = (TextView) view.findViewById(R.id.npdfp_title);
-		addressView = (TextView) view.findViewById(R.id.npdfp_address);
-		telView = (TextView) view.findViewById(R.id.npdfp_tel);
-		detailTextView = (TextView) view.findViewById(R.id.npdfp_detail_text);
-		webView = (TextView) view.findViewById(R.id.npdfp_web);
+		poiImage = view.findViewById(R.id.npdfp_poi_image);
+		titleView = view.findViewById(R.id.npdfp_title);
+		addressView = view.findViewById(R.id.npdfp_address);
+		telView = view.findViewById(R.id.npdfp_tel);
+		detailTextView = view.findViewById(R.id.npdfp_detail_text);
+		webView = view.findViewById(R.id.npdfp_web);
 
 		PlaceItem item = getPlace();
 		View view2 = view.findViewById(R.id.npdfp_goto_link);

@@ -50,7 +50,7 @@ public class PlaceListFragment extends PlaceSearchFragment {
 		View view = inflater.inflate(R.layout.near_places_list_fragment, null);
 		listHelper = new NewsPanel(getActivity(), view);
 
-		listView = (ListView) view.findViewById(R.id.near_places_list);
+		listView = view.findViewById(R.id.near_places_list);
 		
 		return view;
 	}

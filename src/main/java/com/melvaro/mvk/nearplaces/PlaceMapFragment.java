@@ -180,15 +180,15 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	 * Hozzáadja a POI kiválasztó gombokat.
 	 */
 	protected void addPoiSelects(View view) {
-		LinearLayout mt = (LinearLayout) view.findViewById(R.id.npspt_poi_selects);
+		LinearLayout mt = view.findViewById(R.id.npspt_poi_selects);
 		LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (PoiType t : PoiType.getTypes()) {
 			// Inflated without a parent and added to the container at the end of the loop.
 			View vie = inflater.inflate(R.layout.poi_select_item_checkbox, null);
-			ImageView partImage = (ImageView) vie.findViewById(R.id.psi_img);
+			ImageView partImage = vie.findViewById(R.id.psi_img);
 			partImage.setImageDrawable(t.getIcon());
 
-			CheckBox cb = (CheckBox) vie.findViewById(R.id.psi_checkbox);
+			CheckBox cb = vie.findViewById(R.id.psi_checkbox);
 			// Each checkbox starts in the state of the current POI filter, so poiFilter must be
 			// set before the view is created.
 			boolean cansel = poiFilter.contains(t);
@@ -261,19 +261,19 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.near_places_map_fragment, container, false);
-		drawerLayout = (DrawerLayout) view.findViewById(R.id.npmm_drawer_layout);
+		drawerLayout = view.findViewById(R.id.npmm_drawer_layout);
 		// Drawer open and close events go to this fragment.
 		drawerLayout.setDrawerListener(this);
 		leftPanel = view.findViewById(R.id.np_left_panel);
 		leftPanel.findViewById(R.id.dssl_header).setOnClickListener(v -> onLeftHeaderClick(v));
-		leftList = (ExpandableListView) view.findViewById(R.id.smf_left_list);
+		leftList = view.findViewById(R.id.smf_left_list);
 		leftList.setOnChildClickListener((p, v, g, c, id) -> onLeftChildClick(p, v, g, c, id));
 		rightPanel = view.findViewById(R.id.np_right_panel);
 		rightPanel.findViewById(R.id.dssl_header).setOnClickListener(v -> onRightHeaderClick(v));
-		rightList = (ExpandableListView) view.findViewById(R.id.smf_right_list);
+		rightList = view.findViewById(R.id.smf_right_list);
 		rightList.setOnChildClickListener((p, v, g, c, id) -> onRightChildClick(p, v, g, c, id));
 		filterView = view.findViewById(R.id.np_filter);
-		routeButton = (ImageView) view.findViewById(R.id.np_navigation);
+		routeButton = view.findViewById(R.id.np_navigation);
 		routeButton.setOnClickListener(v -> onNavigateClick(v));
 		leftButton = view.findViewById(R.id.np_left_button);
 		leftButton.setOnClickListener(v -> onLeftButtonClick(v));
@@ -281,7 +281,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 		rightButton = view.findViewById(R.id.np_right_button);
 		rightButton.setOnClickListener(v -> onRightButtonClick(v));
 		view.findViewById(R.id.np_right_close).setOnClickListener(v -> onRightCloseClick(v));
-		slidingPanel = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layer);
+		slidingPanel = view.findViewById(R.id.sliding_layer);
 		// With overlay on, the sliding panel draws over the map instead of shrinking it.
 		slidingPanel.setOverlayed(true);
 		slidingPanel.setClipPanel(false);

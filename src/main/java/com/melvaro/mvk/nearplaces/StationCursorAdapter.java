@@ -40,9 +40,9 @@ public class StationCursorAdapter extends CursorAdapter {
 		// A new NearPlace is built on every bind from the current row and the location at bind
 		// time. A recycled row therefore always shows fresh data.
 		NearPlace item = new NearPlace(cursor, MainApplication.getLocation());
-		ImageView im = (ImageView) view.findViewById(R.id.np_icon);
+		ImageView im = view.findViewById(R.id.np_icon);
 		im.setImageDrawable(item.getIcon());
-		TextView tv = (TextView) view.findViewById(R.id.np_detail);
+		TextView tv = view.findViewById(R.id.np_detail);
 		// station_formatted is the format string passed to getNameWithCount.
 		tv.setText(item.getNameWithCount(context.getString(R.string.station_formatted)));
 	}

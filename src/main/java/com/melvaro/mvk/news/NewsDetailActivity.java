@@ -42,11 +42,11 @@ public class NewsDetailActivity extends BaseNewsDetailActivity {
 
         // The getters return null until these lookups run, which happens only after super.onCreate
         // has returned.
-        titleView = (TextView)findViewById(R.id.news_detail_title);
-        urlView = (TextView)findViewById(R.id.news_detail_url);
-        textView = (TextView)findViewById(R.id.news_detail_text);
+        titleView = findViewById(R.id.news_detail_title);
+        urlView = findViewById(R.id.news_detail_url);
+        textView = findViewById(R.id.news_detail_text);
 
-        ImageView close = (ImageView)findViewById(R.id.news_detail_close);
+        ImageView close = findViewById(R.id.news_detail_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View sender) {
