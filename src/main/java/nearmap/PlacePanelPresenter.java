@@ -13,7 +13,7 @@ import app.map.PlaceListener;
 /**
  * Shows the place selected on a map in the screen's place panel (layout place_panel). A tap on the
  * panel opens the place: a POI (one with a POI type) through onPlaceChanged, a stop through
- * onIndex with its stop id. A screen without the panel opens the place as soon as it is selected.
+ * onStationSelected with its stop id. A screen without the panel opens the place as soon as it is selected.
  */
 public class PlacePanelPresenter implements PlaceListener {
 
@@ -56,6 +56,6 @@ public class PlacePanelPresenter implements PlaceListener {
 		if (place.getPoiType() != null)
 			callbacks.onPlaceChanged(place);
 		else
-			callbacks.onIndex(place.getCategoryId());
+			callbacks.onStationSelected(place.getCategoryId());
 	}
 }

@@ -116,7 +116,7 @@ public class StationFragment extends SearchableListFragment {
     @Override
     protected void openDetailActivity(StationRecord station) {
         Bundle args = new Bundle();
-        // Only the geo id is passed here, under "geoId". StationMapFragment.onIndex opens the same
+        // Only the geo id is passed here, under "geoId". StationMapFragment.onStationSelected opens the same
         // fragment with a "stationId" key instead.
         args.putInt("geoId", station.getGeoId());
         setupChildFragment(new VirtualStationFragment(), args);

@@ -254,7 +254,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     }
 
     @Override
-    public void onIndex(Integer id) {
+    public void onStationSelected(Integer id) {
         Bundle bundle = new Bundle();
         // Unboxing means a null id throws here.
         bundle.putInt("stationId", id.intValue());

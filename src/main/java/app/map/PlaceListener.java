@@ -9,7 +9,7 @@ public interface PlaceListener
 	public interface PlaceCallbacks
 	{
 		void onRestore(Bundle b);
-		void onIndex(Integer i);
+		void onStationSelected(Integer stationId);
 		void onPlaceChanged(PlaceItem place);
 	}
 }

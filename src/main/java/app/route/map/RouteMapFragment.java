@@ -184,7 +184,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         final TorsaLia station = (TorsaLia) getListView().getItemAtPosition(position);
         if (station == null)
             return;
-        onIndex(station.getCategoryId());
+        onStationSelected(station.getCategoryId());
     }
 
     @Override
@@ -280,7 +280,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     @Override
-    abstract public void onIndex(final Integer categoryId);
+    abstract public void onStationSelected(final Integer categoryId);
 
     @Override
     public void onBackStackChanged() {

@@ -194,7 +194,7 @@ public class DuctMapFragment extends RouteMapFragment {
      * throw.
      */
     @Override
-    public void onIndex(Integer index) {
+    public void onStationSelected(Integer index) {
         Bundle args = new Bundle();
         args.putInt("stationId", index);
         setupChildFragment(new VirtualStationFragment(), args);

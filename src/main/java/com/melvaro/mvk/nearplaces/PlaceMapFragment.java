@@ -123,7 +123,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	}
 
 	@Override
-	public void onIndex(Integer id) {
+	public void onStationSelected(Integer id) {
 		Bundle b = new Bundle();
 		b.putInt("stationId", id);
 		setupChildFragment(new VirtualStationFragment(), b);
@@ -139,7 +139,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 		// Tags of any other type are ignored.
 		Object tag = buttonView.getTag();
 		if (tag instanceof PoiType) {
-			updatePoiFilter((PoiType) buttonView.getTag(), isChecked);
+			updatePoiFilter((PoiType) tag, isChecked);
 		} else if (tag instanceof PlaceType) {
 			updatePlaceFilter((PlaceType) tag, isChecked);
 		}
@@ -180,26 +180,26 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	 * Hozzáadja a POI kiválasztó gombokat.
 	 */
 	protected void addPoiSelects(View view) {
-		LinearLayout mt = view.findViewById(R.id.npspt_poi_selects);
+		LinearLayout poiSelects = view.findViewById(R.id.npspt_poi_selects);
 		LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (PoiType t : PoiType.getTypes()) {
 			// Inflated without a parent and added to the container at the end of the loop.
-			View vie = inflater.inflate(R.layout.poi_select_item_checkbox, null);
-			ImageView partImage = vie.findViewById(R.id.psi_img);
+			View item = inflater.inflate(R.layout.poi_select_item_checkbox, null);
+			ImageView partImage = item.findViewById(R.id.psi_img);
 			partImage.setImageDrawable(t.getIcon());
 
-			CheckBox cb = vie.findViewById(R.id.psi_checkbox);
+			CheckBox cb = item.findViewById(R.id.psi_checkbox);
 			// Each checkbox starts in the state of the current POI filter, so poiFilter must be
 			// set before the view is created.
-			boolean cansel = poiFilter.contains(t);
+			boolean selected = poiFilter.contains(t);
 			cb.setText(t.getLocalizedName());
 			cb.setTag(t);
-			cb.setSelected(cansel);
-			cb.setChecked(cansel);
+			cb.setSelected(selected);
+			cb.setChecked(selected);
 			// The listener is attached only after setChecked, so setting the initial state does
 			// not trigger onCheckedChanged or change the filter.
 			cb.setOnCheckedChangeListener(this);
-			mt.addView(vie);
+			poiSelects.addView(item);
 		}
 	}
 
