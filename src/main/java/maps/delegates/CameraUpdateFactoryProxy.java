@@ -21,61 +21,61 @@ public final class CameraUpdateFactoryProxy
   extends BaseProxy
   implements CameraUpdateFactoryDelegate
 {
-  CameraUpdateFactoryProxy(IBinder paramIBinder)
+  CameraUpdateFactoryProxy(IBinder remote)
   {
-    super(paramIBinder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
+    super(remote, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
   }
   
   @Override
-  public final IObjectWrapper newLatLngBounds(LatLngBounds paramLatLngBounds, int paramInt)
+  public final IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding)
     throws RemoteException
   {
-    Parcel localParcel = newRequest();
-    zzc.zza(localParcel, paramLatLngBounds);
+    Parcel data = newRequest();
+    zzc.zza(data, bounds);
     // The int goes after the bounds. Swapping the two would make the remote side misread both.
-    localParcel.writeInt(paramInt);
+    data.writeInt(padding);
     // This method owns the reply parcel and recycles it once the binder is read. The result stays
     // a wrapped Token and is not unpacked.
-    Parcel localParcel2 = transact(10, localParcel);
-    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
-    localParcel2.recycle();
-    return localToken;
+    Parcel reply = transact(10, data);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    reply.recycle();
+    return result;
   }
   
   @Override
-  public final IObjectWrapper zoomTo(float paramFloat)
+  public final IObjectWrapper zoomTo(float zoom)
     throws RemoteException
   {
-    Parcel localParcel = newRequest();
-    localParcel.writeFloat(paramFloat);
-    Parcel localParcel2 = transact(4, localParcel);
-    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
-    localParcel2.recycle();
-    return localToken;
+    Parcel data = newRequest();
+    data.writeFloat(zoom);
+    Parcel reply = transact(4, data);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    reply.recycle();
+    return result;
   }
   
   @Override
-  public final IObjectWrapper newCameraPosition(CameraPosition paramCameraPosition)
+  public final IObjectWrapper newCameraPosition(CameraPosition cameraPosition)
     throws RemoteException
   {
-    Parcel localParcel = newRequest();
-    zzc.zza(localParcel, paramCameraPosition);
-    Parcel localParcel2 = transact(7, localParcel);
-    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
-    localParcel2.recycle();
-    return localToken;
+    Parcel data = newRequest();
+    zzc.zza(data, cameraPosition);
+    Parcel reply = transact(7, data);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    reply.recycle();
+    return result;
   }
   
   @Override
-  public final IObjectWrapper newLatLngZoom(LatLng paramLatLng, float paramFloat)
+  public final IObjectWrapper newLatLngZoom(LatLng latLng, float zoom)
     throws RemoteException
   {
-    Parcel localParcel = newRequest();
-    zzc.zza(localParcel, paramLatLng);
-    localParcel.writeFloat(paramFloat);
-    Parcel localParcel2 = transact(9, localParcel);
-    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
-    localParcel2.recycle();
-    return localToken;
+    Parcel data = newRequest();
+    zzc.zza(data, latLng);
+    data.writeFloat(zoom);
+    Parcel reply = transact(9, data);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    reply.recycle();
+    return result;
   }
 }

@@ -15,36 +15,36 @@ public final class ProjectionProxy
   extends BaseProxy
   implements ProjectionDelegate
 {
-  ProjectionProxy(IBinder paramIBinder)
+  ProjectionProxy(IBinder remote)
   {
-    super(paramIBinder, "com.google.android.gms.maps.internal.IProjectionDelegate");
+    super(remote, "com.google.android.gms.maps.internal.IProjectionDelegate");
   }
   
   @Override
-  public final LatLng fromScreenLocation(IObjectWrapper paramToken)
+  public final LatLng fromScreenLocation(IObjectWrapper point)
     throws RemoteException
   {
-    Parcel localParcel = newRequest();
+    Parcel data = newRequest();
     // The Token travels as a binder reference, so the remote side sees the same object rather than
     // a copy.
-    zzc.zza(localParcel, paramToken);
-    Parcel localParcel2 = transact(1, localParcel);
+    zzc.zza(data, point);
+    Parcel reply = transact(1, data);
     // The LatLng comes back as a parcelable value copied out of the reply, unlike the
     // binder-backed Token results.
-    LatLng localLatLng = zzc.zza(localParcel2, LatLng.CREATOR);
-    localParcel2.recycle();
-    return localLatLng;
+    LatLng result = zzc.zza(reply, LatLng.CREATOR);
+    reply.recycle();
+    return result;
   }
   
   @Override
-  public final IObjectWrapper toScreenLocation(LatLng paramLatLng)
+  public final IObjectWrapper toScreenLocation(LatLng location)
     throws RemoteException
   {
-    Parcel localParcel = newRequest();
-    zzc.zza(localParcel, paramLatLng);
-    Parcel localParcel2 = transact(2, localParcel);
-    IObjectWrapper localToken = IObjectWrapper.Stub.asInterface(localParcel2.readStrongBinder());
-    localParcel2.recycle();
-    return localToken;
+    Parcel data = newRequest();
+    zzc.zza(data, location);
+    Parcel reply = transact(2, data);
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+    reply.recycle();
+    return result;
   }
 }

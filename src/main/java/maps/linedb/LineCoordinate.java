@@ -70,49 +70,49 @@ public class LineCoordinate
     if (getClass() != paramObject.getClass()) {
       return false;
     }
-    paramObject = (LineCoordinate)paramObject;
+    LineCoordinate other = (LineCoordinate)paramObject;
     if (this.latitude == null)
     {
-      if (((LineCoordinate)paramObject).latitude != null) {
+      if (other.latitude != null) {
         return false;
       }
     }
-    else if (!this.latitude.equals(((LineCoordinate)paramObject).latitude)) {
+    else if (!this.latitude.equals(other.latitude)) {
       return false;
     }
     if (this.lineId == null)
     {
-      if (((LineCoordinate)paramObject).lineId != null) {
+      if (other.lineId != null) {
         return false;
       }
     }
-    else if (!(this.lineId.equals(((LineCoordinate)paramObject).lineId))) {
+    else if (!(this.lineId.equals(other.lineId))) {
       return false;
     }
     if (this.longitude == null)
     {
-      if (((LineCoordinate)paramObject).longitude != null) {
+      if (other.longitude != null) {
         return false;
       }
     }
-    else if (!this.longitude.equals(((LineCoordinate)paramObject).longitude)) {
+    else if (!this.longitude.equals(other.longitude)) {
       return false;
     }
     // Compared by bit pattern, so NaN equals NaN while 0.0 and -0.0 differ, consistent with
     // hashCode.
-    if (Double.doubleToLongBits(this.sectorOrder) != Double.doubleToLongBits(((LineCoordinate)paramObject).sectorOrder)) {
+    if (Double.doubleToLongBits(this.sectorOrder) != Double.doubleToLongBits(other.sectorOrder)) {
       return false;
     }
-    if (this.sectorPointOrder != ((LineCoordinate)paramObject).sectorPointOrder) {
+    if (this.sectorPointOrder != other.sectorPointOrder) {
       return false;
     }
     if (this.volanId == null)
     {
-      if (((LineCoordinate)paramObject).volanId != null) {
+      if (other.volanId != null) {
         return false;
       }
     }
-    else if (!(this.volanId.equals(((LineCoordinate)paramObject).volanId))) {
+    else if (!(this.volanId.equals(other.volanId))) {
       return false;
     }
     return true;
