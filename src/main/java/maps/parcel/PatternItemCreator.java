@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.PatternItem;
 /**
  * Rebuilds an {@link PatternItem} from its field-tagged parcel form.
  */
-public final class IntFloatCreator
+public final class PatternItemCreator
   implements Parcelable.Creator
 {
   @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.StreetViewSource;
 /**
  * Rebuilds an {@link StreetViewSource} from its field-tagged parcel form.
  */
-public final class IntCreator
+public final class StreetViewSourceCreator
   implements Parcelable.Creator
 {
   @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.StreetViewPanoramaOrientation;
 /**
  * Rebuilds a two-float maps model object from its field-tagged parcel form.
  */
-public final class FloatPairCreator
+public final class StreetViewPanoramaOrientationCreator
   implements Parcelable.Creator
 {
   @Override
