@@ -190,8 +190,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		float zoom = map.getCameraPosition().zoom;
 		if (zoom < map.getMaxZoomLevel() - 1)
 		{
-			CameraUpdate z = CameraUpdateFactory.zoomTo(zoom + 1);
-			map.moveCamera(z);
+			map.moveCamera(CameraUpdateFactory.zoomTo(zoom + 1));
 		}
 	}
 
@@ -200,8 +199,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		float zoom = map.getCameraPosition().zoom;
 		if (zoom > map.getMinZoomLevel() + 1)
 		{
-			CameraUpdate z = CameraUpdateFactory.zoomTo(zoom - 1);
-			map.moveCamera(z);
+			map.moveCamera(CameraUpdateFactory.zoomTo(zoom - 1));
 		}
 	}
 

@@ -155,9 +155,7 @@ public class PoiType extends RowId {
         PoiType[] types = new PoiType[kinds.length];
         int index = 0;
         for (PoiKind kind : kinds) {
-            int index2 = index + 1;
-            types[index] = kind.getPoiType();
-            index = index2;
+            types[index++] = kind.getPoiType();
         }
         return types;
     }
