@@ -87,17 +87,17 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 
 	protected void changeNews() {
 		if (!MainApplication.isNetworkAvailable()) {
-			currentText = panel.getCurrentText();
+			currentText = panel.getOfflineText();
 		} else {
 			// while collapsed, every second tick shows the current item's title
 			if (isPanelExpanded() || (changeCounter++ % 2 == 0)) {
-				currentText = panel.getOfflineText();
+				currentText = panel.getOnlineText();
 			} else {
 				NewsItem item = panel.getCurrentItem();
 				if (item != null)
 					currentText = item.getTitle();
 				else
-					currentText = panel.getOfflineText();
+					currentText = panel.getOnlineText();
 			}
 		}
 		// changeNews runs on the Timer thread, so refreshView is posted to the handler instead of
@@ -134,11 +134,11 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 
 	@Override
 	public void onNetworkChanged(NetworkType networkType) {
-		// Uses the same mapping as setupList and changeNews: offline selects getCurrentText, any
-		// other network type selects getOfflineText.
+		// Uses the same mapping as setupList and changeNews: offline selects getOfflineText, any
+		// other network type selects getOnlineText.
 		currentText = networkType == NetworkType.offline
-				? panel.getCurrentText()
-				: panel.getOfflineText();
+				? panel.getOfflineText()
+				: panel.getOnlineText();
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -149,10 +149,10 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 
 	protected void setupList() {
 		panelExpanded = false;
-		currentText = MainApplication.isNetworkAvailable() ? panel.getOfflineText()
-				: panel.getCurrentText();
+		currentText = MainApplication.isNetworkAvailable() ? panel.getOnlineText()
+				: panel.getOfflineText();
 		panel.getPanel().addPanelSlideListener(this);
-		// The reset makes the first collapsed tick show getOfflineText.
+		// The reset makes the first collapsed tick show getOnlineText.
 		changeCounter = 0;
 
 		ListView list = panel.getListView();
@@ -240,12 +240,12 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 			return;
 		panel.getIconView().setVisibility(View.GONE);
 		if (MainApplication.isNetworkAvailable()) {
-			panel.getTextView().setText(panel.getOfflineText());
+			panel.getTextView().setText(panel.getOnlineText());
 			panel.getOfflineLayout().setVisibility(View.GONE);
 			panel.getOnlineLayout().setVisibility(View.VISIBLE);
 		} else {
 			panel.getTextView().setText(
-					Html.fromHtml(panel.getCurrentText()));
+					Html.fromHtml(panel.getOfflineText()));
 			panel.getOfflineLayout().setVisibility(View.VISIBLE);
 			panel.getOnlineLayout().setVisibility(View.GONE);
 		}
@@ -261,15 +261,15 @@ public abstract class NewsBaseFragment extends BaseSearchFragment
 					panel.getOnlineBackgroundDrawable());
 			panel.getTextView().setTextColor(panel.getOnlineTextColor());
 			panel.getIconImage().setImageDrawable(
-					panel.getOnlineText());
+					panel.getOnlineStateIcon());
 		} else {
 			panel.getIconView().setImageDrawable(panel.getOfflineIcon());
 			panel.getContainer().setBackground(panel.getOfflineBackground());
-			panel.getTextView().setText(panel.getCurrentText());
+			panel.getTextView().setText(panel.getOfflineText());
 			panel.getTextView().setTextColor(panel.getOfflineTextColor());
 			panel.getContainer().setBackground(panel.getOnlineBackground());
 			panel.getIconImage().setImageDrawable(
-					panel.getOnlineIconDrawable());
+					panel.getOfflineStateIcon());
 		}
 		panel.getIconView().setVisibility(View.VISIBLE);
 	}

@@ -127,7 +127,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public String getOfflineText() {
+    public String getOnlineText() {
         return context.getResources().getString(R.string.news_online);
     }
 
@@ -175,7 +175,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public Drawable getOnlineText() {
+    public Drawable getOnlineStateIcon() {
         return ContextCompat.getDrawable(context, R.drawable.online);
     }
 
@@ -200,7 +200,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public String getCurrentText() {
+    public String getOfflineText() {
         return context.getResources().getString(R.string.news_offline);
     }
 
@@ -241,7 +241,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public Drawable getOnlineIconDrawable() {
+    public Drawable getOfflineStateIcon() {
         return ContextCompat.getDrawable(context, R.drawable.offline);
     }
 

@@ -26,19 +26,19 @@ public interface NewsScreen extends NewsAdapter.ViewFinder {
 	Drawable getOfflineIcon();
 	Drawable getOfflineBackground();
 	Drawable getOnlineBackground();
-	Drawable getOnlineText();
-	Drawable getOnlineIconDrawable();
+	Drawable getOnlineStateIcon();
+	Drawable getOfflineStateIcon();
 	Drawable getOnlineBackgroundTint();
 	Drawable getOnlineBackgroundDrawable();
 	int getOnlineTextColor();
 	int getOfflineTextColor();
 	/**
-	 * NewsBaseFragment shows this text while the network is available and getCurrentText while it
+	 * NewsBaseFragment shows this text while the network is available and getOfflineText while it
 	 * is not.
 	 */
-	String getOfflineText();
+	String getOnlineText();
 	ImageView getIconImage();
-	String getCurrentText();
+	String getOfflineText();
 	/**
 	 * The returned adapter is installed on getListView and registered and unregistered alongside
 	 * the timer.
