@@ -34,15 +34,15 @@ public class LineCoordinate
    * szakasz_pont_sorrend and id_nyomvonal columns. Every boxed field is set here, so none is null
    * afterwards.
    */
-  public LineCoordinate(Cursor paramCursor)
+  public LineCoordinate(Cursor cursor)
   {
-    super(paramCursor);
-    this.latitude = Double.valueOf(paramCursor.getDouble(paramCursor.getColumnIndex("latitude")));
-    this.longitude = Double.valueOf(paramCursor.getDouble(paramCursor.getColumnIndex("longitude")));
-    this.volanId = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("volan_id")));
-    this.sectorOrder = paramCursor.getDouble(paramCursor.getColumnIndex("szakasz_sorrend"));
-    this.sectorPointOrder = paramCursor.getInt(paramCursor.getColumnIndex("szakasz_pont_sorrend"));
-    this.lineId = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("id_nyomvonal")));
+    super(cursor);
+    this.latitude = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("latitude")));
+    this.longitude = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("longitude")));
+    this.volanId = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("volan_id")));
+    this.sectorOrder = cursor.getDouble(cursor.getColumnIndex("szakasz_sorrend"));
+    this.sectorPointOrder = cursor.getInt(cursor.getColumnIndex("szakasz_pont_sorrend"));
+    this.lineId = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id_nyomvonal")));
   }
   
   @Override
@@ -58,19 +58,19 @@ public class LineCoordinate
   }
   
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
-    if (this == paramObject) {
+    if (this == obj) {
       return true;
     }
     // RowId state is compared first, and the six fields below must all match as well.
-    if (!super.equals(paramObject)) {
+    if (!super.equals(obj)) {
       return false;
     }
-    if (getClass() != paramObject.getClass()) {
+    if (getClass() != obj.getClass()) {
       return false;
     }
-    LineCoordinate other = (LineCoordinate)paramObject;
+    LineCoordinate other = (LineCoordinate)obj;
     if (this.latitude == null)
     {
       if (other.latitude != null) {
