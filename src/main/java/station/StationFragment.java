@@ -15,7 +15,7 @@ import android.widget.SearchView;
 
 import app.departures.SearchableListFragment;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
@@ -115,7 +115,7 @@ public class StationFragment extends SearchableListFragment {
     @Override
     protected void openDetailActivity(StationRecord station) {
         Bundle args = new Bundle();
-        // Only the geo id is passed here, under "geoId". StationMapFragment.onIndex opens the same
+        // Only the geo id is passed here, under "geoId". StationMapFragment.onStationSelected opens the same
         // fragment with a "stationId" key instead.
         args.putInt("geoId", station.getGeoId());
         setupChildFragment(new VirtualStationFragment(), args);

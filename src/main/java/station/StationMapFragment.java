@@ -20,7 +20,7 @@ import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.model.Duct;
-import nearmap.SyteVikMapPresenter;
+import nearmap.PlacePanelPresenter;
 import schedule.ScheduleFragment;
 import app.smartinfo.GroupDistrictAdapter;
 import app.smartinfo.TimeAdapter;
@@ -252,7 +252,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     }
 
     @Override
-    public void onIndex(Integer id) {
+    public void onStationSelected(Integer id) {
         Bundle bundle = new Bundle();
         // Unboxing means a null id throws here.
         bundle.putInt("stationId", id.intValue());
@@ -307,7 +307,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
 
     @Override
     protected PlaceListener createMarkerManager(View contentView) {
-        return new SyteVikMapPresenter(getActivity(), contentView, this);
+        return new PlacePanelPresenter(getActivity(), contentView, this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import ductstation.DuctStation;
 import app.station.StationItem;
 import app.model.Duct;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.smartinfo.DistrictInfoAdapter;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.DuctStationFragment;

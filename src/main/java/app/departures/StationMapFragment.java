@@ -71,7 +71,7 @@ public abstract class StationMapFragment extends BaseMapFragment
         controls.remove(MapControl.Compass);
         controls.remove(MapControl.ZoomControls);
         super.applyUiControls(controls);
-        setLocationListener(true);
+        setMarkerClickListener(true);
         // Both this and onLoadFinished call showStationItems. Whichever runs first returns early while
         // stationItems is null, and the second one shows the items.
         showStationItems();
@@ -124,8 +124,8 @@ public abstract class StationMapFragment extends BaseMapFragment
     public boolean onMarkerClick(MapMarker marker) {
         selectedMarker = getPlaceFor(marker);
         // A marker without a place, a place type or a node type is consumed without selecting anything.
-        if (selectedMarker == null || selectedMarker.getPhotos() == null ||
-                selectedMarker.getPhotos().getType() == null)
+        if (selectedMarker == null || selectedMarker.getPlaceType() == null ||
+                selectedMarker.getPlaceType().getType() == null)
             return true;
         markerManager.onPlaceSelected(selectedMarker);
         // selectedMarker cannot be null here, so this always passes true.

@@ -45,7 +45,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		DEFAULT_CONTROLS.add(MapControl.MyLocation);
 	}
 
-	private static final String TAG5 = BaseMapFragment.class.getName();
+	private static final String TAG = BaseMapFragment.class.getName();
 
 	public GoogleMap map;
 
@@ -190,8 +190,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		float zoom = map.getCameraPosition().zoom;
 		if (zoom < map.getMaxZoomLevel() - 1)
 		{
-			CameraUpdate z = CameraUpdateFactory.zoomTo(zoom + 1);
-			map.moveCamera(z);
+			map.moveCamera(CameraUpdateFactory.zoomTo(zoom + 1));
 		}
 	}
 
@@ -200,8 +199,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		float zoom = map.getCameraPosition().zoom;
 		if (zoom > map.getMinZoomLevel() + 1)
 		{
-			CameraUpdate z = CameraUpdateFactory.zoomTo(zoom - 1);
-			map.moveCamera(z);
+			map.moveCamera(CameraUpdateFactory.zoomTo(zoom - 1));
 		}
 	}
 
@@ -359,16 +357,16 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 		return computeBounds(entity, radius, radius);
 	}
 
-	protected void setLocationListener(boolean include)
+	protected void setMarkerClickListener(boolean enabled)
 	{
-		map.setOnMarkerClickListener(include ? this : null);
+		map.setOnMarkerClickListener(enabled ? this : null);
 	}
 
 	public MapMarker addTappedMarker(LatLng point)
 	{
 		TempPlaceMarker place = new TempPlaceMarker(point);
 		MapMarker placeMarker = addMarker(place.getOptions()
-				.title(place.getTitle2())
+				.title(place.getMarkerTitle())
 				.snippet(place.getSnippet()), place);
 
 		float zoom = map.getCameraPosition().zoom;
@@ -460,7 +458,7 @@ public abstract class BaseMapFragment extends BaseSearchFragment implements
 
 	public void applyUiControls(Set<MapControl> controls)
 	{
-		map.setMapType(1);
+		map.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
 
 		for (MapControl val : MapControl.values())
 		{

@@ -38,7 +38,7 @@ import maps.CameraUpdateFactory;
 import maps.GoogleMap;
 import maps.parcel.MapMarker;
 import placetype.PlaceType;
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 /**
  * Map screen that loads places near either the tapped point or the device location. Results are
@@ -48,7 +48,7 @@ import places.nearby.SyteVik;
 abstract public class PlaceMapFragment extends BaseMapFragment implements
 		DrawerLayout.DrawerListener,
 		PlaceListener.PlaceCallbacks {
-	static protected final String TAG6 = PlaceMapFragment.class.getName();
+	static protected final String TAG = PlaceMapFragment.class.getName();
 
 	/**
 	 * Holds the fragment directly so that onPostExecute, which runs on the UI thread, can redraw
@@ -64,13 +64,13 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		}
 
 		@Override
-		protected void onPostExecute(List<SyteVik> places) {
+		protected void onPostExecute(List<NearPlace> places) {
 
 			try {
 				// If the wait is interrupted, it is only logged and drawing continues anyway.
 				fragment.awaitMapReady();
 			} catch (InterruptedException e) {
-				Log.w(TAG6, "onPostExecute interrupted");
+				Log.w(TAG, "onPostExecute interrupted");
 			}
 			// Markers are cleared first so that repeated loads don't stack duplicates.
 			fragment.clearMarkers();
@@ -254,19 +254,19 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	 * MarkerUtils.distanceMeters are kept. Any failure is logged and swallowed, and then the
 	 * adapters are not updated.
 	 */
-	protected void extractStations(List<SyteVik> places) {
+	protected void extractStations(List<NearPlace> places) {
 		try {
 			double latitude, longitude;
 			float dist;
 			boolean isMapStation;
-			for (SyteVik place : places) {
+			for (NearPlace place : places) {
 				latitude = place.getLatitude();
 				longitude = place.getLongitude();
 				dist = MarkerUtils.distanceMeters(latitude, longitude);
 				isMapStation =
-						place.getPhotos().getType() == PlaceType.NodeType.station
+						place.getPlaceType().getType() == PlaceType.NodeType.station
 								||
-								place.getPhotos().getType() == PlaceType.NodeType.stop;
+								place.getPlaceType().getType() == PlaceType.NodeType.stop;
 				if (isMapStation && dist < 300)
 					stations.add(
 							StationItemProvider.getStationItemById(Objects.requireNonNull(getActivity()),
@@ -277,7 +277,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			getPlaceAdapter().setSources(stations);
 			getPoiAdapter().setSources(stations);
 		} catch (Throwable t) {
-			Log.e(TAG6, String.format("extractStations error:%s", t));
+			Log.e(TAG, String.format("extractStations error:%s", t));
 
 		}
 	}
@@ -391,7 +391,7 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			loadNearbyPlaces();
 		}
 		moveCamera(new LatLng(loc.getLatitude(), loc.getLongitude()), 13);
-		setLocationListener(true);
+		setMarkerClickListener(true);
 	}
 
 	@Override
@@ -407,10 +407,10 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	@Override
 	public boolean onMarkerClick(MapMarker marker) {
 		selectedItem = getPlaceFor(marker);
-		// The panel opens only for items whose photos have a type. The click is always consumed.
+		// The panel opens only for items whose place type has a node type. The click is always consumed.
 		if (selectedItem != null
-				&& selectedItem.getPhotos() != null
-				&& selectedItem.getPhotos().getType() != null
+				&& selectedItem.getPlaceType() != null
+				&& selectedItem.getPlaceType().getType() != null
 		)
 		{
 			panelController.onPlaceSelected(selectedItem);

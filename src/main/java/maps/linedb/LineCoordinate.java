@@ -34,15 +34,15 @@ public class LineCoordinate
    * szakasz_pont_sorrend and id_nyomvonal columns. Every boxed field is set here, so none is null
    * afterwards.
    */
-  public LineCoordinate(Cursor paramCursor)
+  public LineCoordinate(Cursor cursor)
   {
-    super(paramCursor);
-    this.latitude = Double.valueOf(paramCursor.getDouble(paramCursor.getColumnIndex("latitude")));
-    this.longitude = Double.valueOf(paramCursor.getDouble(paramCursor.getColumnIndex("longitude")));
-    this.volanId = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("volan_id")));
-    this.sectorOrder = paramCursor.getDouble(paramCursor.getColumnIndex("szakasz_sorrend"));
-    this.sectorPointOrder = paramCursor.getInt(paramCursor.getColumnIndex("szakasz_pont_sorrend"));
-    this.lineId = Integer.valueOf(paramCursor.getInt(paramCursor.getColumnIndex("id_nyomvonal")));
+    super(cursor);
+    this.latitude = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("latitude")));
+    this.longitude = Double.valueOf(cursor.getDouble(cursor.getColumnIndex("longitude")));
+    this.volanId = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("volan_id")));
+    this.sectorOrder = cursor.getDouble(cursor.getColumnIndex("szakasz_sorrend"));
+    this.sectorPointOrder = cursor.getInt(cursor.getColumnIndex("szakasz_pont_sorrend"));
+    this.lineId = Integer.valueOf(cursor.getInt(cursor.getColumnIndex("id_nyomvonal")));
   }
   
   @Override
@@ -58,68 +58,68 @@ public class LineCoordinate
   }
   
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
-    if (this == paramObject) {
+    if (this == obj) {
       return true;
     }
     // RowId state is compared first, and the six fields below must all match as well.
-    if (!super.equals(paramObject)) {
+    if (!super.equals(obj)) {
       return false;
     }
-    if (getClass() != paramObject.getClass()) {
+    if (getClass() != obj.getClass()) {
       return false;
     }
-    paramObject = (LineCoordinate)paramObject;
+    LineCoordinate other = (LineCoordinate)obj;
     if (this.latitude == null)
     {
-      if (((LineCoordinate)paramObject).latitude != null) {
+      if (other.latitude != null) {
         return false;
       }
     }
-    else if (!this.latitude.equals(((LineCoordinate)paramObject).latitude)) {
+    else if (!this.latitude.equals(other.latitude)) {
       return false;
     }
     if (this.lineId == null)
     {
-      if (((LineCoordinate)paramObject).lineId != null) {
+      if (other.lineId != null) {
         return false;
       }
     }
-    else if (!(this.lineId.equals(((LineCoordinate)paramObject).lineId))) {
+    else if (!(this.lineId.equals(other.lineId))) {
       return false;
     }
     if (this.longitude == null)
     {
-      if (((LineCoordinate)paramObject).longitude != null) {
+      if (other.longitude != null) {
         return false;
       }
     }
-    else if (!this.longitude.equals(((LineCoordinate)paramObject).longitude)) {
+    else if (!this.longitude.equals(other.longitude)) {
       return false;
     }
     // Compared by bit pattern, so NaN equals NaN while 0.0 and -0.0 differ, consistent with
     // hashCode.
-    if (Double.doubleToLongBits(this.sectorOrder) != Double.doubleToLongBits(((LineCoordinate)paramObject).sectorOrder)) {
+    if (Double.doubleToLongBits(this.sectorOrder) != Double.doubleToLongBits(other.sectorOrder)) {
       return false;
     }
-    if (this.sectorPointOrder != ((LineCoordinate)paramObject).sectorPointOrder) {
+    if (this.sectorPointOrder != other.sectorPointOrder) {
       return false;
     }
     if (this.volanId == null)
     {
-      if (((LineCoordinate)paramObject).volanId != null) {
+      if (other.volanId != null) {
         return false;
       }
     }
-    else if (!(this.volanId.equals(((LineCoordinate)paramObject).volanId))) {
+    else if (!(this.volanId.equals(other.volanId))) {
       return false;
     }
     return true;
   }
   
   @Override
-  public PoiType getExtras()
+  public PoiType getPoiType()
   {
     return null;
   }
@@ -146,7 +146,7 @@ public class LineCoordinate
   }
   
   @Override
-  public PlaceType getPhotos()
+  public PlaceType getPlaceType()
   {
     return null;
   }

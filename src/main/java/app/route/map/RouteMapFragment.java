@@ -184,7 +184,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         final DuctStation station = (DuctStation) getListView().getItemAtPosition(position);
         if (station == null)
             return;
-        onIndex(station.getCategoryId());
+        onStationSelected(station.getCategoryId());
     }
 
     @Override
@@ -272,7 +272,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     @Override
     public boolean onMarkerClick(final MapMarker marker) {
         final PlaceItem place = getPlaceFor(marker);
-        if (place == null || place.getPhotos() == null || place.getPhotos().getType() == null) {
+        if (place == null || place.getPlaceType() == null || place.getPlaceType().getType() == null) {
             return true;
         }
         mapWrapper.onPlaceSelected(place);
@@ -280,7 +280,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     @Override
-    abstract public void onIndex(final Integer categoryId);
+    abstract public void onStationSelected(final Integer categoryId);
 
     @Override
     public void onBackStackChanged() {
@@ -344,7 +344,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         // the map settings below.
         uiControls.remove(MapControl.ZoomControls);
         super.applyUiControls(uiControls);
-        setLocationListener(true);
+        setMarkerClickListener(true);
         bindHeader(getSubtitleView(), getInfoView(), duct.getLineName(), duct.getVehicleType());
         getTitleView().setText(duct.getName());
         getListView().setOnItemClickListener((parent, view, position, id) -> onStopClick(parent, view, position, id));

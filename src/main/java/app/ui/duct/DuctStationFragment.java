@@ -23,7 +23,7 @@ import app.main.NetworkType;
 import ductstation.DuctStation;
 import app.main.MainApplication;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 import app.route.map.DepartureListFragment;
 import app.route.map.TimedStopAdapter;
 import station.VirtualStationFragment;

@@ -18,9 +18,9 @@ import android.support.v4.content.ContextCompat;
 
 import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
-import app.news2.NewsPanel;
+import app.news.NewsPanel;
 
-import places.nearby.SyteVik;
+import places.nearby.NearPlace;
 
 import station.VirtualStationFragment;
 
@@ -50,7 +50,7 @@ public class PlaceListFragment extends PlaceSearchFragment {
 		View view = inflater.inflate(R.layout.near_places_list_fragment, null);
 		listHelper = new NewsPanel(getActivity(), view);
 
-		listView = (ListView) view.findViewById(R.id.near_places_list);
+		listView = view.findViewById(R.id.near_places_list);
 		
 		return view;
 	}
@@ -89,13 +89,13 @@ public class PlaceListFragment extends PlaceSearchFragment {
 	}
 
 	@Override
-	protected void onPlaceSelected(SyteVik np) {
+	protected void onPlaceSelected(NearPlace np) {
 		NewsBaseFragment n;
 		Bundle b = new Bundle();
 		// A place with a POI opens the detail screen with the whole place and a title. Any other
 		// place opens the station screen by its station id. The keys must match what the target
 		// fragments read.
-		if (np.getExtras() != null) {
+		if (np.getPoiType() != null) {
 			b.putParcelable("near_place", np);
 			b.putString("detail_title", getNearPlacesTitle());
 			n = new PlaceDetailFragment();

@@ -40,7 +40,7 @@ import java.util.Objects;
 
 import schedule.ScheduleFragment;
 
-import nearmap.SyteVikMapPresenter;
+import nearmap.PlacePanelPresenter;
 
 import station.VirtualStationFragment;
 
@@ -123,7 +123,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	}
 
 	@Override
-	public void onIndex(Integer id) {
+	public void onStationSelected(Integer id) {
 		Bundle b = new Bundle();
 		b.putInt("stationId", id);
 		setupChildFragment(new VirtualStationFragment(), b);
@@ -139,7 +139,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 		// Tags of any other type are ignored.
 		Object tag = buttonView.getTag();
 		if (tag instanceof PoiType) {
-			updatePoiFilter((PoiType) buttonView.getTag(), isChecked);
+			updatePoiFilter((PoiType) tag, isChecked);
 		} else if (tag instanceof PlaceType) {
 			updatePlaceFilter((PlaceType) tag, isChecked);
 		}
@@ -180,26 +180,26 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	 * Hozzáadja a POI kiválasztó gombokat.
 	 */
 	protected void addPoiSelects(View view) {
-		LinearLayout mt = (LinearLayout) view.findViewById(R.id.npspt_poi_selects);
+		LinearLayout poiSelects = view.findViewById(R.id.npspt_poi_selects);
 		LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		for (PoiType t : PoiType.getTypes()) {
 			// Inflated without a parent and added to the container at the end of the loop.
-			View vie = inflater.inflate(R.layout.poi_select_item_checkbox, null);
-			ImageView partImage = (ImageView) vie.findViewById(R.id.psi_img);
+			View item = inflater.inflate(R.layout.poi_select_item_checkbox, null);
+			ImageView partImage = item.findViewById(R.id.psi_img);
 			partImage.setImageDrawable(t.getIcon());
 
-			CheckBox cb = (CheckBox) vie.findViewById(R.id.psi_checkbox);
+			CheckBox cb = item.findViewById(R.id.psi_checkbox);
 			// Each checkbox starts in the state of the current POI filter, so poiFilter must be
 			// set before the view is created.
-			boolean cansel = poiFilter.contains(t);
+			boolean selected = poiFilter.contains(t);
 			cb.setText(t.getLocalizedName());
 			cb.setTag(t);
-			cb.setSelected(cansel);
-			cb.setChecked(cansel);
+			cb.setSelected(selected);
+			cb.setChecked(selected);
 			// The listener is attached only after setChecked, so setting the initial state does
 			// not trigger onCheckedChanged or change the filter.
 			cb.setOnCheckedChangeListener(this);
-			mt.addView(vie);
+			poiSelects.addView(item);
 		}
 	}
 
@@ -255,25 +255,25 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 
 	@Override
 	protected PlaceListener createMapController(View view) {
-		return new SyteVikMapPresenter(getActivity(), view, this);
+		return new PlacePanelPresenter(getActivity(), view, this);
 	}
 
 	@Override
 	protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.near_places_map_fragment, container, false);
-		drawerLayout = (DrawerLayout) view.findViewById(R.id.npmm_drawer_layout);
+		drawerLayout = view.findViewById(R.id.npmm_drawer_layout);
 		// Drawer open and close events go to this fragment.
 		drawerLayout.setDrawerListener(this);
 		leftPanel = view.findViewById(R.id.np_left_panel);
 		leftPanel.findViewById(R.id.dssl_header).setOnClickListener(v -> onLeftHeaderClick(v));
-		leftList = (ExpandableListView) view.findViewById(R.id.smf_left_list);
+		leftList = view.findViewById(R.id.smf_left_list);
 		leftList.setOnChildClickListener((p, v, g, c, id) -> onLeftChildClick(p, v, g, c, id));
 		rightPanel = view.findViewById(R.id.np_right_panel);
 		rightPanel.findViewById(R.id.dssl_header).setOnClickListener(v -> onRightHeaderClick(v));
-		rightList = (ExpandableListView) view.findViewById(R.id.smf_right_list);
+		rightList = view.findViewById(R.id.smf_right_list);
 		rightList.setOnChildClickListener((p, v, g, c, id) -> onRightChildClick(p, v, g, c, id));
 		filterView = view.findViewById(R.id.np_filter);
-		routeButton = (ImageView) view.findViewById(R.id.np_navigation);
+		routeButton = view.findViewById(R.id.np_navigation);
 		routeButton.setOnClickListener(v -> onNavigateClick(v));
 		leftButton = view.findViewById(R.id.np_left_button);
 		leftButton.setOnClickListener(v -> onLeftButtonClick(v));
@@ -281,7 +281,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 		rightButton = view.findViewById(R.id.np_right_button);
 		rightButton.setOnClickListener(v -> onRightButtonClick(v));
 		view.findViewById(R.id.np_right_close).setOnClickListener(v -> onRightCloseClick(v));
-		slidingPanel = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layer);
+		slidingPanel = view.findViewById(R.id.sliding_layer);
 		// With overlay on, the sliding panel draws over the map instead of shrinking it.
 		slidingPanel.setOverlayed(true);
 		slidingPanel.setClipPanel(false);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.news.NewsDetailActivity2;
+import app.news.BaseNewsDetailActivity;
 
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
@@ -13,7 +13,7 @@ import com.melvaro.mvk.R;
 /**
  * Supplies this layout's text views to the base class through the three getters.
  */
-public class NewsDetailActivity extends NewsDetailActivity2 {
+public class NewsDetailActivity extends BaseNewsDetailActivity {
 
     private TextView titleView;
     private TextView urlView;
@@ -42,11 +42,11 @@ public class NewsDetailActivity extends NewsDetailActivity2 {
 
         // The getters return null until these lookups run, which happens only after super.onCreate
         // has returned.
-        titleView = (TextView)findViewById(R.id.news_detail_title);
-        urlView = (TextView)findViewById(R.id.news_detail_url);
-        textView = (TextView)findViewById(R.id.news_detail_text);
+        titleView = findViewById(R.id.news_detail_title);
+        urlView = findViewById(R.id.news_detail_url);
+        textView = findViewById(R.id.news_detail_text);
 
-        ImageView close = (ImageView)findViewById(R.id.news_detail_close);
+        ImageView close = findViewById(R.id.news_detail_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View sender) {

@@ -1,4 +1,4 @@
-package app.news2;
+package app.news;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +18,6 @@ import android.widget.TextView;
 import app.main.NetworkListener;
 import app.main.NetworkType;
 import app.main.MainApplication;
-import app.news.Constraint;
-import app.news.NewsAdapter;
-import app.news.NewsItem;
-import app.news.NewsScreen;
 
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.news.NewsDetailActivity;
@@ -35,7 +31,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     /**
      * log tag
      */
-    private final static String TAG = "h3.a";
+    private final static String TAG = NewsPanel.class.getName();
     /**
      * a hirlista
      */
@@ -131,7 +127,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public String getOfflineText() {
+    public String getOnlineText() {
         return context.getResources().getString(R.string.news_online);
     }
 
@@ -179,7 +175,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public Drawable getOnlineText() {
+    public Drawable getOnlineStateIcon() {
         return ContextCompat.getDrawable(context, R.drawable.online);
     }
 
@@ -204,7 +200,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public String getCurrentText() {
+    public String getOfflineText() {
         return context.getResources().getString(R.string.news_offline);
     }
 
@@ -245,7 +241,7 @@ public class NewsPanel implements NewsScreen, NetworkListener {
     }
 
     @Override
-    public Drawable getOnlineIconDrawable() {
+    public Drawable getOfflineStateIcon() {
         return ContextCompat.getDrawable(context, R.drawable.offline);
     }
 
