@@ -9,15 +9,15 @@ import android.database.Cursor;
 
 import app.main.MainApplication;
 import app.main.VehicleType;
-import app.model.Duct;
-import app.model.DuctContract;
+import app.model.Run;
+import app.model.RunContract;
 import app.smart.RequestTask;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
 import app.transit.PrireraLocal;
 import torsalia.TorsaLia;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
@@ -55,7 +55,7 @@ class DepartureAnswers implements TransitServer.Answer {
             return departures(context, platformId);
         }
         Integer ductId = toInt(params.get(RequestTask.getAppId()));
-        Duct duct = ductId == null ? null : DuctProvider.findDuct(context, ductId, new Date());
+        Run duct = ductId == null ? null : RunProvider.findRun(context, ductId, new Date());
         if (duct != null) {
             return lateInfo(context, duct);
         }
@@ -97,7 +97,7 @@ class DepartureAnswers implements TransitServer.Answer {
     }
 
     /** LateInfoTask: where the run is now, by its timetable. */
-    private static String lateInfo(Context context, Duct duct) throws Exception {
+    private static String lateInfo(Context context, Run duct) throws Exception {
         JSONArray array = new JSONArray();
         List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
         int at = currentStop(duct, stops);
@@ -120,10 +120,10 @@ class DepartureAnswers implements TransitServer.Answer {
     /** LineVehicleTask: the runs of the line and direction on the way now. */
     private static String vehicles(Context context, String line, String direction) throws Exception {
         JSONArray array = new JSONArray();
-        try (Cursor cursor = context.getContentResolver().query(DuctContract.CONTENT_URI, Duct.COLUMNS,
-                DuctProvider.buildSelection(line, new Date(), direction), null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(RunContract.CONTENT_URI, Run.COLUMNS,
+                RunProvider.buildSelection(line, new Date(), direction), null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                Duct duct = new Duct(cursor);
+                Run duct = new Run(cursor);
                 List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
                 int at = currentStop(duct, stops);
                 if (at < 0) {
@@ -148,7 +148,7 @@ class DepartureAnswers implements TransitServer.Answer {
     }
 
     /** Index of the last stop the run has reached by now, -1 before its start or after its end. */
-    private static int currentStop(Duct duct, List<TorsaLia> stops) {
+    private static int currentStop(Run duct, List<TorsaLia> stops) {
         Calendar time = Calendar.getInstance();
         Date now = time.getTime();
         time.set(Calendar.HOUR_OF_DAY, duct.getStartHour());

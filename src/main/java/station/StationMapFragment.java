@@ -21,7 +21,7 @@ import app.adapter.ListItem;
 import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
-import app.model.Duct;
+import app.model.Run;
 import nearmap.SyteVikMapPresenter;
 import schedule.ScheduleFragment;
 import app.prirera.GroupDistrictAdapter;
@@ -29,7 +29,7 @@ import app.prirera.TimeAdapter;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.TorsaLiaFragment;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 import com.melvaro.menetrend.core.sql.torsalia.TorsaLiaProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
@@ -143,7 +143,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
             return false;
         }
         // The duct is resolved for the current date and time.
-        Duct duct = DuctProvider.findDuct((Context) Objects.requireNonNull((Context) getActivity()), item.getGroupKey(), new Date());
+        Run duct = RunProvider.findRun((Context) Objects.requireNonNull((Context) getActivity()), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
@@ -178,7 +178,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         if (item == null) {
             return false;
         }
-        Duct duct = DuctProvider.findDuct(getActivity(), item.getGroupKey(), new Date());
+        Run duct = RunProvider.findRun(getActivity(), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;

@@ -23,7 +23,7 @@ import app.departures.PrireRaExpandableAdapter;
 import app.departures.StationCursorAdapter;
 import torsalia.TorsaLia;
 import app.station.StationItem;
-import app.model.Duct;
+import app.model.Run;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
 import app.prirera.DistrictInfoAdapter;
@@ -150,7 +150,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     }
 
     @Override
-    protected void openDuctDetail(Duct duct) {
+    protected void openDuctDetail(Run duct) {
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment ductMapFragment;

@@ -21,14 +21,14 @@ import app.common2.AppUtils;
 import app.database.RecordTask;
 import app.data.AppInfo;
 import app.main.MainApplication;
-import app.model.Duct;
+import app.model.Run;
 import app.news.Constraint;
 import app.news.NewsBaseFragment;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
 import app.transit.PrireraLocal;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 
@@ -83,7 +83,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     protected abstract String formatPlatform(Integer number);
     protected abstract TextView getExtraView();
     protected abstract PollingListAdapter createDuctListAdapter();
-    protected abstract void openDuctDetail(Duct line);
+    protected abstract void openDuctDetail(Run line);
 
     @Override
     public void onViewCreated(View activity, Bundle savedInstanceState)
@@ -337,7 +337,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             return;
         // Grouped rows are looked up for selectedDate, while live rows below use the current time,
         // because live mode only runs on the same day.
-        Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), selectedDate);
+        Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), selectedDate);
         openDuctDetail(line);
     }
 
@@ -348,7 +348,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
             if (item == null)
                 return;
 
-            Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
+            Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
             openDuctDetail(line);
         }
     }
@@ -362,14 +362,14 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
                 SmartRefreshTask.Item item = (SmartRefreshTask.Item) getStationListView().getItemAtPosition(index);
                 if (item == null)
                     return;
-                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
+                Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
                 openDuctDetail(line);
             }
             else {
                 Cursor cursor = (Cursor) stationAdapter.getItem(index);
                 if (cursor == null) return;
                 PrireraLocal local = new PrireraLocal(cursor);
-                Duct line = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), local.getGroupKey(), selectedDate);
+                Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), local.getGroupKey(), selectedDate);
                 openDuctDetail(line);
             }
         }

@@ -16,13 +16,13 @@ import app.map.MarkerUtils;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.map.TempPlaceMarker;
-import app.model.Duct;
+import app.model.Run;
 import app.poi.PoiType;
 import app.station.StationItem;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -179,8 +179,8 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 	protected abstract DrawerLayout getDrawerLayout();
 
-	protected abstract void showStationDetails(Duct duct);
-	protected abstract void showStationDialog(Duct duct);
+	protected abstract void showStationDetails(Run duct);
+	protected abstract void showStationDialog(Run duct);
 
 	public void showPlaceList() {
 
@@ -204,9 +204,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			return;
 		Integer ductId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(DuctProvider.findDuct(getActivity(), ductId, new Date()));
+			showStationDialog(RunProvider.findRun(getActivity(), ductId, new Date()));
 		} else {
-			showStationDetails(DuctProvider.findDuct(getActivity(), ductId, new Date()));
+			showStationDetails(RunProvider.findRun(getActivity(), ductId, new Date()));
 		}
 	}
 
@@ -216,9 +216,9 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 			return;
 		Integer ductId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(DuctProvider.findDuct(getActivity(), ductId, new Date()));
+			showStationDialog(RunProvider.findRun(getActivity(), ductId, new Date()));
 		} else {
-			showStationDetails(DuctProvider.findDuct(getActivity(), ductId, new Date()));
+			showStationDetails(RunProvider.findRun(getActivity(), ductId, new Date()));
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.common2.AppUtils;
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import torsalia.TorsaLia;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected Context context;
     protected LayoutInflater inflater;
     protected List<TorsaLia> departures = Collections.emptyList();
-    protected Duct duct;
+    protected Run duct;
     /**
      * Fixed at construction and never refreshed, so findFirstUpcoming measures against the moment
      * the adapter was created.
@@ -44,7 +44,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected List<StopStatus> selections = new CopyOnWriteArrayList<>();
     private PositionListener positionListener;
 
-    public DepartureAdapter(Context context, List<TorsaLia> departures, Duct duct) {
+    public DepartureAdapter(Context context, List<TorsaLia> departures, Run duct) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.duct = duct;
@@ -59,7 +59,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * during times 0, 3 and 5 gives 08:00, 08:03 and 08:08. Calendar.add carries past midnight
      * into the next day. An empty cursor gives an empty list. The cursor is not closed here.
      */
-    protected static List<TorsaLia> readDepartures(Cursor cursor, Duct duct) {
+    protected static List<TorsaLia> readDepartures(Cursor cursor, Run duct) {
         Calendar cal = Calendar.getInstance();
         List<TorsaLia> list = new ArrayList<>(cursor.getCount());
         if (cursor.moveToFirst()) {

@@ -16,7 +16,7 @@ import app.common2.AppUtils;
 import app.common2.BaseSearchFragment;
 import app.main.Direction;
 import app.main.MainApplication;
-import app.model.Duct;
+import app.model.Run;
 import app.news.Constraint;
 import app.news.NewsBaseFragment;
 import app.smart.LateInfoTask;
@@ -42,7 +42,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
     protected TimedStopAdapter adapter;
     private Timer refreshTimer;
     private int scrollAttempts = 0;
-    protected Duct duct;
+    protected Run duct;
     private Direction direction;
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
 

@@ -3,7 +3,7 @@ package app.route.map;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.model.Duct;
+import app.model.Run;
 import torsalia.TorsaLia;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class NumberedStopAdapter extends TimedStopAdapter {
 
-    public NumberedStopAdapter(final Context context, final List<TorsaLia> stationList, final Duct duct) {
+    public NumberedStopAdapter(final Context context, final List<TorsaLia> stationList, final Run duct) {
         super(context, stationList, duct);
     }
 

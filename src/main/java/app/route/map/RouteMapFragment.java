@@ -17,7 +17,7 @@ import app.main.VehicleType;
 import app.map.BaseMapFragment;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
-import app.model.Duct;
+import app.model.Run;
 import app.smart.LineVehicleTask;
 import app.smart.VehicleListTask.VehicleInfo;
 import app.smart.VehiclePoller;
@@ -48,7 +48,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
                                                                          DrawerLayout.DrawerListener, VehiclePoller.Listener, PlaceListener.PlaceCallbacks {
     private static final String TAG = RouteMapFragment.class.getName();
     protected List<LineCoordinate> stops = Collections.emptyList();
-    private Duct duct;
+    private Run duct;
     private List<TorsaLia> stationList = Collections.emptyList();
     private List<RouteMarker> markers = Collections.emptyList();
     protected VehicleType iconType;
@@ -214,7 +214,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
 
     protected abstract PlaceListener createMapWrapper(View view);
 
-    protected abstract NumberedStopAdapter createAdapter(List<TorsaLia> stationList, Duct duct);
+    protected abstract NumberedStopAdapter createAdapter(List<TorsaLia> stationList, Run duct);
 
     public void closeDrawer() {
         getDrawerLayout().closeDrawer(getContentView());
@@ -369,7 +369,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         followLocation = false;
         // The station list argument is required; requireNonNull throws when it is missing. With no
         // duct, the method returns early: markers stays the empty list and no loader starts.
-        duct = (Duct) getArguments().getParcelable("duct");
+        duct = (Run) getArguments().getParcelable("duct");
         final Parcelable[] parcelableArray = getArguments().getParcelableArray("station-list");
         Objects.requireNonNull(parcelableArray);
         stationList = Arrays.asList((TorsaLia[]) parcelableArray);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.view.View;
 
-import app.model.Duct;
+import app.model.Run;
 import app.resids.ResIdsTwo;
 import torsalia.TorsaLia;
 
@@ -20,11 +20,11 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    public TimedStopAdapter(final Context context, final Cursor cursor, final Duct duct) {
+    public TimedStopAdapter(final Context context, final Cursor cursor, final Run duct) {
         this(context, DepartureAdapter.readDepartures(cursor, duct), duct);
     }
 
-    TimedStopAdapter(final Context context, final List<TorsaLia> departures, final Duct duct) {
+    TimedStopAdapter(final Context context, final List<TorsaLia> departures, final Run duct) {
         super(context, departures, duct);
     }
 

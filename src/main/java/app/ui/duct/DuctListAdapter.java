@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.melvaro.mvk.R;
 
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import app.route.map.DepartureAdapter;
 import app.route.map.TimedStopAdapter;
 
 public class DuctListAdapter extends TimedStopAdapter {
 
-    public DuctListAdapter(Context context, Cursor cursor, Duct duct_) {
+    public DuctListAdapter(Context context, Cursor cursor, Run duct_) {
         super(context, cursor, duct_);
     }
 

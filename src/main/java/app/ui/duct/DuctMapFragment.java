@@ -19,7 +19,7 @@ import com.melvaro.mvk.nearplaces.PlaceDetailFragment;
 import app.main.VehicleType;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
-import app.model.Duct;
+import app.model.Run;
 import app.route.map.NumberedStopAdapter;
 import app.route.map.RouteMapFragment;
 import torsalia.TorsaLia;
@@ -111,7 +111,7 @@ public class DuctMapFragment extends RouteMapFragment {
     }
 
     @Override
-    protected NumberedStopAdapter createAdapter(List<TorsaLia> scheduleStops, Duct duct_) {
+    protected NumberedStopAdapter createAdapter(List<TorsaLia> scheduleStops, Run duct_) {
         return new DuctMapListAdapter(getContext(), scheduleStops, duct_);
     }
 

@@ -12,7 +12,7 @@ import com.melvaro.mvk.R;
 
 import torsalia.TorsaLia;
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import app.route.map.DepartureAdapter;
 import app.route.map.NumberedStopAdapter;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class DuctMapListAdapter extends NumberedStopAdapter {
 
-    public DuctMapListAdapter(Context context, List<TorsaLia> objects, Duct duct_) {
+    public DuctMapListAdapter(Context context, List<TorsaLia> objects, Run duct_) {
         super(context, objects, duct_);
     }
 

@@ -2,7 +2,7 @@ package com.melvaro.mvk;
 
 import app.main.MainApplication;
 
-import app.model.DuctContract;
+import app.model.RunContract;
 
 import app.ui.list.DuctSignContract;
 
@@ -79,7 +79,7 @@ public class MVKApp extends MainApplication {
         p.put("district-center-latitude", 48.10374F);
         p.put("district-center-longitude", 20.77815F);
         p.put("district-radius-m", 15000);
-        p.put(DuctContract.class.getName(),
+        p.put(RunContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.duct.contentprovider"
         );
         p.put(DuctSignContract.class.getName(),

@@ -20,7 +20,7 @@ import app.ui.duct.DuctMapFragment;
 import app.ui.duct.TorsaLiaFragment;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
-import app.model.Duct;
+import app.model.Run;
 import app.news.NewsBaseFragment;
 import app.poi.PoiType;
 import app.prirera.GroupDistrictAdapter;
@@ -334,7 +334,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	}
 
 	@Override
-	protected void showStationDialog(Duct station) {
+	protected void showStationDialog(Run station) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("duct", station);
 		List<TorsaLia> temp = TorsaLiaProvider.loadStations(getActivity(), station);
@@ -345,7 +345,7 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	}
 
 	@Override
-	protected void showStationDetails(Duct station) {
+	protected void showStationDetails(Run station) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("duct", station);
 		NewsBaseFragment fragment = new TorsaLiaFragment();

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.model.Duct;
+import app.model.Run;
 import android.support.v4.content.ContextCompat;
 
 import app.news.NewsScreen;
@@ -76,7 +76,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     @Override
-    protected TimetableEntryView createEntryView(Duct entry) {
+    protected TimetableEntryView createEntryView(Run entry) {
         return new TimetableDuctItemView(entry, getActivity(), null);
     }
 
@@ -202,9 +202,9 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
     @Override
     public void onClick(View view) {
-        // The tag is the Duct stored by TimetableDuctItemView.inflateLayout; a view with another
+        // The tag is the Run stored by TimetableDuctItemView.inflateLayout; a view with another
         // tag type throws ClassCastException, and an untagged one yields a null duct.
-        Duct duct = (Duct)view.getTag();
+        Run duct = (Run)view.getTag();
 
         Bundle fragmentArgs = new Bundle();
         // Renaming either key changes the argument names the child fragment receives.

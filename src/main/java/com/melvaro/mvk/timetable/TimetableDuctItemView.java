@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.Duct;
+import app.model.Run;
 
 import com.melvaro.menetrend.core.timetable.TimetableEntryView;
 import com.melvaro.mvk.R;
@@ -22,7 +22,7 @@ public class TimetableDuctItemView extends TimetableEntryView {
     private View itemView;
     private Calendar calendar = Calendar.getInstance();
 
-    public TimetableDuctItemView(Duct entry, Context context, AttributeSet attrs) {
+    public TimetableDuctItemView(Run entry, Context context, AttributeSet attrs) {
         super(entry, context, attrs);
     }
 

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import app.main.MainApplication;
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.TorsaLiaFragment;
 import favourite.FavouriteLine;
@@ -319,8 +319,8 @@ public class TimetableTest {
         return ((TableRow) ((TableLayout) block.findViewById(R.id.ttddr_multi_row_container)).getChildAt(0)).getChildAt(0);
     }
 
-    private static Duct firstRun(TimetableDetailFragment detail) {
-        return (Duct) firstCell(detail).getTag();
+    private static Run firstRun(TimetableDetailFragment detail) {
+        return (Run) firstCell(detail).getTag();
     }
 
     private Fragment top(String tag) {

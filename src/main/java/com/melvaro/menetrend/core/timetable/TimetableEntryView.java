@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.Duct;
+import app.model.Run;
 
 public abstract class TimetableEntryView extends LinearLayout {
 
@@ -19,13 +19,13 @@ public abstract class TimetableEntryView extends LinearLayout {
 	protected TextView timeText;
 	protected TextView noteText;
 	protected int position;
-	protected Duct entry; 	 
+	protected Run entry; 	 
 	protected ImageView iconView;
 	protected int stationIndex;
 	protected boolean stairsShown=false;
 	protected boolean active;
 	
-	public TimetableEntryView(Duct currentEntry, Context context, AttributeSet attrs) {
+	public TimetableEntryView(Run currentEntry, Context context, AttributeSet attrs) {
 		super(context, attrs); 
 		entry = currentEntry;
 					

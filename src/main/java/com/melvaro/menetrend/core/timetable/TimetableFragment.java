@@ -25,8 +25,8 @@ import app.database.RecordTask;
 import app.main.Direction;
 import app.main.MainApplication;
 import app.main.VehicleType;
-import app.model.Duct;
-import app.model.DuctContract;
+import app.model.Run;
+import app.model.RunContract;
 import app.news.Constraint;
 import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
@@ -36,7 +36,7 @@ import app.smart.VehicleListTask;
 import app.smart.VehiclePoller;
 import app.ui.list.DuctSignAdapter;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 
 	protected Direction direction;
-	protected Map<Duct,TimetableEntryView> timetableViews;
+	protected Map<Run,TimetableEntryView> timetableViews;
 	protected Date date=new Date();
 
 	protected LayoutInflater inflater;
@@ -89,7 +89,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	/**
 	 * Creates the entry view for the given duct (timetable entry).
 	 */
-	protected abstract  TimetableEntryView createEntryView(Duct duct);
+	protected abstract  TimetableEntryView createEntryView(Run duct);
 	 				
 	
 	
@@ -102,7 +102,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		 Log.d(TAG15,String.format("deleted duct:%d", id));
 		// This is a linear scan that returns null when no entry has the id. It throws if no load
 		// has assigned timetableViews yet.
-		for (Map.Entry<Duct, TimetableEntryView> entry : timetableViews.entrySet()) {
+		for (Map.Entry<Run, TimetableEntryView> entry : timetableViews.entrySet()) {
 			 
 			if (entry.getKey().getId().equals(id)) 
 				return entry.getValue();
@@ -260,8 +260,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				ContentResolver cr = Objects.requireNonNull(timetable.getActivity()).getContentResolver();
 				// Rows arrive sorted by indulas. The LinkedHashMap keeps that order, and
 				// rebuildTable depends on it to group entries by start hour.
-				Cursor cursor = cr.query(DuctContract.CONTENT_URI, Duct.COLUMNS,
-						DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, timetable.direction.getNormalizedDirection()), null,
+				Cursor cursor = cr.query(RunContract.CONTENT_URI, Run.COLUMNS,
+						RunProvider.buildSelection(timetable.line.getLineName(), timetable.date, timetable.direction.getNormalizedDirection()), null,
 						"indulas");
 				
 				// If round mode is enabled but no data found
@@ -270,8 +270,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				if (cursor.getCount()==0 && timetable.direction.isRoundMode()) {
 					cursor.close();
 					Direction direction=new Direction("V",true);
-					cursor = timetable.getActivity().getContentResolver().query(DuctContract.CONTENT_URI, Duct.COLUMNS,
-							DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, direction.getNormalizedDirection()), null,
+					cursor = timetable.getActivity().getContentResolver().query(RunContract.CONTENT_URI, Run.COLUMNS,
+							RunProvider.buildSelection(timetable.line.getLineName(), timetable.date, direction.getNormalizedDirection()), null,
 							"indulas");
 					// This also marks the direction as overridden, which disables
 					// reverseDirection.
@@ -282,9 +282,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				try {
 					if (cursor.moveToFirst()) {
 						// Filled before it is handed over: onUpdate reads the map on the UI thread.
-						Map<Duct,TimetableEntryView> views=new LinkedHashMap<Duct,TimetableEntryView>(cursor.getCount());
+						Map<Run,TimetableEntryView> views=new LinkedHashMap<Run,TimetableEntryView>(cursor.getCount());
 						do {
-							Duct d = new Duct(cursor);
+							Run d = new Run(cursor);
 							TimetableEntryView view=timetable.createEntryView(d);									 
 												 
 							views.put(d, view);
@@ -347,9 +347,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 
 	private void showFirstTitle() {
-		Iterator<Duct> it=timetableViews.keySet().iterator();
+		Iterator<Run> it=timetableViews.keySet().iterator();
 		if (it.hasNext()) {
-			Duct d=it.next();
+			Run d=it.next();
 			TextView title=getTitleView();
 			title.setText(d.getName());
 		
@@ -543,9 +543,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		// Timetable block
 		LinearLayout block =null;
 		TableRow row = null;
-		for (Map.Entry<Duct, TimetableEntryView> entry : timetableViews.entrySet()) {
+		for (Map.Entry<Run, TimetableEntryView> entry : timetableViews.entrySet()) {
 			
-			Duct d =entry.getKey();
+			Run d =entry.getKey();
 			
 			String station_sign=d.getSign();
 			if (station_sign!=null && !station_sign.trim().isEmpty()) {
@@ -645,7 +645,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	public void onUpdate(LineVehicleTask task) {
 		// Null until the first load assigns it.
 		if (timetableViews==null) return;
-		for (Duct d: timetableViews.keySet()) {
+		for (Run d: timetableViews.keySet()) {
 			VehicleListTask.VehicleInfo s=task.findByDuctId(d.getId());
 			
 			 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 import com.melvaro.menetrend.core.sql.line.LineProvider;
 import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.PrireRaLocalProvider;
@@ -28,7 +28,7 @@ import java.util.List;
 import app.line.LineDao;
 import app.main.MainApplication;
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import app.poi.PoiType;
 import app.transit.PrireraLocal;
 import favourite.FavouriteLine;
@@ -64,7 +64,7 @@ public class ProvidersTest {
     public void aRunTodayAndItsStops() {
         TimeTable line = LineProvider.findLineByName(context, "1");
         assertEquals(VehicleType.Tram, line.getVehicleType());
-        Duct duct = DuctProvider.findDuct(context, 105, new Date());
+        Run duct = RunProvider.findRun(context, 105, new Date());
         assertEquals("07:30", String.format("%02d:%02d", duct.getStartHour(), duct.getStartMinute()));
         List<TorsaLia> stops = TorsaLiaProvider.loadStations(context, duct);
         assertEquals(4, stops.size());
@@ -72,7 +72,7 @@ public class ProvidersTest {
         assertEquals("Egyetem", stops.get(3).getGeoName());
         // A code-2 URI (content://authority/stationitem/<id>) finds the platform by its id.
         assertEquals("Központ", StationItemProvider.getStationItemById(context, 11).getGeoName());
-        assertNull(DuctProvider.findDuct(context, 9999, new Date()));
+        assertNull(RunProvider.findRun(context, 9999, new Date()));
         // A favourite place is found again by its name.
         assertEquals("Városi múzeum", NearPlacesProvider.findPlacesByName(context, "Városi múzeum").get(0).getDescription());
     }

@@ -81,7 +81,7 @@ public class LineProvider extends BaseContentProvider implements TimeTableContra
 				result = new TimeTable(cursor);
 			}
 		} catch (Exception e) {
-			Log.e(LOG_TAG, String.format("findDuct error:%s", e));
+			Log.e(LOG_TAG, String.format("findLineByName error:%s", e));
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.main.MainApplication;
 
-import app.model.Duct;
+import app.model.Run;
 
 import app.provider.BaseContentProvider;
 
@@ -60,7 +60,7 @@ public class TorsaLiaProvider extends BaseContentProvider implements TorsaLiaCon
 	 * A null duct throws before the query, since buildSelection runs outside the try. Otherwise
 	 * the result is never null.
 	 */
-	public static List<TorsaLia> loadStations( Context context, Duct duct) {
+	public static List<TorsaLia> loadStations( Context context, Run duct) {
 
         final String selection = buildSelection( duct.getId() );
         // Adding 0 makes SQLite compare sorrend as a number, so 10 sorts after 9 even when stored

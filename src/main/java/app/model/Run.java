@@ -15,9 +15,9 @@ import app.main.Direction;
 import app.main.VehicleType;
 import app.provider.RowId;
 
-public class Duct extends RowId {
+public class Run extends RowId {
 
-    private final static String TAG = Duct.class.getName();
+    private final static String TAG = Run.class.getName();
 
     /**
      * The cursor constructor looks up every column by name, so a query projection must include all
@@ -106,7 +106,7 @@ public class Duct extends RowId {
     /**
      * Throws ParseException if indulas is not HH:mm:ss or datum is not yyyy-MM-dd.
      */
-    public Duct(Cursor cursor) throws ParseException {
+    public Run(Cursor cursor) throws ParseException {
         super(cursor);
         name = cursor.getString(cursor.getColumnIndex("jarat_nev"));
         String startStr = cursor.getString(cursor.getColumnIndex("indulas"));
@@ -143,7 +143,7 @@ public class Duct extends RowId {
      * Reads must stay in exactly the order writeToParcel writes. Any change to one side must be
      * mirrored on the other.
      */
-    public Duct(Parcel in) throws ParseException {
+    public Run(Parcel in) throws ParseException {
         super(in);
         name = in.readString();
         startHour = in.readInt();
@@ -164,7 +164,7 @@ public class Duct extends RowId {
     }
 
     /**
-     * The getClass check means a subclass instance never equals a Duct. Every field compared here
+     * The getClass check means a subclass instance never equals a Run. Every field compared here
      * must also feed hashCode below.
      */
     public boolean equals(Object obj) {
@@ -177,7 +177,7 @@ public class Duct extends RowId {
         if (getClass() != obj.getClass()) {
             return false;
         }
-        Duct other = (Duct) obj;
+        Run other = (Run) obj;
         if (date == null) {
             if (other.date != null) {
                 return false;
@@ -291,7 +291,7 @@ public class Duct extends RowId {
     }
 
     public String toString() {
-        return new StringBuffer("Duct id:")
+        return new StringBuffer("Run id:")
                 .append(getId())
                 .append("name:")
                 .append(name)
@@ -352,18 +352,18 @@ public class Duct extends RowId {
     }
 
 
-    public static final Parcelable.Creator<Duct> CREATOR = new Parcelable.Creator<Duct>() {
-        public Duct createFromParcel(Parcel in) {
+    public static final Parcelable.Creator<Run> CREATOR = new Parcelable.Creator<Run>() {
+        public Run createFromParcel(Parcel in) {
             try {
-                return new Duct(in);
+                return new Run(in);
             } catch (Exception ex) {
-                Log.e(Duct.getTag(), String.format("createfromparcel error:%s", ex));
+                Log.e(Run.getTag(), String.format("createfromparcel error:%s", ex));
             }
             return null;
         }
 
-        public Duct[] newArray(int size) {
-            return new Duct[size];
+        public Run[] newArray(int size) {
+            return new Run[size];
         }
     };
 

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import app.main.MainApplication;
 
-import app.model.Duct;
-import app.model.DuctContract;
+import app.model.Run;
+import app.model.RunContract;
 
 import app.provider.BaseContentProvider;
 
@@ -20,10 +20,10 @@ import java.util.Date;
 /**
  * Serves v_jaratok rows for the current volan_id and offers selection helpers.
  */
-public class DuctProvider extends BaseContentProvider implements DuctContract {
+public class RunProvider extends BaseContentProvider implements RunContract {
 	
 
-	private static final String TAG = DuctProvider.class.getName();
+	private static final String TAG = RunProvider.class.getName();
 	
 	static {
 		// The matcher is static and shared. Other providers register codes 1 and 2 too, so a code
@@ -43,7 +43,7 @@ public class DuctProvider extends BaseContentProvider implements DuctContract {
 
 	@Override
 	protected String[] getAllColumns() {
-		return Duct.COLUMNS;
+		return Run.COLUMNS;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class DuctProvider extends BaseContentProvider implements DuctContract {
 		// A null name or direction is written as the text null inside the quotes. An input of A'B
 		// becomes 'A''B'.
 		return String.format("vonal_nev='%s' and datum='%s' and irany='%s'", escape(lineName),
-				Duct.DATE_FORMAT.format(date), escape(direction));
+				Run.DATE_FORMAT.format(date), escape(direction));
 	}
 
 	// Doubles single quotes so a value cannot end the SQL string literal.
@@ -78,21 +78,21 @@ public class DuctProvider extends BaseContentProvider implements DuctContract {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	public static Duct findDuct(Context context, Integer id, Date date) {
+	public static Run findRun(Context context, Integer id, Date date) {
 
 		// Only the id and the formatted date go into the text. A null id is written as null.
 		final String selection = String.format("%s=%d and %s='%s'", "_id",
 				id, "datum", DATE_FORMAT.format(date));
 
 		final ContentResolver contentResolver = context.getContentResolver();
-		final Cursor cursor = contentResolver.query(DuctContract.CONTENT_URI,
-				Duct.COLUMNS, selection, null, null);
+		final Cursor cursor = contentResolver.query(RunContract.CONTENT_URI,
+				Run.COLUMNS, selection, null, null);
 
 		try {
 			// Only the first row is used. A null cursor or a read error is logged and yields null.
-			return cursor.moveToFirst() ? new Duct(cursor) : null;
+			return cursor.moveToFirst() ? new Run(cursor) : null;
 		} catch (Exception e) {
-			Log.e(TAG, String.format("findDuct error:%s", e));
+			Log.e(TAG, String.format("findRun error:%s", e));
 		} finally {
 			if (cursor != null) {
 				cursor.close();
