@@ -24,7 +24,7 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 	private final static String LONGITUDE_KEY = System.getProperty("abrlo");
 	private final static String STATION_ID_KEY = System.getProperty("abrsi");
 	private final static String IN_STATION_KEY = System.getProperty("abrisol");
-	private final static String DUCT_ID_KEY = System.getProperty("abrdi");
+	private final static String RUN_ID_KEY = System.getProperty("abrdi");
 	private final static String VEHICLE_TYPE_KEY = System.getProperty("abrvt");
 	private final static String FLAG_KEY = System.getProperties().getProperty("");
 	private final static String ANGLE_KEY = System.getProperty("abra");
@@ -37,7 +37,7 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 	 */
 	public static class VehicleInfo implements StopStatus {
 
-		private int ductId, lineId, stationId, heading;
+		private int runId, lineId, stationId, heading;
 		private Integer index;
 		private Double latitude;
 		private Double longitude;
@@ -49,7 +49,7 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 
 		public VehicleInfo(int index, JSONObject json) throws JSONException {
 			this.index = index;
-			ductId = json.getInt(ductIdKey());
+			runId = json.getInt(runIdKey());
 			lineId = json.getInt(VehicleListTask.LINE_ID_KEY);
 			latitude = json.getDouble(LATITUDE_KEY);
 			longitude = json.getDouble(LONGITUDE_KEY);
@@ -68,7 +68,7 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 
 		@Override
 		public int getRouteId() {
-			return ductId;
+			return runId;
 		}
 
 		@Override
@@ -100,7 +100,7 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 
 		@Override
 		public String toString() {
-			return "BInfo, ductId:" + ductId + ", lineId:" + lineId + ", lat:" + latitude + ", long:" + longitude
+			return "BInfo, runId:" + runId + ", lineId:" + lineId + ", lat:" + latitude + ", long:" + longitude
 					+ ", stationId:" + stationId + ", inStation:" + inStation + ", vehicletype:" + vehicleType.name() + ", angle"
 					+ angle;
 		}
@@ -118,20 +118,20 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 	}
 
 	/**
-	 * Find a given ductId in the list of results. Uses linear list.Should have
+	 * Find a given runId in the list of results. Uses linear list.Should have
 	 * a unique ID.
 	 * 
-	 * @param ductId the id to look for
-	 * @return the VehicleInfo that has the ductId (first one if multiple have
+	 * @param runId the id to look for
+	 * @return the VehicleInfo that has the runId (first one if multiple have
 	 *         that ID), or null if cannot be found.
 	 */
-	public VehicleInfo findByDuctId(int ductId) {
+	public VehicleInfo findByRunId(int runId) {
 		if (vehicles == null) {
 			return null;
 		}
 
 		for (VehicleInfo info : vehicles) {
-			if (info.getRouteId() == ductId) {
+			if (info.getRouteId() == runId) {
 				return info;
 			}
 		}
@@ -147,8 +147,8 @@ public class VehicleListTask extends RequestTask<JSONObject> {
 		return new ArrayList<StopStatus>(vehicles);
 	}
 
-	static String ductIdKey() {
-		return DUCT_ID_KEY;
+	static String runIdKey() {
+		return RUN_ID_KEY;
 	}
 
 }

@@ -40,7 +40,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Map screen for one duct. It draws the line's route from stored line coordinates and, while
+ * Map screen for one run. It draws the line's route from stored line coordinates and, while
  * tracking, keeps one marker pair per vehicle reported by VehiclePoller. Subclasses supply the
  * views, colors and stop list adapter.
  */
@@ -48,7 +48,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
                                                                          DrawerLayout.DrawerListener, VehiclePoller.Listener, PlaceListener.PlaceCallbacks {
     private static final String TAG = RouteMapFragment.class.getName();
     protected List<LineCoordinate> stops = Collections.emptyList();
-    private Run duct;
+    private Run run;
     private List<TorsaLia> stationList = Collections.emptyList();
     private List<RouteMarker> markers = Collections.emptyList();
     protected VehicleType iconType;
@@ -61,9 +61,9 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     protected int generation = 0;
     protected int updateCount = 0;
 
-    private RouteMarker findMarker(final int stopIndex) {
+    private RouteMarker findMarker(final int runId) {
         for (RouteMarker marker : markers) {
-            if (marker.getStopIndexValue().intValue() == stopIndex)
+            if (marker.getRunId().intValue() == runId)
                 return marker;
         }
         return null;
@@ -82,10 +82,10 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         RouteMarker marker = findMarker(vehicle.getRouteId());
         updateCount++;
         if (marker == null) {
-            final int ductId = vehicle.getRouteId();
-            // The new marker is keyed by the vehicle's duct id, which findMarker later matches. It
-            // is highlighted only when that id equals this fragment's duct.
-            marker = new RouteMarker(ductId, iconType, ductId == duct.getId(), vehicle.getLatLng());
+            final int runId = vehicle.getRouteId();
+            // The new marker is keyed by the vehicle's run id, which findMarker later matches. It
+            // is highlighted only when that id equals this fragment's run.
+            marker = new RouteMarker(runId, iconType, runId == run.getId(), vehicle.getLatLng());
             markers.add(marker);
             marker.addToMap(map);
         }
@@ -140,9 +140,9 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     }
 
     private void startTracking() {
-        // Vehicles are polled only for a duct dated today.
-        if (AppUtils.isSameDay(duct.getDate())) {
-            VehiclePoller.getInstance().register(this, duct.getLineName(), duct.getDirection());
+        // Vehicles are polled only for a run dated today.
+        if (AppUtils.isSameDay(run.getDate())) {
+            VehiclePoller.getInstance().register(this, run.getLineName(), run.getDirection());
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
             final PolylineOptions options = new PolylineOptions();
             options.width(50.0f);
             options.zIndex(10.0f);
-            options.color(getLineColor(duct.getLineName()));
+            options.color(getLineColor(run.getLineName()));
             for (int i = 0; i < stops.size(); i++) {
                 options.add(stops.get(i).getLatLng());
             }
@@ -214,7 +214,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
 
     protected abstract PlaceListener createMapWrapper(View view);
 
-    protected abstract NumberedStopAdapter createAdapter(List<TorsaLia> stationList, Run duct);
+    protected abstract NumberedStopAdapter createAdapter(List<TorsaLia> stationList, Run run);
 
     public void closeDrawer() {
         getDrawerLayout().closeDrawer(getContentView());
@@ -311,7 +311,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     @Override
     public void onDrawerOpened(final View arg0) {
         final ListView listView = getListView();
-        adapter = createAdapter(stationList, duct);
+        adapter = createAdapter(stationList, run);
         // Seeded with the poller's latest vehicles, so the list shows them before the next update
         // arrives; there are none before the first poll has answered.
         final LineVehicleTask latestTask = VehiclePoller.getInstance().getLatestTask();
@@ -323,7 +323,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
 
     @Override
     public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
-        final String selection = LineCoordinateProvider.buildSelection(duct.getLineId());
+        final String selection = LineCoordinateProvider.buildSelection(run.getLineId());
         final String[] columns = LineCoordinate.COLUMNS;
         try {
             // '0'+ makes SQLite compare the first sort column as a number, not as text; ties are
@@ -345,8 +345,8 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         uiControls.remove(MapControl.ZoomControls);
         super.applyUiControls(uiControls);
         setLocationListener(true);
-        bindHeader(getSubtitleView(), getInfoView(), duct.getLineName(), duct.getVehicleType());
-        getTitleView().setText(duct.getName());
+        bindHeader(getSubtitleView(), getInfoView(), run.getLineName(), run.getVehicleType());
+        getTitleView().setText(run.getName());
         getListView().setOnItemClickListener((parent, view, position, id) -> onStopClick(parent, view, position, id));
         map.getUiSettings().setZoomControlsEnabled(false);
         if (!stops.isEmpty()) {
@@ -368,15 +368,15 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         super.onCreate(savedInstanceState);
         followLocation = false;
         // The station list argument is required; requireNonNull throws when it is missing. With no
-        // duct, the method returns early: markers stays the empty list and no loader starts.
-        duct = (Run) getArguments().getParcelable("duct");
+        // run, the method returns early: markers stays the empty list and no loader starts.
+        run = (Run) getArguments().getParcelable("duct");
         final Parcelable[] parcelableArray = getArguments().getParcelableArray("station-list");
         Objects.requireNonNull(parcelableArray);
         stationList = Arrays.asList((TorsaLia[]) parcelableArray);
-        if (duct == null) {
+        if (run == null) {
             return;
         }
-        iconType = duct.getVehicleType();
+        iconType = run.getVehicleType();
         markers = new CopyOnWriteArrayList<>();
         startLoader();
     }

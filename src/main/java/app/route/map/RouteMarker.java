@@ -25,9 +25,9 @@ public class RouteMarker implements PlaceItem {
     private MarkerPair markerPair;
     private LatLng position;
     /**
-     * Holds the id that RouteMapFragment.findMarker matches, which is the vehicle's duct id.
+     * Holds the id that RouteMapFragment.findMarker matches, which is the vehicle's run id.
      */
-    private Integer stopIndex;
+    private Integer runId;
     private boolean highlighted;
     /**
      * Stamp from the last vehicle update that included this marker.
@@ -36,18 +36,18 @@ public class RouteMarker implements PlaceItem {
     private VehicleType iconType;
 
     /**
-     * Read order must match writeToParcel: index, highlighted as 0/1, latitude, longitude, icon
+     * Read order must match writeToParcel: run id, highlighted as 0/1, latitude, longitude, icon
      * type id. Java evaluates the LatLng arguments left to right, so latitude is read first.
      */
     public RouteMarker(final Parcel parcel) {
-        stopIndex = parcel.readInt();
+        runId = parcel.readInt();
         highlighted = parcel.readInt() != 0;
         position = new LatLng(parcel.readDouble(), parcel.readDouble());
         iconType = VehicleType.fromId(parcel.readInt());
     }
 
-    public RouteMarker(final Integer stopIndex, final VehicleType iconType, final boolean highlighted, final LatLng position) {
-        this.stopIndex = stopIndex;
+    public RouteMarker(final Integer runId, final VehicleType iconType, final boolean highlighted, final LatLng position) {
+        this.runId = runId;
         this.highlighted = highlighted;
         this.position = position;
         this.iconType = iconType;
@@ -85,8 +85,8 @@ public class RouteMarker implements PlaceItem {
         return null;
     }
 
-    public Integer getStopIndexValue() {
-        return this.stopIndex;
+    public Integer getRunId() {
+        return this.runId;
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RouteMarker implements PlaceItem {
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
         // Write order mirrors the Parcel constructor.
-        dest.writeInt(stopIndex);
+        dest.writeInt(runId);
         dest.writeInt(highlighted ? 1 : 0);
         dest.writeDouble(position.latitude);
         dest.writeDouble(position.longitude);

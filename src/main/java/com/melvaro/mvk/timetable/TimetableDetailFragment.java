@@ -41,7 +41,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     private ImageView lineDirectionView;
     private TextView dateView;
     protected ImageView favoriteButton;
-    private LinearLayout ductContainer;
+    private LinearLayout runContainer;
     private NewsPanel timetableHelper;
     private ScrollView scroller;
     private RouteSignAdapter footerAdapter;
@@ -77,7 +77,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
     @Override
     protected TimetableEntryView createEntryView(Run entry) {
-        return new TimetableDuctItemView(entry, getActivity(), null);
+        return new TimetableRunItemView(entry, getActivity(), null);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
     @Override
     protected LinearLayout getContainer() {
-        return ductContainer;
+        return runContainer;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
         view.findViewById(R.id.ldi_date_panel).setOnClickListener(this::onDateClick);
         favoriteButton = view.findViewById(R.id.ldi_favorite);
         favoriteButton.setOnClickListener(this::onFavoriteClick);
-        ductContainer = view.findViewById(R.id.ttd_duct);
+        runContainer = view.findViewById(R.id.ttd_duct);
         scroller = view.findViewById(R.id.ttd_scroller);
 
         return view;
@@ -177,9 +177,9 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     @Override
-    protected void setupHeader(TextView ductHeader, View ductHeaderLayout, String text, VehicleType vehicleType) {
-        ductHeader.setText(text);
-        ductHeader.setBackgroundColor(vehicleType.getBackgroundColor());
+    protected void setupHeader(TextView lineView, View headerView, String text, VehicleType vehicleType) {
+        lineView.setText(text);
+        lineView.setBackgroundColor(vehicleType.getBackgroundColor());
     }
 
     @Override
@@ -202,13 +202,13 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
     @Override
     public void onClick(View view) {
-        // The tag is the Run stored by TimetableDuctItemView.inflateLayout; a view with another
-        // tag type throws ClassCastException, and an untagged one yields a null duct.
-        Run duct = (Run)view.getTag();
+        // The tag is the Run stored by TimetableRunItemView.inflateLayout; a view with another
+        // tag type throws ClassCastException, and an untagged one yields a null run.
+        Run run = (Run)view.getTag();
 
         Bundle fragmentArgs = new Bundle();
         // Renaming either key changes the argument names the child fragment receives.
-        fragmentArgs.putParcelable("duct", duct);
+        fragmentArgs.putParcelable("duct", run);
         fragmentArgs.putString("line-direction", direction.getDirection());
         setupChildFragment(new TorsaLiaFragment(), fragmentArgs);
     }
@@ -217,7 +217,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     protected View createPlaceholderView() {
         // A null entry sends the item view into its empty-cell branch; INVISIBLE keeps its size in
         // the layout, unlike GONE.
-        View view = new TimetableDuctItemView(null, getActivity(), null);
+        View view = new TimetableRunItemView(null, getActivity(), null);
         view.setVisibility(View.INVISIBLE);
         return view;
     }

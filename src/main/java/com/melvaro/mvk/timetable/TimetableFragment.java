@@ -122,9 +122,9 @@ public class TimetableFragment extends LineListFragment {
     }
 
     @Override
-    protected void bindStopNameView(TextView ductView, String value, VehicleType vehicleType, int position) {
-        ductView.setText(value);
+    protected void bindStopNameView(TextView lineView, String value, VehicleType vehicleType, int position) {
+        lineView.setText(value);
         // Alternates row colours by position: 0 takes the even colour, 1 the odd.
-        ductView.setBackgroundColor(position % 2 == 0 ? vehicleType.getEvenRowColor() : vehicleType.getOddRowColor());
+        lineView.setBackgroundColor(position % 2 == 0 ? vehicleType.getEvenRowColor() : vehicleType.getOddRowColor());
     }
 }

@@ -156,7 +156,7 @@ public class TimetableTest {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             boolean load = false, query = false;
             for (StackTraceElement frame : stack) {
-                load |= frame.getClassName().endsWith("LoadDuctsTask");
+                load |= frame.getClassName().endsWith("LoadRunsTask");
                 query |= frame.getClassName().startsWith("android.database.sqlite.");
             }
             if (load && query)

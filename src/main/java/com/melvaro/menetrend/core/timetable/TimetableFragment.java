@@ -87,19 +87,19 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	protected  boolean directionOverridden=false;
 	
 	/**
-	 * Creates the entry view for the given duct (timetable entry).
+	 * Creates the entry view for the given run (timetable entry).
 	 */
-	protected abstract  TimetableEntryView createEntryView(Run duct);
+	protected abstract  TimetableEntryView createEntryView(Run run);
 	 				
 	
 	
 	/**
-	 * Find an entry view by duct entry id.
-	 * @param id ductId
-	 * @return entry view of the duct
+	 * Find an entry view by run id.
+	 * @param id run id
+	 * @return entry view of the run
 	 */
 	protected TimetableEntryView findEntryViewById(Integer id) {
-		 Log.d(TAG15,String.format("deleted duct:%d", id));
+		 Log.d(TAG15,String.format("deleted run:%d", id));
 		// This is a linear scan that returns null when no entry has the id. It throws if no load
 		// has assigned timetableViews yet.
 		for (Map.Entry<Run, TimetableEntryView> entry : timetableViews.entrySet()) {
@@ -135,7 +135,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		registerUpdates();
 	}
 
-	protected LoadDuctsTask loadTask=null;
+	protected LoadRunsTask loadTask=null;
 	
 	protected Calendar calendar=Calendar.getInstance();
 	
@@ -198,7 +198,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		if (getActivity()==null || !isAdded()) return ;
 		// Polling stays off until rebuildTable registers again with the new views in place.
 		unregisterUpdates();
-		loadTask = new LoadDuctsTask(this);
+		loadTask = new LoadRunsTask(this);
 		loadTask.execute();
 		showProgressDialog(getLoadingMessage());
 	}
@@ -219,7 +219,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 	
 	/**
-	 * Marks the entries of the deleted ducts.
+	 * Marks the entries of the deleted runs.
 	 * 
 	 * @param deletedIds
 	 */
@@ -240,10 +240,10 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	 * Loads the timetables for a line into the view
 	 *
 	 */
-	static class LoadDuctsTask extends AsyncTask<Void, Void, Void> {
+	static class LoadRunsTask extends AsyncTask<Void, Void, Void> {
 		protected TimetableFragment timetable;
 
-		public LoadDuctsTask(TimetableFragment t) {
+		public LoadRunsTask(TimetableFragment t) {
 			timetable = t;
 		}
 
@@ -313,7 +313,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 					}
 				} catch (Exception t) {
 					// Failures are only logged, and no rebuild is posted.
-					Log.e(TAG15, String.format("load duct of line error:%s", t));
+					Log.e(TAG15, String.format("load runs of line error:%s", t));
 				} finally {
 					// The progress indicator is hidden on every path, including failures.
 					timetable.hideProgressDialog();
@@ -323,7 +323,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				
 				
 	
-			DeletedDuctsListener ddl=new DeletedDuctsListener(timetable);  
+			DeletedRunsListener ddl=new DeletedRunsListener(timetable);  
 			// Update form if constraint exist
 			NewsScreen panel = timetable.createPanel(); 
 			if (panel!=null) {
@@ -436,12 +436,12 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 	}
     
-	static class DeletedDuctsListener extends RouteIdsTask {
+	static class DeletedRunsListener extends RouteIdsTask {
 
 		private TimetableFragment timetable;
 
 		
-		public DeletedDuctsListener(TimetableFragment timetable) {
+		public DeletedRunsListener(TimetableFragment timetable) {
 		
 			this.timetable = timetable;
 		}
@@ -646,7 +646,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		// Null until the first load assigns it.
 		if (timetableViews==null) return;
 		for (Run d: timetableViews.keySet()) {
-			VehicleListTask.VehicleInfo s=task.findByDuctId(d.getId());
+			VehicleListTask.VehicleInfo s=task.findByRunId(d.getId());
 			
 			 
 			if (s==null) {

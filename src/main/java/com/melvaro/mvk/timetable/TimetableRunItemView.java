@@ -18,11 +18,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class TimetableDuctItemView extends TimetableEntryView {
+public class TimetableRunItemView extends TimetableEntryView {
     private View itemView;
     private Calendar calendar = Calendar.getInstance();
 
-    public TimetableDuctItemView(Run entry, Context context, AttributeSet attrs) {
+    public TimetableRunItemView(Run entry, Context context, AttributeSet attrs) {
         super(entry, context, attrs);
     }
 
