@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
-import app.ui.list.DuctSign;
-import app.ui.list.DuctSignAdapter;
+import app.ui.list.RunSign;
+import app.ui.list.RunSignAdapter;
 
 import java.util.List;
 
-public class RouteSignAdapter extends DuctSignAdapter
+public class RouteSignAdapter extends RunSignAdapter
 {
 
 	public RouteSignAdapter(Context context, int resource,
-			List<DuctSign> objects)
+			List<RunSign> objects)
 	{
 		super(context, resource, objects);
 	}

@@ -4,7 +4,7 @@ import app.main.MainApplication;
 
 import app.model.RunContract;
 
-import app.ui.list.DuctSignContract;
+import app.ui.list.RunSignContract;
 
 import torsalia.TorsaLiaContract;
 
@@ -82,7 +82,7 @@ public class MVKApp extends MainApplication {
         p.put(RunContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.duct.contentprovider"
         );
-        p.put(DuctSignContract.class.getName(),
+        p.put(RunSignContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.ductsign.contentprovider"
         );
         p.put(TorsaLiaContract.class.getName(),

@@ -21,8 +21,8 @@ import android.support.v4.content.ContextCompat;
 import app.news.NewsScreen;
 import app.news2.NewsPanel;
 import app.navplan.ui.RouteSignAdapter;
-import app.ui.list.DuctSign;
-import app.ui.list.DuctSignAdapter;
+import app.ui.list.RunSign;
+import app.ui.list.RunSignAdapter;
 import app.ui.duct.TorsaLiaFragment;
 import app.main.Direction;
 import app.main.VehicleType;
@@ -81,7 +81,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     @Override
-    protected DuctSignAdapter getStopsList() {
+    protected RunSignAdapter getStopsList() {
         return footerAdapter;
     }
 
@@ -147,7 +147,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
         ListView footerList = view.findViewById(R.id.ttdf_footer_list);
         footerAdapter = new RouteSignAdapter(getActivity(), R.layout.duct_sign_list_item,
-                DuctSign.createDefaults(getActivity()));
+                RunSign.createDefaults(getActivity()));
         footerList.setAdapter(footerAdapter);
 
         // The height is a fixed 600 pixels whatever the number of signs; requestLayout makes the

@@ -34,7 +34,7 @@ import app.smart.LineVehicleTask;
 import app.smart.RouteIdsTask;
 import app.smart.VehicleListTask;
 import app.smart.VehiclePoller;
-import app.ui.list.DuctSignAdapter;
+import app.ui.list.RunSignAdapter;
 
 import com.melvaro.menetrend.core.sql.duct.RunProvider;
 
@@ -110,7 +110,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		return null;
 	}
 
-	protected abstract DuctSignAdapter getStopsList();
+	protected abstract RunSignAdapter getStopsList();
 	protected abstract String getNoDataMessage();
 	protected abstract TextView getDateLabel();
 
@@ -533,7 +533,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	 
 		LinearLayout container=getContainer();
 		
-		DuctSignAdapter sl=getStopsList();
+		RunSignAdapter sl=getStopsList();
 		// The stop list is rebuilt from scratch. The container is not cleared here; setDate and
 		// reverseDirection empty it before reloading.
 		sl.clear();

@@ -6,12 +6,12 @@ import app.main.MainApplication;
 
 import app.provider.BaseContentProvider;
 
-import app.ui.list.DuctSign;
-import app.ui.list.DuctSignContract;
+import app.ui.list.RunSign;
+import app.ui.list.RunSignContract;
 
-public class DuctSignProvider extends BaseContentProvider implements DuctSignContract {
+public class RunSignProvider extends BaseContentProvider implements RunSignContract {
 
-	private static final String TAG = DuctSignProvider.class.getName();
+	private static final String TAG = RunSignProvider.class.getName();
 	
 	static {
 		// Uses the same shared matcher and codes as the other providers.
@@ -26,7 +26,7 @@ public class DuctSignProvider extends BaseContentProvider implements DuctSignCon
 
 	@Override
 	protected String[] getAllColumns() {
-		return DuctSign.COLUMNS;
+		return RunSign.COLUMNS;
 	}
 
 	@Override

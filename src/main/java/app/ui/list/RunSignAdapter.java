@@ -17,7 +17,7 @@ import app.main.MainApplication;
  * Rows show an icon in place of the name when the item has one. Item ids come from each item's row
  * id, and ids are declared stable.
  */
-public abstract class DuctSignAdapter extends ArrayAdapter<DuctSign> {
+public abstract class RunSignAdapter extends ArrayAdapter<RunSign> {
 
     public static class ViewHolder {
         public TextView nameView;
@@ -25,10 +25,10 @@ public abstract class DuctSignAdapter extends ArrayAdapter<DuctSign> {
         public ImageView iconView;
     }
 
-    private List<DuctSign> items;
+    private List<RunSign> items;
     private int layoutId;
 
-    public DuctSignAdapter(Context context, int layoutId, List<DuctSign> items) {
+    public RunSignAdapter(Context context, int layoutId, List<RunSign> items) {
         super(context, layoutId, items);
         this.items = items;
         this.layoutId = layoutId;
@@ -49,7 +49,7 @@ public abstract class DuctSignAdapter extends ArrayAdapter<DuctSign> {
      * list yet, so calling this twice with the same name and detail adds one row.
      */
     public void addItem(String name, String detail) {
-        DuctSign item = new DuctSign(0, name, detail, MainApplication.getDefaultOperatorId(), null);
+        RunSign item = new RunSign(0, name, detail, MainApplication.getDefaultOperatorId(), null);
         if (items.contains(item)) return;
         items.add(item);
         this.notifyDataSetChanged();
@@ -60,7 +60,7 @@ public abstract class DuctSignAdapter extends ArrayAdapter<DuctSign> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
-        DuctSign item = getItem(position);
+        RunSign item = getItem(position);
         // The holder is built only when a new row is inflated. Recycled rows already carry it as
         // their tag.
         if (rowView == null) {

@@ -15,20 +15,20 @@ import android.support.v4.content.ContextCompat;
 /**
  * A row holding a name, a detail text, an operator id and an optional icon resource name.
  */
-public class DuctSign extends RowId {
+public class RunSign extends RowId {
 
     public static final String[] COLUMNS = new String[]{"_id", "?", "?", "?"};
-    private static final String TAG = DuctSign.class.getName();
-    public static final Parcelable.Creator<DuctSign> CREATOR = new Parcelable.Creator<DuctSign>() {
+    private static final String TAG = RunSign.class.getName();
+    public static final Parcelable.Creator<RunSign> CREATOR = new Parcelable.Creator<RunSign>() {
 
         @Override
-        public DuctSign createFromParcel(Parcel in) {
-            return new DuctSign(in);
+        public RunSign createFromParcel(Parcel in) {
+            return new RunSign(in);
         }
 
         @Override
-        public DuctSign[] newArray(int size) {
-            return new DuctSign[size];
+        public RunSign[] newArray(int size) {
+            return new RunSign[size];
         }
     };
 
@@ -41,7 +41,7 @@ public class DuctSign extends RowId {
      * The read order here must match the write order in writeToParcel: the row id first, then
      * name, detail, operator and iconName.
      */
-    public DuctSign(Parcel in) {
+    public RunSign(Parcel in) {
         super(in);
         name = in.readString();
         detail = in.readString();
@@ -49,7 +49,7 @@ public class DuctSign extends RowId {
         iconName = in.readString();
     }
 
-    public DuctSign(Integer id, String name, String detail, Integer operator, String iconName) {
+    public RunSign(Integer id, String name, String detail, Integer operator, String iconName) {
         super(id);
         this.name = name;
         this.detail = detail;
@@ -57,12 +57,12 @@ public class DuctSign extends RowId {
         this.iconName = iconName;
     }
 
-    public static List<DuctSign> createDefaults(Context context) {
-        List<DuctSign> result = new ArrayList<>();
+    public static List<RunSign> createDefaults(Context context) {
+        List<RunSign> result = new ArrayList<>();
         // The defaults have an empty name, so they rely on their icon being shown instead. Their
         // details are string resource names, which getDetail resolves to text.
-        result.add(new DuctSign(2, "", "ds_no_low_floor", MainApplication.getDefaultOperatorId(), "timetable_stairs"));
-        result.add(new DuctSign(3, "", "ds_deleted", MainApplication.getDefaultOperatorId(), "timetable_deleted"));
+        result.add(new RunSign(2, "", "ds_no_low_floor", MainApplication.getDefaultOperatorId(), "timetable_stairs"));
+        result.add(new RunSign(3, "", "ds_deleted", MainApplication.getDefaultOperatorId(), "timetable_deleted"));
         return result;
     }
 
@@ -82,7 +82,7 @@ public class DuctSign extends RowId {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        DuctSign other = (DuctSign) obj;
+        RunSign other = (RunSign) obj;
         if (detail == null) {
             if (other.detail != null)
                 return false;
@@ -132,7 +132,7 @@ public class DuctSign extends RowId {
 
     @Override
     public String toString() {
-        StringBuffer b = new StringBuffer("DuctSign, id:");
+        StringBuffer b = new StringBuffer("RunSign, id:");
         b.append(getId()).append(", name:");
         b.append(name).append(", detail:");
         b.append(detail).append(", operator:");
