@@ -13,20 +13,20 @@ import app.main.MainApplication;
 
 public class LineVehicleTask extends VehicleListTask {
 
-	private static final String LOG_TAG2 = LineVehicleTask.class.getName();
+	private static final String LOG_TAG = LineVehicleTask.class.getName();
 
 	private static final String BUSINFO_ARRAY_KEY = System.getProperty("br_biol");
 	private static String LINE_PARAM_KEY = System.getProperties().getProperty("");
 	private static String DIRECTION_PARAM_KEY = System.getProperties().getProperty("");
 
-	public LineVehicleTask(String line, Direction sIrany) {
+	public LineVehicleTask(String line, Direction direction) {
 		if (!MainApplication.isNetworkAvailable()) {
 			return;
 		}
 
 		ParamBuilder builder = new ParamBuilder();
 		builder.put(getKbinf(), line).put("", MainApplication.getVolanId()).put(LINE_PARAM_KEY, line)
-				.put(DIRECTION_PARAM_KEY, sIrany.getNormalizedDirection());
+				.put(DIRECTION_PARAM_KEY, direction.getNormalizedDirection());
 
 		Map<String, Object>[] params = builder.build();
 		this.execute(params);
@@ -52,7 +52,7 @@ public class LineVehicleTask extends VehicleListTask {
 				vehicles.add(next);
 			}
 		} catch (Exception e) {
-			Log.e(LOG_TAG2, String.format("onpostexecute error:%s", e));
+			Log.e(LOG_TAG, String.format("onpostexecute error:%s", e));
 		}
 
 	}

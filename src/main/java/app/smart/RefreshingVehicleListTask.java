@@ -12,7 +12,7 @@ import app.common2.XorDecoder;
 
 public class RefreshingVehicleListTask extends VehicleListTask {
 
-	private static final String LOG_TAG3 = RefreshingVehicleListTask.class.getName();
+	private static final String LOG_TAG = RefreshingVehicleListTask.class.getName();
 
 	public static final String LIST_KEY = XorDecoder.decode(new byte[] {});
 
@@ -42,7 +42,7 @@ public class RefreshingVehicleListTask extends VehicleListTask {
 				vehicles.add(next);
 			}
 		} catch (Exception e) {
-			Log.e(LOG_TAG3, String.format("onpostexecute error:%s", e));
+			Log.e(LOG_TAG, String.format("onpostexecute error:%s", e));
 		}
 
 	}

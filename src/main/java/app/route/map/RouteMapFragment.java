@@ -116,9 +116,9 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
      * Takes every marker pair off the map and out of the list. The generation count stays as it
      * is.
      */
-    private void clearMarkers2() {
-        for (RouteMarker marker2 : markers) {
-            marker2.remove();
+    private void clearVehicleMarkers() {
+        for (RouteMarker marker : markers) {
+            marker.remove();
         }
         markers.clear();
     }
@@ -128,15 +128,15 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         if (angle == -1) {
             return;
         }
-        final MapMarker market = marker.getMarkerPair().getSecond();
-        if (!market.isVisible() && angle == -1) {
+        final MapMarker grayMarker = marker.getMarkerPair().getSecond();
+        if (!grayMarker.isVisible() && angle == -1) {
             return;
         }
-        market.setVisible(true);
+        grayMarker.setVisible(true);
 
         // Turned by half a turn. For angles 0..359 the result stays in 0..359, e.g. 90 → 270 and
         // 270 → (450 % 360) = 90.
-        market.setRotation((angle + 180) % 360);
+        grayMarker.setRotation((angle + 180) % 360);
     }
 
     private void startTracking() {
@@ -384,7 +384,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     protected void applyVehicleUpdates(final List<VehicleInfo> vehicles) {
         // An empty or null list takes all markers off the map without raising the generation.
         if (vehicles == null || vehicles.isEmpty()) {
-            clearMarkers2();
+            clearVehicleMarkers();
             return;
         }
 

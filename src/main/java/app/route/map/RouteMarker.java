@@ -159,13 +159,13 @@ public class RouteMarker implements PlaceItem {
                 .icon(getActiveIcon())
                 .anchor(0.5f, 0.5f);
 
-        final MarkerOptions tmpOptions = new MarkerOptions()
+        final MarkerOptions inactiveOptions = new MarkerOptions()
                 .position(getPosition())
                 .icon(getInactiveIcon())
                 .anchor(0.5f, 0.5f);
         // The order matters: first is the colored marker and second the inactive one, and
         // updateMarkerPair and setBearing rely on this.
-        markerPair = new MarkerPair(map.addMarker(options), map.addMarker(tmpOptions));
+        markerPair = new MarkerPair(map.addMarker(options), map.addMarker(inactiveOptions));
     }
 
     public void setGeneration(int generation) {

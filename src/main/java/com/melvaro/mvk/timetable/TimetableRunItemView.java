@@ -94,10 +94,10 @@ public class TimetableRunItemView extends TimetableEntryView {
         calendar.setTime(entry.getDate());
         // The one calendar is reused, so this day must be read before setTime is called again.
         // Example: entry on the 5th, today the 6th, so isDeleted is forced to false.
-        int day1 = calendar.get(Calendar.DAY_OF_MONTH);
+        int entryDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTime(new Date());
-        int day2 = calendar.get(Calendar.DAY_OF_MONTH);
-        if (day2 != day1) {
+        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        if (today != entryDay) {
             isDeleted = false;
         }
 

@@ -26,11 +26,11 @@ import timetable.TimeTableContract;
 public abstract class LineListFragment extends NewsBaseFragment  implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, SimpleCursorAdapter.ViewBinder, AdapterView.OnItemClickListener {
 
  
-	private SimpleCursorAdapter adapter3;
+	private SimpleCursorAdapter adapter;
 	private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
 	private String filterText;
  
-	private static final String TAG16 = LineListFragment.class
+	private static final String TAG = LineListFragment.class
 	 
 			.getName();
  
@@ -40,10 +40,10 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 		this.setHasOptionsMenu(true);
 
 				// the SimpleCursorAdapter that will be bound to the ListView
-				 adapter3  = createAdapter()  ;
+				 adapter  = createAdapter()  ;
 	 
 				// bind the data to the ListView
-				adapter3.setViewBinder(this);
+				adapter.setViewBinder(this);
 		 
 				// start the CursorLoader of the lines
 				loaderCallbacks = this;
@@ -107,13 +107,13 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		if (isAdded() && loader.getId()==1) {
 			// successfully loaded lines
-			adapter3.swapCursor(data);
+			adapter.swapCursor(data);
 		}
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		adapter3.swapCursor(null);
+		adapter.swapCursor(null);
 	}
 
 	protected void setListAdapter(ListAdapter adapter){
@@ -131,7 +131,7 @@ public abstract class LineListFragment extends NewsBaseFragment  implements Load
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		this.setListAdapter(adapter3);
+		this.setListAdapter(adapter);
 		
 	}
 

@@ -81,7 +81,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	protected Date date=new Date();
 
 	protected LayoutInflater inflater;
-	static final String TAG15 = TimetableFragment.class
+	static final String TAG = TimetableFragment.class
 			.getName();
 
 	protected  boolean directionOverridden=false;
@@ -99,7 +99,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	 * @return entry view of the run
 	 */
 	protected TimetableEntryView findEntryViewById(Integer id) {
-		 Log.d(TAG15,String.format("deleted run:%d", id));
+		 Log.d(TAG,String.format("deleted run:%d", id));
 		// This is a linear scan that returns null when no entry has the id. It throws if no load
 		// has assigned timetableViews yet.
 		for (Map.Entry<Run, TimetableEntryView> entry : timetableViews.entrySet()) {
@@ -313,7 +313,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 					}
 				} catch (Exception t) {
 					// Failures are only logged, and no rebuild is posted.
-					Log.e(TAG15, String.format("load runs of line error:%s", t));
+					Log.e(TAG, String.format("load runs of line error:%s", t));
 				} finally {
 					// The progress indicator is hidden on every path, including failures.
 					timetable.hideProgressDialog();
