@@ -54,7 +54,7 @@ public class FavouriteLine extends NamedRecord {
         return detail;
     }
 
-    public VehicleType getColorScheme() {
+    public VehicleType getVehicleType() {
         return vehicleType;
     }
 

@@ -69,19 +69,19 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
         detail.setText(item.getDetail());
         TextView number = (TextView) view.findViewById(R.id.tt_number);
         number.setText(item.getName());
-        number.setBackgroundColor(item.getColorScheme().getBackgroundColor());
+        number.setBackgroundColor(item.getVehicleType().getBackgroundColor());
         view.findViewById(R.id.fnpli_delete).setOnClickListener(v -> removeTimetable(item, v));
         return view;
     }
 
-    private View getSyteVikView(final int position, View convertView, ViewGroup parent) {
+    private View getNearPlaceView(final int position, View convertView, ViewGroup parent) {
         View view = inflateLayout(R.layout.favourite_near_places);
         final SyteVik item = records.get(position);
         ImageView icon = (ImageView) view.findViewById(R.id.fnp_icon);
         icon.setImageDrawable(item.getPoiType().getIcon());
         TextView detail = (TextView) view.findViewById(R.id.fnp_detail);
         detail.setText(item.getName());
-        view.findViewById(R.id.fnpli_delete).setOnClickListener(v -> removeSyteVik(item, v));
+        view.findViewById(R.id.fnpli_delete).setOnClickListener(v -> removeNearPlace(item, v));
         return view;
     }
 
@@ -105,7 +105,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
                 openLine(entries.get(childPosition));
                 break;
             case 2:
-                openSyteVik(records.get(childPosition));
+                openNearPlace(records.get(childPosition));
                 break;
             case 3:
                 startNavigation(items.get(childPosition));
@@ -120,7 +120,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
         removeEntry(line);
     }
 
-    private void removeSyteVik(SyteVik place, View v) {
+    private void removeNearPlace(SyteVik place, View v) {
         removeRecord(place);
     }
 
@@ -186,7 +186,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
         context.startActivity(intent);
     }
 
-    protected void openSyteVik(SyteVik place) {
+    protected void openNearPlace(SyteVik place) {
         // Only the first place matching the name is opened. If no place matches, nothing happens.
         List<? extends PlaceItem> places = NearPlacesProvider.findPlacesByName(context, place.getName());
         if (places == null || places.isEmpty()) { return; }
@@ -222,7 +222,7 @@ public class FavouriteListAdapter extends CursorExpandableAdapter {
                 result = getTimetableView(childPosition, convertView, parent);
                 break;
             case 2:
-                result = getSyteVikView(childPosition, convertView, parent);
+                result = getNearPlaceView(childPosition, convertView, parent);
                 break;
             case 3:
                 result = getNavView(childPosition, convertView, parent);

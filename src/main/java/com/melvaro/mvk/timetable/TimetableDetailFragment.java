@@ -55,7 +55,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     private void onFavoriteClick(View view) {
-        loadTimetableInBackground();
+        toggleFavouriteInBackground();
     }
 
     private void updateFavoriteIcon(Boolean isFavorite) {

@@ -339,9 +339,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 		@Override
 		protected void onPostExecute(Void result) {
-			UpdateLineTask updateTask = new UpdateLineTask(timetable,
+			FavouriteCheckTask checkTask = new FavouriteCheckTask(timetable,
 					timetable.line.getLineName());
-			updateTask.execute();
+			checkTask.execute();
 		}
 
 	}
@@ -419,18 +419,18 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		} 
 	 
    
-    static class UpdateLineTask extends DeleteTask<TimetableFragment,FavouriteLine>{
+    static class FavouriteCheckTask extends DeleteTask<TimetableFragment,FavouriteLine>{
 
-		public UpdateLineTask(TimetableFragment view, String param) {
+		public FavouriteCheckTask(TimetableFragment view, String param) {
 			super(view, MainApplication.getLineDao(), param);
 			
 		}
 	 
 	}
     
-    static class LoadTimetableTask extends InsertTask<TimetableFragment,FavouriteLine>{
+    static class ToggleFavouriteTask extends InsertTask<TimetableFragment,FavouriteLine>{
 
-		public LoadTimetableTask(TimetableFragment mContent, String lineName, String desc, VehicleType vehicleType) {
+		public ToggleFavouriteTask(TimetableFragment mContent, String lineName, String desc, VehicleType vehicleType) {
 			super(mContent, MainApplication.getLineDao(), new FavouriteLine(lineName,desc,vehicleType), lineName);
 		}
 
@@ -472,12 +472,12 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 	protected abstract ScrollView getScrollView(); 
 	
-	public void loadTimetableInBackground(){
+	public void toggleFavouriteInBackground(){
 		
 		MainApplication.submitTask(new Runnable() {
 	        @Override
 	        public void run() {
-	        	loadTimetable();
+	        	toggleFavourite();
 	        }
 	    });
 		
@@ -486,9 +486,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 	
  
-	private void loadTimetable() {
+	private void toggleFavourite() {
 		
-		new LoadTimetableTask(this,line.getLineName(),line.getDescription(),line.getVehicleType()).execute();
+		new ToggleFavouriteTask(this,line.getLineName(),line.getDescription(),line.getVehicleType()).execute();
 	}
 	
 

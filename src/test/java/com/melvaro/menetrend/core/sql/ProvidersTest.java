@@ -93,7 +93,7 @@ public class ProvidersTest {
         assertTrue(lines.saveRecord(new FavouriteLine("2", "Piac tér - Kórház", VehicleType.Trolley), "2"));
         try (Cursor c = lines.queryRecords(null, null, null)) {
             assertTrue(c.moveToFirst());
-            assertEquals(VehicleType.Trolley, new FavouriteLine(c).getColorScheme());
+            assertEquals(VehicleType.Trolley, new FavouriteLine(c).getVehicleType());
         }
         assertFalse(lines.saveRecord(new FavouriteLine("2", "", VehicleType.Trolley), "2"));
         assertFalse(lines.existsByName("2"));
