@@ -186,7 +186,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     public long getGroupId(int groupPosition) {
         // The group id is the position. That keeps hasStableIds true only because the groups array
         // never changes after construction.
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
@@ -222,8 +222,8 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     protected void fadeView(View view, boolean expand) {
         // Expanding animates the weight from 0 to 1, and collapsing from 1 to 0, over
         // getAnimationDuration() milliseconds.
-        WeightAnimation weightAnimation = new WeightAnimation(view, (float) (expand ? 0 : 1), (float) (expand ? 1 : 0));
-        weightAnimation.setDuration((long) getAnimationDuration());
+        WeightAnimation weightAnimation = new WeightAnimation(view, expand ? 0 : 1, expand ? 1 : 0);
+        weightAnimation.setDuration(getAnimationDuration());
         view.startAnimation(weightAnimation);
     }
 }

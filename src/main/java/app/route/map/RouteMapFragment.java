@@ -369,7 +369,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         followLocation = false;
         // The station list argument is required; requireNonNull throws when it is missing. With no
         // run, the method returns early: markers stays the empty list and no loader starts.
-        run = (Run) getArguments().getParcelable("duct");
+        run = getArguments().getParcelable("duct");
         final Parcelable[] parcelableArray = getArguments().getParcelableArray("station-list");
         Objects.requireNonNull(parcelableArray);
         stationList = Arrays.asList((TorsaLia[]) parcelableArray);

@@ -1,7 +1,6 @@
 package com.melvaro.mvk.timetable;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -231,7 +230,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
         // borders.
         hourLabel.setText(String.format("%02d", hour));
         // Throws NullPointerException if getActivity() is null at this point.
-        hourLabel.setBackground(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()),
+        hourLabel.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                 hour % 2 == 0 ? R.drawable.time_table_cell_border_hour_even : R.drawable.time_table_cell_border_hour_odd));
         return rowLayout;
     }

@@ -76,11 +76,10 @@ public abstract class TimetableEntryView extends LinearLayout {
 		// if the status not need to change return;
 		boolean animate=active!=isActive();
 		if (!animate) return;
-		final TimetableEntryView stopEntry=this;
 		 
 		
 		// View.post defers the change to the UI thread, so it may run after this method returns.
-		stopEntry.post(new Runnable() {
+		post(new Runnable() {
 
 			@Override
 			public void run() {

@@ -169,7 +169,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		super.onCreate(savedInstanceState);
 		Bundle bundle = this.getArguments();
 		// A line with one direction starts in "R"; otherwise it starts in "O".
-		line=(TimeTable) bundle.getParcelable("line");
+		line=bundle.getParcelable("line");
 		if (line.getDirectionCount()==1) {
 			direction=  new Direction("R",true);
 		} else {
@@ -390,7 +390,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 			};
 			
-		 Context context=(Context)Objects.requireNonNull(getActivity());
+		 Context context=Objects.requireNonNull(getActivity());
 		 
 		 final DatePickerDialog dateDialog = new DatePickerDialog(
 				 context, 
