@@ -19,7 +19,7 @@ import app.adapter.ListItem;
 import app.main.MainApplication;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
-import app.model.Duct;
+import app.model.Run;
 import nearmap.PlacePanelPresenter;
 import schedule.ScheduleFragment;
 import app.smartinfo.GroupDistrictAdapter;
@@ -27,7 +27,7 @@ import app.smartinfo.TimeAdapter;
 import app.ui.duct.DuctMapFragment;
 import app.ui.duct.DuctStationFragment;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
@@ -141,7 +141,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
             return false;
         }
         // The duct is resolved for the current date and time.
-        Duct duct = DuctProvider.findDuct(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
+        Run duct = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;
@@ -176,7 +176,7 @@ public class StationMapFragment extends app.departures.StationMapFragment {
         if (item == null) {
             return false;
         }
-        Duct duct = DuctProvider.findDuct(getActivity(), item.getGroupKey(), new Date());
+        Run duct = RunProvider.findRun(getActivity(), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment searchFragment;

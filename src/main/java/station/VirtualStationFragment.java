@@ -22,7 +22,7 @@ import app.departures.SmartInfoLocalExpandableAdapter;
 import app.departures.StationCursorAdapter;
 import ductstation.DuctStation;
 import app.station.StationItem;
-import app.model.Duct;
+import app.model.Run;
 import app.news.NewsScreen;
 import app.news.NewsPanel;
 import app.smartinfo.DistrictInfoAdapter;
@@ -149,7 +149,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     }
 
     @Override
-    protected void openDuctDetail(Duct duct) {
+    protected void openDuctDetail(Run duct) {
         Bundle args = new Bundle();
         args.putParcelable("duct", duct);
         BaseSearchFragment ductMapFragment;

@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.melvaro.mvk.R;
 
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import app.route.map.DepartureAdapter;
 import app.route.map.TimedStopAdapter;
 
 public class DuctListAdapter extends TimedStopAdapter {
 
-    public DuctListAdapter(Context context, Cursor cursor, Duct duct) {
+    public DuctListAdapter(Context context, Cursor cursor, Run duct) {
         super(context, cursor, duct);
     }
 

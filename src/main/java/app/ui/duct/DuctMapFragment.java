@@ -19,7 +19,7 @@ import com.melvaro.mvk.nearplaces.PlaceDetailFragment;
 import app.main.VehicleType;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
-import app.model.Duct;
+import app.model.Run;
 import app.route.map.NumberedStopAdapter;
 import app.route.map.RouteMapFragment;
 import ductstation.DuctStation;
@@ -111,7 +111,7 @@ public class DuctMapFragment extends RouteMapFragment {
     }
 
     @Override
-    protected NumberedStopAdapter createAdapter(List<DuctStation> scheduleStops, Duct duct) {
+    protected NumberedStopAdapter createAdapter(List<DuctStation> scheduleStops, Run duct) {
         return new DuctMapListAdapter(getContext(), scheduleStops, duct);
     }
 

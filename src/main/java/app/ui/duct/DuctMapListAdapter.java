@@ -12,7 +12,7 @@ import com.melvaro.mvk.R;
 
 import ductstation.DuctStation;
 import app.main.VehicleType;
-import app.model.Duct;
+import app.model.Run;
 import app.route.map.DepartureAdapter;
 import app.route.map.NumberedStopAdapter;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 public class DuctMapListAdapter extends NumberedStopAdapter {
 
-    public DuctMapListAdapter(Context context, List<DuctStation> objects, Duct duct) {
+    public DuctMapListAdapter(Context context, List<DuctStation> objects, Run duct) {
         super(context, objects, duct);
     }
 

@@ -1,7 +1,6 @@
 package com.melvaro.mvk.timetable;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -15,14 +14,14 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.model.Duct;
+import app.model.Run;
 import android.support.v4.content.ContextCompat;
 
 import app.news.NewsScreen;
 import app.news.NewsPanel;
 import app.navplan.ui.RouteSignAdapter;
-import app.ui.list.DuctSign;
-import app.ui.list.DuctSignAdapter;
+import app.ui.list.RunSign;
+import app.ui.list.RunSignAdapter;
 import app.ui.duct.DuctStationFragment;
 import app.main.Direction;
 import app.main.VehicleType;
@@ -41,7 +40,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     private ImageView lineDirectionView;
     private TextView dateView;
     protected ImageView favoriteButton;
-    private LinearLayout ductContainer;
+    private LinearLayout runContainer;
     private NewsPanel timetableHelper;
     private ScrollView scroller;
     private RouteSignAdapter footerAdapter;
@@ -55,7 +54,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     private void onFavoriteClick(View view) {
-        loadTimetableInBackground();
+        toggleFavouriteInBackground();
     }
 
     private void updateFavoriteIcon(Boolean isFavorite) {
@@ -76,12 +75,12 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     @Override
-    protected TimetableEntryView createEntryView(Duct entry) {
-        return new TimetableDuctItemView(entry, getActivity(), null);
+    protected TimetableEntryView createEntryView(Run entry) {
+        return new TimetableRunItemView(entry, getActivity(), null);
     }
 
     @Override
-    protected DuctSignAdapter getStopsList() {
+    protected RunSignAdapter getStopsList() {
         return footerAdapter;
     }
 
@@ -127,7 +126,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
     @Override
     protected LinearLayout getContainer() {
-        return ductContainer;
+        return runContainer;
     }
 
     @Override
@@ -147,7 +146,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
         ListView footerList = view.findViewById(R.id.ttdf_footer_list);
         footerAdapter = new RouteSignAdapter(getActivity(), R.layout.duct_sign_list_item,
-                DuctSign.createDefaults(getActivity()));
+                RunSign.createDefaults(getActivity()));
         footerList.setAdapter(footerAdapter);
 
         // The height is a fixed 600 pixels whatever the number of signs; requestLayout makes the
@@ -160,7 +159,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
         view.findViewById(R.id.ldi_date_panel).setOnClickListener(this::onDateClick);
         favoriteButton = view.findViewById(R.id.ldi_favorite);
         favoriteButton.setOnClickListener(this::onFavoriteClick);
-        ductContainer = view.findViewById(R.id.ttd_duct);
+        runContainer = view.findViewById(R.id.ttd_duct);
         scroller = view.findViewById(R.id.ttd_scroller);
 
         return view;
@@ -177,9 +176,9 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     }
 
     @Override
-    protected void setupHeader(TextView ductHeader, View ductHeaderLayout, String text, VehicleType vehicleType) {
-        ductHeader.setText(text);
-        ductHeader.setBackgroundColor(vehicleType.getBackgroundColor());
+    protected void setupHeader(TextView lineView, View headerView, String text, VehicleType vehicleType) {
+        lineView.setText(text);
+        lineView.setBackgroundColor(vehicleType.getBackgroundColor());
     }
 
     @Override
@@ -202,13 +201,13 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
 
     @Override
     public void onClick(View view) {
-        // The tag is the Duct stored by TimetableDuctItemView.inflateLayout; a view with another
-        // tag type throws ClassCastException, and an untagged one yields a null duct.
-        Duct duct = (Duct)view.getTag();
+        // The tag is the Run stored by TimetableRunItemView.inflateLayout; a view with another
+        // tag type throws ClassCastException, and an untagged one yields a null run.
+        Run run = (Run)view.getTag();
 
         Bundle fragmentArgs = new Bundle();
         // Renaming either key changes the argument names the child fragment receives.
-        fragmentArgs.putParcelable("duct", duct);
+        fragmentArgs.putParcelable("duct", run);
         fragmentArgs.putString("line-direction", direction.getDirection());
         setupChildFragment(new DuctStationFragment(), fragmentArgs);
     }
@@ -217,7 +216,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
     protected View createPlaceholderView() {
         // A null entry sends the item view into its empty-cell branch; INVISIBLE keeps its size in
         // the layout, unlike GONE.
-        View view = new TimetableDuctItemView(null, getActivity(), null);
+        View view = new TimetableRunItemView(null, getActivity(), null);
         view.setVisibility(View.INVISIBLE);
         return view;
     }
@@ -231,7 +230,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
         // borders.
         hourLabel.setText(String.format("%02d", hour));
         // Throws NullPointerException if getActivity() is null at this point.
-        hourLabel.setBackground(ContextCompat.getDrawable((Context) Objects.requireNonNull(getActivity()),
+        hourLabel.setBackground(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()),
                 hour % 2 == 0 ? R.drawable.time_table_cell_border_hour_even : R.drawable.time_table_cell_border_hour_odd));
         return rowLayout;
     }

@@ -25,8 +25,8 @@ import app.database.RecordTask;
 import app.main.Direction;
 import app.main.MainApplication;
 import app.main.VehicleType;
-import app.model.Duct;
-import app.model.DuctContract;
+import app.model.Run;
+import app.model.RunContract;
 import app.news.Constraint;
 import app.news.NewsBaseFragment;
 import app.news.NewsScreen;
@@ -34,9 +34,9 @@ import app.smart.LineVehicleTask;
 import app.smart.RouteIdsTask;
 import app.smart.VehicleListTask;
 import app.smart.VehiclePoller;
-import app.ui.list.DuctSignAdapter;
+import app.ui.list.RunSignAdapter;
 
-import com.melvaro.menetrend.core.sql.duct.DuctProvider;
+import com.melvaro.menetrend.core.sql.duct.RunProvider;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -77,32 +77,32 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 
 	protected Direction direction;
-	protected Map<Duct,TimetableEntryView> timetableViews;
+	protected Map<Run,TimetableEntryView> timetableViews;
 	protected Date date=new Date();
 
 	protected LayoutInflater inflater;
-	static final String TAG15 = TimetableFragment.class
+	static final String TAG = TimetableFragment.class
 			.getName();
 
 	protected  boolean directionOverridden=false;
 	
 	/**
-	 * Creates the entry view for the given duct (timetable entry).
+	 * Creates the entry view for the given run (timetable entry).
 	 */
-	protected abstract  TimetableEntryView createEntryView(Duct duct);
+	protected abstract  TimetableEntryView createEntryView(Run run);
 	 				
 	
 	
 	/**
-	 * Find an entry view by duct entry id.
-	 * @param id ductId
-	 * @return entry view of the duct
+	 * Find an entry view by run id.
+	 * @param id run id
+	 * @return entry view of the run
 	 */
 	protected TimetableEntryView findEntryViewById(Integer id) {
-		 Log.d(TAG15,String.format("deleted duct:%d", id));
+		 Log.d(TAG,String.format("deleted run:%d", id));
 		// This is a linear scan that returns null when no entry has the id. It throws if no load
 		// has assigned timetableViews yet.
-		for (Map.Entry<Duct, TimetableEntryView> entry : timetableViews.entrySet()) {
+		for (Map.Entry<Run, TimetableEntryView> entry : timetableViews.entrySet()) {
 			 
 			if (entry.getKey().getId().equals(id)) 
 				return entry.getValue();
@@ -110,7 +110,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		return null;
 	}
 
-	protected abstract DuctSignAdapter getStopsList();
+	protected abstract RunSignAdapter getStopsList();
 	protected abstract String getNoDataMessage();
 	protected abstract TextView getDateLabel();
 
@@ -135,7 +135,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		registerUpdates();
 	}
 
-	protected LoadDuctsTask loadTask=null;
+	protected LoadRunsTask loadTask=null;
 	
 	protected Calendar calendar=Calendar.getInstance();
 	
@@ -169,7 +169,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		super.onCreate(savedInstanceState);
 		Bundle bundle = this.getArguments();
 		// A line with one direction starts in "R"; otherwise it starts in "O".
-		line=(TimeTable) bundle.getParcelable("line");
+		line=bundle.getParcelable("line");
 		if (line.getDirectionCount()==1) {
 			direction=  new Direction("R",true);
 		} else {
@@ -198,7 +198,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		if (getActivity()==null || !isAdded()) return ;
 		// Polling stays off until rebuildTable registers again with the new views in place.
 		unregisterUpdates();
-		loadTask = new LoadDuctsTask(this);
+		loadTask = new LoadRunsTask(this);
 		loadTask.execute();
 		showProgressDialog(getLoadingMessage());
 	}
@@ -219,7 +219,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 	
 	/**
-	 * Marks the entries of the deleted ducts.
+	 * Marks the entries of the deleted runs.
 	 * 
 	 * @param deletedIds
 	 */
@@ -240,10 +240,10 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	 * Loads the timetables for a line into the view
 	 *
 	 */
-	static class LoadDuctsTask extends AsyncTask<Void, Void, Void> {
+	static class LoadRunsTask extends AsyncTask<Void, Void, Void> {
 		protected TimetableFragment timetable;
 
-		public LoadDuctsTask(TimetableFragment t) {
+		public LoadRunsTask(TimetableFragment t) {
 			timetable = t;
 		}
 
@@ -260,8 +260,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				ContentResolver cr = Objects.requireNonNull(timetable.getActivity()).getContentResolver();
 				// Rows arrive sorted by indulas. The LinkedHashMap keeps that order, and
 				// rebuildTable depends on it to group entries by start hour.
-				Cursor cursor = cr.query(DuctContract.CONTENT_URI, Duct.COLUMNS,
-						DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, timetable.direction.getNormalizedDirection()), null,
+				Cursor cursor = cr.query(RunContract.CONTENT_URI, Run.COLUMNS,
+						RunProvider.buildSelection(timetable.line.getLineName(), timetable.date, timetable.direction.getNormalizedDirection()), null,
 						"indulas");
 				
 				// If round mode is enabled but no data found
@@ -270,8 +270,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				if (cursor.getCount()==0 && timetable.direction.isRoundMode()) {
 					cursor.close();
 					Direction direction=new Direction("V",true);
-					cursor = timetable.getActivity().getContentResolver().query(DuctContract.CONTENT_URI, Duct.COLUMNS,
-							DuctProvider.buildSelection(timetable.line.getLineName(), timetable.date, direction.getNormalizedDirection()), null,
+					cursor = timetable.getActivity().getContentResolver().query(RunContract.CONTENT_URI, Run.COLUMNS,
+							RunProvider.buildSelection(timetable.line.getLineName(), timetable.date, direction.getNormalizedDirection()), null,
 							"indulas");
 					// This also marks the direction as overridden, which disables
 					// reverseDirection.
@@ -282,9 +282,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				try {
 					if (cursor.moveToFirst()) {
 						// Filled before it is handed over: onUpdate reads the map on the UI thread.
-						Map<Duct,TimetableEntryView> views=new LinkedHashMap<Duct,TimetableEntryView>(cursor.getCount());
+						Map<Run,TimetableEntryView> views=new LinkedHashMap<Run,TimetableEntryView>(cursor.getCount());
 						do {
-							Duct d = new Duct(cursor);
+							Run d = new Run(cursor);
 							TimetableEntryView view=timetable.createEntryView(d);									 
 												 
 							views.put(d, view);
@@ -313,7 +313,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 					}
 				} catch (Exception t) {
 					// Failures are only logged, and no rebuild is posted.
-					Log.e(TAG15, String.format("load duct of line error:%s", t));
+					Log.e(TAG, String.format("load runs of line error:%s", t));
 				} finally {
 					// The progress indicator is hidden on every path, including failures.
 					timetable.hideProgressDialog();
@@ -323,7 +323,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 				
 				
 	
-			DeletedDuctsListener ddl=new DeletedDuctsListener(timetable);  
+			DeletedRunsListener ddl=new DeletedRunsListener(timetable);  
 			// Update form if constraint exist
 			NewsScreen panel = timetable.createPanel(); 
 			if (panel!=null) {
@@ -339,17 +339,17 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 		@Override
 		protected void onPostExecute(Void result) {
-			UpdateLineTask updateTask = new UpdateLineTask(timetable,
+			FavouriteCheckTask checkTask = new FavouriteCheckTask(timetable,
 					timetable.line.getLineName());
-			updateTask.execute();
+			checkTask.execute();
 		}
 
 	}
 
 	private void showFirstTitle() {
-		Iterator<Duct> it=timetableViews.keySet().iterator();
+		Iterator<Run> it=timetableViews.keySet().iterator();
 		if (it.hasNext()) {
-			Duct d=it.next();
+			Run d=it.next();
 			TextView title=getTitleView();
 			title.setText(d.getName());
 		
@@ -390,7 +390,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 			};
 			
-		 Context context=(Context)Objects.requireNonNull(getActivity());
+		 Context context=Objects.requireNonNull(getActivity());
 		 
 		 final DatePickerDialog dateDialog = new DatePickerDialog(
 				 context, 
@@ -419,29 +419,29 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		} 
 	 
    
-    static class UpdateLineTask extends DeleteTask<TimetableFragment,FavouriteLine>{
+    static class FavouriteCheckTask extends DeleteTask<TimetableFragment,FavouriteLine>{
 
-		public UpdateLineTask(TimetableFragment view, String param) {
+		public FavouriteCheckTask(TimetableFragment view, String param) {
 			super(view, MainApplication.getLineDao(), param);
 			
 		}
 	 
 	}
     
-    static class LoadTimetableTask extends InsertTask<TimetableFragment,FavouriteLine>{
+    static class ToggleFavouriteTask extends InsertTask<TimetableFragment,FavouriteLine>{
 
-		public LoadTimetableTask(TimetableFragment mContent, String lineName, String desc, VehicleType vehicleType) {
+		public ToggleFavouriteTask(TimetableFragment mContent, String lineName, String desc, VehicleType vehicleType) {
 			super(mContent, MainApplication.getLineDao(), new FavouriteLine(lineName,desc,vehicleType), lineName);
 		}
 
 	}
     
-	static class DeletedDuctsListener extends RouteIdsTask {
+	static class DeletedRunsListener extends RouteIdsTask {
 
 		private TimetableFragment timetable;
 
 		
-		public DeletedDuctsListener(TimetableFragment timetable) {
+		public DeletedRunsListener(TimetableFragment timetable) {
 		
 			this.timetable = timetable;
 		}
@@ -472,12 +472,12 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 
 	protected abstract ScrollView getScrollView(); 
 	
-	public void loadTimetableInBackground(){
+	public void toggleFavouriteInBackground(){
 		
 		MainApplication.submitTask(new Runnable() {
 	        @Override
 	        public void run() {
-	        	loadTimetable();
+	        	toggleFavourite();
 	        }
 	    });
 		
@@ -486,9 +486,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	}
 	
  
-	private void loadTimetable() {
+	private void toggleFavourite() {
 		
-		new LoadTimetableTask(this,line.getLineName(),line.getDescription(),line.getVehicleType()).execute();
+		new ToggleFavouriteTask(this,line.getLineName(),line.getDescription(),line.getVehicleType()).execute();
 	}
 	
 
@@ -533,7 +533,7 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	 
 		LinearLayout container=getContainer();
 		
-		DuctSignAdapter sl=getStopsList();
+		RunSignAdapter sl=getStopsList();
 		// The stop list is rebuilt from scratch. The container is not cleared here; setDate and
 		// reverseDirection empty it before reloading.
 		sl.clear();
@@ -543,9 +543,9 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 		// Timetable block
 		LinearLayout block =null;
 		TableRow row = null;
-		for (Map.Entry<Duct, TimetableEntryView> entry : timetableViews.entrySet()) {
+		for (Map.Entry<Run, TimetableEntryView> entry : timetableViews.entrySet()) {
 			
-			Duct d =entry.getKey();
+			Run d =entry.getKey();
 			
 			String station_sign=d.getSign();
 			if (station_sign!=null && !station_sign.trim().isEmpty()) {
@@ -645,8 +645,8 @@ public abstract class TimetableFragment extends NewsBaseFragment  implements Vie
 	public void onUpdate(LineVehicleTask task) {
 		// Null until the first load assigns it.
 		if (timetableViews==null) return;
-		for (Duct d: timetableViews.keySet()) {
-			VehicleListTask.VehicleInfo s=task.findByDuctId(d.getId());
+		for (Run d: timetableViews.keySet()) {
+			VehicleListTask.VehicleInfo s=task.findByRunId(d.getId());
 			
 			 
 			if (s==null) {

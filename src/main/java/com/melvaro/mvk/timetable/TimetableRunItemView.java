@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.Duct;
+import app.model.Run;
 
 import com.melvaro.menetrend.core.timetable.TimetableEntryView;
 import com.melvaro.mvk.R;
@@ -18,11 +18,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class TimetableDuctItemView extends TimetableEntryView {
+public class TimetableRunItemView extends TimetableEntryView {
     private View itemView;
     private Calendar calendar = Calendar.getInstance();
 
-    public TimetableDuctItemView(Duct entry, Context context, AttributeSet attrs) {
+    public TimetableRunItemView(Run entry, Context context, AttributeSet attrs) {
         super(entry, context, attrs);
     }
 
@@ -94,10 +94,10 @@ public class TimetableDuctItemView extends TimetableEntryView {
         calendar.setTime(entry.getDate());
         // The one calendar is reused, so this day must be read before setTime is called again.
         // Example: entry on the 5th, today the 6th, so isDeleted is forced to false.
-        int day1 = calendar.get(Calendar.DAY_OF_MONTH);
+        int entryDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTime(new Date());
-        int day2 = calendar.get(Calendar.DAY_OF_MONTH);
-        if (day2 != day1) {
+        int today = calendar.get(Calendar.DAY_OF_MONTH);
+        if (today != entryDay) {
             isDeleted = false;
         }
 
