@@ -47,7 +47,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
     static int seekRadius;
     static StationDao stationDao;
     static LineDao lineDao;
-    static FavouritePlaceDao syteVikDao;
+    static FavouritePlaceDao favouritePlaceDao;
     static NavPlanTable navPlanDao;
     static AppInfo.DateRange dbListener;
     static boolean debuggable;
@@ -367,8 +367,8 @@ public abstract class MainApplication extends Application implements SharedPrefe
      *
      * @return FavouritePlaceDao
      */
-    public static FavouritePlaceDao getSyteVikDao() {
-        return syteVikDao;
+    public static FavouritePlaceDao getFavouritePlaceDao() {
+        return favouritePlaceDao;
     }
 
     /**
@@ -521,7 +521,7 @@ public abstract class MainApplication extends Application implements SharedPrefe
         lineDao = new LineDao(offlineDatabase, "line");
         stationDao = new StationDao(offlineDatabase,
                 "station");
-        syteVikDao = new FavouritePlaceDao(offlineDatabase,
+        favouritePlaceDao = new FavouritePlaceDao(offlineDatabase,
                 "sytevik");
         navPlanDao = new NavPlanTable(offlineDatabase, "navplan");
         PoiType.load(appContext);

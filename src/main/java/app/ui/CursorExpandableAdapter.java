@@ -103,7 +103,7 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
     }
 
     private void loadRecords(String selection, String[] selectionArgs) {
-        Cursor query = MainApplication.getSyteVikDao().queryRecords(selection, selectionArgs, "name");
+        Cursor query = MainApplication.getFavouritePlaceDao().queryRecords(selection, selectionArgs, "name");
         List<FavouritePlace> loaded = new ArrayList();
         if (query.moveToFirst()) {
             do {
@@ -165,9 +165,9 @@ public abstract class CursorExpandableAdapter extends BaseExpandableListAdapter 
         notifyDataSetChanged();
     }
 
-    protected void removeRecord(FavouritePlace syteVik) {
-        MainApplication.getSyteVikDao().deleteRecord(syteVik);
-        this.records.remove(syteVik);
+    protected void removeRecord(FavouritePlace place) {
+        MainApplication.getFavouritePlaceDao().deleteRecord(place);
+        this.records.remove(place);
         notifyDataSetChanged();
     }
 

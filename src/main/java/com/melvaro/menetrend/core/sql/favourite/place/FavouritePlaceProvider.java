@@ -1,4 +1,4 @@
-package com.melvaro.menetrend.core.sql.favourite.sytevik;
+package com.melvaro.menetrend.core.sql.favourite.place;
 
 import app.provider.BaseContentProvider;
 
@@ -10,10 +10,10 @@ import favouriteplace.FavouritePlace;
  * Favourite near places are stored in the "sytevik" table, keyed by the standard _id column,
  * with columns from FavouritePlace.COLUMNS.
  */
-public class FavouriteSyteVikProvider extends BaseContentProvider {
+public class FavouritePlaceProvider extends BaseContentProvider {
 
     @SuppressWarnings("unused")
-    private static final String LOG_TAG = FavouriteSyteVikProvider.class.getName();
+    private static final String LOG_TAG = FavouritePlaceProvider.class.getName();
 
 
     @Override
