@@ -15,12 +15,12 @@ import app.smart.RequestTask;
 import app.smart.SmartRefreshTask;
 import app.station.StationItem;
 import app.transit.SmartInfoLocal;
-import ductstation.DuctStation;
+import runstop.RunStop;
 
-import com.melvaro.menetrend.core.sql.duct.RunProvider;
+import com.melvaro.menetrend.core.sql.run.RunProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
-import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
+import com.melvaro.menetrend.core.sql.runstop.RunStopProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -54,10 +54,10 @@ class DepartureAnswers implements TransitServer.Answer {
         if (platformId != null && StationItemProvider.getStationItemById(context, platformId) != null) {
             return departures(context, platformId);
         }
-        Integer ductId = toInt(params.get(RequestTask.getAppId()));
-        Run duct = ductId == null ? null : RunProvider.findRun(context, ductId, new Date());
-        if (duct != null) {
-            return lateInfo(context, duct);
+        Integer runId = toInt(params.get(RequestTask.getAppId()));
+        Run run = runId == null ? null : RunProvider.findRun(context, runId, new Date());
+        if (run != null) {
+            return lateInfo(context, run);
         }
         String direction = params.get(hidden());
         if (params.containsKey(RequestTask.getKbinf()) && direction != null && direction.matches("[OVR]")) {
@@ -97,15 +97,15 @@ class DepartureAnswers implements TransitServer.Answer {
     }
 
     /** LateInfoTask: where the run is now, by its timetable. */
-    private static String lateInfo(Context context, Run duct) throws Exception {
+    private static String lateInfo(Context context, Run run) throws Exception {
         JSONArray array = new JSONArray();
-        List<DuctStation> stops = DuctStationProvider.loadStations(context, duct);
-        int at = currentStop(duct, stops);
+        List<RunStop> stops = RunStopProvider.loadStations(context, run);
+        int at = currentStop(run, stops);
         if (at >= 0) {
-            DuctStation stop = stops.get(at);
+            RunStop stop = stops.get(at);
             array.put(new JSONObject()
-                    .put(hidden(), duct.getId())                // run id
-                    .put(hidden(), duct.getLineName())          // line name
+                    .put(hidden(), run.getId())                // run id
+                    .put(hidden(), run.getLineName())          // line name
                     .put(hidden(), stop.getLatitude())
                     .put(hidden(), stop.getLongitude())
                     .put(hidden(), stop.getStationId())         // platform it is at
@@ -123,23 +123,23 @@ class DepartureAnswers implements TransitServer.Answer {
         try (Cursor cursor = context.getContentResolver().query(RunContract.CONTENT_URI, Run.COLUMNS,
                 RunProvider.buildSelection(line, new Date(), direction), null, null)) {
             while (cursor != null && cursor.moveToNext()) {
-                Run duct = new Run(cursor);
-                List<DuctStation> stops = DuctStationProvider.loadStations(context, duct);
-                int at = currentStop(duct, stops);
+                Run run = new Run(cursor);
+                List<RunStop> stops = RunStopProvider.loadStations(context, run);
+                int at = currentStop(run, stops);
                 if (at < 0) {
                     continue;
                 }
-                DuctStation stop = stops.get(at);
-                DuctStation next = stops.get(Math.min(at + 1, stops.size() - 1));
+                RunStop stop = stops.get(at);
+                RunStop next = stops.get(Math.min(at + 1, stops.size() - 1));
                 int heading = bearing(stop, next);
                 array.put(new JSONObject()
-                        .put(System.getProperty("abrdi"), duct.getId())
-                        .put(System.getProperty("abrli"), duct.getLineId())
+                        .put(System.getProperty("abrdi"), run.getId())
+                        .put(System.getProperty("abrli"), run.getLineId())
                         .put(System.getProperty("abrla"), stop.getLatitude())
                         .put(System.getProperty("abrlo"), stop.getLongitude())
                         .put(System.getProperty("abrsi"), stop.getStationId())
                         .put(System.getProperty("abrisol"), 1)
-                        .put(System.getProperty("abrvt"), VehicleType.toId(duct.getVehicleType()))
+                        .put(System.getProperty("abrvt"), VehicleType.toId(run.getVehicleType()))
                         .put(System.getProperty("abra"), heading)
                         .put(hidden(), heading));
             }
@@ -148,11 +148,11 @@ class DepartureAnswers implements TransitServer.Answer {
     }
 
     /** Index of the last stop the run has reached by now, -1 before its start or after its end. */
-    private static int currentStop(Run duct, List<DuctStation> stops) {
+    private static int currentStop(Run run, List<RunStop> stops) {
         Calendar time = Calendar.getInstance();
         Date now = time.getTime();
-        time.set(Calendar.HOUR_OF_DAY, duct.getStartHour());
-        time.set(Calendar.MINUTE, duct.getStartMinute());
+        time.set(Calendar.HOUR_OF_DAY, run.getStartHour());
+        time.set(Calendar.MINUTE, run.getStartMinute());
         int at = -1;
         for (int i = 0; i < stops.size(); i++) {
             time.add(Calendar.MINUTE, stops.get(i).getDuringTime());
@@ -164,7 +164,7 @@ class DepartureAnswers implements TransitServer.Answer {
         return at == stops.size() - 1 ? -1 : at;
     }
 
-    private static int bearing(DuctStation from, DuctStation to) {
+    private static int bearing(RunStop from, RunStop to) {
         double dy = to.getLatitude() - from.getLatitude();
         double dx = (to.getLongitude() - from.getLongitude()) * Math.cos(Math.toRadians(from.getLatitude()));
         return (int) ((Math.toDegrees(Math.atan2(dx, dy)) + 360) % 360);

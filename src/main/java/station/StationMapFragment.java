@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.main.BaseSearchFragment;
-import ductstation.DuctStation;
+import runstop.RunStop;
 import app.adapter.ListItem;
 import app.main.MainApplication;
 import app.map.PlaceItem;
@@ -24,11 +24,11 @@ import nearmap.PlacePanelPresenter;
 import schedule.ScheduleFragment;
 import app.smartinfo.GroupDistrictAdapter;
 import app.smartinfo.TimeAdapter;
-import app.ui.duct.DuctMapFragment;
-import app.ui.duct.DuctStationFragment;
+import app.ui.run.RunMapFragment;
+import app.ui.run.RunStopFragment;
 
-import com.melvaro.menetrend.core.sql.duct.RunProvider;
-import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
+import com.melvaro.menetrend.core.sql.run.RunProvider;
+import com.melvaro.menetrend.core.sql.runstop.RunStopProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.nearplaces.PlaceDetailFragment;
@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Station map with two drawers. The left drawer lists ducts grouped by district and the right
- * drawer lists them by time. Tapping a child opens that duct.
+ * Station map with two drawers. The left drawer lists runs grouped by district and the right
+ * drawer lists them by time. Tapping a child opens that run.
  */
 public class StationMapFragment extends app.departures.StationMapFragment {
     private static final String TAG = StationMapFragment.class.getName();
@@ -61,11 +61,11 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     }
 
     private boolean onLeftChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-        return showLeftDuct(groupPosition, childPosition);
+        return showLeftRun(groupPosition, childPosition);
     }
 
     private boolean onRightChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-        return showRightDuct(groupPosition, childPosition);
+        return showRightRun(groupPosition, childPosition);
     }
 
     private void onLeftButtonClick(View view) {
@@ -133,28 +133,28 @@ public class StationMapFragment extends app.departures.StationMapFragment {
 
     /**
      * Returns false when no item sits at that position, so the click is not treated as handled.
-     * Keep this method in step with showRightDuct, which repeats the same steps.
+     * Keep this method in step with showRightRun, which repeats the same steps.
      */
-    protected boolean showLeftDuct(int groupPosition, int childPosition) {
+    protected boolean showLeftRun(int groupPosition, int childPosition) {
         ListItem item = (ListItem) this.leftAdapter.getChild(groupPosition, childPosition);
         if (item == null) {
             return false;
         }
-        // The duct is resolved for the current date and time.
-        Run duct = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
+        // The run is resolved for the current date and time.
+        Run run = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
-        args.putParcelable("duct", duct);
+        args.putParcelable("duct", run);
         BaseSearchFragment searchFragment;
-        // With network available, the map fragment gets the duct's stations under "station-list".
-        // Without network, the station list fragment gets only the duct.
+        // With network available, the map fragment gets the run's stations under "station-list".
+        // Without network, the station list fragment gets only the run.
         if (MainApplication.isNetworkAvailable()) {
-            List<DuctStation> ductStations = DuctStationProvider.loadStations(getActivity(), duct);
+            List<RunStop> runStops = RunStopProvider.loadStations(getActivity(), run);
             // The array is sized to the list, so toArray fills it in place. An empty list gives an
             // empty array.
-            args.putParcelableArray("station-list", ductStations.toArray(new DuctStation[ductStations.size()]));
-            searchFragment = new DuctMapFragment();
+            args.putParcelableArray("station-list", runStops.toArray(new RunStop[runStops.size()]));
+            searchFragment = new RunMapFragment();
         } else {
-            searchFragment = new DuctStationFragment();
+            searchFragment = new RunStopFragment();
         }
         setupChildFragment(searchFragment, args);
         return true;
@@ -169,23 +169,23 @@ public class StationMapFragment extends app.departures.StationMapFragment {
     }
 
     /**
-     * Same flow as showLeftDuct, but reads from the time adapter.
+     * Same flow as showLeftRun, but reads from the time adapter.
      */
-    protected boolean showRightDuct(int groupPosition, int childPosition) {
+    protected boolean showRightRun(int groupPosition, int childPosition) {
         ListItem item = (ListItem) this.rightAdapter.getChild(groupPosition, childPosition);
         if (item == null) {
             return false;
         }
-        Run duct = RunProvider.findRun(getActivity(), item.getGroupKey(), new Date());
+        Run run = RunProvider.findRun(getActivity(), item.getGroupKey(), new Date());
         Bundle args = new Bundle();
-        args.putParcelable("duct", duct);
+        args.putParcelable("duct", run);
         BaseSearchFragment searchFragment;
         if (MainApplication.isNetworkAvailable()) {
-            List<DuctStation> ductStations = DuctStationProvider.loadStations(getActivity(), duct);
-            args.putParcelableArray("station-list", ductStations.toArray(new DuctStation[ductStations.size()]));
-            searchFragment = new DuctMapFragment();
+            List<RunStop> runStops = RunStopProvider.loadStations(getActivity(), run);
+            args.putParcelableArray("station-list", runStops.toArray(new RunStop[runStops.size()]));
+            searchFragment = new RunMapFragment();
         } else {
-            searchFragment = new DuctStationFragment();
+            searchFragment = new RunStopFragment();
         }
         setupChildFragment(searchFragment, args);
         return true;

@@ -20,16 +20,16 @@ import app.main.BaseSearchFragment;
 import app.departures.DepartureListFragment;
 import app.departures.SmartInfoLocalExpandableAdapter;
 import app.departures.StationCursorAdapter;
-import ductstation.DuctStation;
+import runstop.RunStop;
 import app.station.StationItem;
 import app.model.Run;
 import app.news.NewsScreen;
 import app.news.NewsPanel;
 import app.smartinfo.DistrictInfoAdapter;
-import app.ui.duct.DuctMapFragment;
-import app.ui.duct.DuctStationFragment;
+import app.ui.run.RunMapFragment;
+import app.ui.run.RunStopFragment;
 
-import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
+import com.melvaro.menetrend.core.sql.runstop.RunStopProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 
@@ -39,7 +39,7 @@ import java.util.Objects;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Departure view for one virtual station. It shows either a flat duct list or a list grouped by
+ * Departure view for one virtual station. It shows either a flat run list or a list grouped by
  * platform, with a date picker and a favourite icon.
  */
 public class VirtualStationFragment extends DepartureListFragment {
@@ -56,10 +56,10 @@ public class VirtualStationFragment extends DepartureListFragment {
     private ImageView timeButton;
 
     /**
-     * The row position is passed on as it is to onDuctRowClick.
+     * The row position is passed on as it is to onRunRowClick.
      */
     private void onStationItemClick(AdapterView parent, View view, int position, long id) {
-        onDuctRowClick(position);
+        onRunRowClick(position);
     }
 
     /**
@@ -149,28 +149,28 @@ public class VirtualStationFragment extends DepartureListFragment {
     }
 
     @Override
-    protected void openDuctDetail(Run duct) {
+    protected void openRunDetail(Run run) {
         Bundle args = new Bundle();
-        args.putParcelable("duct", duct);
-        BaseSearchFragment ductMapFragment;
-        // In duct mode, the map fragment gets the duct and its stations, loaded with getContext() as the
-        // context. Otherwise the station list fragment gets only the duct.
-        if (this.inDuctMode) {
-            args.putParcelable("duct", duct);
-            List<DuctStation> ductStations = DuctStationProvider.loadStations(getContext(), duct);
-            args.putParcelableArray("station-list", ductStations.toArray(new DuctStation[ductStations.size()]));
-            ductMapFragment = new DuctMapFragment();
+        args.putParcelable("duct", run);
+        BaseSearchFragment runMapFragment;
+        // In run mode, the map fragment gets the run and its stations, loaded with getContext() as the
+        // context. Otherwise the station list fragment gets only the run.
+        if (this.inRunMode) {
+            args.putParcelable("duct", run);
+            List<RunStop> runStops = RunStopProvider.loadStations(getContext(), run);
+            args.putParcelableArray("station-list", runStops.toArray(new RunStop[runStops.size()]));
+            runMapFragment = new RunMapFragment();
         } else {
-            ductMapFragment = new DuctStationFragment();
+            runMapFragment = new RunStopFragment();
         }
-        setupChildFragment(ductMapFragment, args);
+        setupChildFragment(runMapFragment, args);
     }
 
     @Override
-    protected SmartInfoLocalExpandableAdapter createDuctAdapter(Context context, List<StationItem> list) {
+    protected SmartInfoLocalExpandableAdapter createRunAdapter(Context context, List<StationItem> list) {
         // The adapter is given the date selected when it was created. A later date change needs a
         // new adapter.
-        return new DuctAdapter(context, list, this.selectedDate);
+        return new RunAdapter(context, list, this.selectedDate);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class VirtualStationFragment extends DepartureListFragment {
     }
 
     @Override
-    protected PollingListAdapter createDuctListAdapter() {
+    protected PollingListAdapter createRunListAdapter() {
         // Uses the first station item, so stationItems must not be empty when this adapter is
         // created.
         return new DistrictInfoAdapter(getActivity(), this.stationItems.get(0));

@@ -190,14 +190,14 @@ public class StationScreensTest {
         MainApplication.updateNetworkState(app);
         int sent = TransitServer.getReceived().size();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Fragment stops = await("DuctStationFragment");
+        Fragment stops = await("RunStopFragment");
         // LateInfoTask: with the keys hidden the request carries only the operator id
         awaitRequest(sent, "=" + MainApplication.getVolanId());
         ListView runStops = stops.getView().findViewById(R.id.dsd_duct_list);
         waitFor(() -> runStops.getCount() > 0);
         // the run's map tracks the line's vehicles (LineVehicleTask: only the direction is left)
         stops.getView().findViewById(R.id.did_map).performClick();
-        assertNotNull(await("DuctMapFragment"));
+        assertNotNull(await("RunMapFragment"));
         awaitRequest(sent, "=O");
         main.getSupportFragmentManager().popBackStackImmediate();
     }
@@ -209,12 +209,12 @@ public class StationScreensTest {
         ListView list = departures.getView().findViewById(R.id.vsp_list);
         waitFor(() -> list.getAdapter() instanceof StationAdapter && list.getCount() > 0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Fragment stops = await("DuctStationFragment");
+        Fragment stops = await("RunStopFragment");
         AppLauncher.network(true);
         View map = stops.getView().findViewById(R.id.did_map);
         assertTrue(map.isEnabled());
         map.performClick();
-        assertNotNull(await("DuctMapFragment"));
+        assertNotNull(await("RunMapFragment"));
         main.getSupportFragmentManager().popBackStackImmediate();
     }
 

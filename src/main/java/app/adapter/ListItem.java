@@ -17,7 +17,7 @@ public interface ListItem {
     Integer getSourceId();
 
     /**
-     * The key the row is looked up or grouped by (the duct of a local departure).
+     * The key the row is looked up or grouped by (the run of a local departure).
      */
     Integer getGroupKey();
 

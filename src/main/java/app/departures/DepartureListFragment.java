@@ -28,7 +28,7 @@ import app.smart.SmartRefreshTask;
 import app.station.StationItem;
 import app.transit.SmartInfoLocal;
 
-import com.melvaro.menetrend.core.sql.duct.RunProvider;
+import com.melvaro.menetrend.core.sql.run.RunProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 
@@ -52,9 +52,9 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     private static final String TAG = DepartureListFragment.class.getName();
     protected StationCursorAdapter stationAdapter;
     protected SmartInfoLocalExpandableAdapter groupAdapter;
-    protected PollingListAdapter ductAdapter;
+    protected PollingListAdapter runAdapter;
     protected List<StationItem> stationItems;
-    protected boolean hasStation, inDuctMode;
+    protected boolean hasStation, inRunMode;
     protected Integer stationId;
     protected Integer geoId;
     protected Date selectedDate = new Date();
@@ -76,14 +76,14 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     protected abstract String getErrorMessage();
     protected abstract ListView getStationListView();
     protected abstract ExpandableListView getGroupedListView();
-    protected abstract SmartInfoLocalExpandableAdapter createDuctAdapter(Context context, List<StationItem> stationItems);
+    protected abstract SmartInfoLocalExpandableAdapter createRunAdapter(Context context, List<StationItem> stationItems);
     protected abstract StationCursorAdapter createStationCursorAdapter(Cursor cursor);
     protected abstract TextView getNameView();
     protected abstract TextView getNumberView();
     protected abstract String formatPlatform(Integer number);
     protected abstract TextView getExtraView();
-    protected abstract PollingListAdapter createDuctListAdapter();
-    protected abstract void openDuctDetail(Run line);
+    protected abstract PollingListAdapter createRunListAdapter();
+    protected abstract void openRunDetail(Run line);
 
     @Override
     public void onViewCreated(View activity, Bundle savedInstanceState)
@@ -187,46 +187,46 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         super.onBackStackChanged();
         // Live polling runs only while this fragment is on top of the back stack.
         if (isTopFragment()) {
-            if (ductAdapter != null)
-                ductAdapter.startPolling();
+            if (runAdapter != null)
+                runAdapter.startPolling();
         }
         else {
-            if (ductAdapter != null)
-                ductAdapter.stopPolling();
+            if (runAdapter != null)
+                runAdapter.stopPolling();
         }
     }
 
     protected void refreshDataSource()
     {
         // Live mode needs both a network and a selected date that passes AppUtils.isSameDay. The
-        // duct adapter is created once and reused by later refreshes.
+        // run adapter is created once and reused by later refreshes.
         if (MainApplication.isNetworkAvailable() && AppUtils.isSameDay(selectedDate))
         {
-            inDuctMode = true;
-            if (ductAdapter == null)
-                ductAdapter = createDuctListAdapter();
+            inRunMode = true;
+            if (runAdapter == null)
+                runAdapter = createRunListAdapter();
 
-            handler.post( () -> showDuctList());
-            ductAdapter.startPolling();
+            handler.post( () -> showRunList());
+            runAdapter.startPolling();
         }
         else {
-            if (ductAdapter != null)
-                ductAdapter.stopPolling();
+            if (runAdapter != null)
+                runAdapter.stopPolling();
             refreshContent();
         }
     }
 
-    private void showDuctList() {
+    private void showRunList() {
 
         ListView listView = getStationListView();
         listView.setVisibility(View.VISIBLE);
-        listView.setAdapter(ductAdapter);
+        listView.setAdapter(runAdapter);
         getGroupedListView().setVisibility(View.GONE);
     }
 
     private void refreshContent() {
 
-        inDuctMode = false;
+        inRunMode = false;
         handler.post( () -> updateListVisibility());
 
         // Single-station mode queries local data for stationId and selectedDate. Stop mode builds
@@ -290,7 +290,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
     }
 
     private void showGroupedList() {
-        groupAdapter = createDuctAdapter(getActivity(), stationItems);
+        groupAdapter = createRunAdapter(getActivity(), stationItems);
         getGroupedListView().setAdapter(groupAdapter);
         groupAdapter.startPolling();
     }
@@ -323,8 +323,8 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
 
         // Polling stops on pause and only restarts through onBackStackChanged or
         // refreshDataSource.
-        if (ductAdapter != null)
-            ductAdapter.stopPolling();
+        if (runAdapter != null)
+            runAdapter.stopPolling();
 
         super.onPause();
     }
@@ -337,39 +337,39 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements
         // Grouped rows are looked up for selectedDate, while live rows below use the current time,
         // because live mode only runs on the same day.
         Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), selectedDate);
-        openDuctDetail(line);
+        openRunDetail(line);
     }
 
-    public void onDuctRowClick(int chartIndex)
+    public void onRunRowClick(int chartIndex)
     {
-        if (inDuctMode) {
-            ListItem item = ductAdapter.getItem(chartIndex);
+        if (inRunMode) {
+            ListItem item = runAdapter.getItem(chartIndex);
             if (item == null)
                 return;
 
             Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
-            openDuctDetail(line);
+            openRunDetail(line);
         }
     }
 
     protected void onItemClicked(int index){
         try
         {
-            if (inDuctMode) {
+            if (inRunMode) {
                 // In live mode the list holds SmartRefreshTask.Item rows, otherwise cursor rows
                 // from stationAdapter. Any error is only logged.
                 SmartRefreshTask.Item item = (SmartRefreshTask.Item) getStationListView().getItemAtPosition(index);
                 if (item == null)
                     return;
                 Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), item.getGroupKey(), new Date());
-                openDuctDetail(line);
+                openRunDetail(line);
             }
             else {
                 Cursor cursor = (Cursor) stationAdapter.getItem(index);
                 if (cursor == null) return;
                 SmartInfoLocal local = new SmartInfoLocal(cursor);
                 Run line = RunProvider.findRun(Objects.requireNonNull(getActivity()), local.getGroupKey(), selectedDate);
-                openDuctDetail(line);
+                openRunDetail(line);
             }
         }
         catch (Exception ex)

@@ -37,24 +37,24 @@ public abstract class SmartInfoLocalExpandableAdapter extends GroupDistrictAdapt
     public void startPolling() {
         // The rows are loaded in a submitted task, and the distribution and refresh are posted to
         // handler afterwards.
-        Runnable r = () -> loadDucts();
+        Runnable r = () -> loadRuns();
         MainApplication.submitTask(r);
     }
 
-    protected void loadDucts(){
+    protected void loadRuns(){
         Cursor cursor = SmartInfoLocalProvider.queryLocalInfoByStops(context,
                 sources, MainApplication.getVolanId(),
                 date);
-        List<ListItem> ducts;
+        List<ListItem> runs;
         try {
-            ducts = new ArrayList<>(cursor.getCount());
+            runs = new ArrayList<>(cursor.getCount());
             if (cursor.moveToFirst())
             {
                 // A row that fails to convert stops the reading, but the rows read so far are
                 // still distributed.
                 try {
                     do {
-                        ducts.add(new SmartInfoLocal(cursor));
+                        runs.add(new SmartInfoLocal(cursor));
                     } while (cursor.moveToNext());
                 }
                 catch (Exception ex){
@@ -70,18 +70,18 @@ public abstract class SmartInfoLocalExpandableAdapter extends GroupDistrictAdapt
         handler.post(new Runnable() {
             @Override
             public void run() {
-                distributeDucts(ducts);
+                distributeRuns(runs);
                 notifyDataSetChanged();
             }
         });
     }
 
-    private void distributeDucts(List<ListItem> ducts){
+    private void distributeRuns(List<ListItem> runs){
         // Children are cleared first, so each poll replaces the rows instead of appending to them.
         for (GroupedListAdapter.Group<StationItem> group : groups)
             group.getChildren().clear();
 
-        for(ListItem item : ducts){
+        for(ListItem item : runs){
             GroupedListAdapter.Group<StationItem> group = findGroupById(item.getSourceId());
             // Rows whose source id matches no group are dropped.
             if (group == null)

@@ -22,7 +22,7 @@ import app.station.StationItem;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.melvaro.menetrend.core.sql.duct.RunProvider;
+import com.melvaro.menetrend.core.sql.run.RunProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -179,8 +179,8 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 
 	protected abstract DrawerLayout getDrawerLayout();
 
-	protected abstract void showStationDetails(Run duct);
-	protected abstract void showStationDialog(Run duct);
+	protected abstract void showStationDetails(Run run);
+	protected abstract void showStationDialog(Run run);
 
 	public void showPlaceList() {
 
@@ -195,18 +195,18 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 	}
 
 	/**
-	 * A null child is ignored. The duct is looked up for the current time, and dialog mode decides
+	 * A null child is ignored. The run is looked up for the current time, and dialog mode decides
 	 * between dialog and details.
 	 */
 	public void onPlaceChildClick(int groupPosition, int childPosition) {
 		ListItem child = getPlaceAdapter().getChild(groupPosition, childPosition);
 		if (child == null)
 			return;
-		Integer ductId = child.getGroupKey();
+		Integer runId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(RunProvider.findRun(getActivity(), ductId, new Date()));
+			showStationDialog(RunProvider.findRun(getActivity(), runId, new Date()));
 		} else {
-			showStationDetails(RunProvider.findRun(getActivity(), ductId, new Date()));
+			showStationDetails(RunProvider.findRun(getActivity(), runId, new Date()));
 		}
 	}
 
@@ -214,11 +214,11 @@ abstract public class PlaceMapFragment extends BaseMapFragment implements
 		ListItem child = getPoiAdapter().getChild(groupPosition, childPosition);
 		if (child == null)
 			return;
-		Integer ductId = child.getGroupKey();
+		Integer runId = child.getGroupKey();
 		if (MainApplication.isDialogMode()) {
-			showStationDialog(RunProvider.findRun(getActivity(), ductId, new Date()));
+			showStationDialog(RunProvider.findRun(getActivity(), runId, new Date()));
 		} else {
-			showStationDetails(RunProvider.findRun(getActivity(), ductId, new Date()));
+			showStationDetails(RunProvider.findRun(getActivity(), runId, new Date()));
 		}
 	}
 

@@ -16,13 +16,13 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 	private static final String LOG_TAG = LateInfoTask.class.getName();
 
 	private LateInfo lateInfo;
-	private int ductId;
+	private int runId;
 
-	public LateInfoTask(int ductId) {
-		this.ductId = ductId;
+	public LateInfoTask(int runId) {
+		this.runId = runId;
 
 		ParamBuilder builder = new ParamBuilder();
-		builder.put(getAppId(), ductId).put("", MainApplication.getVolanId());
+		builder.put(getAppId(), runId).put("", MainApplication.getVolanId());
 
 		Map<String, Object>[] params = builder.build();
 
@@ -50,7 +50,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 			return;
 		}
 		try {
-			lateInfo = new LateInfo(response, ductId);
+			lateInfo = new LateInfo(response, runId);
 		} catch (JSONException e) {
 			lateInfo = null;
 			Log.e(LOG_TAG, String.format("BLate json processing error:%s", e));
@@ -61,19 +61,19 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 	public static class LateInfo implements StopStatus {
 
 		private String lineName;
-		private int stationId, ductId, stopIndex, sequence, delayMinutes;
+		private int stationId, runId, stopIndex, sequence, delayMinutes;
 		private double latitude, longitude;
 		private boolean inService;
 
-		public LateInfo(JSONObject result, int ductId) throws JSONException {
+		public LateInfo(JSONObject result, int runId) throws JSONException {
 			final JSONArray array = result.getJSONArray(ARRAY_KEY);
 			if (array.length() > 0) {
 				final JSONObject json = array.getJSONObject(0);
-				final int resultDuctId = json.getInt(DUCT_ID_KEY);
-				if (resultDuctId != ductId) {
-					throw new JSONException(String.format("ductid:%d is not in result:%d", ductId, resultDuctId));
+				final int resultRunId = json.getInt(RUN_ID_KEY);
+				if (resultRunId != runId) {
+					throw new JSONException(String.format("ductid:%d is not in result:%d", runId, resultRunId));
 				}
-				this.ductId = ductId;
+				this.runId = runId;
 				lineName = json.getString(NAME_KEY);
 				latitude = json.getDouble(LATITUDE_KEY);
 				longitude = json.getDouble(LONGITUDE_KEY);
@@ -87,7 +87,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 
 		private static final String ARRAY_KEY = System.getProperties().getProperty("");
 
-		private static final String DUCT_ID_KEY = System.getProperties().getProperty("");
+		private static final String RUN_ID_KEY = System.getProperties().getProperty("");
 		private static final String NAME_KEY = System.getProperties().getProperty("");
 		private static final String LATITUDE_KEY = System.getProperties().getProperty("");
 		private static final String LONGITUDE_KEY = System.getProperties().getProperty("");
@@ -104,7 +104,7 @@ public class LateInfoTask extends RequestTask<JSONObject> {
 
 		@Override
 		public int getRouteId() {
-			return ductId;
+			return runId;
 		}
 
 		@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.main.AppUtils;
 import app.main.VehicleType;
 import app.model.Run;
-import ductstation.DuctStation;
+import runstop.RunStop;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -23,15 +23,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * List adapter over a duct's departures. Subclasses supply the row views, the text binding and the
+ * List adapter over a run's departures. Subclasses supply the row views, the text binding and the
  * icons; this class handles selections and the three icon slots.
  */
 public abstract class DepartureAdapter extends BaseAdapter {
     private static final String TAG = DepartureAdapter.class.getName();
     protected Context context;
     protected LayoutInflater inflater;
-    protected List<DuctStation> departures = Collections.emptyList();
-    protected Run duct;
+    protected List<RunStop> departures = Collections.emptyList();
+    protected Run run;
     /**
      * Fixed at construction and never refreshed, so findFirstUpcoming measures against the moment
      * the adapter was created.
@@ -44,10 +44,10 @@ public abstract class DepartureAdapter extends BaseAdapter {
     protected List<StopStatus> selections = new CopyOnWriteArrayList<>();
     private PositionListener positionListener;
 
-    public DepartureAdapter(Context context, List<DuctStation> departures, Run duct) {
+    public DepartureAdapter(Context context, List<RunStop> departures, Run run) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.duct = duct;
+        this.run = run;
         // Stored by reference, not copied.
         this.departures = departures;
         // one minute ago
@@ -55,21 +55,21 @@ public abstract class DepartureAdapter extends BaseAdapter {
     }
 
     /**
-     * Times are built on today's date, whatever the duct's date is. For example, start 08:00 with
+     * Times are built on today's date, whatever the run's date is. For example, start 08:00 with
      * during times 0, 3 and 5 gives 08:00, 08:03 and 08:08. Calendar.add carries past midnight
      * into the next day. An empty cursor gives an empty list. The cursor is not closed here.
      */
-    protected static List<DuctStation> readDepartures(Cursor cursor, Run duct) {
+    protected static List<RunStop> readDepartures(Cursor cursor, Run run) {
         Calendar cal = Calendar.getInstance();
-        List<DuctStation> list = new ArrayList<>(cursor.getCount());
+        List<RunStop> list = new ArrayList<>(cursor.getCount());
         if (cursor.moveToFirst()) {
             Date now = new Date();
             cal.setTime(now);
-            cal.set(Calendar.HOUR_OF_DAY, duct.getStartHour());
-            cal.set(Calendar.MINUTE, duct.getStartMinute());
-            // each departure time is accumulated from the duct's start time
+            cal.set(Calendar.HOUR_OF_DAY, run.getStartHour());
+            cal.set(Calendar.MINUTE, run.getStartMinute());
+            // each departure time is accumulated from the run's start time
             do {
-                DuctStation departure = new DuctStation(cursor);
+                RunStop departure = new RunStop(cursor);
                 cal.add(Calendar.MINUTE, departure.getDuringTime());
                 departure.setDate(cal.getTime());
                 list.add(departure);
@@ -79,10 +79,10 @@ public abstract class DepartureAdapter extends BaseAdapter {
     }
 
     // Selection of the stop preceding the given departure, unless it is real-time.
-    private StopStatus findSelection(DuctStation departure) {
+    private StopStatus findSelection(RunStop departure) {
         if (selections.isEmpty())
             return null;
-        DuctStation previousDeparture = findPreviousDeparture(departure);
+        RunStop previousDeparture = findPreviousDeparture(departure);
         if (previousDeparture == null)
             return null;
         StopStatus result = null;
@@ -103,11 +103,11 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * Index 0 is skipped, so the first row never has a predecessor. If several rows share a
      * category id, the first match at index 1 or later wins.
      */
-    private DuctStation findPreviousDeparture(DuctStation departure) {
+    private RunStop findPreviousDeparture(RunStop departure) {
         for (int i = 0; i < departures.size(); i++) {
             if (i == 0)
                 continue;
-            DuctStation dep = departures.get(i);
+            RunStop dep = departures.get(i);
             if (dep.getCategoryId().compareTo(departure.getCategoryId()) == 0)
                 return departures.get(i - 1);
         }
@@ -117,26 +117,26 @@ public abstract class DepartureAdapter extends BaseAdapter {
     /**
      * Rows are recycled, so all three icon slots are reset before setting them. Otherwise a
      * previous row's top or bottom icon would stay visible. Icons are tinted when the selection's
-     * route id equals the duct id.
+     * route id equals the run id.
      */
-    private void bindRow(StopStatus selection, DuctStation departure, ViewHolder holder) {
+    private void bindRow(StopStatus selection, RunStop departure, ViewHolder holder) {
         holder.topIcon.setVisibility(View.INVISIBLE);
         holder.bottomIcon.setVisibility(View.INVISIBLE);
         holder.icon.setVisibility(View.VISIBLE);
         if (selection == null) {
-            holder.icon.setImageDrawable(getDefaultIcon(duct.getVehicleType()));
+            holder.icon.setImageDrawable(getDefaultIcon(run.getVehicleType()));
         } else if (selection.isRealTime()) {
-            holder.icon.setImageDrawable(getLineIcon(duct.getVehicleType(), selection.getRouteId() == duct.getId()));
+            holder.icon.setImageDrawable(getLineIcon(run.getVehicleType(), selection.getRouteId() == run.getId()));
         } else {
-            holder.icon.setImageDrawable(getDefaultIcon(duct.getVehicleType()));
-            holder.topIcon.setImageDrawable(getAlertIcon(duct.getVehicleType(), selection.getRouteId() == duct.getId()));
+            holder.icon.setImageDrawable(getDefaultIcon(run.getVehicleType()));
+            holder.topIcon.setImageDrawable(getAlertIcon(run.getVehicleType(), selection.getRouteId() == run.getId()));
             holder.topIcon.setVisibility(View.VISIBLE);
         }
         StopStatus selectionForDeparture = findSelection(departure);
         if (selectionForDeparture == null)
             return;
         // The bottom icon marks the row that follows the selected stop.
-        holder.bottomIcon.setImageDrawable(getSelectedIcon(duct.getVehicleType(), selectionForDeparture.getRouteId() == duct.getId()));
+        holder.bottomIcon.setImageDrawable(getSelectedIcon(run.getVehicleType(), selectionForDeparture.getRouteId() == run.getId()));
         holder.bottomIcon.setVisibility(View.VISIBLE);
     }
 
@@ -145,7 +145,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
     /**
      * Returns the first selection whose station id matches this departure, or null.
      */
-    protected StopStatus findSelectionFor(DuctStation departure) {
+    protected StopStatus findSelectionFor(RunStop departure) {
         if (selections.isEmpty())
             return null;
         for (StopStatus selection : selections) {
@@ -195,7 +195,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
         // Each inflated view gets its holder once through its tag, and recycled views reuse it.
         // bindRow runs after bindItem, so the icon state comes from bindRow.
         ViewHolder holder = (ViewHolder) view.getTag();
-        DuctStation departure = getItem(position);
+        RunStop departure = getItem(position);
         StopStatus selection = findSelectionFor(departure);
         bindItem(position, selection, departure, holder);
         bindRow(selection, departure, holder);
@@ -204,7 +204,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
 
 
     @Override
-    public DuctStation getItem(int i) {
+    public RunStop getItem(int i) {
         return departures.get(i);
     }
 
@@ -215,7 +215,7 @@ public abstract class DepartureAdapter extends BaseAdapter {
      * 0 if there is none.
      */
     protected int getOrderFor(int stationId) {
-        for (DuctStation departure : departures) {
+        for (RunStop departure : departures) {
             if (departure.getCategoryId() == stationId)
                 return departure.getOrder();
         }
@@ -234,11 +234,11 @@ public abstract class DepartureAdapter extends BaseAdapter {
         return 0;
     }
 
-    public List<DuctStation> getDepartures() {
+    public List<RunStop> getDepartures() {
         return departures;
     }
 
-    protected abstract void bindItem(int position, StopStatus selection, DuctStation departure, ViewHolder holder);
+    protected abstract void bindItem(int position, StopStatus selection, RunStop departure, ViewHolder holder);
 
     /**
      * The contents are copied in, so the caller's list is not kept. A null or empty list just
@@ -266,13 +266,13 @@ public abstract class DepartureAdapter extends BaseAdapter {
 
     /**
      * On attach, the listener immediately receives the first upcoming row, but only when the
-     * duct's date is today. Passing null detaches the listener.
+     * run's date is today. Passing null detaches the listener.
      */
     void setPositionListener(PositionListener listener) {
         positionListener = listener;
         if (positionListener == null)
             return;
-        if (AppUtils.isSameDay(duct.getDate()))
+        if (AppUtils.isSameDay(run.getDate()))
             positionListener.onPositionChanged(findFirstUpcoming());
     }
 

@@ -22,10 +22,10 @@ import app.news.NewsBaseFragment;
 import app.smart.LateInfoTask;
 import app.smart.RefreshingVehicleListTask;
 
-import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
+import com.melvaro.menetrend.core.sql.runstop.RunStopProvider;
 
-import ductstation.DuctStation;
-import ductstation.DuctStationContract;
+import runstop.RunStop;
+import runstop.RunStopContract;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * Lists one duct's stop times from the loader. While this fragment is on top and the duct runs
+ * Lists one run's stop times from the loader. While this fragment is on top and the run runs
  * today, it periodically asks for late info and marks the reported stop.
  */
 public abstract class DepartureListFragment extends NewsBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, AdapterView.OnItemClickListener {
@@ -42,7 +42,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
     protected TimedStopAdapter adapter;
     private Timer refreshTimer;
     private int scrollAttempts = 0;
-    protected Run duct;
+    protected Run run;
     private Direction direction;
     private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks;
 
@@ -53,11 +53,11 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
     protected volatile OnlineRequestTask pendingRequest;
 
     /**
-     * Runs only with network and for today's duct. A timer already running is cancelled before it
+     * Runs only with network and for today's run. A timer already running is cancelled before it
      * is replaced. The first tick comes immediately, then one every refresh interval in seconds.
      */
     private void startRefreshing() {
-        if (MainApplication.isNetworkAvailable() && AppUtils.isSameDay(duct.getDate())) {
+        if (MainApplication.isNetworkAvailable() && AppUtils.isSameDay(run.getDate())) {
             if (refreshTimer != null)
                 refreshTimer.cancel();
             refreshTimer = BaseSearchFragment.scheduleRepeating(new TimerTask() {
@@ -131,10 +131,10 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String selection = DuctStationProvider.buildSelection(duct.getId());
-        String[] projection = DuctStation.PROJECTION;
+        String selection = RunStopProvider.buildSelection(run.getId());
+        String[] projection = RunStop.PROJECTION;
         // The loader id 4 used in onCreate must match the case in onLoadFinished.
-        return new CursorLoader(getActivity(), DuctStationContract.contentUri, projection, selection, null, "0+sorrend");
+        return new CursorLoader(getActivity(), RunStopContract.contentUri, projection, selection, null, "0+sorrend");
     }
 
     public void onRequestFinished(LateInfoTask task) {
@@ -164,7 +164,7 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
                     Log.w(TAG, "Last onlineRequest isn't finihsed yet");
                     return;
                 }
-                pendingRequest = new OnlineRequestTask(this, duct.getId());
+                pendingRequest = new OnlineRequestTask(this, run.getId());
                 return;
             }
         }
@@ -176,9 +176,9 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         loaderCallbacks = this;
-        duct = args.getParcelable("duct");
+        run = args.getParcelable("duct");
         // Returning here means the loader is never started, so no adapter is created.
-        if (duct == null) {
+        if (run == null) {
             Log.e(TAG, "onCreate with null duct!");
             return;
         }
@@ -213,12 +213,12 @@ public abstract class DepartureListFragment extends NewsBaseFragment implements 
         switch (loader.getId()) {
             case 4:
                 adapter = createAdapter(data);
-                // The listener fires at once for today's duct. Because of scheduleScroll's
+                // The listener fires at once for today's run. Because of scheduleScroll's
                 // single-shot rule, only the first position is applied.
                 adapter.setPositionListener(this::scheduleScroll);
                 getListView().setAdapter(adapter);
                 startRefreshing();
-                updateSelection(Constraint.ConstraintType.Line, null, duct.getLineName());
+                updateSelection(Constraint.ConstraintType.Line, null, run.getLineName());
                 break;
         }
     }

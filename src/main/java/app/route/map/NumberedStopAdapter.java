@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import app.model.Run;
-import ductstation.DuctStation;
+import runstop.RunStop;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  */
 public abstract class NumberedStopAdapter extends TimedStopAdapter {
 
-    public NumberedStopAdapter(final Context context, final List<DuctStation> stationList, final Run duct) {
-        super(context, stationList, duct);
+    public NumberedStopAdapter(final Context context, final List<RunStop> stationList, final Run run) {
+        super(context, stationList, run);
     }
 
     @Override
     @SuppressLint("DefaultLocale")
-    protected void bindItem(final int position, final StopStatus stopStatus, final DuctStation item,
+    protected void bindItem(final int position, final StopStatus stopStatus, final RunStop item,
         final ViewHolder holder) {
         holder.destinationView.setText(String.format("%2d. - %s", position + 1, item.getGeoName()));
     }

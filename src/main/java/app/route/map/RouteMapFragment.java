@@ -22,7 +22,7 @@ import app.smart.LineVehicleTask;
 import app.smart.VehicleListTask.VehicleInfo;
 import app.smart.VehiclePoller;
 import app.main.AppUtils;
-import ductstation.DuctStation;
+import runstop.RunStop;
 import maps.linedb.LineCoordinate;
 import maps.linedb.LineCoordinateContract;
 import maps.parcel.MapMarker;
@@ -49,7 +49,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
     private static final String TAG = RouteMapFragment.class.getName();
     protected List<LineCoordinate> stops = Collections.emptyList();
     private Run run;
-    private List<DuctStation> stationList = Collections.emptyList();
+    private List<RunStop> stationList = Collections.emptyList();
     private List<RouteMarker> markers = Collections.emptyList();
     protected VehicleType iconType;
     protected PlaceListener mapWrapper;
@@ -181,7 +181,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         // Only even list positions select a station; odd positions are ignored.
         if (position % 2 != 0)
             return;
-        final DuctStation station = (DuctStation) getListView().getItemAtPosition(position);
+        final RunStop station = (RunStop) getListView().getItemAtPosition(position);
         if (station == null)
             return;
         onStationSelected(station.getCategoryId());
@@ -214,7 +214,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
 
     protected abstract PlaceListener createMapWrapper(View view);
 
-    protected abstract NumberedStopAdapter createAdapter(List<DuctStation> stationList, Run run);
+    protected abstract NumberedStopAdapter createAdapter(List<RunStop> stationList, Run run);
 
     public void closeDrawer() {
         getDrawerLayout().closeDrawer(getContentView());
@@ -372,7 +372,7 @@ public abstract class RouteMapFragment extends BaseMapFragment implements Loader
         run = getArguments().getParcelable("duct");
         final Parcelable[] parcelableArray = getArguments().getParcelableArray("station-list");
         Objects.requireNonNull(parcelableArray);
-        stationList = Arrays.asList((DuctStation[]) parcelableArray);
+        stationList = Arrays.asList((RunStop[]) parcelableArray);
         if (run == null) {
             return;
         }

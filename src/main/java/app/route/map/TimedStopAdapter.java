@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.model.Run;
 import com.melvaro.mvk.R;
-import ductstation.DuctStation;
+import runstop.RunStop;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -20,15 +20,15 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    public TimedStopAdapter(final Context context, final Cursor cursor, final Run duct) {
-        this(context, DepartureAdapter.readDepartures(cursor, duct), duct);
+    public TimedStopAdapter(final Context context, final Cursor cursor, final Run run) {
+        this(context, DepartureAdapter.readDepartures(cursor, run), run);
     }
 
-    TimedStopAdapter(final Context context, final List<DuctStation> departures, final Run duct) {
-        super(context, departures, duct);
+    TimedStopAdapter(final Context context, final List<RunStop> departures, final Run run) {
+        super(context, departures, run);
     }
 
-    private void setTimeText(final DuctStation item, final boolean enableClick, final ViewHolder holder) {
+    private void setTimeText(final RunStop item, final boolean enableClick, final ViewHolder holder) {
         holder.minutesView.setText(TimedStopAdapter.timeFormat.format(item.getDate()));
         // INVISIBLE keeps the view's space, so the row layout does not shift when the time is
         // hidden.
@@ -52,7 +52,7 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
     }
 
     @SuppressLint("DefaultLocale")
-    private void setStopText(final int position, final DuctStation item, final boolean enableClick,
+    private void setStopText(final int position, final RunStop item, final boolean enableClick,
         final ViewHolder holder) {
         final int highlightColor = getHighlightColor();
         int textColor = getDefaultColor();
@@ -62,7 +62,7 @@ public abstract class TimedStopAdapter extends DepartureAdapter {
 
     @Override
     @SuppressLint("DefaultLocale")
-    protected void bindItem(final int position, final StopStatus stopStatus, final DuctStation item,
+    protected void bindItem(final int position, final StopStatus stopStatus, final RunStop item,
         final ViewHolder holder) {
         final StopStatus firstStatus = this.selections.isEmpty() ? null : this.selections.get(0);
         // 0 when there are no selections, so that case relies only on each row's own status.

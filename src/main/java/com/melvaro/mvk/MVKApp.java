@@ -6,7 +6,7 @@ import app.model.RunContract;
 
 import app.ui.list.RunSignContract;
 
-import ductstation.DuctStationContract;
+import runstop.RunStopContract;
 
 import app.runningtime.RunningTimeContract;
 
@@ -85,7 +85,7 @@ public class MVKApp extends MainApplication {
         p.put(RunSignContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.ductsign.contentprovider"
         );
-        p.put(DuctStationContract.class.getName(),
+        p.put(RunStopContract.class.getName(),
                 "com.melvaro.menetrend.mvk.sql.torsalia.contentprovider"
         );
         p.put(RunningTimeContract.class.getName(),

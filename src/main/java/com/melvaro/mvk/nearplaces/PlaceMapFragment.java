@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import android.support.v4.content.ContextCompat;
-import app.ui.duct.DuctMapFragment;
-import app.ui.duct.DuctStationFragment;
+import app.ui.run.RunMapFragment;
+import app.ui.run.RunStopFragment;
 import app.map.PlaceItem;
 import app.map.PlaceListener;
 import app.model.Run;
@@ -27,13 +27,13 @@ import app.smartinfo.GroupDistrictAdapter;
 import app.smartinfo.TimeAdapter;
 import placetype.PlaceType;
 
-import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
+import com.melvaro.menetrend.core.sql.runstop.RunStopProvider;
 import com.melvaro.mvk.MVKApp;
 import com.melvaro.mvk.R;
 import com.melvaro.mvk.navigation.NavigationActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import ductstation.DuctStation;
+import runstop.RunStop;
 
 import java.util.List;
 import java.util.Objects;
@@ -337,18 +337,18 @@ public class PlaceMapFragment extends app.places.PlaceMapFragment implements Com
 	protected void showStationDialog(Run station) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("duct", station);
-		List<DuctStation> temp = DuctStationProvider.loadStations(getActivity(), station);
-		// The list is copied into a DuctStation array for putParcelableArray. toArray fills the
+		List<RunStop> temp = RunStopProvider.loadStations(getActivity(), station);
+		// The list is copied into a RunStop array for putParcelableArray. toArray fills the
 		// presized array.
-		bundle.putParcelableArray("station-list", temp.toArray(new DuctStation[temp.size()]));
-		setupChildFragment(new DuctMapFragment(), bundle);
+		bundle.putParcelableArray("station-list", temp.toArray(new RunStop[temp.size()]));
+		setupChildFragment(new RunMapFragment(), bundle);
 	}
 
 	@Override
 	protected void showStationDetails(Run station) {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("duct", station);
-		NewsBaseFragment fragment = new DuctStationFragment();
+		NewsBaseFragment fragment = new RunStopFragment();
 		setupChildFragment(fragment, bundle);
 	}
 

@@ -22,7 +22,7 @@ import app.news.NewsPanel;
 import app.navplan.ui.RouteSignAdapter;
 import app.ui.list.RunSign;
 import app.ui.list.RunSignAdapter;
-import app.ui.duct.DuctStationFragment;
+import app.ui.run.RunStopFragment;
 import app.main.Direction;
 import app.main.VehicleType;
 
@@ -209,7 +209,7 @@ public class TimetableDetailFragment extends com.melvaro.menetrend.core.timetabl
         // Renaming either key changes the argument names the child fragment receives.
         fragmentArgs.putParcelable("duct", run);
         fragmentArgs.putString("line-direction", direction.getDirection());
-        setupChildFragment(new DuctStationFragment(), fragmentArgs);
+        setupChildFragment(new RunStopFragment(), fragmentArgs);
     }
 
     @Override

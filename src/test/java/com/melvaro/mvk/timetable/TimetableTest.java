@@ -45,8 +45,8 @@ import java.util.function.BooleanSupplier;
 import app.main.MainApplication;
 import app.main.VehicleType;
 import app.model.Run;
-import app.ui.duct.DuctMapFragment;
-import app.ui.duct.DuctStationFragment;
+import app.ui.run.RunMapFragment;
+import app.ui.run.RunStopFragment;
 import favourite.FavouriteLine;
 import stubs.maps.SupportMapFragment;
 
@@ -151,7 +151,7 @@ public class TimetableTest {
         return last;
     }
 
-    /** A grid load (LoadDuctsTask) is inside its database query. */
+    /** A grid load (LoadRunsTask) is inside its database query. */
     private static boolean gridLoadWaitsForTheDatabase() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             boolean load = false, query = false;
@@ -185,7 +185,7 @@ public class TimetableTest {
     public void runStopsAndTheirLineMap() {
         TimetableDetailFragment detail = openLine(0);
         firstCell(detail).performClick();
-        DuctStationFragment stops = (DuctStationFragment) top("DuctStationFragment");
+        RunStopFragment stops = (RunStopFragment) top("RunStopFragment");
         ListView list = stops.getView().findViewById(R.id.dsd_duct_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         // a stop of the run opens that stop's departures
@@ -194,7 +194,7 @@ public class TimetableTest {
         main.getSupportFragmentManager().popBackStackImmediate();
 
         stops.getView().findViewById(R.id.did_map).performClick();
-        DuctMapFragment map = (DuctMapFragment) top("DuctMapFragment");
+        RunMapFragment map = (RunMapFragment) top("RunMapFragment");
         SupportMapFragment renderer = (SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.dsmf_map);
         waitFor(() -> !renderer.getRenderer().getPolylines().isEmpty());
         // the stop drawer, as an edge swipe leaves it
@@ -209,7 +209,7 @@ public class TimetableTest {
         idle();
         main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
                 .filter(a -> a instanceof MainActivity).findFirst().get();
-        SupportMapFragment again = (SupportMapFragment) top("DuctMapFragment").getChildFragmentManager().findFragmentById(R.id.dsmf_map);
+        SupportMapFragment again = (SupportMapFragment) top("RunMapFragment").getChildFragmentManager().findFragmentById(R.id.dsmf_map);
         waitFor(() -> !again.getRenderer().getPolylines().isEmpty());
         main.getSupportFragmentManager().popBackStackImmediate();
     }

@@ -36,7 +36,7 @@ import app.smart.VehicleListTask;
 import app.smart.VehiclePoller;
 import app.ui.list.RunSignAdapter;
 
-import com.melvaro.menetrend.core.sql.duct.RunProvider;
+import com.melvaro.menetrend.core.sql.run.RunProvider;
 
 import java.util.Calendar;
 import java.util.Collections;

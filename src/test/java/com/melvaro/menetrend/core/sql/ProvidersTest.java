@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.melvaro.menetrend.core.sql.duct.RunProvider;
+import com.melvaro.menetrend.core.sql.run.RunProvider;
 import com.melvaro.menetrend.core.sql.line.LineProvider;
 import com.melvaro.menetrend.core.sql.nearplaces.NearPlacesProvider;
 import com.melvaro.menetrend.core.sql.smartinfolocal.SmartInfoLocalProvider;
 import com.melvaro.menetrend.core.sql.stationitem.StationItemProvider;
-import com.melvaro.menetrend.core.sql.ductstation.DuctStationProvider;
+import com.melvaro.menetrend.core.sql.runstop.RunStopProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ import favourite.FavouriteLine;
 import placetype.PlaceType;
 import places.nearby.NearPlacesContract;
 import timetable.TimeTable;
-import ductstation.DuctStation;
+import runstop.RunStop;
 
 /**
  * The providers, reached through the authorities the manifest declares, on the database the start
@@ -64,9 +64,9 @@ public class ProvidersTest {
     public void aRunTodayAndItsStops() {
         TimeTable line = LineProvider.findLineByName(context, "1");
         assertEquals(VehicleType.Tram, line.getVehicleType());
-        Run duct = RunProvider.findRun(context, 105, new Date());
-        assertEquals("07:30", String.format("%02d:%02d", duct.getStartHour(), duct.getStartMinute()));
-        List<DuctStation> stops = DuctStationProvider.loadStations(context, duct);
+        Run run = RunProvider.findRun(context, 105, new Date());
+        assertEquals("07:30", String.format("%02d:%02d", run.getStartHour(), run.getStartMinute()));
+        List<RunStop> stops = RunStopProvider.loadStations(context, run);
         assertEquals(4, stops.size());
         assertEquals("Vasútállomás", stops.get(0).getGeoName());
         assertEquals("Egyetem", stops.get(3).getGeoName());

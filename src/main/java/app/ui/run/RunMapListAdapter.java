@@ -1,4 +1,4 @@
-package app.ui.duct;
+package app.ui.run;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melvaro.mvk.R;
 
-import ductstation.DuctStation;
+import runstop.RunStop;
 import app.main.VehicleType;
 import app.model.Run;
 import app.route.map.DepartureAdapter;
@@ -18,10 +18,10 @@ import app.route.map.NumberedStopAdapter;
 
 import java.util.List;
 
-public class DuctMapListAdapter extends NumberedStopAdapter {
+public class RunMapListAdapter extends NumberedStopAdapter {
 
-    public DuctMapListAdapter(Context context, List<DuctStation> objects, Run duct) {
-        super(context, objects, duct);
+    public RunMapListAdapter(Context context, List<RunStop> objects, Run run) {
+        super(context, objects, run);
     }
 
     @Override

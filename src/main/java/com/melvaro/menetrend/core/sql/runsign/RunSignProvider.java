@@ -1,4 +1,4 @@
-package com.melvaro.menetrend.core.sql.ductsign;
+package com.melvaro.menetrend.core.sql.runsign;
 
 import android.database.sqlite.SQLiteQueryBuilder;
 

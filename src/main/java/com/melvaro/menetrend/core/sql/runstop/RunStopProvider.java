@@ -1,4 +1,4 @@
-package com.melvaro.menetrend.core.sql.ductstation;
+package com.melvaro.menetrend.core.sql.runstop;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
@@ -12,13 +12,13 @@ import app.model.Run;
 
 import app.provider.BaseContentProvider;
 
-import ductstation.DuctStation;
-import ductstation.DuctStationContract;
+import runstop.RunStop;
+import runstop.RunStopContract;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DuctStationProvider extends BaseContentProvider implements DuctStationContract {
+public class RunStopProvider extends BaseContentProvider implements RunStopContract {
 
 	static {
 		// Uses the same shared static matcher and codes 1 and 2 as the other providers.
@@ -26,7 +26,7 @@ public class DuctStationProvider extends BaseContentProvider implements DuctStat
 		uriMatcher.addURI( authority, "torsalia/#", 2 );
 	}
 		
-	private static final String TAG = DuctStationProvider.class.getName();
+	private static final String TAG = RunStopProvider.class.getName();
 	
 	@Override
 	public boolean onCreate() {
@@ -35,7 +35,7 @@ public class DuctStationProvider extends BaseContentProvider implements DuctStat
 
 	@Override
 	protected String[] getAllColumns() {
-		return DuctStation.PROJECTION;
+		return RunStop.PROJECTION;
 	}
 
 	@Override
@@ -49,31 +49,31 @@ public class DuctStationProvider extends BaseContentProvider implements DuctStat
 	}
 
 	@SuppressLint("DefaultLocale")
-	public static String buildSelection(Integer ductId) {
-		// Volan id 3 and duct 42 give "volan_id=3 and jarat_id=42". A null ductId is written as
+	public static String buildSelection(Integer runId) {
+		// Volan id 3 and run 42 give "volan_id=3 and jarat_id=42". A null runId is written as
 		// null.
-		return String.format( "volan_id=%d and jarat_id=%d", MainApplication.getVolanId(), ductId );
+		return String.format( "volan_id=%d and jarat_id=%d", MainApplication.getVolanId(), runId );
 	}
 	
 
 	/**
-	 * A null duct throws before the query, since buildSelection runs outside the try. Otherwise
+	 * A null run throws before the query, since buildSelection runs outside the try. Otherwise
 	 * the result is never null.
 	 */
-	public static List<DuctStation> loadStations( Context context, Run duct) {
+	public static List<RunStop> loadStations( Context context, Run run) {
 
-        final String selection = buildSelection( duct.getId() );
+        final String selection = buildSelection( run.getId() );
         // Adding 0 makes SQLite compare sorrend as a number, so 10 sorts after 9 even when stored
         // as text.
         final String sortOrder = "0+sorrend";
         
         final ContentResolver contentResolver = context.getContentResolver();
-        final Cursor  cursor  = contentResolver.query(contentUri, DuctStation.PROJECTION, selection,
+        final Cursor  cursor  = contentResolver.query(contentUri, RunStop.PROJECTION, selection,
                                                       null, sortOrder );
 
         try {
 
-            final List<DuctStation> result = new ArrayList<>(
+            final List<RunStop> result = new ArrayList<>(
                    cursor.getCount() );
 
             // An empty cursor yields an empty list.
@@ -81,7 +81,7 @@ public class DuctStationProvider extends BaseContentProvider implements DuctStat
 
                 do {
 
-                    result.add( new DuctStation( cursor ) );
+                    result.add( new RunStop( cursor ) );
 
                 } while( cursor.moveToNext() );
             }

@@ -1,4 +1,4 @@
-package app.ui.duct;
+package app.ui.run;
 
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.main.NetworkType;
-import ductstation.DuctStation;
+import runstop.RunStop;
 import app.main.MainApplication;
 import app.news.NewsScreen;
 import app.news.NewsPanel;
@@ -28,11 +28,11 @@ import app.route.map.DepartureListFragment;
 import app.route.map.TimedStopAdapter;
 import station.VirtualStationFragment;
 
-public class DuctStationFragment extends DepartureListFragment {
+public class RunStopFragment extends DepartureListFragment {
 
-    private final static String TAG = DuctStationFragment.class.getName();
+    private final static String TAG = RunStopFragment.class.getName();
 
-    private ListView ductList;
+    private ListView runList;
     private TextView startTimeView;
     private TextView dateView;
     private ImageView directionView;
@@ -41,7 +41,7 @@ public class DuctStationFragment extends DepartureListFragment {
     private NewsPanel newsPanel;
     private ImageView mapButton;
 
-    private void onDuctItemClick(AdapterView parent, View view, int position, long id) {
+    private void onRunItemClick(AdapterView parent, View view, int position, long id) {
         openStationDetail(position);
     }
 
@@ -52,29 +52,29 @@ public class DuctStationFragment extends DepartureListFragment {
     @SuppressLint("DefaultLocale")
     @Override
     protected void initViews() {
-        // duct is inherited and must already be set before initViews runs.
-        nameView.setBackgroundColor(duct.getVehicleType().getColor());
-        nameView.setText(duct.getLineName());
-        detailView.setText(duct.getName());
+        // run is inherited and must already be set before initViews runs.
+        nameView.setBackgroundColor(run.getVehicleType().getColor());
+        nameView.setText(run.getLineName());
+        detailView.setText(run.getName());
         // Pads to two digits, so hour 7 and minute 5 show as "07:05".
-        startTimeView.setText(String.format("%02d:%02d", duct.getStartHour(), duct.getStartMinute()));
-        dateView.setText(MainApplication.getShortDateFormat().format(duct.getDate()));
+        startTimeView.setText(String.format("%02d:%02d", run.getStartHour(), run.getStartMinute()));
+        dateView.setText(MainApplication.getShortDateFormat().format(run.getDate()));
     }
 
     public void openStationMap() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("duct", duct);
-        List<DuctStation> departures = adapter.getDepartures();
-        DuctStation[] ducts = departures
-                .toArray(new DuctStation[departures.size()]);
-        bundle.putParcelableArray("station-list", ducts);
+        bundle.putParcelable("duct", run);
+        List<RunStop> departures = adapter.getDepartures();
+        RunStop[] runs = departures
+                .toArray(new RunStop[departures.size()]);
+        bundle.putParcelableArray("station-list", runs);
 
-        setupChildFragment(new DuctMapFragment(), bundle);
+        setupChildFragment(new RunMapFragment(), bundle);
     }
 
     protected void openStationDetail(int position) {
-        // position indexes the adapter directly. The item must be a DuctStation.
-        DuctStation scheduleStop = (DuctStation) adapter.getItem(position);
+        // position indexes the adapter directly. The item must be a RunStop.
+        RunStop scheduleStop = (RunStop) adapter.getItem(position);
         Bundle args = new Bundle();
         args.putInt("stationId", scheduleStop.getStationId());
         setupChildFragment(new VirtualStationFragment(), args);
@@ -82,7 +82,7 @@ public class DuctStationFragment extends DepartureListFragment {
 
     @Override
     protected String getFragmentTag() {
-        return DuctStationFragment.class.getSimpleName();
+        return RunStopFragment.class.getSimpleName();
     }
 
     @SuppressLint("InflateParams")
@@ -91,8 +91,8 @@ public class DuctStationFragment extends DepartureListFragment {
         // Inflated without a parent, so layout params on the root element are ignored.
         View view = inflater.inflate(R.layout.duct_station_fragment, null);
         newsPanel = new NewsPanel(getActivity(), view);
-        ductList = (ListView) view.findViewById(R.id.dsd_duct_list);
-        ductList.setOnItemClickListener((parent, view1, position, id) -> DuctStationFragment.this.onDuctItemClick(parent, view1, position, id));
+        runList = (ListView) view.findViewById(R.id.dsd_duct_list);
+        runList.setOnItemClickListener((parent, view1, position, id) -> RunStopFragment.this.onRunItemClick(parent, view1, position, id));
         directionView = (ImageView) view.findViewById(R.id.li_direction);
         nameView = (TextView) view.findViewById(R.id.li_name);
         detailView = (TextView) view.findViewById(R.id.li_detail);
@@ -104,7 +104,7 @@ public class DuctStationFragment extends DepartureListFragment {
 
         // The click listener is always attached. Without network when the view is created the
         // button is disabled and shows the inactive icon until onNetworkChanged turns it on.
-        mapButton.setOnClickListener(view1 -> DuctStationFragment.this.onMapClick(view1));
+        mapButton.setOnClickListener(view1 -> RunStopFragment.this.onMapClick(view1));
         if (!MainApplication.isNetworkAvailable()) {
             mapButton.setEnabled(false);
             mapButton.setImageDrawable(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.map_inactive));
@@ -117,7 +117,7 @@ public class DuctStationFragment extends DepartureListFragment {
     protected void setupViews() {
         Resources resources = getResources();
         String title = resources.getString(R.string.dsf_title);
-        updatePlaceHolder(title, duct.getVehicleType().getIcon(), false);
+        updatePlaceHolder(title, run.getVehicleType().getIcon(), false);
     }
 
     @Override
@@ -165,11 +165,11 @@ public class DuctStationFragment extends DepartureListFragment {
 
     @Override
     protected TimedStopAdapter createAdapter(Cursor cursor) {
-        return new DuctListAdapter(getActivity(), cursor, duct);
+        return new RunListAdapter(getActivity(), cursor, run);
     }
 
     @Override
     protected ListView getListView() {
-        return ductList;
+        return runList;
     }
 }

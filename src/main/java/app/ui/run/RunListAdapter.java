@@ -1,4 +1,4 @@
-package app.ui.duct;
+package app.ui.run;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,10 +17,10 @@ import app.model.Run;
 import app.route.map.DepartureAdapter;
 import app.route.map.TimedStopAdapter;
 
-public class DuctListAdapter extends TimedStopAdapter {
+public class RunListAdapter extends TimedStopAdapter {
 
-    public DuctListAdapter(Context context, Cursor cursor, Run duct) {
-        super(context, cursor, duct);
+    public RunListAdapter(Context context, Cursor cursor, Run run) {
+        super(context, cursor, run);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package ductstation;
+package runstop;
 
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -23,11 +23,11 @@ import app.poi.PoiType;
 import app.provider.RowId;
 
 /*
- * DuctStation describes a station of a line as read from a database cursor:
+ * RunStop describes a station of a line as read from a database cursor:
  * its position (longitude, latitude, km), its id, its geographical name,
  * its order and a few more values.
  */
-public class DuctStation extends RowId implements PlaceItem {
+public class RunStop extends RowId implements PlaceItem {
 
   /**
    * The constructor looks each column up by name, so a query cursor must include these columns; a
@@ -50,7 +50,7 @@ public class DuctStation extends RowId implements PlaceItem {
     "kocsiallas_szam"
   };
 
-  private static final String TAG = DuctStation.class.getName();
+  private static final String TAG = RunStop.class.getName();
 
   private Integer stationId; // id_kocsiallas
   private Double stationKm; // megallo_km
@@ -71,7 +71,7 @@ public class DuctStation extends RowId implements PlaceItem {
    * Every boxed field stays null here, so getLatLng and getTitle throw NullPointerException until
    * they are set.
    */
-  public DuctStation() {
+  public RunStop() {
     super(0);
   }
 
@@ -79,7 +79,7 @@ public class DuctStation extends RowId implements PlaceItem {
    * The numeric fields are boxed from primitive getters, so they are never null when built from a
    * cursor; only geoName and direction can be null.
    */
-  public DuctStation(Cursor cursor) {
+  public RunStop(Cursor cursor) {
     super(cursor);
     int index = 0;
 
@@ -221,10 +221,10 @@ public class DuctStation extends RowId implements PlaceItem {
       return true;
     if (!super.equals(obj))
       return false;
-    // Exact class match, so an instance of a subclass never equals a DuctStation.
+    // Exact class match, so an instance of a subclass never equals a RunStop.
     if (getClass() != obj.getClass())
       return false;
-    DuctStation other = (DuctStation) obj;
+    RunStop other = (RunStop) obj;
     if (direction == null) {
       if (other.direction != null)
         return false;
@@ -300,7 +300,7 @@ public class DuctStation extends RowId implements PlaceItem {
   @Override
   public String toString() {
     // direction, stationNumber and date are left out of this text.
-    return new StringBuffer("DuctStation id:")
+    return new StringBuffer("RunStop id:")
       .append(this.getId())
       .append(", stationId")
       .append(stationId)

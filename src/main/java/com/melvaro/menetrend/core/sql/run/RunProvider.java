@@ -1,4 +1,4 @@
-package com.melvaro.menetrend.core.sql.duct;
+package com.melvaro.menetrend.core.sql.run;
 
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;

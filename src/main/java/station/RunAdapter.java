@@ -11,9 +11,9 @@ import java.util.List;
 /**
  * A stop's departures on a date from the local timetable, one group per platform.
  */
-public class DuctAdapter extends SmartInfoLocalExpandableAdapter {
+public class RunAdapter extends SmartInfoLocalExpandableAdapter {
 
-    public DuctAdapter(Context context, List<StationItem> sources, Date date) {
+    public RunAdapter(Context context, List<StationItem> sources, Date date) {
         super(context, sources, date, false);
     }
 }

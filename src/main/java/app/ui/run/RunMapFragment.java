@@ -1,4 +1,4 @@
-package app.ui.duct;
+package app.ui.run;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -22,7 +22,7 @@ import app.map.PlaceListener;
 import app.model.Run;
 import app.route.map.NumberedStopAdapter;
 import app.route.map.RouteMapFragment;
-import ductstation.DuctStation;
+import runstop.RunStop;
 
 import java.util.List;
 import java.util.Objects;
@@ -31,9 +31,9 @@ import station.VirtualStationFragment;
 import schedule.ScheduleFragment;
 import nearmap.PlacePanelPresenter;
 
-public class DuctMapFragment extends RouteMapFragment {
+public class RunMapFragment extends RouteMapFragment {
 
-    private final static String TAG = DuctMapFragment.class.getName();
+    private final static String TAG = RunMapFragment.class.getName();
 
     private DrawerLayout drawerLayout;
     private View leftPanel;
@@ -111,13 +111,13 @@ public class DuctMapFragment extends RouteMapFragment {
     }
 
     @Override
-    protected NumberedStopAdapter createAdapter(List<DuctStation> scheduleStops, Run duct) {
-        return new DuctMapListAdapter(getContext(), scheduleStops, duct);
+    protected NumberedStopAdapter createAdapter(List<RunStop> scheduleStops, Run run) {
+        return new RunMapListAdapter(getContext(), scheduleStops, run);
     }
 
     @Override
     protected String getFragmentTag() {
-        return DuctMapFragment.class.getSimpleName();
+        return RunMapFragment.class.getSimpleName();
     }
 
     @Override
@@ -131,12 +131,12 @@ public class DuctMapFragment extends RouteMapFragment {
 
         drawerLayout = (DrawerLayout) view.findViewById(R.id.dsmf_drawer_layout);
         leftPanel = view.findViewById(R.id.dsmf_left_panel);
-        view.findViewById(R.id.dssl_header_panel).setOnClickListener(view1 -> DuctMapFragment.this.onHeaderClick(view1));
+        view.findViewById(R.id.dssl_header_panel).setOnClickListener(view1 -> RunMapFragment.this.onHeaderClick(view1));
         leftList = (ListView) view.findViewById(R.id.dsmf_left_list);
         leftButton = (ImageView) view.findViewById(R.id.dsmf_left_button);
-        leftButton.setOnClickListener(view1 -> DuctMapFragment.this.onLeftButtonClick(view1));
-        view.findViewById(R.id.zoom_in).setOnClickListener(view1 -> DuctMapFragment.this.onZoomIn(view1));
-        view.findViewById(R.id.zoom_out).setOnClickListener(view1 -> DuctMapFragment.this.onZoomOut(view1));
+        leftButton.setOnClickListener(view1 -> RunMapFragment.this.onLeftButtonClick(view1));
+        view.findViewById(R.id.zoom_in).setOnClickListener(view1 -> RunMapFragment.this.onZoomIn(view1));
+        view.findViewById(R.id.zoom_out).setOnClickListener(view1 -> RunMapFragment.this.onZoomOut(view1));
         return view;
     }
 

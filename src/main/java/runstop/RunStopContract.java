@@ -1,20 +1,20 @@
-package ductstation;
+package runstop;
 
 import android.net.Uri;
 
 /**
  *
- * Content provider address of the duct stations.
+ * Content provider address of the run stations.
  *
  */
-public interface DuctStationContract {
+public interface RunStopContract {
 
   /**
    * The authority is read from a system property keyed by this interface's full class name; when
    * unset, Java string concatenation puts "null" into the URI.
    */
   public static final String authority = System.getProperty(
-    DuctStationContract.class.getName()
+    RunStopContract.class.getName()
     );
 
   public static final Uri contentUri = Uri.parse(
