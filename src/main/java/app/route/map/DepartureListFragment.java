@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * Lists one run's stop times from the loader. While this fragment is on top and the run runs
+ * Lists one run's stop times from the loader. While this fragment is on top and the run is dated
  * today, it periodically asks for late info and marks the reported stop.
  */
 public abstract class DepartureListFragment extends NewsBaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, AdapterView.OnItemClickListener {
